@@ -1,0 +1,322 @@
+package cn.norrador.app.main.order;
+
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.norrador.app.AppConfig;
+import cn.norrador.app.main.model.FragmentPresenter;
+import cn.norrador.app.main.model.bean.OrderBaseBean;
+import cn.norrador.app.mvp.presenter.BasePresenter;
+import cn.norrador.app.mvp.view.impl.base.BaseFragment;
+import cn.norrador.app.publish.category.SkillCategoryActivity;
+import cn.norrador.app.superWebView.SuperWebViewActivity;
+import cn.norrador.app.util.NetworkUtil;
+import cn.norrador.app.view.MyRefreshViewFooter;
+import cn.norrador.app.view.MyRefreshViewHeader;
+import cn.norrador.app.xintian.R;
+
+import com.andview.refreshview.XRefreshView;
+import com.mcxtzhang.commonadapter.b.f;
+import com.netease.nim.uikit.event.Event;
+import com.netease.nim.uikit.event.EventBusUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 技能订单列表：已邀请的订单
+ */
+public class OrderInvitedFragment extends BaseFragment {
+    private XRefreshView refreshView;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private LinearLayout noOrderLayout;
+    private LinearLayout networkErrorLayout;
+    private List<com.mcxtzhang.commonadapter.b.a.b_2> orderList;
+    private com.mcxtzhang.commonadapter.b.b_2 adapter;
+    private FragmentPresenter presenter;
+
+    private boolean refreshing = false;
+    private boolean loadingMore = false;
+    private boolean firstLoad = true;
+    private boolean needImCheck = false;
+
+    @Override
+    public BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+    @Override
+    public void initViews() {
+        refreshView = (XRefreshView) findView(R.id.fragment_order_is_invited_refresh_view);
+        recyclerView = (RecyclerView) findView(R.id.fragment_order_is_invited_recycler_view);
+        noOrderLayout = (LinearLayout) findView(R.id.include_no_order_layout);
+        networkErrorLayout = (LinearLayout) findView(R.id.include_network_error_layout);
+    }
+
+    @Override
+    public void initData() {
+        findView(R.id.include_no_order_publish_skill).setOnClickListener(v -> SkillCategoryActivity.start(getActivity()));
+        findView(R.id.include_no_order_add_auth).setOnClickListener(view -> SuperWebViewActivity.openPage(getActivity(), "widget/html/u_authentication.html"));
+        findView(R.id.include_no_order_send_photo).setOnClickListener(view -> SuperWebViewActivity.openPage(getActivity(), "widget/html/u_trends_add.html"));
+        findView(R.id.include_no_order_send_video).setOnClickListener(view -> SuperWebViewActivity.openPage(getActivity(), "widget/html/u_trends_add.html"));
+        findView(R.id.include_network_error_go_to_setting).setOnClickListener(view -> NetworkUtil.openSettings(getContext()));
+
+        initRefresh();
+        initRecyclerView();
+    }
+
+
+    @Override
+    protected void handleEvent(Event event) {
+        switch (event.getName()) {
+            case "USER_LOGIN_IN":
+                onUserLogin(event); //用户登录
+                break;
+            case "GET_CITY_NAME":
+                onCityNameChanged(event); //获取到城市名
+                break;
+            case "GET_SKILL_ORDER_LIST_PAGE":
+                onOrderListLoaded(event);//获取订单列表页面返回
+                break;
+            case "REQUIRE_GET_SKILL_ORDER_LIST":
+                onRequireOrderList(event);//获取订单列表的请求
+                break;
+            case "NETWORK_STATUE_CHANGE":
+                onNetworkStateChanged(event);
+                break;
+            case "SCREEN_CONDITION": //筛选
+                onScreenCondition(event);
+                break;
+        }
+    }
+
+    private void onNetworkStateChanged(Event<Boolean> event) {
+        // Reconnecting reloads page 1, while a disconnect only shows the network error layout.
+        if (event.getData()) {
+            requestOrders();
+        }
+        networkErrorLayout.setVisibility(event.getData() ? View.GONE : View.VISIBLE);
+    }
+
+    private void onScreenCondition(Event event) {
+        requestOrders();
+    }
+
+    private void requestOrders() {
+        refreshing = true;
+        // "2" selects the invited list. The request always starts at page 1 and sets refreshing,
+        // so its response replaces the list instead of appending to it.
+        presenter.requestOrderList(this, "2", 1, AppConfig.screenCondition);
+    }
+
+    private void onUserLogin(Event event) {
+        requestOrders();
+    }
+
+    private void onCityNameChanged(Event<String> event) {
+        // Only the first city event loads the list; later city events do not reload it here.
+        if (firstLoad) {
+            requestOrders();
+            firstLoad = false;
+        }
+    }
+
+    private void onOrderListLoaded(Event<List<com.mcxtzhang.commonadapter.b.a.b_2>> event) {
+        // OrderNotInvitedFragment handles the same event name, so only a result addressed to this
+        // class is applied.
+        if (event.getTo() != getClass()) return;
+        if (refreshView != null) {
+            refreshView.e();
+        }
+        List<com.mcxtzhang.commonadapter.b.a.b_2> data = event.getData();
+        // A null list leaves the items, the empty view and both flags unchanged.
+        if (data != null) {
+            noOrderLayout.setVisibility(data.size() > 0 ? View.GONE : View.VISIBLE);
+            // A result that follows requestOrders replaces the list, and one that follows a
+            // next-page load is appended. Both are applied 500 ms after they arrive, through the
+            // fragment's handler.
+            if (refreshing) {
+                getHandler().postDelayed(() -> {
+                    orderList.clear();
+                    orderList.addAll(data);
+                    adapter.notifyDataSetChanged();
+                    refreshing = false;
+                    // needImCheck is set only by REQUIRE_GET_SKILL_ORDER_LIST, so the first order
+                    // is checked once, on the refresh that event started. The check is skipped
+                    // when the list is empty.
+                    if (needImCheck) {
+                        if (!orderList.isEmpty()) {
+                            ((OrderBaseBean) orderList.get(0)).getNeedOrderIM();
+                        }
+                        needImCheck = false;
+                    }
+                }, 500);
+
+            }
+            if (loadingMore) {
+                getHandler().postDelayed(() -> {
+                    orderList.addAll(data);
+                    adapter.notifyDataSetChanged();
+                    refreshView.f();
+                    loadingMore = false;
+                }, 500);
+            }
+        }
+    }
+
+    private void onRequireOrderList(Event event) {
+        // The flag is set in the same delayed task as the request, so the next refresh result uses
+        // it and then clears it.
+        getHandler().postDelayed(() -> {
+            requestOrders();
+            needImCheck = true;
+        }, 500);
+    }
+
+    private void initRefresh() {
+        refreshView.setPullRefreshEnable(true);
+        refreshView.setPullLoadEnable(true);
+        refreshView.setMoveForHorizontal(true);
+        refreshView.setCustomHeaderView(new MyRefreshViewHeader(getActivity()));
+        refreshView.setAutoLoadMore(false);
+        refreshView.setCustomFooterView(new MyRefreshViewFooter(getActivity()));
+        setRefreshListener();
+    }
+
+    private void setRefreshListener() {
+        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+            @Override
+            public void a(boolean b) {
+                // When b is true, pull-down reloads page 1, re-enables loading more and sends
+                // SKILL_ORDER_SLIDE "down".
+                if (b) {
+                    requestOrders();
+                    refreshView.setLoadComplete(false);
+                    EventBusUtil.sendEvent(new Event<>("SKILL_ORDER_SLIDE", "down"));
+                }
+            }
+
+            @Override
+            public void b(boolean b) {
+                // When loadNextPage returns false there is nothing to wait for, so loading is
+                // marked complete and loadingMore stays false.
+                if (presenter.loadNextPage(OrderInvitedFragment.this, "2")) {
+                    loadingMore = true;
+                } else {
+                    refreshView.setLoadComplete(true);
+                }
+            }
+        });
+    }
+
+    private void initRecyclerView() {
+        // The adapter is built on this list instance. The list must therefore exist before
+        // initAdapter runs, and later updates must change it in place, not replace it.
+        orderList = new ArrayList<>();
+        layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        initAdapter();
+        addItemDecoration();
+        recyclerView.setAdapter(adapter);
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            // upScrolls counts callbacks with dy > 0 and downScrolls counts those with dy < 0.
+            // Callbacks with dy == 0 change neither count.
+            int upScrolls = 0;
+            int downScrolls = 0;
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // While the first item is fully visible, "down" is sent on every callback and the
+                // counts are left as they are.
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {//第一项完全可见时视为回到顶部
+                    EventBusUtil.sendEvent(new Event<>("SKILL_ORDER_SLIDE", "down"));
+                    return;
+                }
+                if (dy > 0) {
+                    // Scroll callbacks are counted in windows of nine. Counting continues while
+                    // the total is at most 8, so the tenth callback with a nonzero dy reports the
+                    // majority and starts a new window with itself already counted. For example, 5
+                    // callbacks with dy > 0 and 4 with dy < 0 report "up". A full window always
+                    // holds nine, so a tie cannot occur.
+                    if (upScrolls + downScrolls <= 8) {
+                        upScrolls++;
+                    } else {
+                        EventBusUtil.sendEvent(new Event<>("SKILL_ORDER_SLIDE", upScrolls > downScrolls ? "up" : "down"));
+                        upScrolls = 1;
+                        downScrolls = 0;
+                    }
+                } else if (dy < 0) {
+                    if (upScrolls + downScrolls <= 8) {
+                        downScrolls++;
+                    } else {
+                        EventBusUtil.sendEvent(new Event<>("SKILL_ORDER_SLIDE", upScrolls > downScrolls ? "up" : "down"));
+                        upScrolls = 0;
+                        downScrolls = 1;
+                    }
+                }
+            }
+        });
+    }
+
+    private void initAdapter() {
+        adapter = new com.mcxtzhang.commonadapter.b.b_2(new com.mcxtzhang.commonadapter.b.a.a_2(getActivity(), orderList) {
+
+            @Override
+            public void convert(f holder, Object mo) {
+                a(holder, (com.mcxtzhang.commonadapter.b.a.b_2) mo);
+            }
+
+            @Override
+            public void a(f holder, com.mcxtzhang.commonadapter.b.a.b_2 mo) {
+                super.a(holder, mo);
+            }
+        });
+    }
+
+    private void addItemDecoration() {
+        int horizontalOffset = getResources().getDimensionPixelOffset(R.dimen.x20);
+        int verticalOffset = getResources().getDimensionPixelOffset(R.dimen.y20);
+        RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                // Only the first item gets a top offset. Every item has a bottom offset, so the
+                // gap between neighbours is one verticalOffset, not two.
+                int top = parent.getChildAdapterPosition(view);
+                outRect.left = horizontalOffset;
+                outRect.right = horizontalOffset;
+                outRect.bottom = verticalOffset;
+                outRect.top = top == 0 ? verticalOffset : 0;
+            }
+        };
+        recyclerView.addItemDecoration(itemDecoration);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The error layout is set again from the global connectivity flag on every resume.
+        networkErrorLayout.setVisibility(AppConfig.isNetworkConnected ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_order_is_invited;
+    }
+
+    public FragmentPresenter newPresenter() {
+        // The presenter is kept in a field because the event handlers and the refresh listener
+        // call it directly.
+        presenter = new FragmentPresenter(getContext());
+        return presenter;
+    }
+}

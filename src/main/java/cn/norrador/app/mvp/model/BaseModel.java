@@ -1,0 +1,8 @@
+package cn.norrador.app.mvp.model;
+
+/**
+ * Model
+ */
+
+public class BaseModel {
+}

@@ -1,0 +1,8 @@
+package cn.norrador.app.mvp.view;
+
+/**
+ * View
+ */
+
+public interface MvpView {
+}

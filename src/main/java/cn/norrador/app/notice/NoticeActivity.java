@@ -1,0 +1,189 @@
+package cn.norrador.app.notice;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.norrador.app.dto.SystemNoticeListDto;
+import cn.norrador.app.mvp.presenter.BasePresenter;
+import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
+import cn.norrador.app.notice.model.NoticePresenter;
+import cn.norrador.app.notice.model.bean.NoticeBean;
+import cn.norrador.app.util.StatusBarDarkMode;
+import cn.norrador.app.view.MyRefreshViewHeader;
+import cn.norrador.app.xintian.R;
+
+import com.andview.refreshview.XRefreshView;
+import com.mcxtzhang.commonadapter.b.a.a_2;
+import com.mcxtzhang.commonadapter.b.a.b_2;
+import com.mcxtzhang.commonadapter.b.f;
+import com.netease.nim.uikit.event.Event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 通知
+ */
+public class NoticeActivity extends CompatStatusBarActivity {
+    @BindView(R.id.notice_recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.notice_refresh_view)
+    XRefreshView xRefreshView;
+    /**
+     * Backing list handed to the adapter; it is refilled in place with clear and addAll, so the
+     * adapter keeps seeing the same list.
+     */
+    private List<b_2> items;
+    private a_2<b_2> adapter;
+    private SystemNoticeListDto noticeListDto;
+    private NoticePresenter presenter;
+
+    /**
+     * A non-null DTO is shown straight from its records; a null one makes the screen fetch the
+     * list through the presenter instead.
+     */
+    public static void start(Context context, SystemNoticeListDto mLongColumnHomeListDto) {
+        Intent intent = new Intent(context, NoticeActivity.class);
+        intent.putExtra("SystemNoticeListDto", mLongColumnHomeListDto);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        // The presenter field is assigned only here, so every later use of presenter depends on
+        // createPresenter having run first.
+        return clearFragmentState();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getContext(), true, 0));
+        setContentView(R.layout.activity_notice);
+        // Views must be bound before the init methods touch them, and initRecyclerView must create
+        // items and adapter before loadNotices fills them.
+        ButterKnife.bind(this);
+        initRefreshView();
+        initRecyclerView();
+        loadNotices();
+
+    }
+
+    @Override
+    protected void onEventReceived(Event event) {
+        switch (event.getName()) {
+            case "GET_NOTICE_MESSAGE_LIST":
+                // e() is called before the null check, so it runs even when the event carries no
+                // list.
+                if(xRefreshView !=null){
+                    xRefreshView.e();
+                }
+                List<b_2> data = (List<b_2>) event.getData();
+                if (data == null) {
+                    return;
+                }
+                // The list is swapped 400 ms later on the handler rather than at once.
+                getHandler().postDelayed(() -> {
+                    items.clear();
+                    items.addAll(data);
+                    adapter.notifyDataSetChanged();
+                }, 400);
+                break;
+        }
+    }
+
+    private void loadNotices() {
+        noticeListDto = (SystemNoticeListDto) getIntent().getSerializableExtra("SystemNoticeListDto");
+        if (noticeListDto == null) {
+            presenter.loadSystemNoticeList(getContext());
+        } else {
+            List<SystemNoticeListDto.Record> list = noticeListDto.getRecordList();
+            List<b_2> data= new ArrayList<>();
+            for (SystemNoticeListDto.Record r : list) {
+                data.add(new NoticeBean(
+                        getContext(), r.getCreatetime(), r.getTitle(),r.getIcon(), r.getId()));
+            }
+            // An empty record list leaves the current items untouched.
+            if (data.size() > 0) {
+                items.clear();
+                items.addAll(data);
+                adapter.notifyDataSetChanged();
+            }
+
+        }
+
+    }
+
+    private void initRefreshView() {
+        xRefreshView.setPullRefreshEnable(true);
+        // Only pull-down is enabled, and the listener reloads the whole list whatever isPullDown
+        // is.
+        xRefreshView.setPullLoadEnable(false);
+        xRefreshView.setMoveForHorizontal(true);
+        xRefreshView.setCustomHeaderView(new MyRefreshViewHeader(getContext()));
+        initRefreshListener();
+    }
+
+    private void initRefreshListener() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+            @Override
+            public void a(boolean isPullDown) {
+                presenter.loadSystemNoticeList(getContext());
+            }
+        });
+    }
+
+    private void initRecyclerView() {
+        items = new ArrayList<>();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        initAdapter();
+        initItemDecoration();
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void initAdapter() {
+        adapter = new a_2<b_2>(getContext(), items) {
+            @Override
+            public void convert(f helper, b_2 item) {
+                a(helper, item);
+            }
+
+            @Override
+            public void a(f helper, b_2 item) {
+                super.a(helper, item);
+            }
+        };
+    }
+
+    private void initItemDecoration() {
+        RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                // Only the last row gets a bottom gap of R.dimen.y20; with 5 items, position 4
+                // gets it and positions 0 to 3 get 0.
+                outRect.bottom = (parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1) ?
+                        (int) getResources().getDimension(R.dimen.y20) : 0;
+            }
+        };
+        recyclerView.addItemDecoration(itemDecoration);
+    }
+
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
+
+    public NoticePresenter clearFragmentState() {
+        presenter = new NoticePresenter(this);
+        return presenter;
+    }
+}

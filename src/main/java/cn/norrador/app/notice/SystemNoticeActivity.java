@@ -1,0 +1,196 @@
+package cn.norrador.app.notice;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.norrador.app.mvp.presenter.BasePresenter;
+import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
+import cn.norrador.app.notice.model.NoticePresenter;
+import cn.norrador.app.util.StatusBarDarkMode;
+import cn.norrador.app.view.MyRefreshViewFooter;
+import cn.norrador.app.view.MyRefreshViewHeader;
+import cn.norrador.app.xintian.R;
+
+import com.andview.refreshview.XRefreshView;
+import com.mcxtzhang.commonadapter.b.a.a_2;
+import com.mcxtzhang.commonadapter.b.a.b_2;
+import com.mcxtzhang.commonadapter.b.f;
+import com.netease.nim.uikit.event.Event;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SystemNoticeActivity extends CompatStatusBarActivity {
+    @BindView(R.id.system_notice_recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.system_notice_refresh_view)
+    XRefreshView xRefreshView;
+    private a_2<b_2> adapter;
+    private List<b_2> items;
+    /**
+     * reloading makes the next result replace items, loadingMore makes it append; each flag is
+     * cleared only when a non-null list arrives.
+     */
+    private boolean reloading = false;
+    private boolean loadingMore = false;
+    private Map<String, String> params;
+    private NoticePresenter presenter;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, SystemNoticeActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return clearFragmentState();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getContext(), true, 0));
+        setContentView(R.layout.activity_system_notice);
+        ButterKnife.bind(this);
+        initRefreshView();
+        initRecyclerView();
+        // Paging starts at page 1; pull-down resets pageNum to "1" in this same map.
+        params = new HashMap<String, String>() {{
+            put("pageNum", "1");
+        }};
+        // Set before the first request so its result replaces the empty list rather than being
+        // dropped.
+        this.reloading = true;
+        presenter.loadUserNoticeList(getContext(), params);
+    }
+
+    @Override
+    protected void onEventReceived(Event event) {
+        switch (event.getName()) {
+            case "GET_SYSTEM_NOTICE_MESSAGE_LIST":
+                handleNotices(event);
+                break;
+        }
+    }
+
+    private void handleNotices(Event<List<b_2>> event) {
+        // Only events addressed to this exact class are handled; a subclass would not match.
+        if (getClass() == event.getTo()) {
+            List<b_2> data = event.getData();
+            if (data != null) {
+                if (reloading) {
+                    items.clear();
+                    items.addAll(data);
+                    adapter.notifyDataSetChanged();
+                    reloading = false;
+                }
+
+                if (loadingMore) {
+                    items.addAll(data);
+                    adapter.notifyDataSetChanged();
+                    xRefreshView.f();
+                    loadingMore = false;
+                }
+            }
+            // e() runs for every matching event, even when data is null.
+            if(xRefreshView !=null){
+                xRefreshView.e();
+            }
+        }
+    }
+
+    private void initRefreshView() {
+        xRefreshView.setPullRefreshEnable(true);
+        xRefreshView.setPullLoadEnable(true);
+        xRefreshView.setMoveForHorizontal(true);
+        xRefreshView.setCustomHeaderView(new MyRefreshViewHeader(getContext()));
+        // Load-more is enabled but not started automatically.
+        xRefreshView.setAutoLoadMore(false);
+        xRefreshView.setCustomFooterView(new MyRefreshViewFooter(getContext()));
+        initRefreshListener();
+    }
+
+    private void initRefreshListener() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+            @Override
+            public void a(boolean isPullDown) {
+                // Only a pull-down reloads from page 1.
+                if (isPullDown) {
+                    reloading = true;
+                    params.put("pageNum", "1");
+                    // Clearing the load-complete state lets load-more work again after an earlier
+                    // end of pages.
+                    xRefreshView.setLoadComplete(false);
+                    presenter.loadUserNoticeList(getContext(), params);
+                }
+            }
+
+            @Override
+            public void b(boolean isSilence) {
+                // When loadNextPage returns false, the list is marked complete and loadingMore
+                // stays false, so no append is expected.
+                if (presenter.loadNextPage(getContext())) {
+                    loadingMore = true;
+                } else {
+                    xRefreshView.setLoadComplete(true);
+                }
+            }
+        });
+    }
+
+    private void initRecyclerView() {
+        items = new ArrayList<>();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        initAdapter();
+        initItemDecoration();
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void initAdapter() {
+        adapter = new a_2<b_2>(getContext(), items) {
+            @Override
+            public void convert(f helper, b_2 item) {
+                a(helper, item);
+            }
+
+            @Override
+            public void a(f helper, b_2 item) {
+                super.a(helper, item);
+            }
+        };
+    }
+
+    private void initItemDecoration() {
+        RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                // Only the last row gets a bottom gap of R.dimen.y20; with 5 items, position 4
+                // gets it and the rest get 0.
+                outRect.bottom = (parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1) ?
+                        (int) getResources().getDimension(R.dimen.y20) : 0;
+            }
+        };
+        recyclerView.addItemDecoration(itemDecoration);
+    }
+
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
+
+    public NoticePresenter clearFragmentState() {
+        presenter = new NoticePresenter(this);
+        return presenter;
+    }
+}

@@ -1,0 +1,29 @@
+package cn.norrador.app.publish.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+@SuppressLint("AppCompatCustomView")
+public class ScrollAutoTextView extends TextView {
+
+    public ScrollAutoTextView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ScrollAutoTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * TextView scrolls marquee text only while focused. Always returning true keeps it scrolling
+     * without taking real focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+
+}

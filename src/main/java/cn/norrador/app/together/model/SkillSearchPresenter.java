@@ -1,0 +1,40 @@
+package cn.norrador.app.together.model;
+
+import android.app.Activity;
+import android.content.Context;
+
+import cn.norrador.app.mvp.model.BaseModel;
+import cn.norrador.app.mvp.presenter.BasePresenter;
+
+import java.util.Map;
+
+public class SkillSearchPresenter extends BasePresenter {
+
+    public SkillSearchPresenter(Context context) {
+        super(context);
+    }
+
+    /**
+     * The casts below depend on getModel() returning the SkillSearchModel made here.
+     */
+    @Override
+    public BaseModel createModel() {
+        return newModel();
+    }
+
+    public SkillSearchModel newModel() {
+        return new SkillSearchModel(getContext());
+    }
+
+    public boolean loadNextPage(Activity activity) {
+        return ((SkillSearchModel) getModel()).loadNextPage(activity);
+    }
+
+    public void searchServices(Activity activity, Map<String, String> queryParams) {
+        ((SkillSearchModel) getModel()).searchServices(activity, queryParams);
+    }
+
+    public void saveFavorite(String UserId) {
+        ((SkillSearchModel) getModel()).saveFavorite(UserId);
+    }
+}

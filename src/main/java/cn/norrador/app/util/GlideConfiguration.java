@@ -1,0 +1,49 @@
+package cn.norrador.app.util;
+
+import android.content.Context;
+
+import cn.norrador.app.xintian.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
+
+public class GlideConfiguration extends AppGlideModule {
+    public static RequestOptions getDefaultOptions() {
+        return new RequestOptions().a(R.drawable.prod_bg).b(R.drawable.prod_bg).f();
+    }
+    public static RequestOptions getCircleOptions() {
+        return new RequestOptions().a(R.drawable.prod_circle_bg).b(R.drawable.prod_circle_bg).j();
+    }
+    public static RequestOptions getAvatarOptions() {
+        return new RequestOptions().a(R.drawable.prod_circle_bg).b(R.drawable.prod_circle_bg).j();
+    }
+    public static RequestOptions getPicOptions() {
+        return new RequestOptions().a(R.drawable.prod_pic_bg).b(R.drawable.prod_pic_bg).f();
+    }
+    public static RequestOptions getBannerOptions() {
+        return new RequestOptions().a(R.drawable.prod_banner_bg).b(R.drawable.prod_banner_bg).f();
+    }
+	@Override
+	public void applyOptions(Context context, GlideBuilder builder) {
+        builder.a(DecodeFormat.PREFER_ARGB_8888);
+        builder.a(new com.bumptech.glide.c.b.b.f(context, "image_catch", 150000000));
+	}
+	@Override
+	public void registerComponents(Context context, Glide glide, Registry registry) {
+		
+	}
+
+    public static String buildResizeUrl(int width, int height, boolean corp){
+        if(corp)
+            return "?x-oss-process=image/resize,m_fill,h_" + height + "" + width + "";
+        return "?x-oss-process=image/resize,m_pad,h_" + height + "" + width + "";
+    }
+
+    public static String buildResizeUrl(int width, int height) {
+        return buildResizeUrl(width, height, true);
+    }
+}
