@@ -32,7 +32,7 @@ import android.widget.Toast;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.BaseActivity;
 import cn.norrador.app.util.ActivityStack;
-import cn.norrador.app.util.ScreenUtil2;
+import cn.norrador.app.util.DisplayUtil;
 import cn.norrador.app.util.ToastUtils;
 import cn.norrador.app.util.VideoFrameUtils;
 import cn.norrador.app.util.Logger;
@@ -755,8 +755,8 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
         }
         // The screen height becomes the preview width because the sensor delivers landscape
         // frames. For example, a 1080x1920 screen gives a 1920x1080 preview and picture size.
-        int width = ScreenUtil2.getScreenHeight((Context) getActivity());
-        int height = ScreenUtil2.getScreenWidth((Context) getActivity());
+        int width = DisplayUtil.getScreenHeight((Context) getActivity());
+        int height = DisplayUtil.getScreenWidth((Context) getActivity());
         params.setPreviewSize(width, height);
         params.setPreviewFpsRange(4, 10);
         params.setPictureFormat(ImageFormat.JPEG);//设置拍照后存储的图片格式
@@ -807,7 +807,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
      * 拍摄的聚焦点为屏幕中心
      */
     private void focusCenter() {
-        focusAt(new Point(ScreenUtil2.getScreenWidth((Context) getActivity()) / 2, ScreenUtil2.getScreenHeight((Context) getActivity()) / 2));
+        focusAt(new Point(DisplayUtil.getScreenWidth((Context) getActivity()) / 2, DisplayUtil.getScreenHeight((Context) getActivity()) / 2));
     }
 
     protected boolean focusAtWithCallback(Point point, Camera.AutoFocusCallback callback) {

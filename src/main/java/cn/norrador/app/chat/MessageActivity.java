@@ -22,7 +22,6 @@ import cn.norrador.app.xintian.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nim.uikit.cache.FriendDataCache;
 import com.netease.nim.uikit.core.NimUIKitImpl;
 import com.netease.nim.uikit.event.Event;
@@ -85,7 +84,7 @@ public class MessageActivity extends BaseMessageActivity {
 			context.startActivity(intent);
 
 		}catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -198,7 +197,7 @@ public class MessageActivity extends BaseMessageActivity {
                                     }});
                             d1.cancel();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         break;
                     }

@@ -21,9 +21,9 @@ import cn.norrador.app.main.model.bean.UserServiceBean22;
 import cn.norrador.app.main.model.bean.UserServiceBean32;
 import cn.norrador.app.main.model.bean.UserServiceBean42;
 import cn.norrador.app.main.model.bean.UserServiceBean52;
-import cn.norrador.app.mvp.presenter.base.BasePresenter;
+import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
-import cn.norrador.app.util.StatusBarUtil2;
+import cn.norrador.app.util.StatusBarDarkMode;
 import cn.norrador.app.view.MyRefreshViewFooter;
 import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
@@ -81,7 +81,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int statusBarHeight = StatusBarUtil2.getStatusBarHeight(getContext(), true, 0);
+        int statusBarHeight = StatusBarDarkMode.setStatusBarMode(getContext(), true, 0);
         setStatusBarHeight(statusBarHeight);
         setContentView(R.layout.activity_classification);
         ButterKnife.bind(this);
@@ -134,7 +134,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                     break;
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -223,7 +223,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                 adapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -250,7 +250,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                 adapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -269,7 +269,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                 navigator.c();
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -458,7 +458,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                 }
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -31,7 +31,6 @@ import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
@@ -157,7 +156,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
                     break;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -235,7 +234,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -254,7 +253,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
                 checkDialog.show();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -302,7 +301,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
                 }
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -132,7 +132,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
                     break;
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -224,7 +224,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
                 adapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -249,7 +249,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
                 adapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -407,7 +407,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
                 firstPos++;
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

@@ -25,7 +25,6 @@ import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mcxtzhang.commonadapter.b.f;
 import com.netease.nim.uikit.event.Event;
 
@@ -200,7 +199,7 @@ public class BatchInvitationActivity extends BaseActivity {
         } catch (Exception e) {
             // Failures while applying a response are only printed, and the list keeps its previous
             // content.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -406,7 +405,7 @@ public class BatchInvitationActivity extends BaseActivity {
                 }
             }
         }catch(Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -429,7 +428,7 @@ public class BatchInvitationActivity extends BaseActivity {
                 commitButton.setVisibility(View.GONE);
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -446,7 +445,7 @@ public class BatchInvitationActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
 
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     /**
@@ -464,7 +463,7 @@ public class BatchInvitationActivity extends BaseActivity {
             }
 
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             isAllSelected = false;
         }
         return isAllSelected;

@@ -454,11 +454,11 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
         Location location = locationHelper.getLastLocation();
         if (location != null) {
             // The last known fix goes through the same CoordTransform.reverseTransform as
-            // onLocationResult, so AppConfig.currentLatLng holds one coordinate system whichever
+            // onLocationResult, so AppConfig.location holds one coordinate system whichever
             // source set it.
             LatLng temp = CoordTransform.reverseTransform(location.getLatitude(), location.getLongitude());
 
-            AppConfig.currentLatLng = new LatLng(temp.latitude, temp.longitude);
+            AppConfig.location = new LatLng(temp.latitude, temp.longitude);
         }
     }
 
@@ -544,7 +544,7 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
     public void onLocationResult(LocationEvent locationEvent) {
         if (locationEvent != null) {
             if (locationEvent.isSuccess()) {
-                AppConfig.currentLatLng = CoordTransform.reverseTransform(locationEvent.getLatitude(), locationEvent.getLongitude());
+                AppConfig.location = CoordTransform.reverseTransform(locationEvent.getLatitude(), locationEvent.getLongitude());
                 String cityName = locationEvent.getCityName();
                 if (!TextUtils.isEmpty(cityName))
                     EventBusUtil.sendEvent(new Event<String>("GET_CITY_NAME", cityName));

@@ -25,7 +25,6 @@ import cn.norrador.app.view.ListDialog;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mcxtzhang.commonadapter.b.a.a_2;
 import com.mcxtzhang.commonadapter.b.f;
 import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
@@ -149,7 +148,7 @@ public class ScreenConditionActivity extends BaseActivity {
                 this.skillAdapter.notifyDatasetChanged();
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -244,7 +243,7 @@ public class ScreenConditionActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
             }
         };
@@ -280,7 +279,7 @@ public class ScreenConditionActivity extends BaseActivity {
             }
             this.conditionAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -315,7 +314,7 @@ public class ScreenConditionActivity extends BaseActivity {
             EventBusUtil.sendEvent(new Event<>("SCREEN_CONDITION"));
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
 

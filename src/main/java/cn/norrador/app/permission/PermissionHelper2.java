@@ -3,6 +3,8 @@ package cn.norrador.app.permission;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
+
 /**
  * 权限帮助类.ACTIVITY 和 FRAGMENT均可使用
  */

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.norrador.app.mvp.presenter.base.BasePresenter;
+import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
 import cn.norrador.app.publish.model.PublishModel;
 import cn.norrador.app.publish.model.bean.PublishItem;
-import cn.norrador.app.util.StatusBarUtil2;
+import cn.norrador.app.util.StatusBarDarkMode;
 import cn.norrador.app.xintian.R;
 
 import com.mcxtzhang.commonadapter.b.a.b_2;
@@ -71,7 +71,7 @@ public class PublishActivity extends CompatStatusBarActivity {
         super.onCreate(savedInstanceState);
 
         //状态栏透明和间距处理
-        applyStatusBarPadding(StatusBarUtil2.setTranslucentStatusBar(getActivity(), true, 0));
+        applyStatusBarPadding(StatusBarDarkMode.setStatusBarMode(getActivity(), true, 0));
 
         // Views must be bound before initTitle and the list setup touch them.
         setContentView(R.layout.activity_publish);

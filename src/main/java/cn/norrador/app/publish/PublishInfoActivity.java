@@ -41,7 +41,7 @@ import cn.norrador.app.util.JsonUtil;
 import cn.norrador.app.util.ListUtil;
 import cn.norrador.app.util.OptionsPicker;
 import cn.norrador.app.util.StatusBarDarkMode;
-import cn.norrador.app.util.StringUtil;
+import cn.norrador.app.util.BeanConvertUtil;
 import cn.norrador.app.util.ToastUtils;
 import cn.norrador.app.view.EditTextLengthIndicate;
 import cn.norrador.app.view.RecordAudioDialog;
@@ -198,7 +198,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 addNeedAttrs(dto);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -219,7 +219,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 addInviteAttrs(dto);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -264,7 +264,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                         skillDataLoaded = true;
                     }
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 // This runs even when the prefill above failed; the form then starts from
                 // defaults.
@@ -272,7 +272,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 addSkillAttrs(dto);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -292,7 +292,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 refreshRecordState(url);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -305,19 +305,19 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
         switch (publishType) {
             case "need":
                 //需求
-                categoryId = StringUtil.nullToEmpty(intent.getStringExtra("CATEGORY_ID"));
+                categoryId = BeanConvertUtil.nullToEmpty(intent.getStringExtra("CATEGORY_ID"));
                 break;
             case "invite":
                 //约TA
-                userIds = StringUtil.nullToEmpty(intent.getStringExtra("USER_IDS"));
-                categoryId = StringUtil.nullToEmpty(intent.getStringExtra("CATEGORY_ID"));
+                userIds = BeanConvertUtil.nullToEmpty(intent.getStringExtra("USER_IDS"));
+                categoryId = BeanConvertUtil.nullToEmpty(intent.getStringExtra("CATEGORY_ID"));
                 // Invite publishing always sends type 2 together with the target user ids.
                 params.put("type", "2");
                 params.put("skilluserids", userIds);
                 break;
             case "skill":
                 //技能
-                categoryId = StringUtil.nullToEmpty(intent.getStringExtra("CATEGORY_ID"));
+                categoryId = BeanConvertUtil.nullToEmpty(intent.getStringExtra("CATEGORY_ID"));
                 break;
             default:
                 // An unknown type returns before categoryid is put, so params stays empty.
@@ -371,7 +371,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
      */
     private void addTitle(PublishAttrDto dto) {
         // title is kept because publishNeed and saveSkill send it along with params.
-        title = StringUtil.nullToEmpty(dto.getTitle());
+        title = BeanConvertUtil.nullToEmpty(dto.getTitle());
         addMargin();
         View included = View.inflate(getActivity(), R.layout.view_category_layout, ll_mainScroll);
         TextView titleTv = (TextView) included.findViewById(R.id.view_category_name_tv);
@@ -385,7 +385,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
      * @param dto
      */
     private void addCategorySelector(PublishAttrDto dto) {
-        title = StringUtil.nullToEmpty(dto.getTitle());
+        title = BeanConvertUtil.nullToEmpty(dto.getTitle());
         // One-element arrays let the lambdas update the selection.
         final int[] categorySelected = {0};
         final List<PublishAttrDto.UserSkillList> userskilllist = dto.getUserskilllist();
@@ -399,7 +399,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             // The label starts on the entry whose category id matches the one from the intent.
             // With no match it stays as laid out.
             if (categoryId.equals(entity.getCategoryid())) {
-                categoryTv.setText(StringUtil.nullToEmpty(entity.getTitle()));
+                categoryTv.setText(BeanConvertUtil.nullToEmpty(entity.getTitle()));
                 break;
             }
         }
@@ -439,7 +439,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             for (int i = 0; i < needattrs.length(); i++) {
                 addMargin();
                 JSONObject object = needattrs.getJSONObject(i);
-                String name = StringUtil.nullToEmpty(object.getString("name"));
+                String name = BeanConvertUtil.nullToEmpty(object.getString("name"));
 
                 // A missing must or type leaves 0 or "", which means optional and handled by name
                 // only.
@@ -490,7 +490,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             // is added.
             addMargin();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -507,11 +507,11 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
         }
         // Only the first user is shown, even when several ids were passed.
         PublishAttrDto.UserList user = userList.get(0);
-        String avatar = StringUtil.nullToEmpty(user.getAvatar());
-        String nickname = StringUtil.nullToEmpty(user.getNickname());
-        String gender = StringUtil.nullToEmpty(user.getGender());
-        String age = StringUtil.nullToEmpty(user.getAge());
-        String distance = StringUtil.nullToEmpty(user.getDistance());
+        String avatar = BeanConvertUtil.nullToEmpty(user.getAvatar());
+        String nickname = BeanConvertUtil.nullToEmpty(user.getNickname());
+        String gender = BeanConvertUtil.nullToEmpty(user.getGender());
+        String age = BeanConvertUtil.nullToEmpty(user.getAge());
+        String distance = BeanConvertUtil.nullToEmpty(user.getDistance());
 
         //线下服务价格单独处理,其余作为服务方式显示
         String xxfwPrice = "";
@@ -611,7 +611,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
 
             for (int i = 0; i < needattrs.length(); i++) {
                 JSONObject object = needattrs.getJSONObject(i);
-                String name = StringUtil.nullToEmpty(object.getString("name"));
+                String name = BeanConvertUtil.nullToEmpty(object.getString("name"));
                 //tj不添加间隔
                 if (!name.equals("tj")) {
                     addMargin();
@@ -657,7 +657,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             }
             addMargin();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -679,7 +679,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             for (int i = 0; i < skillattrs.length(); i++) {
                 addMargin();
                 JSONObject object = skillattrs.getJSONObject(i);
-                String name = StringUtil.nullToEmpty(object.getString("name"));
+                String name = BeanConvertUtil.nullToEmpty(object.getString("name"));
 
                 int must = 0;
                 try {
@@ -727,7 +727,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             }
             addMargin();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -747,7 +747,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 yysj = "待商议";
             }
 
-            String title = StringUtil.nullToEmpty(object.getJSONObject("title").getString("text"));
+            String title = BeanConvertUtil.nullToEmpty(object.getJSONObject("title").getString("text"));
             //addbegintimeminute 单位是分钟
             int addbegintimeminute = object.getInt("addbegintimeminute");
             //addendtimeday 单位是天
@@ -775,7 +775,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 datePickerHelper.show();
             });
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -805,7 +805,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 datePickerHelper.show();
             });
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -850,7 +850,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 contentEt.setText(origin);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -871,17 +871,17 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             JSONArray values = object.getJSONArray("values");
             for (int i = 0; i < values.length(); i++) {
                 JSONObject obj = values.getJSONObject(i);
-                String textTitle = StringUtil.nullToEmpty(obj.getJSONObject("title").getString("text"));
+                String textTitle = BeanConvertUtil.nullToEmpty(obj.getJSONObject("title").getString("text"));
                 int value = obj.getInt("value");
                 boolean checked = obj.getBoolean("checked");
 
                 JSONObject extend = obj.getJSONObject("extend");
                 int prog = extend.getInt("progress");
-                String progPic = StringUtil.nullToEmpty(extend.getString("progresspicture"));
+                String progPic = BeanConvertUtil.nullToEmpty(extend.getString("progresspicture"));
                 // icon
-                String icon = StringUtil.nullToEmpty(obj.getString("icon"));
+                String icon = BeanConvertUtil.nullToEmpty(obj.getString("icon"));
                 // icon_on
-                String iconOn = StringUtil.nullToEmpty(obj.getString("icon_on"));
+                String iconOn = BeanConvertUtil.nullToEmpty(obj.getString("icon_on"));
 
                 CYJBean entity = new CYJBean(textTitle, value, prog, progPic, icon, iconOn);
                 cyjs.add(entity);
@@ -940,7 +940,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                             }
                             notifyDatasetChanged();
                         } catch (Exception e) {
-                            com.google.b.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     });
                 }
@@ -948,7 +948,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
 
             new com.mcxtzhang.commonadapter.viewgroup.a_2(fvg, adapter).a();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1013,7 +1013,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 }, false);
             });
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1026,11 +1026,11 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
         try {
             // Builds the service-way grid from values, with the tag list and price inputs of the
             // checked ways below it. All three adapters read the same checkedValueList.
-            final String name = StringUtil.nullToEmpty(object.getString("name"));
+            final String name = BeanConvertUtil.nullToEmpty(object.getString("name"));
             final String origin = params.get(name);
             final boolean hasFWFS = !TextUtils.isEmpty(origin);
             //标题
-            String title = StringUtil.nullToEmpty(object.getJSONObject("title").getString("text"));
+            String title = BeanConvertUtil.nullToEmpty(object.getJSONObject("title").getString("text"));
             //输入选项
             JSONArray inputs = object.getJSONArray("inputs");
             //值
@@ -1060,7 +1060,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                         inputTag.append("  ");
                     }
                 }
-                String inputName = StringUtil.nullToEmpty(entry.getString("name"));
+                String inputName = BeanConvertUtil.nullToEmpty(entry.getString("name"));
                 //输入最小长度
                 int minlength = entry.getInt("minlength");
                 //输入最大长度
@@ -1187,7 +1187,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                                     }
                                 }
                             } catch (Exception e) {
-                                com.google.b.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                             }
 
                             // The price is stored only while this way's value id is in the comma
@@ -1264,7 +1264,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             new com.mcxtzhang.commonadapter.viewgroup.a_2(fvgTagLl, tagAdapter).a();
             new com.mcxtzhang.commonadapter.viewgroup.a_2(fvgPriceLl, priceAdapter).a();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1276,7 +1276,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
      */
     private void addYyjs(final JSONObject object, PublishAttrDto dto) {
         try {
-            String title = StringUtil.nullToEmpty(object.getJSONObject("title").getString("text"));
+            String title = BeanConvertUtil.nullToEmpty(object.getJSONObject("title").getString("text"));
             String yyjs = "";
             try {
                 JSONObject skilldatas = dto.getSkilldatas();
@@ -1301,7 +1301,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             titleTv.setText(title);
             refreshRecordState(yyjs);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1398,8 +1398,8 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
         try {
             String jspd = params.get("jspd");
 
-            String title = StringUtil.nullToEmpty(object.getJSONObject("title").getString("text"));
-            String tag = StringUtil.nullToEmpty(object.getJSONObject("tag").getString("text"));
+            String title = BeanConvertUtil.nullToEmpty(object.getJSONObject("title").getString("text"));
+            String tag = BeanConvertUtil.nullToEmpty(object.getJSONObject("tag").getString("text"));
 
             View included = View.inflate(getActivity(), R.layout.view_publish_info_jspd_layout, ll_mainScroll);
             TextView titleTv = (TextView) included.findViewById(R.id.view_publish_info_jspd_title_tv);
@@ -1419,7 +1419,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 params.put("jspd", isChecked ? "2" : "1");
             });
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1444,8 +1444,8 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             int[] selected = {0};
             for (int i = 0; i < values.length(); i++) {
                 JSONObject value = values.getJSONObject(i);
-                String valueTitle = StringUtil.nullToEmpty(value.getJSONObject("title").getString("text"));
-                String valueValue = StringUtil.nullToEmpty(value.getString("value"));
+                String valueTitle = BeanConvertUtil.nullToEmpty(value.getJSONObject("title").getString("text"));
+                String valueValue = BeanConvertUtil.nullToEmpty(value.getString("value"));
 
                 if (hasOrigin) {
                     if (origin.equals(valueTitle)) {
@@ -1501,7 +1501,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
 
             new com.mcxtzhang.commonadapter.viewgroup.a_2(fvg, adapter).a();
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1524,8 +1524,8 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             final List<CheckBoxBean> checks = new ArrayList<>();
             for (int i = 0; i < values.length(); i++) {
                 JSONObject value = values.getJSONObject(i);
-                String valueTitle = StringUtil.nullToEmpty(value.getJSONObject("title").getString("text"));
-                String valueValue = StringUtil.nullToEmpty(value.getString("value"));
+                String valueTitle = BeanConvertUtil.nullToEmpty(value.getJSONObject("title").getString("text"));
+                String valueValue = BeanConvertUtil.nullToEmpty(value.getString("value"));
 
                 CheckBoxBean boxBean = new CheckBoxBean(valueTitle, valueValue);
                 checks.add(boxBean);
@@ -1584,7 +1584,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
 
             new com.mcxtzhang.commonadapter.viewgroup.a_2(fvg, adapter).a();
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1669,7 +1669,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 couponTv.setText(data.getStringExtra("salesname"));
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

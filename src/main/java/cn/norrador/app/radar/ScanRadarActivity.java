@@ -19,7 +19,7 @@ import cn.norrador.app.radar.data.RadarPresenter;
 import cn.norrador.app.util.ActivityStack;
 import cn.norrador.app.util.BitmapUtil;
 import cn.norrador.app.util.GlideConfiguration;
-import cn.norrador.app.util.ScreenUtil2;
+import cn.norrador.app.util.DisplayUtil;
 import cn.norrador.app.view.ListDialog;
 import cn.norrador.app.view.ScanRadarView;
 import cn.norrador.app.xintian.R;
@@ -68,7 +68,7 @@ public class ScanRadarActivity extends BaseActivity {
 
         radarView = (ScanRadarView) findViewById(R.id.scan_radar);
         // Radius is 70% of the screen width halved, e.g. 1080 px wide gives 378 px.
-        radius = ScreenUtil2.getDisplayMetrics(getActivity()).widthPixels * 0.7F / 2.0F;
+        radius = DisplayUtil.getDisplayMetrics(getActivity()).widthPixels * 0.7F / 2.0F;
 
         points = new ArrayList<>();
 

@@ -405,7 +405,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                     break;
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -465,7 +465,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                 resultAdapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -487,7 +487,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                 resultAdapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -509,7 +509,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                 resultAdapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -531,7 +531,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                 resultAdapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -815,7 +815,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                         }
                     }
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -1173,7 +1173,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                 }
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

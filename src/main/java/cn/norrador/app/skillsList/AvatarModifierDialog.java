@@ -82,7 +82,7 @@ public class AvatarModifierDialog extends AlertDialog {
         // This page key is "catgoryId", not the "categoryid" extra used above. Each key must match
         // what its own receiver reads.
         map.put("catgoryId", categoryId);
-        SuperWebViewActivity.start(context, "widget/html/u_set.html", map);
+        SuperWebViewActivity.openPageWithParams(context, "widget/html/u_set.html", map);
         dismiss();
     }
 

@@ -12,10 +12,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.norrador.app.AppConfig;
-import cn.norrador.app.mvp.base.presenter.BasePresenter;
+import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.publish.baseload.BaseLoadActivity;
-import cn.norrador.app.util.GeoUtil;
-import cn.norrador.app.util.LocationInfo;
+import cn.norrador.app.util.CoordTransform;
+import cn.norrador.app.util.LocationEvent;
 import cn.norrador.app.util.LogUtil;
 import cn.norrador.app.xintian.R;
 
@@ -102,10 +102,10 @@ public class CategoryActivity extends BaseLoadActivity implements CategoryPresen
     }
 
     @Override
-    public void onLocationReceived(LocationInfo locationInfo) {
+    public void onLocationReceived(LocationEvent locationInfo) {
         // A null or failed fix leaves AppConfig.location unchanged.
         if (locationInfo != null && locationInfo.isSuccess()) {
-            AppConfig.location = GeoUtil.formatLocation(locationInfo.getLatitude(), locationInfo.getLongitude());
+            AppConfig.location = CoordTransform.reverseTransform(locationInfo.getLatitude(), locationInfo.getLongitude());
         }
     }
 }

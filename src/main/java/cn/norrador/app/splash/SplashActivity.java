@@ -35,7 +35,7 @@ import cn.norrador.app.util.AdCache;
 import cn.norrador.app.util.AssetCopier;
 import cn.norrador.app.util.ListUtil;
 import cn.norrador.app.util.PreferenceUtil;
-import cn.norrador.app.util.ScreenUtil2;
+import cn.norrador.app.util.DisplayUtil;
 import cn.norrador.app.util.UserSession;
 import cn.norrador.app.view.CustomVideoView;
 import cn.norrador.app.xintian.R;
@@ -337,7 +337,7 @@ public class SplashActivity extends BaseActivity {
                         // by SplashAdLoader.
                         String s = jsonStrings.get(Math.abs((new Random()).nextInt()) % jsonStrings.size());
                         JSONObject item = JSON.parseObject(s);
-                        DisplayMetrics dm = ScreenUtil2.getDisplayMetrics(getActivity());
+                        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getActivity());
                         // Integer division: 2160/1080 = 2 selects "adurlfull", while 1920/1080 = 1
                         // selects "adurl". Only screens at least twice as tall as wide get the
                         // full image.

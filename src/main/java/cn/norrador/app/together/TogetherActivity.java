@@ -130,7 +130,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
                     break;
             }
         }catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -41,7 +41,7 @@ public class AssetCopier {
      */
     public void copyAssets(boolean hadCopy) {
 
-        PackageInfo packageInfo = AppInfo.getPackageInfo(context);
+        PackageInfo packageInfo = VersionUtil.getPackageInfo(context);
         if (packageInfo != null) {
             AppConfig.versionCode = packageInfo.versionCode;
             AppConfig.versionName = packageInfo.versionName;
@@ -83,7 +83,7 @@ public class AssetCopier {
             }
         } catch (Exception e) {
             PreferenceUtil.putBoolean(context, "decodeAssetsFolder" + AppConfig.versionCode, true);
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -115,7 +115,7 @@ public class AssetCopier {
                 return true;
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -141,7 +141,7 @@ public class AssetCopier {
                 // An asset that cannot be opened marks the folder for decoding again on the next
                 // run.
                 PreferenceUtil.putBoolean(context, "decodeAssetsFolder" + AppConfig.versionCode, true);
-                com.google.b.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             return false;
         }

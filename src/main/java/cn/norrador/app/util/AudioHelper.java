@@ -7,7 +7,6 @@ import android.os.Environment;
 
 import cn.norrador.app.MainApp;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,7 +117,7 @@ public class AudioHelper {
                 player.start();
                 player.setVolume(1f, 1f);
             } catch(IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -131,7 +130,7 @@ public class AudioHelper {
                 player.setVolume(1f, 1f);
                 player.setOnCompletionListener(onCompletionListener);
             } catch(IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -158,7 +157,7 @@ public class AudioHelper {
                 player.prepareAsync();
                 player.setOnPreparedListener(listener);
             } catch(IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return 0;
         }
@@ -220,7 +219,7 @@ public class AudioHelper {
                 startTimer();
                 return 1;
             } catch(IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return 0;
             }
         }
@@ -276,7 +275,7 @@ public class AudioHelper {
         }
 
         private String getDirectory() {
-            return MainApp.getMainApp().getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC).getPath();
+            return MainApp.getInstance().getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC).getPath();
         }
 
         private void stopRecorder() {

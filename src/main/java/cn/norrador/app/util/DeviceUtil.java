@@ -53,7 +53,7 @@ public class DeviceUtil {
                 try {
                     reader.close();
                 } catch (IOException ignored) {
-                    com.google.b.a.a.a.a.a_2.a(ignored);
+                    ignored.printStackTrace();
                 }
             }
             return null;
@@ -62,7 +62,7 @@ public class DeviceUtil {
                 try {
                     reader.close();
                 } catch (IOException ignored) {
-                    com.google.b.a.a.a.a.a_2.a(ignored);
+                    ignored.printStackTrace();
                 }
             }
         }

@@ -27,7 +27,7 @@ public class FormRequestBuilder extends OkHttpRequestBuilder<FormRequestBuilder>
     }
 
     @Override
-    public OkHttpRequestBuilder params(Map<String, String> params) {
+    public FormRequestBuilder params(Map<String, String> params) {
         return setParams(params);
     }
 
@@ -37,7 +37,7 @@ public class FormRequestBuilder extends OkHttpRequestBuilder<FormRequestBuilder>
     }
 
     @Override
-    public OkHttpRequestBuilder addParams(String key, String value) {
+    public FormRequestBuilder addParams(String key, String value) {
         return addParam(key, value);
     }
 

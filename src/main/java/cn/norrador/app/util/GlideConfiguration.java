@@ -13,24 +13,24 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class GlideConfiguration extends AppGlideModule {
     public static RequestOptions getDefaultOptions() {
-        return new RequestOptions().a(R.drawable.prod_bg).b(R.drawable.prod_bg).f();
+        return new RequestOptions().placeholder(R.drawable.prod_bg).error(R.drawable.prod_bg).centerCrop();
     }
     public static RequestOptions getCircleOptions() {
-        return new RequestOptions().a(R.drawable.prod_circle_bg).b(R.drawable.prod_circle_bg).j();
+        return new RequestOptions().placeholder(R.drawable.prod_circle_bg).error(R.drawable.prod_circle_bg).circleCrop();
     }
     public static RequestOptions getAvatarOptions() {
-        return new RequestOptions().a(R.drawable.prod_circle_bg).b(R.drawable.prod_circle_bg).j();
+        return new RequestOptions().placeholder(R.drawable.prod_circle_bg).error(R.drawable.prod_circle_bg).circleCrop();
     }
     public static RequestOptions getPicOptions() {
-        return new RequestOptions().a(R.drawable.prod_pic_bg).b(R.drawable.prod_pic_bg).f();
+        return new RequestOptions().placeholder(R.drawable.prod_pic_bg).error(R.drawable.prod_pic_bg).centerCrop();
     }
     public static RequestOptions getBannerOptions() {
-        return new RequestOptions().a(R.drawable.prod_banner_bg).b(R.drawable.prod_banner_bg).f();
+        return new RequestOptions().placeholder(R.drawable.prod_banner_bg).error(R.drawable.prod_banner_bg).centerCrop();
     }
 	@Override
 	public void applyOptions(Context context, GlideBuilder builder) {
-        builder.a(DecodeFormat.PREFER_ARGB_8888);
-        builder.a(new com.bumptech.glide.c.b.b.f(context, "image_catch", 150000000));
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, "image_catch", 150000000));
 	}
 	@Override
 	public void registerComponents(Context context, Glide glide, Registry registry) {
@@ -39,8 +39,8 @@ public class GlideConfiguration extends AppGlideModule {
 
     public static String buildResizeUrl(int width, int height, boolean corp){
         if(corp)
-            return "?x-oss-process=image/resize,m_fill,h_" + height + "" + width + "";
-        return "?x-oss-process=image/resize,m_pad,h_" + height + "" + width + "";
+            return "?x-oss-process=image/resize,m_fill,h_" + height + ",w_" + width;
+        return "?x-oss-process=image/resize,m_pad,h_" + height + ",w_" + width;
     }
 
     public static String buildResizeUrl(int width, int height) {

@@ -33,7 +33,7 @@ public class GzipUtil {
             // method returns null.
             return out.toString(charsetName);
         } catch (IOException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return null;
     }

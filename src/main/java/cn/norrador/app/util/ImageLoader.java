@@ -56,7 +56,7 @@ public class ImageLoader {
      * @param requestOptions 一个请求设置的配方
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void load(Activity context, String url, ImageView imageView, final com.bumptech.glide.g.f requestOptions) {
+    public void load(Activity context, String url, ImageView imageView, final com.bumptech.glide.request.RequestOptions requestOptions) {
         // Same guards as the default load; requestOptions is applied before into.
         if (context.isDestroyed()) {
             Log.i(TAG, "Picture loading failed,activity is Destroyed");
@@ -68,7 +68,7 @@ public class ImageLoader {
 
         Glide.with(context)
                 .load(url)
-                .a(requestOptions)
+                .apply(requestOptions)
                 .into(imageView);
     }
 

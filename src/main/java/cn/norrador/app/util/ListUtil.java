@@ -9,7 +9,7 @@ import java.util.List;
 public class ListUtil {
 
     public static List<String> splitToList(String source, String separator) {
-        return new ArrayList<>(Splitter.a(separator).a().splitToList(source));
+        return new ArrayList<>(Splitter.on(separator).omitEmptyStrings().splitToList(source));
     }
 
     public static String joinList(List<?> list, String separator) {

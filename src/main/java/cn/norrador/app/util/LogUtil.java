@@ -16,7 +16,7 @@ public class LogUtil {
      * Default tag is the package name, read once when the class loads, so MainApp must already
      * exist.
      */
-    private static String tag = MainApp.getMainApp().getApplicationInfo().packageName;
+    private static String tag = MainApp.getInstance().getApplicationInfo().packageName;
 
     public static void log(String tag, String msg) {
         if (currentLevel < logThreshold) {

@@ -2,7 +2,6 @@ package cn.norrador.app.util;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 
@@ -34,7 +33,7 @@ public class ReflectUtils {
             return method.invoke(obj,parameterValues);
 
         }catch(Exception ex){
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         return null;
     }

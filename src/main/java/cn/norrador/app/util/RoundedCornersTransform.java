@@ -39,7 +39,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return createRoundedBitmap(pool, TransformationUtils.a(pool, toTransform, outWidth, outHeight));
+        return createRoundedBitmap(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
     }
 
     private Bitmap createRoundedBitmap(BitmapPool pool, Bitmap bitmap) {
@@ -50,7 +50,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
         // create bitmap
-        Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         // When the pool returns null, a new bitmap of the same size is created.
         if (result == null) {
@@ -138,23 +138,24 @@ public class RoundedCornersTransform extends BitmapTransformation {
     }
 
     /**
-     * Any two instances are equal regardless of radius or corner type; hashCode and the disk cache
-     * key are constant to match.
+     * Instances with the same radius and corner type are equal; hashCode and the disk cache key
+     * follow both.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof RoundedCornersTransform;
+        return o instanceof RoundedCornersTransform && ((RoundedCornersTransform) o).radius == radius
+                && ((RoundedCornersTransform) o).cornerType == cornerType;
     }
 
     @Override
     public int hashCode() {
-        // Matches the ID_BYTES string, so equal instances hash equal.
-        return "com.bumptech.glide.integration.okhttpGlideRoundedCornersTransform.1".hashCode();
+        return ("com.bumptech.glide.integration.okhttpGlideRoundedCornersTransform.1" + radius + cornerType).hashCode();
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update((radius + "" + cornerType).getBytes(CHARSET));
     }
 
     public enum CornerType {

@@ -52,7 +52,7 @@ public abstract class StringCallback extends Callback<String> {
 
             return string;
         } catch (IOException ex) {
-            com.google.b.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         }
 
         return string;

@@ -9,7 +9,6 @@ import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Locale;
 
@@ -67,7 +66,7 @@ public class SystemUtils {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
                 // An interrupt is only logged; polling goes on.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -37,7 +37,7 @@ public class ToastUtils {
         if(toast == null) {
             // Created once with the application context and reused afterwards, with only the text
             // changed.
-            toast = Toast.makeText(MainApp.getMainApp(), str, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(MainApp.getInstance(), str, Toast.LENGTH_SHORT);
         }
         toast.setText(str);
         toast.show();
@@ -47,7 +47,7 @@ public class ToastUtils {
     public void showMiddleToast(String str){
         // The custom view is inflated once. Later calls only change the text of the same view.
         if(null == middleToast){
-            Application app = MainApp.getMainApp();
+            Application app = MainApp.getInstance();
             View view = View.inflate(app, R.layout.middle_toast_layout, null);
             middleToastText = view.findViewById(R.id.middle_toast_text);
             middleToastText.setText(str);
@@ -56,7 +56,7 @@ public class ToastUtils {
             middleToast.setView(view);
             middleToast.setDuration(Toast.LENGTH_SHORT);
             // Bottom-centered, raised 50 dp from the bottom edge.
-            middleToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil2.dp2px(MainApp.getMainApp(), 50.0F));
+            middleToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dp2px(MainApp.getInstance(), 50.0F));
         }else{
             middleToastText.setText(str);
         }

@@ -53,17 +53,17 @@ public class UpgradeHelper {
                 double saved = downloadTask.getSavedLength();
 
                 // A toast is shown on every progress callback.
-                ToastUtil.getInstance().showMiddleToast("apk下载中：" + percentFormat.format(saved / total * 100) + "%");
+                ToastUtils.getInstance().showMiddleToast("apk下载中：" + percentFormat.format(saved / total * 100) + "%");
             }
 
             @Override
             public void onCompleted(DownloadTask downloadTask) {
-                ToastUtil.getInstance().showMiddleToast("下载完成");
+                ToastUtils.getInstance().showMiddleToast("下载完成");
             }
 
             @Override
             public void onFailed(DownloadTask downloadTask, int i, String s) {
-                ToastUtil.getInstance().showMiddleToast("下载失败");
+                ToastUtils.getInstance().showMiddleToast("下载失败");
             }
         };
 

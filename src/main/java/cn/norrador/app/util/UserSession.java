@@ -11,35 +11,35 @@ public class UserSession {
 
     public static String getUserId() {
         // Key names here must match those written in clear.
-        return PreferenceUtil.getString3(MainApp.getMainApp(), "userid");
+        return PreferenceUtil.getString3(MainApp.getInstance(), "userid");
     }
 
     public static void setUserId(String userid) {
-        PreferenceUtil.putString(MainApp.getMainApp(), "userid", userid);
+        PreferenceUtil.putString(MainApp.getInstance(), "userid", userid);
     }
 
     public static String getSessionId() {
-        return PreferenceUtil.getString3(MainApp.getMainApp(), "sessionid");
+        return PreferenceUtil.getString3(MainApp.getInstance(), "sessionid");
     }
 
     public static void setSessionId(String sessionid) {
-        PreferenceUtil.putString(MainApp.getMainApp(), "sessionid", sessionid);
+        PreferenceUtil.putString(MainApp.getInstance(), "sessionid", sessionid);
     }
 
     public static String getUserAccount() {
-        return PreferenceUtil.getString3(MainApp.getMainApp(), "useraccount");
+        return PreferenceUtil.getString3(MainApp.getInstance(), "useraccount");
     }
 
     public static void setUserAccount(String account) {
-        PreferenceUtil.putString(MainApp.getMainApp(), "useraccount", account);
+        PreferenceUtil.putString(MainApp.getInstance(), "useraccount", account);
     }
 
     public static String getUserToken() {
-        return PreferenceUtil.getString3(MainApp.getMainApp(), "usertoken");
+        return PreferenceUtil.getString3(MainApp.getInstance(), "usertoken");
     }
 
     public static void setUserToken(String token) {
-        PreferenceUtil.putString(MainApp.getMainApp(), "usertoken", token);
+        PreferenceUtil.putString(MainApp.getInstance(), "usertoken", token);
     }
 
 
@@ -48,10 +48,10 @@ public class UserSession {
      */
     public static void clear() {
         // Entries are overwritten with empty strings rather than removed.
-        PreferenceUtil.putString(MainApp.getMainApp(), "sessionid", "");
-        PreferenceUtil.putString(MainApp.getMainApp(), "userid", "");
-        PreferenceUtil.putString(MainApp.getMainApp(), "useraccount", "");
-        PreferenceUtil.putString(MainApp.getMainApp(), "usertoken", "");
+        PreferenceUtil.putString(MainApp.getInstance(), "sessionid", "");
+        PreferenceUtil.putString(MainApp.getInstance(), "userid", "");
+        PreferenceUtil.putString(MainApp.getInstance(), "useraccount", "");
+        PreferenceUtil.putString(MainApp.getInstance(), "usertoken", "");
     }
 
 }

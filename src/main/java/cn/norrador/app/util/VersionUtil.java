@@ -17,21 +17,26 @@ public class VersionUtil {
         // Zero means "not loaded yet"; if the lookup fails the value stays 0 and is retried on the
         // next call.
         if (versionCode == 0) {
-            loadVersionInfo(context);
+            getPackageInfo(context);
         }
         return versionCode;
     }
 
 
-    private static final void loadVersionInfo(Context context) {
+    /**
+     * Returns null when the lookup fails.
+     */
+    public static final PackageInfo getPackageInfo(Context context) {
         try {
             PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             if (pinfo != null) {
                 versionCode = pinfo.versionCode;
                 versionName = pinfo.versionName;
             }
+            return pinfo;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        return null;
     }
 }

@@ -7,7 +7,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class VideoFrameUtils {
     /**
@@ -29,7 +28,7 @@ public class VideoFrameUtils {
                 return bitmap;
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -45,14 +44,14 @@ public class VideoFrameUtils {
             bitmap = media.getFrameAtTime(-1);
 
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }finally {
             try {
                 // Release has its own guard so that a failure here doesn't discard a frame already
                 // extracted.
                 media.release();
-            } catch(RuntimeException re) {
-                ThrowableExtension.printStackTrace(re);
+            } catch(Exception re) {
+                re.printStackTrace();
             }
         }
         return bitmap;

@@ -191,7 +191,7 @@ public class StatusProgress extends View {
             sweepAngle = numFloat * 360 / maxValue;
 
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         // This also runs after a JSONException, redrawing with whatever was updated before it.

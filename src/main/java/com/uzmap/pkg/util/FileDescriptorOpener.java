@@ -3,7 +3,6 @@ package com.uzmap.pkg.util;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 
-import com.google.b.a.a.a.a.a_2;
 
 import java.io.Closeable;
 import java.io.FileDescriptor;
@@ -58,9 +57,9 @@ public final class FileDescriptorOpener {
                 result.stream = in;
             }
         } catch (FileNotFoundException e) {
-            a_2.a(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return result;
     }

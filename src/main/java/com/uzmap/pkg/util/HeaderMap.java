@@ -16,8 +16,8 @@ public final class HeaderMap extends Hashtable {
     private LinkedList<String> keyOrder = new LinkedList<String>();
 
     public String getUserAgent() {
-        Set<Entry<String, String>> entrySet = entrySet();
-        for (Entry<String, String> entry : entrySet) {
+        Set<Map.Entry<String, String>> entrySet = entrySet();
+        for (Map.Entry<String, String> entry : entrySet) {
             String key = entry.getKey();
 
             // The match is case-insensitive. If several keys match, the first in Hashtable

@@ -41,7 +41,6 @@ import cn.norrador.app.xintian.R;
 
 import com.alibaba.fastjson.JSON;
 import com.andview.refreshview.XRefreshView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nim.uikit.MessageCheckUtil;
 import com.netease.nim.uikit.ait.AitManager;
 import com.netease.nim.uikit.cache.RobotInfoCache;
@@ -319,7 +318,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -333,7 +332,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -366,14 +365,14 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 });
 
                 dialog.show();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -390,7 +389,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
             PaymentAttachment.PaymentCardBean data = event.getData();
             ((SkillOrderPresenter) presenter).getWantOrder(data.getWantorderno());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -416,7 +415,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                 }
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -432,7 +431,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                 ((SkillOrderPresenter) presenter).cancelWantOrderPay(this, orderno);
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -794,7 +793,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                 updateOrderStatus(chatParamInfo.getPayType());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -957,7 +956,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                         }
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
             }
             // message is non-null whenever the batch had any message, custom or not. The status
@@ -966,7 +965,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                 ((SkillOrderPresenter) presenter).getWantSkillOrderPayStatus(this, needUserId.equals(userId) ? "https://app.example/friends/order/getWantNeedOrderPayStatus.do?" : "https://app.example/friends/order/getWantSkillOrderPayStatus.do?", needId, skillId);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -998,7 +997,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
             map.put("accid", UserSession.getUserAccount());
             imMessageAfterWrapper.setRemoteExtension(map);
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         // false sends it as a first send, not a resend.

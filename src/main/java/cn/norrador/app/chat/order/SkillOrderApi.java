@@ -14,7 +14,6 @@ import cn.norrador.app.util.StringCallback;
 import cn.norrador.app.util.SslUtils;
 import cn.norrador.app.util.ToastUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
@@ -40,7 +39,7 @@ public class SkillOrderApi extends ContextModel {
      */
     public boolean sendFriendReply(String userID) {
         // Returns false only when offline. True means the request was sent, not that it succeeded.
-        if (!AppConfig.networkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
             return false;
         }
@@ -53,7 +52,7 @@ public class SkillOrderApi extends ContextModel {
 
             @Override
             public void onError(Call request, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             public void handleResponse(String response, int id) {
@@ -103,7 +102,7 @@ public class SkillOrderApi extends ContextModel {
                     }
 
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }
@@ -121,7 +120,7 @@ public class SkillOrderApi extends ContextModel {
 
             @Override
             public void onError(Call request, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // Network failure and a non-"000" ret both send CLEAN_ALL_GO_TO_PAY_FLAG with
                 // false. Malformed JSON sends nothing.
                 EventBusUtil.sendEvent(new Event<>("CLEAN_ALL_GO_TO_PAY_FLAG", false));
@@ -140,7 +139,7 @@ public class SkillOrderApi extends ContextModel {
                         EventBusUtil.sendEvent(new Event<>("CLEAN_ALL_GO_TO_PAY_FLAG", false));
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }
@@ -152,7 +151,7 @@ public class SkillOrderApi extends ContextModel {
      * and is sent only when the reply has a data object.
      */
     public void getWantSkillOrderPayStatus(Fragment fragment, String url, String needId, String skillId) {
-        if (!AppConfig.networkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
             return;
         }
@@ -165,7 +164,7 @@ public class SkillOrderApi extends ContextModel {
 
             @Override
             public void onError(Call request, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             public void handleResponse(String result, int id) {
@@ -181,7 +180,7 @@ public class SkillOrderApi extends ContextModel {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -191,7 +190,7 @@ public class SkillOrderApi extends ContextModel {
      * 取消下单（取消支付需求）
      */
     public void cancelWantOrderPay(Fragment fragment, String wantOrderNo) {
-        if (!AppConfig.networkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
             return;
         }
@@ -205,7 +204,7 @@ public class SkillOrderApi extends ContextModel {
 
             @Override
             public void onError(Call request, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             // The reply is only logged: no event or toast follows.
@@ -213,7 +212,7 @@ public class SkillOrderApi extends ContextModel {
                 try {
                     Logger.debug(result);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -223,7 +222,7 @@ public class SkillOrderApi extends ContextModel {
      * 需求方拒单（退款）
      */
     public void refundNeed(Fragment fragment, String needId, String skillId) {
-        if (!AppConfig.networkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
             return;
         }
@@ -236,7 +235,7 @@ public class SkillOrderApi extends ContextModel {
 
             @Override
             public void onError(Call request, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             public void handleResponse(String result, int id) {
@@ -251,7 +250,7 @@ public class SkillOrderApi extends ContextModel {
                     }
                     Logger.debug(result);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });

@@ -15,7 +15,6 @@ import cn.norrador.app.util.Logger;
 import cn.norrador.app.util.SslUtils;
 import cn.norrador.app.util.StringCallback;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.netease.nim.uikit.event.Event;
@@ -35,7 +34,7 @@ public class ConsultationModel extends ContextModel {
      * event. True means the request was sent and the result arrives later as an event.
      */
     public boolean getConsultationInfo(final Activity activity,String skillId, String skilltype) {
-        if (!AppConfig.networkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
             // Receivers match on the "GET_CONSULTATION_INFO" key and the caller's activity class.
             // Null data signals failure.
@@ -56,7 +55,7 @@ public class ConsultationModel extends ContextModel {
             }
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // A transport error is reported like the offline case: same key and class, with
                 // null data.
                 EventBusUtil.sendEvent(new Event<ConsultationInfoDto>("GET_CONSULTATION_INFO", activity.getClass(),null));
@@ -74,7 +73,7 @@ public class ConsultationModel extends ContextModel {
 
                     }
                 }catch (JsonParseException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event<ConsultationInfoDto>("GET_CONSULTATION_INFO", activity.getClass(), null));
                 }
             }
@@ -87,7 +86,7 @@ public class ConsultationModel extends ContextModel {
      * ConsultationActivity whoever calls.
      */
     public boolean saveOrder(String skillId, String type, final int planDuration) {
-        if (!AppConfig.networkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
             // Failure events carry an empty code, null data and -1 as the duration.
             EventBus.getDefault().post(new SaveOrderEvent(ConsultationActivity.class,false,"",null,-1));
@@ -105,7 +104,7 @@ public class ConsultationModel extends ContextModel {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBus.getDefault().post(new SaveOrderEvent(ConsultationActivity.class,false,"",null,-1));
 
             }
@@ -134,7 +133,7 @@ public class ConsultationModel extends ContextModel {
 
                     }
                 }catch (JsonParseException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBus.getDefault().post(new SaveOrderEvent(ConsultationActivity.class,false,"",null,-1));
                 }
             }

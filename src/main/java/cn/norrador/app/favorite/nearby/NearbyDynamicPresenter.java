@@ -56,7 +56,7 @@ public class NearbyDynamicPresenter extends ContextModel {
     }
 
     public boolean requestNearbyDynamicList(final Activity activity, Map<String, String> params) {
-        if (!AppConfig.networkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
             EventBusUtil.sendEvent(new Event<List<b_2>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
             return false;
@@ -87,7 +87,7 @@ public class NearbyDynamicPresenter extends ContextModel {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.google.b.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                         EventBusUtil.sendEvent(new Event<List<b_2>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
                     }
 
@@ -158,7 +158,7 @@ public class NearbyDynamicPresenter extends ContextModel {
                                 EventBusUtil.sendEvent(new Event<>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), dataList));
                             }
                         } catch (r e) {
-                            com.google.b.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                             EventBusUtil.sendEvent(new Event<List<b_2>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
                         }
                     }

@@ -50,7 +50,6 @@ import cn.norrador.app.util.ToastUtils;
 import cn.norrador.app.util.UrlCodec;
 
 import com.amap.api.maps2d.model.LatLng;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
@@ -89,14 +88,14 @@ public class MainDataModel extends ContextModel {
 
     public void saveLocation() {
         String msg = "";
-        if (AppConfig.networkEnabled) {
+        if (AppConfig.isNetworkConnected) {
             if (!TextUtils.isEmpty(MainApp.getInstance().getSessionId())) {
                 LatLng latLng = AppConfig.location;
                 if (latLng != null && latLng.longitude != 0 && latLng.latitude != 0) {
                     StringCallback callback = new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
 
                         @Override
@@ -120,7 +119,7 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean loadActivityList(final Fragment fragment) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("");
             EventBusUtil.sendEvent(new Event("GET_ACT_LIST", fragment.getClass(), null));
             return false;
@@ -129,7 +128,7 @@ public class MainDataModel extends ContextModel {
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_ACT_LIST", fragment.getClass(), null));
             }
 
@@ -147,7 +146,7 @@ public class MainDataModel extends ContextModel {
                                     String result1 = UrlCodec.decode(URLDecoder.decode(content.replaceAll("", "%25"), "UTF-8").replace("%", "\\"));
                                     item.setParameter(result1);
                                 } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
                             }
                             EventBusUtil.sendEvent(new Event("GET_ACT_LIST", fragment.getClass(), data));
@@ -155,7 +154,7 @@ public class MainDataModel extends ContextModel {
                         }
                     }
                 } catch (JsonSyntaxException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_ACT_LIST", fragment.getClass(), null));
                 }
             }
@@ -168,7 +167,7 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean loadUserBaseInfo(final Fragment fragment) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("");
             EventBusUtil.sendEvent(new Event("GET_USER_BASE_INFO", fragment.getClass(), null));
             return false;
@@ -176,7 +175,7 @@ public class MainDataModel extends ContextModel {
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_USER_BASE_INFO", fragment.getClass(), null));
             }
 
@@ -193,7 +192,7 @@ public class MainDataModel extends ContextModel {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_USER_BASE_INFO", fragment.getClass(), null));
                 }
             }
@@ -206,7 +205,7 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean loadUserSales(final Fragment fragment) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("");
             EventBusUtil.sendEvent(new Event("GET_USER_SALES", fragment.getClass(), null));
             return false;
@@ -214,7 +213,7 @@ public class MainDataModel extends ContextModel {
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_USER_SALES", fragment.getClass(), null));
             }
 
@@ -228,7 +227,7 @@ public class MainDataModel extends ContextModel {
                         return;
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_USER_SALES", fragment.getClass(), null));
                 }
             }
@@ -241,7 +240,7 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean loadSkillCategories(final Fragment fragment) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("");
             EventBusUtil.sendEvent(new Event("GET_SKILL_CATEGORY_LIST", fragment.getClass(), null));
             return false;
@@ -249,7 +248,7 @@ public class MainDataModel extends ContextModel {
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_SKILL_CATEGORY_LIST", fragment.getClass(), null));
             }
 
@@ -288,7 +287,7 @@ public class MainDataModel extends ContextModel {
                         }
                     }
                 } catch (JsonSyntaxException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_SKILL_CATEGORY_LIST", fragment.getClass(), null));
                 }
             }
@@ -310,13 +309,13 @@ public class MainDataModel extends ContextModel {
 
     public boolean loadServicePage(final Fragment fragment, final int pageNum) {
         String msg = "";
-        if (AppConfig.networkEnabled) {
+        if (AppConfig.isNetworkConnected) {
             LatLng latLng = AppConfig.location;
             if (latLng != null && latLng.longitude != 0 && latLng.latitude != 0) {
                 StringCallback callback = new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         EventBusUtil.sendEvent(new Event("GET_HOME_SERVICE_LIST", fragment.getClass(), null));
                     }
 
@@ -348,7 +347,7 @@ public class MainDataModel extends ContextModel {
                                 return;
                             }
                         } catch (JsonSyntaxException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             EventBusUtil.sendEvent(new Event("GET_HOME_SERVICE_LIST", fragment.getClass(), null));
                         }
                     }
@@ -384,14 +383,14 @@ public class MainDataModel extends ContextModel {
 
     public boolean loadDynamicPage(final Fragment fragment, final Map<String, String> params) {
         String msg = "";
-        if (AppConfig.networkEnabled) {
+        if (AppConfig.isNetworkConnected) {
             LatLng latLng = AppConfig.location;
             if (latLng != null && latLng.longitude != 0 && latLng.latitude != 0) {
                 dynamicParams = params;
                 StringCallback callback = new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         EventBusUtil.sendEvent(new Event("GET_NEARBY_DYNAMIC_LIST", fragment.getClass(), null));
                     }
 
@@ -451,7 +450,7 @@ public class MainDataModel extends ContextModel {
                                 return;
                             }
                         } catch (JsonSyntaxException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             EventBusUtil.sendEvent(new Event("GET_NEARBY_DYNAMIC_LIST", fragment.getClass(), null));
                         }
                     }
@@ -709,13 +708,13 @@ public class MainDataModel extends ContextModel {
 
     public boolean loadHotMeetings(final Fragment fragment) {
         String msg = "";
-        if (AppConfig.networkEnabled) {
+        if (AppConfig.isNetworkConnected) {
             LatLng latLng = AppConfig.location;
             if (latLng != null && latLng.longitude != 0 && latLng.latitude != 0) {
                 StringCallback callback = new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         EventBusUtil.sendEvent(new Event("GET_HOT_MEETING_LIST", fragment.getClass(), null));
                     }
 
@@ -746,7 +745,7 @@ public class MainDataModel extends ContextModel {
                                 return;
                             }
                         } catch (JsonSyntaxException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             EventBusUtil.sendEvent(new Event("GET_HOT_MEETING_LIST", fragment.getClass(), null));
                         }
                     }
@@ -770,7 +769,7 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean loadNotices(final Fragment fragment) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("");
             EventBusUtil.sendEvent(new Event("GET_NOTICE_LIST", fragment.getClass(), null));
             return false;
@@ -778,7 +777,7 @@ public class MainDataModel extends ContextModel {
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_NOTICE_LIST", fragment.getClass(), null));
             }
 
@@ -795,7 +794,7 @@ public class MainDataModel extends ContextModel {
                         }
                     }
                 } catch (JsonSyntaxException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_NOTICE_LIST", fragment.getClass(), null));
                 }
             }
@@ -808,7 +807,7 @@ public class MainDataModel extends ContextModel {
     }
 
     public void loadSystemNotices(final Fragment fragment) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("");
             EventBusUtil.sendEvent(new Event("GET_NOTICE_MESSAGE_LIST", fragment.getClass(), null));
             return;
@@ -816,7 +815,7 @@ public class MainDataModel extends ContextModel {
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_NOTICE_MESSAGE_LIST", fragment.getClass(), null));
             }
 
@@ -833,7 +832,7 @@ public class MainDataModel extends ContextModel {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_NOTICE_MESSAGE_LIST", fragment.getClass(), null));
                 }
             }
@@ -848,13 +847,13 @@ public class MainDataModel extends ContextModel {
 
     public boolean loadSkillOrders(final Fragment fragment, final String type, final int pageNum, Map<String, String> params) {
         String msg = "";
-        if (AppConfig.networkEnabled) {
+        if (AppConfig.isNetworkConnected) {
             LatLng latLng = AppConfig.location;
             if (latLng != null && latLng.longitude != 0 && latLng.latitude != 0) {
                 StringCallback callback = new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         EventBusUtil.sendEvent(new Event("GET_SKILL_ORDER_LIST_PAGE", fragment.getClass(), null));
                     }
 
@@ -902,7 +901,7 @@ public class MainDataModel extends ContextModel {
                                 return;
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             EventBusUtil.sendEvent(new Event("GET_SKILL_ORDER_LIST_PAGE", fragment.getClass(), null));
                         }
                     }
@@ -930,13 +929,13 @@ public class MainDataModel extends ContextModel {
 
     public boolean loadSkillOrdersForActivity(final Activity activity, final String type, final int pageNum) {
         String msg = "";
-        if (AppConfig.networkEnabled) {
+        if (AppConfig.isNetworkConnected) {
             LatLng latLng = AppConfig.location;
             if (latLng != null && latLng.longitude != 0 && latLng.latitude != 0) {
                 StringCallback callback = new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         EventBusUtil.sendEvent(new Event("GET_SKILL_ORDER_LIST_PAGE", activity.getClass(), null));
                     }
 
@@ -984,7 +983,7 @@ public class MainDataModel extends ContextModel {
                                 return;
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             EventBusUtil.sendEvent(new Event("GET_SKILL_ORDER_LIST_PAGE", activity.getClass(), null));
                         }
                     }
@@ -1100,7 +1099,7 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean loadUserBalance(final Fragment fragment) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("");
             EventBusUtil.sendEvent(new Event("GET_USER_BALANCE", fragment.getClass(), null));
             return false;
@@ -1108,7 +1107,7 @@ public class MainDataModel extends ContextModel {
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_USER_BALANCE", fragment.getClass(), null));
             }
 
@@ -1125,7 +1124,7 @@ public class MainDataModel extends ContextModel {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_USER_BALANCE", fragment.getClass(), null));
                 }
             }
@@ -1138,7 +1137,7 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean loadUserOrderNum(final Fragment fragment) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("");
             EventBusUtil.sendEvent(new Event("GET_USER_ORDER_NUM", fragment.getClass(), null));
             return false;
@@ -1146,7 +1145,7 @@ public class MainDataModel extends ContextModel {
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_USER_ORDER_NUM", fragment.getClass(), null));
             }
 
@@ -1163,7 +1162,7 @@ public class MainDataModel extends ContextModel {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_USER_ORDER_NUM", fragment.getClass(), null));
                 }
             }
@@ -1177,12 +1176,12 @@ public class MainDataModel extends ContextModel {
 
     public boolean loadAlbumList(final Fragment fragment) {
         String msg = "";
-        if (AppConfig.networkEnabled) {
+        if (AppConfig.isNetworkConnected) {
             if (!TextUtils.isEmpty(MainApp.getInstance().getUserid())) {
                 StringCallback callback = new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         EventBusUtil.sendEvent(new Event("GET_FUSERID_ALBUM_LIST_PAGE", fragment.getClass(), null));
                     }
 
@@ -1199,7 +1198,7 @@ public class MainDataModel extends ContextModel {
                                 }
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             EventBusUtil.sendEvent(new Event("GET_FUSERID_ALBUM_LIST_PAGE", fragment.getClass(), null));
                         }
                     }
@@ -1223,7 +1222,7 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean loadMySkillScreens(final Activity activity) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("");
             EventBusUtil.sendEvent(new Event("GET_MY_SKILL_SCREEN_LIST", activity.getClass(), null));
             return false;
@@ -1231,7 +1230,7 @@ public class MainDataModel extends ContextModel {
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_MY_SKILL_SCREEN_LIST", activity.getClass(), null));
             }
 
@@ -1259,7 +1258,7 @@ public class MainDataModel extends ContextModel {
                         return;
                     }
                 } catch (JsonSyntaxException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_MY_SKILL_SCREEN_LIST", activity.getClass(), null));
                 }
             }
@@ -1272,14 +1271,14 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean sendNeedInvitation(String userid, String skillid) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("");
             return false;
         }
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("BATCH_INVITATION", BatchInvitationActivity.class, false));
             }
 
@@ -1294,7 +1293,7 @@ public class MainDataModel extends ContextModel {
                         EventBusUtil.sendEvent(new Event("BATCH_INVITATION", BatchInvitationActivity.class, false));
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("BATCH_INVITATION", BatchInvitationActivity.class, false));
                 }
             }
@@ -1308,14 +1307,14 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean loadNavigationBar(final Fragment fragment) {
-        if (!AppConfig.networkEnabled) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("");
             return false;
         }
         StringCallback stringCallback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_USER_NAVIGATION_BAR", fragment.getClass(), null));
             }
 
@@ -1332,7 +1331,7 @@ public class MainDataModel extends ContextModel {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_USER_NAVIGATION_BAR", fragment.getClass(), null));
                 }
             }

@@ -33,7 +33,6 @@ import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nim.uikit.event.Event;
 
 import java.util.ArrayList;
@@ -183,7 +182,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                     break;
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -193,7 +192,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
         // The list loads only once, and only while the network is up. While offline, firstLoad
         // stays true, so a later city event tries again.
         if (firstLoad) {
-            if (AppConfig.networkAvailable) {
+            if (AppConfig.isNetworkConnected) {
                 requestNearbyList();
                 firstLoad = false;
             }
@@ -279,7 +278,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 listAdapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -305,7 +304,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 listAdapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -331,7 +330,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 listAdapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -357,7 +356,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 listAdapter.notifyDataSetChanged();
             }
         } catch (NumberFormatException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -811,8 +810,8 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // Sets the error layout from AppConfig.networkAvailable each time the fragment resumes.
-        networkErrorLayout.setVisibility(AppConfig.networkAvailable ? View.GONE : View.VISIBLE);
+        // Sets the error layout from AppConfig.isNetworkConnected each time the fragment resumes.
+        networkErrorLayout.setVisibility(AppConfig.isNetworkConnected ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -844,7 +843,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

@@ -122,11 +122,11 @@ public class OrderFragment extends BaseFragment {
 
     /**
      * The flag is set before the request so the reply is treated as a replacement. Every reload
-     * sends the same arguments with AppConfig.defaultParams.
+     * sends the same arguments with AppConfig.filterParams.
      */
     private void loadOrders() {
         loading = true;
-        this.presenter.addFragmentToContainer(this, "3", 1, AppConfig.defaultParams);
+        this.presenter.addFragmentToContainer(this, "3", 1, AppConfig.filterParams);
     }
 
     private void onOrdersLoaded(Event<List<com.mcxtzhang.commonadapter.b.a.b_2>> event) {
@@ -322,11 +322,11 @@ public class OrderFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Each resume syncs the error view with AppConfig.networkConnected, whether or not a
+        // Each resume syncs the error view with AppConfig.isNetworkConnected, whether or not a
         // network event arrived.
         super.onResume();
         // 网络异常
-        networkErrorLayout.setVisibility(!AppConfig.networkConnected ? View.VISIBLE : View.GONE);
+        networkErrorLayout.setVisibility(!AppConfig.isNetworkConnected ? View.VISIBLE : View.GONE);
     }
 
     public FragmentPresenter createFragmentPresenter() {

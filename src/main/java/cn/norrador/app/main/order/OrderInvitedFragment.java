@@ -110,7 +110,7 @@ public class OrderInvitedFragment extends BaseFragment {
         refreshing = true;
         // "2" selects the invited list. The request always starts at page 1 and sets refreshing,
         // so its response replaces the list instead of appending to it.
-        presenter.requestOrderList(this, "2", 1, AppConfig.screenCondition);
+        presenter.requestOrderList(this, "2", 1, AppConfig.filterParams);
     }
 
     private void onUserLogin(Event event) {

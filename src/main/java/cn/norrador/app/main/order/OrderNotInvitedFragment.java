@@ -114,7 +114,7 @@ public class OrderNotInvitedFragment extends BaseFragment {
         refreshing = true;
         // "1" selects the not-invited list. The request always starts at page 1 and sets
         // refreshing, so its response replaces the list.
-        presenter.requestOrderList(this, "1", 1, AppConfig.screenCondition);
+        presenter.requestOrderList(this, "1", 1, AppConfig.filterParams);
     }
 
     private void onUserLogin(Event event) {
@@ -164,7 +164,7 @@ public class OrderNotInvitedFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

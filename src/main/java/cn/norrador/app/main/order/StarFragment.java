@@ -30,9 +30,10 @@ import cn.norrador.app.main.model.header.HotMeetingHeader;
 import cn.norrador.app.main.model.header.ViewPagerHeader;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.BaseFragment;
-import cn.norrador.app.util.AppInfo;
+import cn.norrador.app.util.VersionUtil;
 import cn.norrador.app.util.PreferenceUtil;
-import cn.norrador.app.util.ScreenUtil2;
+import cn.norrador.app.util.DisplayUtil;
+import cn.norrador.app.util.StatusBarUtils;
 import cn.norrador.app.util.NetworkUtil;
 import cn.norrador.app.view.MyRefreshViewFooter;
 import cn.norrador.app.view.MyRefreshViewHeader;
@@ -118,9 +119,9 @@ public class StarFragment extends BaseFragment {
         initRefresh();
         initRecyclerView();
         initGlideScroll();
-        // When AppConfig.ready is false these calls are skipped. onNetworkChange issues them later
+        // When AppConfig.isNetworkConnected is false these calls are skipped. onNetworkChange issues them later
         // for headers whose getIsFirstLoadData is still true.
-        if (AppConfig.ready) {
+        if (AppConfig.isNetworkConnected) {
             presenter.addFragment(this);
             presenter.popFragment(this);
             presenter.detachFragment(this);
@@ -185,7 +186,7 @@ public class StarFragment extends BaseFragment {
                     break;
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -247,9 +248,9 @@ public class StarFragment extends BaseFragment {
      * @param event 携带数据
      */
     private void onCityName(Event<String> event) {
-        // Only the first location result after start triggers loading. While AppConfig.ready is
+        // Only the first location result after start triggers loading. While AppConfig.isNetworkConnected is
         // false, firstLoad stays true so a later result can still load.
-        if (firstLoad && AppConfig.ready) {
+        if (firstLoad && AppConfig.isNetworkConnected) {
             presenter.attachFragment(this);
             refreshing = true;
             presenter.addFragmentAt(this, 1);
@@ -351,7 +352,7 @@ public class StarFragment extends BaseFragment {
                 }
             }
         } catch (NumberFormatException exception) {
-            com.google.b.a.a.a.a.a_2.a(exception);
+            exception.printStackTrace();
         }
     }
 
@@ -383,7 +384,7 @@ public class StarFragment extends BaseFragment {
                 }
             }
         } catch (NumberFormatException exception) {
-            com.google.b.a.a.a.a.a_2.a(exception);
+            exception.printStackTrace();
         }
     }
 
@@ -413,7 +414,7 @@ public class StarFragment extends BaseFragment {
                 }
             }
         } catch (NumberFormatException exception) {
-            com.google.b.a.a.a.a.a_2.a(exception);
+            exception.printStackTrace();
         }
     }
 
@@ -443,7 +444,7 @@ public class StarFragment extends BaseFragment {
                 }
             }
         } catch (NumberFormatException exception) {
-            com.google.b.a.a.a.a.a_2.a(exception);
+            exception.printStackTrace();
         }
     }
 
@@ -692,7 +693,7 @@ public class StarFragment extends BaseFragment {
                 return;
             }
             //获取当前本地版本号
-            PackageInfo packageInfo = AppInfo.getPackageInfo(getContext());
+            PackageInfo packageInfo = VersionUtil.getPackageInfo(getContext());
             // This falls back to 1 when package info is missing, so the key becomes "GuideShow1".
             int localVersion = 1;
             if (packageInfo != null) {
@@ -731,9 +732,9 @@ public class StarFragment extends BaseFragment {
                 if (releaseView == null) {
                     return;
                 }
-                DisplayMetrics dm = ScreenUtil2.getScreenMetrics(getActivity());
-                int statusHeight = ScreenUtil2.getStatusBarHeight(getContext());
-                int navigationBarHeight = ScreenUtil2.getNavigationBarHeight(getActivity());
+                DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getActivity());
+                int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
+                int navigationBarHeight = DisplayUtil.getNavigationBarHeight(getActivity());
                 com.app.hubert.guide.a_2.a(this)
                         .a("homeGuide")
                         .a(true)
@@ -791,7 +792,7 @@ public class StarFragment extends BaseFragment {
                         .a();
             }
         } catch (Exception exception) {
-            com.google.b.a.a.a.a.a_2.a(exception);
+            exception.printStackTrace();
         }
     }
 
@@ -822,9 +823,9 @@ public class StarFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The error layout follows AppConfig.ready on each resume. onNetworkChange updates it
+        // The error layout follows AppConfig.isNetworkConnected on each resume. onNetworkChange updates it
         // while the fragment is shown.
-        networkErrorLayout.setVisibility(AppConfig.ready ? View.GONE : View.VISIBLE);
+        networkErrorLayout.setVisibility(AppConfig.isNetworkConnected ? View.GONE : View.VISIBLE);
         // The 2000 ms delay lets the list and headers lay out before showGuide measures positions
         // and reads header views.
         getHandler().postDelayed(() -> showGuide(), 2000);
@@ -868,7 +869,7 @@ public class StarFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

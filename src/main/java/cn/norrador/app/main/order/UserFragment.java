@@ -257,7 +257,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
 
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -332,7 +332,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
                 }
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -358,7 +358,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
                 incomeText.setText(""+fnum.format(cashBalance));
             }
         }catch (Exception e){
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -391,7 +391,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
             }
 
         }catch (Exception e){
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -447,7 +447,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
 
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -466,7 +466,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
                 navigationBarAdapter.notifyDatasetChanged();
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -480,7 +480,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
                 couponText.setText(String.valueOf(event.getData()));
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -15,7 +15,6 @@ import cn.norrador.app.util.Logger;
 import cn.norrador.app.util.SslUtils;
 import cn.norrador.app.util.StringCallback;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
@@ -39,7 +38,7 @@ public class NoticeListModel extends ContextModel {
      * sent, not that it succeeded.
      */
     public boolean loadSystemNoticeList(Activity activity) {
-        if (!AppConfig.isNetworkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
             // A null payload on "GET_NOTICE_MESSAGE_LIST" tells listeners that loading failed. A
             // list, which may be empty, means success. The activity class lets each screen pick
@@ -60,7 +59,7 @@ public class NoticeListModel extends ContextModel {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_NOTICE_MESSAGE_LIST", activity.getClass(), null));
             }
 
@@ -83,7 +82,7 @@ public class NoticeListModel extends ContextModel {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_NOTICE_MESSAGE_LIST", activity.getClass(), null));
                 }
             }
@@ -118,7 +117,7 @@ public class NoticeListModel extends ContextModel {
      * "GET_SYSTEM_NOTICE_MESSAGE_LIST".
      */
     public boolean loadUserNoticeList(Activity activity, Map<String, String> params) {
-        if (!AppConfig.isNetworkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
             EventBusUtil.sendEvent(new Event("GET_SYSTEM_NOTICE_MESSAGE_LIST", activity.getClass(), null));
             return false;
@@ -136,7 +135,7 @@ public class NoticeListModel extends ContextModel {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 EventBusUtil.sendEvent(new Event("GET_SYSTEM_NOTICE_MESSAGE_LIST", activity.getClass(), null));
             }
 
@@ -170,7 +169,7 @@ public class NoticeListModel extends ContextModel {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_SYSTEM_NOTICE_MESSAGE_LIST", activity.getClass(), null));
                 }
             }

@@ -13,13 +13,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import cn.norrador.app.AppConfig;
-import cn.norrador.app.mvp.presenter.base.BasePresenter;
+import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.BaseActivity;
 import cn.norrador.app.publish.LoadContract;
-import cn.norrador.app.util.GeoUtil;
+import cn.norrador.app.util.CoordTransform;
 import cn.norrador.app.util.LocationHelper;
-import cn.norrador.app.util.StatusBarUtil;
-import cn.norrador.app.util.ToastUtil;
+import cn.norrador.app.util.StatusBarUtils;
+import cn.norrador.app.util.ToastUtils;
 import cn.norrador.app.xintian.R;
 
 import com.amap.api.maps2d.model.LatLng;
@@ -43,7 +43,7 @@ public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        StatusBarUtil.setStatusBar(this);
+        StatusBarUtils.setStatusBarColor3(this);
         setContentView(R.layout.activity_loading);
         initLocation();
     }
@@ -59,7 +59,7 @@ public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActi
         viewGroup.removeViewAt(0);
         View layout = View.inflate(this, layoutId, null);
         viewGroup.addView(layout, 0);
-        StatusBarUtil.setStatusBar(this);
+        StatusBarUtils.setStatusBarColor3(this);
     }
 
     /**
@@ -87,15 +87,15 @@ public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActi
      * 定位获取经纬度
      */
     private void initLocation() {
-        // Starts the helper at once. It then seeds AppConfig.currentLatLng from the last known
+        // Starts the helper at once. It then seeds AppConfig.location from the last known
         // fix. If there is no fix, the stored value is left unchanged.
         locationHelper = new LocationHelper(this, this);
         locationHelper.start();
 
         Location location = locationHelper.getLastLocation();
         if (location != null) {
-            LatLng latLng = GeoUtil.toLatLng(location.getLatitude(), location.getLongitude());
-            AppConfig.currentLatLng = new LatLng(latLng.latitude, latLng.longitude);
+            LatLng latLng = CoordTransform.reverseTransform(location.getLatitude(), location.getLongitude());
+            AppConfig.location = new LatLng(latLng.latitude, latLng.longitude);
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActi
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        ToastUtil.getInstance().show("\u52a0\u8f7d\u51fa\u9519\u4e86...");
+        ToastUtils.getInstance().showToast("\u52a0\u8f7d\u51fa\u9519\u4e86...");
         setContentLayout(R.layout.activity_error);
         findViewById(R.id.bt_error_reload).setOnClickListener(v -> {
             if (loadingDialog == null) {

@@ -95,7 +95,7 @@ public class NeedCategoryActivity extends CompatStatusBarActivity {
                 this.needViewPager.setFragmentList(fragments);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
     }

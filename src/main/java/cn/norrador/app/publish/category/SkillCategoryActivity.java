@@ -212,7 +212,7 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
                             SkillCategoryActivity.this.skillRecyclerView.scrollToPosition(SkillCategoryActivity.this.selectedPosition);
                         }, 50L);
                     } catch (Exception e) {
-                        com.google.b.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
 
                 });
@@ -240,7 +240,7 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
                         c_2.a(SkillCategoryActivity.this).b();
                     }
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
 
             }
@@ -263,7 +263,7 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
                         categoryAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
 
             }

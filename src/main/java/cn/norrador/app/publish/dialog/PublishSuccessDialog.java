@@ -78,7 +78,7 @@ public class PublishSuccessDialog extends AlertDialog {
     @OnClick(R.id.iv_dialog_psh_success_close)
     public void onClose() {
         if (needId == -1) {
-            SuperWebViewActivity.start(getContext(), "widget/html/u_skill_list.html");
+            SuperWebViewActivity.openPage(getContext(), "widget/html/u_skill_list.html");
         } else {
             //跳转需求详情页
             String value = String.valueOf(needId);
@@ -87,7 +87,7 @@ public class PublishSuccessDialog extends AlertDialog {
             if (yuetaCallback != null && yuetaId != null) {
                 yuetaCallback.onSuccess(value, yuetaId);
             } else {
-                SuperWebViewActivity.start(getContext(), "widget/html/requireDtl.html", extra);
+                SuperWebViewActivity.openPageWithParams(getContext(), "widget/html/requireDtl.html", extra);
             }
         }
         dismiss();

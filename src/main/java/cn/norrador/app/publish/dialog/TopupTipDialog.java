@@ -72,7 +72,7 @@ public class TopupTipDialog extends AlertDialog {
     public void onTopup() {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("pay", payInfo);
-        SuperWebViewActivity.start(getContext(), "widget/html/topup.html", extra);
+        SuperWebViewActivity.openPageWithParams(getContext(), "widget/html/topup.html", extra);
         MainApp.getInstance().commitBuryingPoint("5", "config_cyj", "");
         dismiss();
     }

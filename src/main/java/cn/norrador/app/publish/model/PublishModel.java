@@ -22,7 +22,6 @@ import cn.norrador.app.view.PublishSuccessDialog;
 import cn.norrador.app.xintian.R;
 
 import com.amap.api.maps2d.model.LatLng;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
@@ -52,7 +51,7 @@ public class PublishModel extends ContextModel {
      * are only logged, so listeners should not wait for an event.
      */
     public boolean loadNeedAttrs(Activity activity, String categoryId) {
-        if (!AppConfig.networkConnected) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
         }
@@ -69,7 +68,7 @@ public class PublishModel extends ContextModel {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     private void parseNeedAttrs(String response, int id) {
@@ -89,13 +88,13 @@ public class PublishModel extends ContextModel {
                                         jarr = jo.getJSONObject("data").getJSONArray("needattr");
                                         publishAttrDto.setNeedattrs(jarr);
                                     } catch (JSONException e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                     EventBusUtil.sendEvent(new Event<PublishAttrDto>("GET_NEED_ATTR", activity.getClass(), publishAttrDto));
                                 }
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -103,11 +102,11 @@ public class PublishModel extends ContextModel {
     }
 
     public boolean publishNeedWithLocation(Activity activity, Map<String, String> params, String type) {
-        if (!AppConfig.networkConnected) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
         }
-        LatLng currentLocation = AppConfig.currentLocation;
+        LatLng currentLocation = AppConfig.location;
         // A coordinate of exactly 0 is treated as no location, so the request is refused.
         if (currentLocation == null || currentLocation.longitude == 0 || currentLocation.latitude == 0) {
             ToastUtils.getInstance().showMiddleToast("无效位置信息");
@@ -137,7 +136,7 @@ public class PublishModel extends ContextModel {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.cancel();
                         }
@@ -189,7 +188,7 @@ public class PublishModel extends ContextModel {
                         } catch (Exception e) {
                             // If "msg" or "needid" is missing, the exception skips the toast and
                             // nothing is shown.
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -198,12 +197,12 @@ public class PublishModel extends ContextModel {
 
     /**
      * Uses the same attribute endpoint as loadNeedAttrs, adding the invited user ids and the
-     * current location. AppConfig.currentLocation must be set, since its fields are read directly.
+     * current location. AppConfig.location must be set, since its fields are read directly.
      * Posts GET_INVITE_ATTR with the attributes, or with null on any failure, so listeners always
      * get an answer.
      */
     public boolean loadInviteAttrs(Activity activity, String categoryId, String userIds) {
-        if (!AppConfig.networkConnected) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
         }
@@ -212,7 +211,7 @@ public class PublishModel extends ContextModel {
                 .url("https://api.example/friends/need/getCategoryNeedAttrV2.do?")
                 .addParam("categoryid", categoryId)
                 .addParam("userids", userIds)
-                .addParam("location", AppConfig.currentLocation.latitude + "," + AppConfig.currentLocation.longitude)
+                .addParam("location", AppConfig.location.latitude + "," + AppConfig.location.longitude)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -222,7 +221,7 @@ public class PublishModel extends ContextModel {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         EventBusUtil.sendEvent(new Event<String>("GET_INVITE_ATTR", activity.getClass(), null));
                     }
 
@@ -243,7 +242,7 @@ public class PublishModel extends ContextModel {
                             }
                             EventBusUtil.sendEvent(new Event<String>("GET_INVITE_ATTR", activity.getClass(), null));
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             EventBusUtil.sendEvent(new Event<String>("GET_INVITE_ATTR", activity.getClass(), null));
                         }
                     }
@@ -258,10 +257,10 @@ public class PublishModel extends ContextModel {
 
     /**
      * Uses the same endpoint and result handling as publishNeedWithLocation, but without its
-     * location checks. AppConfig.currentLocation must be non-null when this is called.
+     * location checks. AppConfig.location must be non-null when this is called.
      */
     public boolean saveNeed(Activity activity, Map<String, String> params) {
-        if (!AppConfig.networkConnected) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
         }
@@ -274,7 +273,7 @@ public class PublishModel extends ContextModel {
         SslUtils.defaultHeaders()
                 .url("https://api.example/friends/need/saveNeed.do?")
                 .putAllParams(params)
-                .addParam("location", AppConfig.currentLocation.latitude + "," + AppConfig.currentLocation.longitude)
+                .addParam("location", AppConfig.location.latitude + "," + AppConfig.location.longitude)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -284,7 +283,7 @@ public class PublishModel extends ContextModel {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.cancel();
                         }
@@ -327,7 +326,7 @@ public class PublishModel extends ContextModel {
                             }
                             ToastUtils.getInstance().showMiddleToast(msg);
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -339,7 +338,7 @@ public class PublishModel extends ContextModel {
      * are attached independently, so either may be missing and the event is still posted.
      */
     public boolean loadSkillAttrs(Activity activity, String categoryId) {
-        if (!AppConfig.networkConnected) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
         }
@@ -356,7 +355,7 @@ public class PublishModel extends ContextModel {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     private void parseSkillAttrs(String response, int id) {
@@ -371,20 +370,20 @@ public class PublishModel extends ContextModel {
                                         jarr = jo.getJSONObject("data").getJSONArray("skillattr");
                                         publishAttrDto.setSkillattrs(jarr);
                                     } catch (JSONException e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                     JSONObject jobj = null;
                                     try {
                                         jobj = jo.getJSONObject("data").getJSONObject("skilldata");
                                         publishAttrDto.setSkilldatas(jobj);
                                     } catch (JSONException e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                     EventBusUtil.sendEvent(new Event<PublishAttrDto>("GET_SKILL_ATTR", activity.getClass(), publishAttrDto));
                                 }
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -396,7 +395,7 @@ public class PublishModel extends ContextModel {
      * titled with categoryName. Other codes toast the server's "msg".
      */
     public boolean saveSkill(Activity activity, Map<String, String> params, boolean isModify, String categoryName) {
-        if (!AppConfig.networkConnected) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
         }
@@ -418,7 +417,7 @@ public class PublishModel extends ContextModel {
 
                              @Override
                              public void onError(Call call, Exception e, int id) {
-                                 ThrowableExtension.printStackTrace(e);
+                                 e.printStackTrace();
                                  // The dialog is cancelled here too, so it does not stay up after
                                  // a failed request.
                                  if (progressDialog != null && progressDialog.isShowing()) {
@@ -447,7 +446,7 @@ public class PublishModel extends ContextModel {
                                      }
                                      ToastUtils.getInstance().showToast(BeanConvertUtil.nullToEmpty(jo.getString("msg")));
                                  } catch (Exception e) {
-                                     ThrowableExtension.printStackTrace(e);
+                                     e.printStackTrace();
                                  }
                              }
                          }
@@ -462,7 +461,7 @@ public class PublishModel extends ContextModel {
      */
     public boolean uploadMp3(Activity activity, String filepath) {
 
-        if (!AppConfig.networkConnected) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
         }
@@ -495,7 +494,7 @@ public class PublishModel extends ContextModel {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.cancel();
                         }
@@ -518,7 +517,7 @@ public class PublishModel extends ContextModel {
                                 EventBusUtil.sendEvent(new Event<String>("UPLOADING_MP3", activity.getClass(), datas));
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -533,7 +532,7 @@ public class PublishModel extends ContextModel {
      */
     public boolean loadPrompt(Activity activity, String type) {
 
-        if (!AppConfig.networkConnected) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
         }
@@ -563,7 +562,7 @@ public class PublishModel extends ContextModel {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.cancel();
                         }
@@ -583,7 +582,7 @@ public class PublishModel extends ContextModel {
                                 return;
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });

@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.norrador.app.AppConfig;
-import cn.norrador.app.mvp.presenter.base.BasePresenter;
+import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.publish.AudioPlayer;
 import cn.norrador.app.publish.baseload.BaseLoadActivity;
 import cn.norrador.app.publish.dialog.DateUtil;
@@ -41,15 +41,15 @@ import cn.norrador.app.publish.require.presenter.bean.GiftItem;
 import cn.norrador.app.publish.require.presenter.bean.InviteIcon;
 import cn.norrador.app.publish.view.EarnestMoneyLayout;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
-import cn.norrador.app.util.GeoUtil;
+import cn.norrador.app.util.CoordTransform;
 import cn.norrador.app.util.GlideConfiguration;
-import cn.norrador.app.util.GlideGuard;
+import cn.norrador.app.util.ActivityStack;
 import cn.norrador.app.util.DisplayUtil;
 import cn.norrador.app.util.ImageLoader;
 import cn.norrador.app.util.LogUtil;
-import cn.norrador.app.util.LocationInfo;
-import cn.norrador.app.util.TimePickerDialog;
-import cn.norrador.app.util.ToastUtil;
+import cn.norrador.app.util.LocationEvent;
+import cn.norrador.app.util.DatePickerHelper;
+import cn.norrador.app.util.ToastUtils;
 import cn.norrador.app.view.ZhuxingView;
 import cn.norrador.app.xintian.R;
 
@@ -437,7 +437,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
 
             public void bindView(ViewGroup parent, e viewHolder, InviteIcon item, final int position) {
                 String imgUrl = position < selectedInviteNum ? inviteyesico : invitenoico;
-                if (GlideGuard.isAllowed(NeedInfoActivity.class)) {
+                if (ActivityStack.isActive(NeedInfoActivity.class)) {
                     Glide.with(NeedInfoActivity.this.getContext()).load(imgUrl)
                             .into((ImageView) viewHolder.a(R.id.item_view_dynamic_giftid_layout_invite_num_layout_icon_iv));
                 }
@@ -484,7 +484,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             public void bindView(final ViewGroup parent, e viewHolder, GiftItem item, final int position) {
                 ImageView ivGiftPickLayoutIcon = (ImageView) viewHolder.a(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_icon_iv);
                 String imgUrl = selectedGiftIndex == position ? item.getPictureYes() : item.getPictureNo();
-                if (GlideGuard.isAllowed(NeedInfoActivity.class)) {
+                if (ActivityStack.isActive(NeedInfoActivity.class)) {
                     Glide.with(NeedInfoActivity.this.getContext()).load(imgUrl).into(ivGiftPickLayoutIcon);
                 }
                 // Hides the spacer after every third gift (positions 2, 5, 8, …) so gifts sit
@@ -533,8 +533,8 @@ public class NeedInfoActivity extends BaseLoadActivity implements
                 String format2 = sdf.format(day1);
                 LogUtil.d(TAG, "showDataTime1: " + day1.toString() + ", format2:" + format2);
                 obj.put("endDate", format2);
-                TimePickerDialog dialog = new TimePickerDialog(this, obj);
-                dialog.setOnTimeSelectListener(date -> dateTextView.setText(date));
+                DatePickerHelper dialog = new DatePickerHelper(this, obj);
+                dialog.setOnDateSelectListener(date -> dateTextView.setText(date));
                 dialog.show();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1009,7 +1009,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             case R.id.tv_publish_submit:
                 // Submitting is blocked until the agreement icon is selected.
                 if (!ivAgree.isSelected()) {
-                    ToastUtil.getInstance().show("请同意《服务协议》");
+                    ToastUtils.getInstance().showToast("请同意《服务协议》");
                     return;
                 }
                 try {
@@ -1036,7 +1036,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     private void protocol() {
         HashMap<String, String> params = new HashMap<>();
         params.put("pid", String.valueOf(1));
-        SuperWebViewActivity.start(this, "widget/html/helpview.html", params);
+        SuperWebViewActivity.openPageWithParams(this, "widget/html/helpview.html", params);
     }
 
     private void selectAgree(View v) {
@@ -1105,7 +1105,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
                                     return false;
                                 }
                                 if (!inputName.isEmpty() && !answerMap.containsKey(inputName)) {
-                                    ToastUtil.getInstance().show("请输入服务价格...");
+                                    ToastUtils.getInstance().showToast("请输入服务价格...");
                                     return false;
                                 }
                             }
@@ -1135,7 +1135,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ToastUtil.getInstance().show(content);
+        ToastUtils.getInstance().showToast(content);
     }
 
     @Override
@@ -1518,10 +1518,10 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     }
 
     @Override
-    public void onLocation(LocationInfo location) {
-        // The geohash is updated only for a valid location.
-        if (location != null && location.isValid()) {
-            AppConfig.geoHash = GeoUtil.getGeoHash(location.getLatitude(), location.getLongitude());
+    public void onLocation(LocationEvent location) {
+        // The location is updated only for a valid fix.
+        if (location != null && location.isSuccess()) {
+            AppConfig.location = CoordTransform.reverseTransform(location.getLatitude(), location.getLongitude());
         }
     }
 
@@ -1537,7 +1537,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("needid", data.getStringExtra("needId"));
-        SuperWebViewActivity.start(this, "widget/html/requireDtl.html", params);
+        SuperWebViewActivity.openPageWithParams(this, "widget/html/requireDtl.html", params);
         finish();
     }
 }

@@ -19,17 +19,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.norrador.app.dto.GetErUserEditSkillDto;
-import cn.norrador.app.mvp.presenter.base.BasePresenter;
+import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
 import cn.norrador.app.publish.AudioPlayer;
 import cn.norrador.app.publish.skill.presenter.NewSkillInfoPresenter;
 import cn.norrador.app.publish.skill.presenter.bean.PriceOption;
 import cn.norrador.app.publish.skill.presenter.bean.SkillOption;
 import cn.norrador.app.util.ListUtil;
-import cn.norrador.app.util.StatusBarUtil2;
-import cn.norrador.app.util.PickerDialog;
-import cn.norrador.app.util.StringUtil;
-import cn.norrador.app.util.ToastUtil;
+import cn.norrador.app.util.StatusBarDarkMode;
+import cn.norrador.app.util.OptionsPicker;
+import cn.norrador.app.util.BeanConvertUtil;
+import cn.norrador.app.util.ToastUtils;
 import cn.norrador.app.view.EditTextLengthIndicate;
 import cn.norrador.app.view.SwitchButton;
 import cn.norrador.app.xintian.R;
@@ -89,7 +89,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setStatusBar(StatusBarUtil2.create(getContext(), true, 0));
+    setStatusBar(StatusBarDarkMode.setStatusBarMode(getContext(), true, 0));
     setContentView(R.layout.activity_new_skill_info);
     // The layout must be set before binding, so the views exist to be found.
     ButterKnife.bind(this);
@@ -146,8 +146,8 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   }
 
   private void bindTitle(GetErUserEditSkillDto skillDto) {
-    tv_categoryName.setText(StringUtil.nullToEmpty(skillDto.getTitle()));
-    tv_title.setText(StringUtil.nullToEmpty(skillDto.getTitle()));
+    tv_categoryName.setText(BeanConvertUtil.nullToEmpty(skillDto.getTitle()));
+    tv_title.setText(BeanConvertUtil.nullToEmpty(skillDto.getTitle()));
   }
 
   /**
@@ -164,14 +164,14 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
           JSONObject itemJson = skillattrs.getJSONObject(i);
 
           // by type
-          String type = StringUtil.nullToEmpty(itemJson.getString("type"));
+          String type = BeanConvertUtil.nullToEmpty(itemJson.getString("type"));
           // A checkbox type wins over the name. Other types are dispatched by name, and an unknown
           // name leaves only its margin.
           if ("checkbox".equals(type)) {
             addCheckBoxAttr(itemJson);
           } else {
             // by name
-            String name = StringUtil.nullToEmpty(itemJson.getString("name"));
+            String name = BeanConvertUtil.nullToEmpty(itemJson.getString("name"));
             switch (name) {
               case "fwjg":
                 addPriceAttr(itemJson);
@@ -220,8 +220,8 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
       for (int k = 0; k < valuesArr.length(); k ++) {
         json = valuesArr.getJSONObject(k);
 
-        String title = StringUtil.nullToEmpty(json.getJSONObject("title").getString("text"));
-        String t_value = StringUtil.nullToEmpty(json.getString("value"));
+        String title = BeanConvertUtil.nullToEmpty(json.getJSONObject("title").getString("text"));
+        String t_value = BeanConvertUtil.nullToEmpty(json.getString("value"));
         skillOptions.add(new SkillOption(title, t_value));
       }
 
@@ -283,8 +283,8 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   private void addPriceAttr(JSONObject json) {
     try {
       // name
-      String name = StringUtil.nullToEmpty(json.getJSONObject("title").getString("text"));
-      String value = StringUtil.nullToEmpty(json.getString("categoryname"));
+      String name = BeanConvertUtil.nullToEmpty(json.getJSONObject("title").getString("text"));
+      String value = BeanConvertUtil.nullToEmpty(json.getString("categoryname"));
       // values
       JSONArray valuesArr = json.getJSONArray("values");
       if (valuesArr == null) {
@@ -324,9 +324,9 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
       ppriceTV.setText(priceOptions.get(selectedIndex).getTitle());
 
       item.findViewById(R.id.view_skill_info_fwjg_rl).setOnClickListener(view -> {
-        PickerDialog pickerDialog = new PickerDialog<>(getContext(), name, priceOptions, null, null);
-        pickerDialog.setSelectedIndex(selectedIndex);
-        pickerDialog.setOnOptionSelectListener((option1, option2, option3, value1) -> {
+        OptionsPicker pickerDialog = new OptionsPicker<>(getContext(), name, priceOptions, null, null);
+        pickerDialog.setCurrentItems(selectedIndex);
+        pickerDialog.setOnOptionsSelectListener((option1, option2, option3, value1) -> {
           // option1 is the picked index into priceOptions.
           selectedIndex = option1;
           ppriceTV.setText(priceOptions.get(selectedIndex).getTitle());
@@ -385,7 +385,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   private void addAudioAttr(JSONObject json, GetErUserEditSkillDto skillDto) {
     try {
       // name
-      String name = StringUtil.nullToEmpty(json.getJSONObject("title").getString("text"));
+      String name = BeanConvertUtil.nullToEmpty(json.getJSONObject("title").getString("text"));
 
       String yyjs = "";
       // A missing skilldatas object or yyjs key, or any error reading them, leaves yyjs empty, so
@@ -417,7 +417,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
 
         ll_start_record.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            ToastUtil.getInstance().show("添加录音");
+            ToastUtils.getInstance().showToast("添加录音");
           }
         });
 
@@ -430,7 +430,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
 
         ll_again_record.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            ToastUtil.getInstance().show("重新录音");
+            ToastUtils.getInstance().showToast("重新录音");
           }
         });
       }
@@ -501,9 +501,9 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   private void addSwitchAttr(JSONObject json) {
     try {
       // name
-      String name = StringUtil.nullToEmpty(json.getJSONObject("title").getString("text"));
+      String name = BeanConvertUtil.nullToEmpty(json.getJSONObject("title").getString("text"));
       // value
-      String value = StringUtil.nullToEmpty(json.getJSONObject("tag").getString("text"));
+      String value = BeanConvertUtil.nullToEmpty(json.getJSONObject("tag").getString("text"));
 
       // dynamic add layout
       View item = View.inflate(getContext(), R.layout.view_skill_info_jspd_layout, ll_skillAttrInfo);

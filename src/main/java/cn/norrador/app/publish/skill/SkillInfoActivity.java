@@ -28,18 +28,18 @@ import butterknife.OnClick;
 import com.bigkoo.pickerview.OptionsPickerView;
 
 import cn.norrador.app.AppConfig;
-import cn.norrador.app.mvp.presenter.base.BasePresenter;
+import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.publish.AudioPlayer;
 import cn.norrador.app.publish.baseload.BaseLoadActivity;
 import cn.norrador.app.publish.dialog.RecordDialog;
 import cn.norrador.app.publish.skill.presenter.SkillPresenter;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.DisplayUtil;
-import cn.norrador.app.util.GeoUtil;
-import cn.norrador.app.util.LocationInfo;
+import cn.norrador.app.util.CoordTransform;
+import cn.norrador.app.util.LocationEvent;
 import cn.norrador.app.util.LogUtil;
-import cn.norrador.app.util.ResUtil;
-import cn.norrador.app.util.ToastUtil;
+import cn.norrador.app.util.DimenUtil;
+import cn.norrador.app.util.ToastUtils;
 import cn.norrador.app.xintian.R;
 
 import java.io.File;
@@ -120,7 +120,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
     }
 
     private void initFields() {
-        spacing = DisplayUtil.dpToPx(this, 10f);
+        spacing = DisplayUtil.dp2px(this, 10f);
         screenWidth = DisplayUtil.getScreenWidth(this);
 
         viewArrays = new HashMap();
@@ -252,7 +252,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         submitView.setOnClickListener(view -> {
             try {
                 if (!agreeView.isSelected()) {
-                    ToastUtil.getInstance().show("请同意《服务协议》");
+                    ToastUtils.getInstance().showToast("请同意《服务协议》");
                     return;
                 }
                 submit();
@@ -499,7 +499,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         voiceRecord.setId(1626276896);
         voiceRecord.setGravity(Gravity.CENTER);
         voiceRecord.setText("点击录音");
-        voiceRecord.setTextSize(ResUtil.getDimension(this, R.dimen.font14));
+        voiceRecord.setTextSize(DimenUtil.getResourceFloat(this, R.dimen.font14));
         measureView(voiceRecord);
 
         Drawable drawable = getResources().getDrawable(R.mipmap.ic_reord_onclic);
@@ -1011,7 +1011,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             case R.id.tv_publish_submit:
                 try {
                     if (!agreeView.isSelected()) {
-                        ToastUtil.getInstance().show("请同意《服务协议》");
+                        ToastUtils.getInstance().showToast("请同意《服务协议》");
                         return;
                     }
                     submit();
@@ -1029,7 +1029,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
                 HashMap<String, String> params = new HashMap();
                 params.put("pid", String.valueOf(1));
-                SuperWebViewActivity.start(SkillInfoActivity.this, "widget/html/helpview.html",
+                SuperWebViewActivity.openPageWithParams(SkillInfoActivity.this, "widget/html/helpview.html",
                         params);
 
                 return;
@@ -1165,7 +1165,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                         if (!behindInputName.isEmpty()) {
                             if (!skillValues.containsKey(behindInputName) ||
                                     skillValues.get(behindInputName) == null) {
-                                ToastUtil.getInstance().show("请输入服务价格...");
+                                ToastUtils.getInstance().showToast("请输入服务价格...");
                                 return false;
                             }
                         }
@@ -1185,7 +1185,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         } else {
             hint = "请选择 " + mustValue.getJSONObject("title").getString("text");
         }
-        ToastUtil.getInstance().show(hint);
+        ToastUtils.getInstance().showToast(hint);
     }
 
     @Override
@@ -1548,11 +1548,10 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
     }
 
     @Override
-    public void onLocation(LocationInfo loc) {
+    public void onLocation(LocationEvent loc) {
         if (loc != null && loc.isSuccess()) {
-            // The location is stored globally as a geohash, and only when the lookup succeeded.
-            String geoHash = GeoUtil.encode(loc.getLatitude(), loc.getLongitude());
-            AppConfig.geoHash = geoHash;
+            // The location is stored globally, and only when the lookup succeeded.
+            AppConfig.location = CoordTransform.reverseTransform(loc.getLatitude(), loc.getLongitude());
         }
     }
 
@@ -1603,11 +1602,11 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                 skillValues.put(((String) editText.getTag()), String.valueOf(currEdit));
             } else {
                 // 数值超出范围
-                ToastUtil.getInstance().show("您输入的值不正确，请重新输入 " + min + "-" + max + "之前的值");
+                ToastUtils.getInstance().showToast("您输入的值不正确，请重新输入 " + min + "-" + max + "之前的值");
             }
         } else {
             // 没填值
-            ToastUtil.getInstance().show("请输入 " + editHint);
+            ToastUtils.getInstance().showToast("请输入 " + editHint);
             // An empty input stores null rather than removing the key. checkRequired treats that
             // null as a missing price.
             skillValues.put(((String) editText.getTag()), null);

@@ -24,7 +24,6 @@ import cn.norrador.app.util.LogUtil;
 import cn.norrador.app.view.ZhuxingView;
 import cn.norrador.app.xintian.R;
 
-import com.google.b.a.a.a.a.a_2;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -126,7 +125,7 @@ public class EarnestMoneyLayout extends LinearLayout implements SelectTextViewLa
             try {
                 showFreeQuan((TextView) selectLayout.getChildAt(0));
             } catch (JSONException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }));
         selectLayout.setJSONObject(jsonObject);
@@ -208,7 +207,7 @@ public class EarnestMoneyLayout extends LinearLayout implements SelectTextViewLa
             }
 
         } catch (JSONException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -310,7 +309,7 @@ public class EarnestMoneyLayout extends LinearLayout implements SelectTextViewLa
 
                 dataMap.put(quanItem.getString("name"), quanItem.getString("value"));
             } catch (JSONException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         });
     }

@@ -336,7 +336,7 @@ public class SelectTextViewLayout extends RelativeLayout {
                         dataMap.put(key, jsonObject.getString("value"));
                     }
                 } catch (JSONException e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 // Deselecting drops this value from the comma list. For example, "1,3,5" minus "3"
@@ -369,7 +369,7 @@ public class SelectTextViewLayout extends RelativeLayout {
                         }
                     }
                 } catch (JSONException e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
             LogUtil.d("TextViewSelectedListene", "onClick: " + jsonObject.toString());
@@ -383,7 +383,7 @@ public class SelectTextViewLayout extends RelativeLayout {
                     // the number of grid children.
                     textViewListener.onItemSelected((TextView) view, getChildCount());
                 } catch (JSONException e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
 

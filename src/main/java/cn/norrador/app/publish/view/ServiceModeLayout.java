@@ -71,8 +71,8 @@ public class ServiceModeLayout extends LinearLayout implements View.OnClickListe
 
     private void init(Context context) {
         this.context = context;
-        width = DisplayUtil.screenWidth(context);
-        spacing = DisplayUtil.dpToPx(context, 10.0F);
+        width = DisplayUtil.getScreenWidth(context);
+        spacing = DisplayUtil.dp2px(context, 10.0F);
         titleViews = new ArrayList<>();
         contentViews = new ArrayList<>();
         layoutMap = new HashMap<>();

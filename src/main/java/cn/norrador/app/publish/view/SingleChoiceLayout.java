@@ -36,7 +36,7 @@ public class SingleChoiceLayout extends ViewGroup implements View.OnClickListene
 
     protected void init(Context context) {
         this.context = context;
-        padding = DisplayUtil.dpToPx(context, 10.0F);
+        padding = DisplayUtil.dp2px(context, 10.0F);
         vMargin = padding / 2;
         hMargin = padding / 3;
         setBackgroundColor(Color.YELLOW);

@@ -16,17 +16,17 @@ import butterknife.ButterKnife;
 
 import cn.norrador.app.MainApp;
 import cn.norrador.app.dto.InviteDto;
-import cn.norrador.app.mvp.presenter.base.BasePresenter;
+import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
 import cn.norrador.app.publish.require.model.gift.GiftItem;
 import cn.norrador.app.publish.require.model.gift.InviteIcon;
 import cn.norrador.app.publish.yueta.presenter.InvitePresenter;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.GlideConfiguration;
-import cn.norrador.app.util.GlideGuard;
-import cn.norrador.app.util.PickerDialog;
-import cn.norrador.app.util.StatusBarUtil2;
-import cn.norrador.app.util.StringUtil;
+import cn.norrador.app.util.ActivityStack;
+import cn.norrador.app.util.OptionsPicker;
+import cn.norrador.app.util.StatusBarDarkMode;
+import cn.norrador.app.util.BeanConvertUtil;
 import cn.norrador.app.view.SwitchButton;
 import cn.norrador.app.xintian.R;
 
@@ -112,7 +112,7 @@ public class InviteActivity extends CompatStatusBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarMode(StatusBarUtil2.StatusBarLightMode(getContext(), true, 0));
+        setStatusBarMode(StatusBarDarkMode.setStatusBarMode(getContext(), true, 0));
         setContentView(R.layout.activity_invite);
         ButterKnife.bind(this);
         initData();
@@ -148,7 +148,7 @@ public class InviteActivity extends CompatStatusBarActivity {
             //绑定接口返回的数据
             bindAttrs(data);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -158,8 +158,8 @@ public class InviteActivity extends CompatStatusBarActivity {
         userIds = intent.getStringExtra("userids");
         categoryId = intent.getStringExtra("categoryid");
         // Missing extras become non-null here, so params never holds a null id.
-        userIds = StringUtil.nonNull(userIds);
-        categoryId = StringUtil.nonNull(categoryId);
+        userIds = BeanConvertUtil.nullToEmpty(userIds);
+        categoryId = BeanConvertUtil.nullToEmpty(categoryId);
 
         params = new HashMap<>();
         requiredKeys = new ArrayList<>();
@@ -209,25 +209,25 @@ public class InviteActivity extends CompatStatusBarActivity {
                 return;
             }
             avatarUrl = userList.getAvatar();
-            // Only the avatar image depends on GlideGuard; the text fields below are set either
+            // Only the avatar image depends on ActivityStack.isActive; the text fields below are set either
             // way.
-            if (GlideGuard.canLoad(InviteActivity.class))
+            if (ActivityStack.isActive(InviteActivity.class))
                 com.bumptech.glide.c_2.a(getContext()).a(avatarUrl + GlideConfiguration.getSizeParam(144, 144))
                         .a(GlideConfiguration.getDefaultOptions())
                         .a(new com.bumptech.glide.c.d.c.b_2()
                                 .a(500))
                         .a(tv_userInfoAvatar);
 
-            tv_userInfoNickname.setText(StringUtil.nonNull(userList.getNickname()));
-            tv_userInfoDistance.setText(StringUtil.nonNull(userList.getDistance()));
-            String gender = StringUtil.nonNull(userList.getGender());
+            tv_userInfoNickname.setText(BeanConvertUtil.nullToEmpty(userList.getNickname()));
+            tv_userInfoDistance.setText(BeanConvertUtil.nullToEmpty(userList.getDistance()));
+            String gender = BeanConvertUtil.nullToEmpty(userList.getGender());
             // Only the exact gender "0" selects the blue background; any other value, including an
             // empty one, selects pink.
             rl_userInfoSexAndAge.setBackgroundResource(gender.equals("0") ? R.drawable.shape_bg_blue : R.drawable.shape_bg_pink);
             iv_userInfoSex.setBackgroundResource(gender.equals("0") ? R.drawable.header_home_hot_meeting_item_girl_image : R.drawable.header_home_hot_meeting_item_man_image);
-            tv_userInfoAge.setText(StringUtil.nonNull(userList.getAge()));
+            tv_userInfoAge.setText(BeanConvertUtil.nullToEmpty(userList.getAge()));
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -239,9 +239,9 @@ public class InviteActivity extends CompatStatusBarActivity {
         rl_categorySelect.setOnClickListener(v -> {
             // skillList is set only by bindCategory, so it is still null if this is tapped before
             // the attribute event has arrived.
-            PickerDialog pickerDialog = new PickerDialog<>(getContext(), "选择品类", skillList, null, null);
-            pickerDialog.setSelectedIndex(selectedCategoryIndex);
-            pickerDialog.setOnItemSelectedListener((selectedIndex, consumption, gift, targetView) -> {
+            OptionsPicker pickerDialog = new OptionsPicker<>(getContext(), "选择品类", skillList, null, null);
+            pickerDialog.setCurrentItems(selectedCategoryIndex);
+            pickerDialog.setOnOptionsSelectListener((selectedIndex, consumption, gift, targetView) -> {
                 selectedCategoryIndex = selectedIndex;
                 tv_categoryName.setText(skillList.get(selectedCategoryIndex).getTitle());
                 // A pick overwrites the categoryid that initData took from the intent, so the
@@ -261,9 +261,9 @@ public class InviteActivity extends CompatStatusBarActivity {
     private void bindCategory(InviteDto data) {
         try {
             this.skillList = data.getUserskilllist();
-            tv_categoryName.setText(StringUtil.nonNull(data.getTitle()));
+            tv_categoryName.setText(BeanConvertUtil.nullToEmpty(data.getTitle()));
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -306,7 +306,7 @@ public class InviteActivity extends CompatStatusBarActivity {
                 }
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -335,14 +335,14 @@ public class InviteActivity extends CompatStatusBarActivity {
             TextView tv_title = inflate.findViewById(R.id.invite_more_skill_tv);
             TextView tv_tag = inflate.findViewById(R.id.invite_increase_invite_tv);
             SwitchButton sb_tag = inflate.findViewById(R.id.invite_more_invite_sb);
-            tv_title.setText(StringUtil.nonNull(title));
-            tv_tag.setText(StringUtil.nonNull(tag));
+            tv_title.setText(BeanConvertUtil.nullToEmpty(title));
+            tv_tag.setText(BeanConvertUtil.nullToEmpty(tag));
             //一定要给个默认值
             params.put("tj", "2");
             sb_tag.setChecked(true);
             sb_tag.setmOnCheckedChangeListener(isChecked -> params.put("tj", isChecked ? "2" : "1"));
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -364,7 +364,7 @@ public class InviteActivity extends CompatStatusBarActivity {
             bindGiftPicker(fvg_giftPick, jsonObject);
 
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -397,7 +397,7 @@ public class InviteActivity extends CompatStatusBarActivity {
                 // example, with inviteNum 3 and 12 icons, positions 0 to 2 are filled and 3 to 11
                 // are empty.
                 String url = (position < inviteNum) ? inviteyesico : invitenoico;
-                if (GlideGuard.canLoad(InviteActivity.class))
+                if (ActivityStack.isActive(InviteActivity.class))
                     com.bumptech.glide.c_2.a(InviteActivity.this.getContext()).a(url).a(((ImageView) viewHolder.a(R.id.item_view_dynamic_giftid_layout_invite_num_layout_icon_iv)));
             }
         };
@@ -447,7 +447,7 @@ public class InviteActivity extends CompatStatusBarActivity {
             public void bindGift(ViewGroup parent, e viewHolder, GiftItem bean, int position) {
                 ImageView imageView = (ImageView) viewHolder.a(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_icon_iv);
                 String url = (selectedGiftIndex == position) ? bean.getPictureYes() : bean.getPictureNo();
-                if (GlideGuard.canLoad(InviteActivity.class))
+                if (ActivityStack.isActive(InviteActivity.class))
                     com.bumptech.glide.c_2.a(InviteActivity.this.getContext()).a(url).a(imageView);
                 //控制margin控件的显示
                 viewHolder.a(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_margin_v, (position + 1) % 3 != 0);
@@ -483,7 +483,7 @@ public class InviteActivity extends CompatStatusBarActivity {
 
         //底部的协议
         tv_protocol.setOnClickListener(v -> {
-            SuperWebViewActivity.a(getContext(), "widget/html/helpview.html", new HashMap<String, String>() {{
+            SuperWebViewActivity.openPageWithParams(getContext(), "widget/html/helpview.html", new HashMap<String, String>() {{
                 put("pid", "1");
             }});
         });
@@ -509,7 +509,7 @@ public class InviteActivity extends CompatStatusBarActivity {
         // Only this request and result pair opens the detail page with the returned needId and
         // closes this screen; any other result is ignored.
         if (requestCode == 10001 && resultCode == 10002) {
-            SuperWebViewActivity.a(this, "widget/html/requireDtl.html", new HashMap<String, String>() {{
+            SuperWebViewActivity.openPageWithParams(this, "widget/html/requireDtl.html", new HashMap<String, String>() {{
                 put("needid", data.getStringExtra("needId"));
             }});
             finish();

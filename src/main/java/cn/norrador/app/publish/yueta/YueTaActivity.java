@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.norrador.app.AppConfig;
-import cn.norrador.app.mvp.base.presenter.BasePresenter;
+import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.publish.baseload.BaseLoadActivity;
 import cn.norrador.app.publish.dialog.WeekCalendarDailog;
 import cn.norrador.app.publish.require.presenter.NeedInfoPresenter;
@@ -27,11 +27,11 @@ import cn.norrador.app.publish.view.EarnestMoneyLayout;
 import cn.norrador.app.skillsList.CategoryItem;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.DisplayUtil;
-import cn.norrador.app.util.GeoUtil;
+import cn.norrador.app.util.CoordTransform;
 import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.util.ImageLoader;
-import cn.norrador.app.util.LocationInfo;
-import cn.norrador.app.util.ToastUtil;
+import cn.norrador.app.util.LocationEvent;
+import cn.norrador.app.util.ToastUtils;
 import cn.norrador.app.view.ZhuxingView;
 import cn.norrador.app.xintian.R;
 
@@ -210,7 +210,7 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
             case R.id.tv_include_submit_mingding_user_protocol:
                 HashMap<String, String> params = new HashMap<>();
                 params.put("pid", String.valueOf(1));
-                SuperWebViewActivity.start(this, "widget/html/helpview.html", params);
+                SuperWebViewActivity.openPageWithParams(this, "widget/html/helpview.html", params);
                 break;
         }
     }
@@ -239,7 +239,7 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
             // toast.
             if(TextUtils.isEmpty(submitParams.get(key))) {
                 if(key.equals("cyj")) {
-                    ToastUtil.getInstance().show("亲，请选择诚意金之后，再约吧！");
+                    ToastUtils.getInstance().showToast("亲，请选择诚意金之后，再约吧！");
                     return;
                 }
 
@@ -259,7 +259,7 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
                 && resultCode == 10002){
             HashMap<String, String> param = new HashMap<>();
             param.put("needid", data.getStringExtra("needId"));
-            SuperWebViewActivity.start(this,"widget/html/requireDtl.html", param);
+            SuperWebViewActivity.openPageWithParams(this,"widget/html/requireDtl.html", param);
             finish();
         }
     }
@@ -511,11 +511,11 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLocationUpdated(LocationInfo locationInfo) {
+    public void onLocationUpdated(LocationEvent locationInfo) {
         // Only successful fixes replace AppConfig.location. Null or failed updates keep the last
         // value.
         if(locationInfo != null && locationInfo.isSuccess()){
-            AppConfig.location = GeoUtil.convert(locationInfo.getLatitude(), locationInfo.getLongitude());
+            AppConfig.location = CoordTransform.reverseTransform(locationInfo.getLatitude(), locationInfo.getLongitude());
         }
     }
 

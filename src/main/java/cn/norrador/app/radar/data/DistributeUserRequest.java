@@ -29,7 +29,7 @@ public class DistributeUserRequest extends ContextModel {
      * outcome arrives later as an event.
      */
     public boolean requestUsers(Activity activity, String needId) {
-        if (!AppConfig.networkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
             EventBusUtil.sendEvent(
                 new Event<>("GET_SHOW_DISTRIBUTE_USER", activity.getClass(), null));

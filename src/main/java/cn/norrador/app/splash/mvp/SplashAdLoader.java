@@ -97,7 +97,7 @@ public class SplashAdLoader extends ContextModel {
             .url("https://service.example/base/version/getVersion.do?")
             .a("appid", "YOUR_APP_ID")
             .a("os", "android")
-            .a("version", AppConfig.VERSION_CODE + "")
+            .a("version", AppConfig.versionCode + "")
             .build().execute(
                 new cn.norrador.app.util.StringCallback() {
                     @Override

@@ -13,7 +13,6 @@ import cn.norrador.app.util.SslUtils;
 import cn.norrador.app.util.StringCallback;
 import cn.norrador.app.util.ToastUtils;
 
-import com.google.b.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +68,7 @@ class UserCenterModel extends ContextModel {
 						((Activity) getContext()).finish();
 					}
 				} catch (JSONException e) {
-					a_2.a(e);
+					e.printStackTrace();
 					callback.showError(e.toString());
 				}
 
@@ -103,7 +102,7 @@ class UserCenterModel extends ContextModel {
 					String ret = jsonObject.getString("ret");
 					callback.onResult(ret,100,favorite);
 				} catch (JSONException e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 
 			}
@@ -136,7 +135,7 @@ class UserCenterModel extends ContextModel {
 					String ret = jsonObject.getString("ret");
 					callback.onResult(ret,101,favorite);
 				} catch (JSONException e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 
 			}
@@ -186,7 +185,7 @@ class UserCenterModel extends ContextModel {
 						}
 					}
 				} catch (JSONException e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 			}
 		});

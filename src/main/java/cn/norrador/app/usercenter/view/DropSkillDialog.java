@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import cn.norrador.app.publish.PublishInfoActivity;
 import cn.norrador.app.usercenter.adapter.DropDialogAdapter;
 import cn.norrador.app.usercenter.model.CategoryItem;
-import cn.norrador.app.util.ScreenUtil2;
+import cn.norrador.app.util.DisplayUtil;
 import cn.norrador.app.xintian.R;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class DropSkillDialog extends AlertDialog {
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
 			// With END|BOTTOM gravity, x and y are insets from the right and bottom edges. A 1080
 			// px screen gives width 337, x 101 and y 145.
-			layoutParams.width = (int) (ScreenUtil2.getScreenWidth(context) / 3.2);
+			layoutParams.width = (int) (DisplayUtil.getScreenWidth(context) / 3.2);
 			layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
 			layoutParams.x = (int) (layoutParams.width * 0.3);
 			layoutParams.y = 145;

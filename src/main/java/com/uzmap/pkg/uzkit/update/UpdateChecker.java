@@ -1,6 +1,5 @@
 package com.uzmap.pkg.uzkit.update;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.uzmap.pkg.openapi.mam.MamListener;
 import com.uzmap.pkg.openapi.mam.Results;
 import com.uzmap.pkg.uzkit.common.AppContext;
@@ -31,7 +30,7 @@ public class UpdateChecker {
 				List<UpdateInfo> list = JsonParser.parseUpdates(root, null);
 				return list;
 			} catch (JSONException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return null;

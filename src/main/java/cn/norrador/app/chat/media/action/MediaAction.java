@@ -6,7 +6,6 @@ import cn.norrador.app.camera.PickerActivity;
 import cn.norrador.app.session.helper.PhotoAndVideoMessageHelper;
 
 import com.dmcbig.mediapicker.entity.Media;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nim.uikit.session.actions.BaseAction;
 
 import java.io.File;
@@ -67,7 +66,7 @@ public abstract class MediaAction extends BaseAction {
                 }
             }}
          catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

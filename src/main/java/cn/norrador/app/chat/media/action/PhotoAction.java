@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import cn.norrador.app.xintian.R;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -64,7 +63,7 @@ public class PhotoAction extends MediaAction {
         try {
             mediaPlayer = MediaPlayer.create(getActivity(), Uri.fromFile(file));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
         return mediaPlayer;

@@ -8,7 +8,6 @@ import cn.norrador.app.camera.CameraCaptureActivity;
 import cn.norrador.app.session.helper.PhotoAndVideoMessageHelper;
 import cn.norrador.app.xintian.R;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nim.uikit.common.util.storage.StorageType;
 import com.netease.nim.uikit.common.util.storage.StorageUtil;
 import com.netease.nim.uikit.common.util.string.StringUtil;
@@ -74,7 +73,7 @@ public class VideoAction extends BaseAction {
                 sendPickedVideo(videoPath);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -127,7 +126,7 @@ public class VideoAction extends BaseAction {
         try {
             mediaPlayer = MediaPlayer.create(getActivity(), Uri.fromFile(file));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
 

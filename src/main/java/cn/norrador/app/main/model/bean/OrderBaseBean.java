@@ -25,7 +25,6 @@ import cn.norrador.app.xintian.R;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mcxtzhang.commonadapter.b.a.b_2;
 import com.mcxtzhang.commonadapter.b.f;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
@@ -147,7 +146,7 @@ public class OrderBaseBean implements b_2 {
 
             holder.a(R.id.item_order_time_text, TimeUtil.getSkillOrderTimeString(calendar.getTimeInMillis()));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             holder.a(R.id.item_order_time_text, time);
         }
@@ -229,7 +228,7 @@ public class OrderBaseBean implements b_2 {
      * toast, only when the network flag is off. The chat opens later from the callback.
      */
     public boolean getNeedOrderIM() {
-        if (!AppConfig.networkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showToast("网络不可用");
             return false;
         }
@@ -242,7 +241,7 @@ public class OrderBaseBean implements b_2 {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -279,7 +278,7 @@ public class OrderBaseBean implements b_2 {
 
                             SessionHelper.startChat(getActivity(), accid, param, nickname);
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
 
                             ToastUtils.getInstance().showToast("订单信息有误");
                         }

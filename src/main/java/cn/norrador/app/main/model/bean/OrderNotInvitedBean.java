@@ -9,7 +9,6 @@ import cn.norrador.app.util.ToastUtils;
 import cn.norrador.app.view.ListDialog;
 import cn.norrador.app.xintian.R;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.mcxtzhang.commonadapter.b.f;
 import com.netease.nim.uikit.event.Event;
@@ -71,7 +70,7 @@ public class OrderNotInvitedBean extends OrderBaseBean {
      * caller ignores the result.
      */
     private boolean sendUserNeedNew() {
-        if (!AppConfig.networkAvailable) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showToast("网络不可用");
             return false;
         }
@@ -84,7 +83,7 @@ public class OrderNotInvitedBean extends OrderBaseBean {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -102,7 +101,7 @@ public class OrderNotInvitedBean extends OrderBaseBean {
                                 }
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });

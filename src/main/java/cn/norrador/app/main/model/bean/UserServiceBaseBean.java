@@ -410,7 +410,7 @@ public class UserServiceBaseBean implements b_2 {
             // "\/" in URLs back into plain slashes.
             String newStr = jl.toString().replaceAll("\\\\", "");
             intent.putExtra("dataphoto", newStr);
-            intent.putExtra("startUrl", AppConfig.HTML_BASE_URL + "widget/html/u_photoview.html");
+            intent.putExtra("startUrl", AppConfig.baseUrl + "widget/html/u_photoview.html");
             activity.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,7 +10,6 @@ import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mcxtzhang.commonadapter.b.a.b_2;
 import com.mcxtzhang.commonadapter.b.f;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
@@ -58,7 +57,7 @@ public class NoticeBean implements b_2 {
             calendar.setTime(sdf.parse(time));
             holder.a(R.id.item_notice_message_time_text, TimeUtil.getTimeShowString(calendar.getTimeInMillis(), false));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             holder.a(R.id.item_notice_message_time_text, time);
         }
         holder.a(R.id.item_notice_message_name_text, name);

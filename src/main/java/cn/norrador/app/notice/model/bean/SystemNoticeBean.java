@@ -12,7 +12,6 @@ import cn.norrador.app.util.JsonUtil;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mcxtzhang.commonadapter.b.a.b_2;
 import com.mcxtzhang.commonadapter.b.f;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
@@ -57,7 +56,7 @@ public class SystemNoticeBean implements b_2 {
             calendar.setTime(sdf.parse(time));
             holder.a(R.id.item_system_notice_message_time_text, TimeUtil.getTimeShowString(calendar.getTimeInMillis(), false));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             holder.a(R.id.item_system_notice_message_time_text, time);
         }
         // The avatar is always the app logo and imageUrl is not used. It loads only while
@@ -95,7 +94,7 @@ public class SystemNoticeBean implements b_2 {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         });
     }

@@ -12,7 +12,6 @@ import cn.norrador.app.util.SslUtils;
 import cn.norrador.app.util.StringCallback;
 import cn.norrador.app.util.ToastUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
@@ -37,7 +36,7 @@ public class CategoryModel extends ContextModel {
      * GET_CATEGORY_ALL_LIST: the "data" list, or null on a network error or parse failure.
      */
     public boolean loadAllCategories(Activity activity) {
-        if (!AppConfig.networkConnected) {
+        if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
         }
@@ -51,7 +50,7 @@ public class CategoryModel extends ContextModel {
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         EventBusUtil.sendEvent(new Event<String>("GET_CATEGORY_ALL_LIST", activity.getClass(), null));
                     }
                     private void parseAllCategoryList(String response, int id) {
@@ -65,7 +64,7 @@ public class CategoryModel extends ContextModel {
                             }
                             EventBusUtil.sendEvent(new Event<List>("GET_CATEGORY_ALL_LIST", activity.getClass(), dataList));
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             EventBusUtil.sendEvent(new Event<String>("GET_CATEGORY_ALL_LIST", activity.getClass(), null));
                         }
                     }
@@ -79,7 +78,7 @@ public class CategoryModel extends ContextModel {
          */
         public boolean loadHotCategories(Activity activity){
             // Same contract as loadAllCategories, but the event is GET_ZRFW_CATEGORY_HOT_LIST.
-            if (!AppConfig.networkConnected) {
+            if (!AppConfig.isNetworkConnected) {
                 ToastUtils.getInstance().showMiddleToast("网络不可用");
                 return false;
             }
@@ -94,7 +93,7 @@ public class CategoryModel extends ContextModel {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             EventBusUtil.sendEvent(new Event<String>("GET_ZRFW_CATEGORY_HOT_LIST", activity.getClass(), null));
                         }
 
@@ -109,7 +108,7 @@ public class CategoryModel extends ContextModel {
                                 List<GetZRFWCategoryHotListDto> data = categoryListResult.getData();
                                 EventBusUtil.sendEvent(new Event<List>("GET_ZRFW_CATEGORY_HOT_LIST", activity.getClass(), data));
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 EventBusUtil.sendEvent(new Event<String>("GET_ZRFW_CATEGORY_HOT_LIST", activity.getClass(), null));
                             }
                         }

@@ -9,7 +9,7 @@ import cn.norrador.app.publish.PublishActivity;
 import cn.norrador.app.publish.require.NeedInfoActivity;
 import cn.norrador.app.skillsList.AvatarModifierDialog;
 import cn.norrador.app.util.GlideConfiguration;
-import cn.norrador.app.util.GlideGuard;
+import cn.norrador.app.util.ActivityStack;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
@@ -50,9 +50,9 @@ public class PublishItem implements b_2 {
 
     @Override
     public void onBind(f holder) {
-        // The image is loaded only when GlideGuard allows it; otherwise the cell keeps whatever
+        // The image is loaded only when ActivityStack.isActive allows it; otherwise the cell keeps whatever
         // image it already had.
-        if (GlideGuard.canLoad(PublishActivity.class)) {
+        if (ActivityStack.isActive(PublishActivity.class)) {
             Glide.with(mContext)
                     .load(imageUrl)
                     .apply(GlideConfiguration.getDefaultOptions())

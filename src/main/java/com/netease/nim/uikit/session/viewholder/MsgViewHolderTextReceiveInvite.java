@@ -4,7 +4,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.b.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.CacheUtil;
 import com.netease.nim.uikit.R;
@@ -100,7 +99,7 @@ public class MsgViewHolderTextReceiveInvite extends MsgViewHolderBase {
                             }
                         }
                     } catch (Exception e) {
-                        a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             });

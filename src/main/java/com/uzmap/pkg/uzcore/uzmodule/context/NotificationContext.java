@@ -1,6 +1,5 @@
 package com.uzmap.pkg.uzcore.uzmodule.context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.uzmap.pkg.util.StringUtils;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -57,7 +56,7 @@ public final class NotificationContext extends UZModuleContext
 				return p;
 			} catch (Exception e)
 			{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			return null;
 		} else

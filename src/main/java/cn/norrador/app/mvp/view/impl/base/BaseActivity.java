@@ -13,11 +13,10 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
-import c.a_2;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.MvpActivity;
 import cn.norrador.app.permission.PermissionHelper;
-import cn.norrador.app.permission.PermissionSettingsHelper;
+import cn.norrador.app.permission.PermissionHelper2;
 import cn.norrador.app.util.ActivityStack;
 import cn.norrador.app.util.ReflectUtils;
 import cn.norrador.app.xintian.R;
@@ -48,8 +47,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
         super.onCreate(savedInstanceState);
         //禁止屏幕旋转
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // a_2.b reads the saved bundle here. a_2.a writes into outState in onSaveInstanceState.
-        a_2.b(this, savedInstanceState);
         ActivityStack.register(this, getClass());
         //EventBus注册
         if (shouldRegisterEventBus()) {
@@ -98,8 +95,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Written before super so the data is in outState when the state is saved.
-        a_2.a(this, outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -165,7 +160,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
     public void onPermissionsPermanentlyDenied(int requestCode, @NonNull List<String> denyList) {
         // The settings dialog appears only if at least one denial is permanent.
         if (PermissionHelper.somePermissionPermanentlyDenied(this, denyList)) {
-            PermissionSettingsHelper.showSettingsDialog(BaseActivity.this.getActivity());
+            PermissionHelper2.showSettingsDialog(BaseActivity.this.getActivity());
         }
     }
 

@@ -6,11 +6,10 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 
-import c.a_2;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.MvpExternalActivity;
 import cn.norrador.app.permission.PermissionHelper;
-import cn.norrador.app.permission.PermissionSettingsHelper;
+import cn.norrador.app.permission.PermissionHelper2;
 import cn.norrador.app.util.ActivityStack;
 import cn.norrador.app.xintian.R;
 
@@ -36,8 +35,6 @@ public abstract class BaseExternalActivity<P extends BasePresenter> extends MvpE
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // a_2.b reads the saved bundle here. a_2.a writes into outState in onSaveInstanceState.
-        a_2.b(this, savedInstanceState);
         ActivityStack.register(this, getClass());
         //EventBus注册
         if (shouldRegisterEventBus()) {
@@ -47,8 +44,6 @@ public abstract class BaseExternalActivity<P extends BasePresenter> extends MvpE
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Written before super so the data is in outState when the state is saved.
-        a_2.a(this, outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -135,7 +130,7 @@ public abstract class BaseExternalActivity<P extends BasePresenter> extends MvpE
     public void onPermissionsPermanentlyDenied(int requestCode, @NonNull List<String> denyList) {
         // The settings dialog appears only if at least one denial is permanent.
         if (PermissionHelper.somePermissionPermanentlyDenied(this, denyList)) {
-            PermissionSettingsHelper.showSettingsDialog(BaseExternalActivity.this.getActivity());
+            PermissionHelper2.showSettingsDialog(BaseExternalActivity.this.getActivity());
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.MvpFragment;
-import cn.norrador.app.util.DisplayUtil;
+import cn.norrador.app.util.StatusBarUtils;
 
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
@@ -162,11 +162,11 @@ public abstract class BaseFragment<P extends BasePresenter> extends MvpFragment<
             // The params type matches the container. Other container types leave the view
             // unchanged, and below API 19 the view is hidden.
             if (container instanceof LinearLayout) {
-                layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.getStatusBarHeight(getContext()));
+                layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(getContext()));
             } else if (container instanceof RelativeLayout) {
-                layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.getStatusBarHeight(getContext()));
+                layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(getContext()));
             } else if (container instanceof FrameLayout) {
-                layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.getStatusBarHeight(getContext()));
+                layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(getContext()));
             } else {
                 return;
             }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Walle's ChannelInfo (not served): the channel written into an APK.
+ */
+package com.meituan.android.walle;
+
+public class ChannelInfo {
+    private final String channel;
+
+    public ChannelInfo(String channel) {
+        this.channel = channel;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+}
