@@ -42,7 +42,7 @@ import cn.norrador.app.view.cameracapture.FocusController;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialog;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialogHelper;
@@ -921,7 +921,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
                                 if (ActivityStack.isActive(CameraCaptureActivity.class)){
                                     Glide.with(CameraCaptureActivity.this)
                                             .load(imagePath)
-                                            .apply(new RequestOptions().f().a(true).b(h.b))
+                                            .apply(new RequestOptions().centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                                             .into(photoView);
                                 }
                                 photoView.setVisibility(View.VISIBLE);

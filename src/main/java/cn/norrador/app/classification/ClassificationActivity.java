@@ -29,7 +29,7 @@ import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 
 import java.util.ArrayList;
@@ -38,9 +38,12 @@ import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.c_2;
-import net.lucode.hackware.magicindicator.b.a.a.d_2;
-import net.lucode.hackware.magicindicator.b.a.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Screen with a category title strip above a list of user services that supports pull to refresh
@@ -58,9 +61,9 @@ public class ClassificationActivity extends CompatStatusBarActivity {
      * Assigned only in newClassificationPresenter, so it stays null until createPresenter has run.
      */
     private ClassificationPresenter classificationPresenter;
-    private List<com.mcxtzhang.commonadapter.b.a.b_2> dataList;
+    private List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> dataList;
     private LinearLayoutManager layoutManager;
-    private com.mcxtzhang.commonadapter.b.b_2 adapter;
+    private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter adapter;
 
     /**
      * These two flags decide how the next list result is merged. Refresh replaces the list and
@@ -70,7 +73,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
     private boolean isLoadingMore = false;
     private Map<String, String> params;
     private List<GetYeCategoryHotListDto.Node> categoryNodes;
-    private a_2 navigator;
+    private CommonNavigator navigator;
 
     @Override
     public BasePresenter createPresenter() {
@@ -142,9 +145,9 @@ public class ClassificationActivity extends CompatStatusBarActivity {
      * Acts only on events addressed to this class. The flags are cleared only when data is
      * non-null, so after a null result the next result is still merged as a refresh or an append.
      */
-    private void onDynamicListLoaded(Event<List<com.mcxtzhang.commonadapter.b.a.b_2>> event) {
+    private void onDynamicListLoaded(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         if (this.getClass() == event.getTo()) {
-            List<com.mcxtzhang.commonadapter.b.a.b_2> data = event.getData();
+            List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> data = event.getData();
             if (data != null) {
                 if (isRefresh) {
                     dataList.clear();
@@ -156,13 +159,13 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                 if (isLoadingMore) {
                     dataList.addAll(data);
                     adapter.notifyDataSetChanged();
-                    xRefreshView.f();
+                    xRefreshView.stopLoadMore();
                     isLoadingMore = false;
                 }
             }
             // Runs whether or not data arrived.
-            if (xRefreshView.b) {
-                xRefreshView.e();
+            if (xRefreshView.mPullRefreshing) {
+                xRefreshView.stopRefresh();
             }
         }
     }
@@ -186,8 +189,8 @@ public class ClassificationActivity extends CompatStatusBarActivity {
      * Removes every item whose user id matches, not just the first. Recursion depth equals the
      * number of matches. Every item must be a UserServiceBaseBean or the cast throws.
      */
-    private void removeItemByUserId(List<com.mcxtzhang.commonadapter.b.a.b_2> dataList, String userId) {
-        for (com.mcxtzhang.commonadapter.b.a.b_2 bean : dataList) {
+    private void removeItemByUserId(List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> dataList, String userId) {
+        for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper bean : dataList) {
             UserServiceBaseBean userServiceBaseBean = (UserServiceBaseBean) bean;
             if (userId.equals(userServiceBaseBean.getUserId())) {
                 dataList.remove(userServiceBaseBean);
@@ -211,7 +214,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                 return;
             }
             boolean flag = false;
-            for (com.mcxtzhang.commonadapter.b.a.b_2 bean : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper bean : dataList) {
                 UserServiceBaseBean userServiceBaseBean = (UserServiceBaseBean) bean;
                 if (userId.equals(userServiceBaseBean.getUserId())) {
                     userServiceBaseBean.setLikeStatus("1");
@@ -238,7 +241,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                 return;
             }
             boolean flag = false;
-            for (com.mcxtzhang.commonadapter.b.a.b_2 bean : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper bean : dataList) {
                 UserServiceBaseBean userServiceBaseBean = (UserServiceBaseBean) bean;
                 if (userId.equals(userServiceBaseBean.getUserId())) {
                     userServiceBaseBean.setLikeStatus("0");
@@ -266,7 +269,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                 categoryNodes.clear();
                 categoryNodes.addAll(event.getData());
                 // Called after the nodes are replaced so the navigator reads the new list.
-                navigator.c();
+                navigator.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,31 +282,31 @@ public class ClassificationActivity extends CompatStatusBarActivity {
      */
     private void initMagicIndicator() {
         categoryNodes = new ArrayList<>();
-        navigator = new a_2(getContext());
+        navigator = new CommonNavigator(getContext());
         navigator.setAdjustMode(false);
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.b.a.a.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return categoryNodes.size();
             }
 
             @Override
-            public d_2 a(Context context, int index) {
-                net.lucode.hackware.magicindicator.b.a.d.a_2 commonPagerTitleView =
-                        new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+            public IPagerTitleView getTitleView(Context context, int index) {
+                ColorTransitionPagerTitleView commonPagerTitleView =
+                        new ColorTransitionPagerTitleView(context);
                 commonPagerTitleView.setNormalColor(ClassificationActivity.this.getResources().getColor(R.color.gray_7d7d7d));
                 commonPagerTitleView.setSelectedColor(ClassificationActivity.this.getResources().getColor(R.color.purple_a857fe));
                 commonPagerTitleView.setText(categoryNodes.get(index).getTitle());
                 commonPagerTitleView.setOnClickListener(view -> {
-                    navigator.a(index);
+                    navigator.onPageSelected(index);
                 });
                 return commonPagerTitleView;
             }
 
             @Override
-            public c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.b.a.b.a_2 indicator =
-                        new net.lucode.hackware.magicindicator.b.a.b.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator =
+                        new LinePagerIndicator(context);
                 indicator.setColors(ClassificationActivity.this.getResources().getColor(R.color.purple_a857fe));
                 indicator.setMode(2);
                 indicator.setLineWidth(ClassificationActivity.this.getResources().getDimension(R.dimen.x100));
@@ -329,9 +332,9 @@ public class ClassificationActivity extends CompatStatusBarActivity {
     }
 
     private void setRefreshListener() {
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 if (isPullDown) {
                     isRefresh = true;
                     params.put("pageNum", "1");
@@ -343,7 +346,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // isLoadingMore is set only when the presenter actually issued a request. A false
                 // return means no further pages, so the footer is closed instead.
                 if (classificationPresenter.loadMore(getContext())) {
@@ -371,14 +374,14 @@ public class ClassificationActivity extends CompatStatusBarActivity {
 
 
     private void initAdapter() {
-        adapter = new com.mcxtzhang.commonadapter.b.b_2(
-                new com.mcxtzhang.commonadapter.b.a.a_2<com.mcxtzhang.commonadapter.b.a.b_2>(getContext(), dataList) {
+        adapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(
+                new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>(getContext(), dataList) {
                     @Override
-                    public void convert(f holder, com.mcxtzhang.commonadapter.b.a.b_2 item) {
+                    public void convert(ViewHolder holder, com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item) {
                         super.convert(holder, item);
                         UserServiceBaseBean bean = (UserServiceBaseBean) item;
-                        TextView descriptionView = (TextView) holder.a(R.id.item_home_user_service_description);
-                        TextView allTextView = (TextView) holder.a(R.id.item_home_user_service_description_all_text);
+                        TextView descriptionView = (TextView) holder.getView(R.id.item_home_user_service_description);
+                        TextView allTextView = (TextView) holder.getView(R.id.item_home_user_service_description_all_text);
                         // decide on the "show all" toggle once the description has been laid out
                         descriptionView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                             @Override

@@ -172,7 +172,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
             if (ActivityStack.isActive(ConsultationActivity.class))
                 Glide.with(ConsultationActivity.this)
                         .load(result.getAvatar())
-                        .apply(GlideConfiguration.getDefaultOptions().j())
+                        .apply(GlideConfiguration.getDefaultOptions().circleCrop())
                         .transition(new DrawableTransitionOptions().crossFade(500))
                         .into(avatar);
 

@@ -29,7 +29,7 @@ import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class FavoriteActivity extends CompatStatusBarActivity {
     private boolean refreshing = false;
     private boolean loadingMore = false;
 
-    private List<com.mcxtzhang.commonadapter.b.a.b_2> dataList;
-    private com.mcxtzhang.commonadapter.b.b_2 adapter;
+    private List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> dataList;
+    private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter adapter;
 
     private LinearLayoutManager layoutManager;
 
@@ -136,11 +136,11 @@ public class FavoriteActivity extends CompatStatusBarActivity {
         }
     }
 
-    private void onNearbyDynamicList(Event<List<com.mcxtzhang.commonadapter.b.a.b_2>> event) {
+    private void onNearbyDynamicList(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         // Only events addressed to this class are handled, so results meant for other screens are
         // ignored.
         if (getClass() == event.getTo()) {
-            List<com.mcxtzhang.commonadapter.b.a.b_2> data = event.getData();
+            List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> data = event.getData();
             // A null payload leaves both flags unchanged, so the next non-null response is still
             // handled as pending.
             if (data != null) {
@@ -155,14 +155,14 @@ public class FavoriteActivity extends CompatStatusBarActivity {
                 if (loadingMore) {
                     dataList.addAll(data);
                     adapter.notifyDataSetChanged();
-                    xRefreshView.f();
+                    xRefreshView.stopLoadMore();
                     loadingMore = false;
                 }
             }
 
             // Runs whether or not data was present.
-            if (xRefreshView.b) {
-                xRefreshView.e();
+            if (xRefreshView.mPullRefreshing) {
+                xRefreshView.stopRefresh();
             }
         }
     }
@@ -185,10 +185,10 @@ public class FavoriteActivity extends CompatStatusBarActivity {
     }
 
     // Removes one matching item, then starts over so the iteration never sees a modified list
-    private void removeUserFromList(List<com.mcxtzhang.commonadapter.b.a.b_2> dataList, String userId) {
+    private void removeUserFromList(List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> dataList, String userId) {
         // Every item must be a UserServiceBaseBean, or the cast throws. Recursion depth equals the
         // number of matches.
-        for (com.mcxtzhang.commonadapter.b.a.b_2 item : dataList) {
+        for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : dataList) {
             UserServiceBaseBean bean = (UserServiceBaseBean) item;
             if (userId.equals(bean.getUserId())) {
                 dataList.remove(bean);
@@ -210,7 +210,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
             }
 
             boolean updateAdapter = false;
-            for (com.mcxtzhang.commonadapter.b.a.b_2 item : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : dataList) {
                 UserServiceBaseBean bean = (UserServiceBaseBean) item;
                 if (userId.equals(bean.getUserId())) {
                     bean.setLikeStatus("1");
@@ -236,7 +236,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
             }
 
             boolean updateAdapter = false;
-            for (com.mcxtzhang.commonadapter.b.a.b_2 item : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : dataList) {
                 UserServiceBaseBean bean = (UserServiceBaseBean) item;
                 if (userId.equals(bean.getUserId())) {
                     bean.setLikeStatus("0");
@@ -266,9 +266,9 @@ public class FavoriteActivity extends CompatStatusBarActivity {
     }
 
     private void setRefreshListener() {
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isRefresh) {
+            public void onRefresh(boolean isRefresh) {
                 // Only a real refresh reloads. Clearing load-complete lets load-more work again
                 // after the last page was reached.
                 if (isRefresh) {
@@ -280,7 +280,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
             }
 
             @Override
-            public void b(boolean isLoadMore) {
+            public void onLoadMore(boolean isLoadMore) {
                 // The next page is chosen by the presenter, not by params. A false return means no
                 // further page, so load-more is closed.
                 if (presenter4.loadNextPage(getActivity())) {
@@ -304,20 +304,14 @@ public class FavoriteActivity extends CompatStatusBarActivity {
     }
 
     private void initAdapter() {
-        adapter = new com.mcxtzhang.commonadapter.b.b_2(new com.mcxtzhang.commonadapter.b.a.a_2(getActivity(), dataList) {
+        adapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter(getActivity(), dataList) {
             @Override
-            public void convert(f holder, Object data) {
-                // Routes untyped data to the typed overload below.
-                a(holder, (com.mcxtzhang.commonadapter.b.a.b_2) data);
-            }
-
-            @Override
-            public void a(f holder, final com.mcxtzhang.commonadapter.b.a.b_2 item) {
-                super.a(holder, item);
+            public void convert(ViewHolder holder, final com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item) {
+                super.convert(holder, item);
 
                 final UserServiceBaseBean bean = (UserServiceBaseBean) item;
-                final TextView descriptionText = (TextView) holder.a(R.id.item_home_user_service_description);
-                final TextView allTextView = (TextView) holder.a(R.id.item_home_user_service_description_all_text);
+                final TextView descriptionText = (TextView) holder.getView(R.id.item_home_user_service_description);
+                final TextView allTextView = (TextView) holder.getView(R.id.item_home_user_service_description_all_text);
 
                 // Once laid out, collapse long descriptions to two lines and offer a toggle
                 descriptionText.getViewTreeObserver().addOnPreDrawListener(
@@ -386,7 +380,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
             int lastPos = layoutManager.findLastVisibleItemPosition();
 
             while (firstPos <= lastPos) {
-                com.mcxtzhang.commonadapter.b.a.b_2 item = dataList.get(firstPos);
+                com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item = dataList.get(firstPos);
                 // Only these five bean types hold audio; other items are skipped.
                 if (item instanceof UserServiceBean12) {
                     UserServiceBean12 bean = (UserServiceBean12) item;

@@ -25,7 +25,7 @@ import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class BatchInvitationActivity extends BaseActivity {
     private XRefreshView refreshView;
     private RecyclerView recyclerView;
     private TextView allSelectButton;
-    private com.mcxtzhang.commonadapter.b.b_2 adapter;
+    private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter adapter;
     private TextView commitButton;
     //是否正在下拉更新
     private boolean isRefreshing =false;
@@ -52,7 +52,7 @@ public class BatchInvitationActivity extends BaseActivity {
     private int expectedCount = 0;
     private LinearLayout noOrderLayout;
     private LinearLayout networkErrorLayout;
-    private List<com.mcxtzhang.commonadapter.b.a.b_2> orderList;
+    private List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> orderList;
     private FragmentPresenter model;
 
 
@@ -145,16 +145,16 @@ public class BatchInvitationActivity extends BaseActivity {
      * (2)是上拉加载，继续向后添加新的数据
      */
     //加载到列表数据
-    private void onSkillOrderListLoaded(Event<List<com.mcxtzhang.commonadapter.b.a.b_2>> event) {
+    private void onSkillOrderListLoaded(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         try {
             // Events reach every registered screen, so only those addressed to this class are
             // handled.
             if(event.getTo()== getClass()){
                 if (refreshView != null) {
-                    refreshView.e();
+                    refreshView.stopRefresh();
                 }
 
-                List<com.mcxtzhang.commonadapter.b.a.b_2> data = event.getData();
+                List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> data = event.getData();
 
                 // With null data nothing changes and isRefreshing or isLoadingMore stays set until
                 // a later response with data.
@@ -188,7 +188,7 @@ public class BatchInvitationActivity extends BaseActivity {
                         getMainHandler().postDelayed(() -> {
                             orderList.addAll(data);
                             adapter.notifyDataSetChanged();
-                            refreshView.f();
+                            refreshView.stopLoadMore();
                             allSelectButton.setText("全选");
                             isLoadingMore = false;
                             updateCommitButton();
@@ -269,10 +269,10 @@ public class BatchInvitationActivity extends BaseActivity {
      * 上拉、下拉刷新的监听
      */
     private void setRefreshListener() {
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void a(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 //判断是否下拉刷新
                 if (isSilence) {
                     reloadOrders();
@@ -282,7 +282,7 @@ public class BatchInvitationActivity extends BaseActivity {
                 }
             }
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // isLoadingMore is set only when openPage returns true. Otherwise loading more is
                 // marked complete.
                 if(model.openPage(getActivity(),"1")){
@@ -322,21 +322,15 @@ public class BatchInvitationActivity extends BaseActivity {
     * 初始化列表布局
     * */
     private void initAdapter() {
-        adapter = new com.mcxtzhang.commonadapter.b.b_2(new com.mcxtzhang.commonadapter.b.a.a_2(getActivity(), orderList) {
+        adapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter(getActivity(), orderList) {
             @Override
-            public void convert(f holder, Object o) {
-                com.mcxtzhang.commonadapter.b.a.b_2 item = (com.mcxtzhang.commonadapter.b.a.b_2) o;
-                a(holder, item);
-            }
+            public void convert(final ViewHolder holder, final com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item) {
+                super.convert(holder, item);
 
-            @Override
-            public void a(final f holder, final com.mcxtzhang.commonadapter.b.a.b_2 item) {
-                super.a(holder, item);
-
-                holder.a(R.id.item_order_batch_invitation_select_view, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.item_order_batch_invitation_select_view, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyRadioButton radioButton = (MyRadioButton) holder.a(R.id.item_order_batch_invitation_select_btn);
+                        MyRadioButton radioButton = (MyRadioButton) holder.getView(R.id.item_order_batch_invitation_select_btn);
                         radioButton.setChecked(!radioButton.isChecked());
                         ((OrderBaseBean) item).setChecked(radioButton.isChecked());
                         updateCommitButton();
@@ -387,7 +381,7 @@ public class BatchInvitationActivity extends BaseActivity {
                     String id = "";
                     String skillId = "";
 
-                    for (com.mcxtzhang.commonadapter.b.a.b_2 item : orderList) {
+                    for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : orderList) {
                         OrderBaseBean bean = (OrderBaseBean) item;
                         if (bean.isChecked()) {
                             // id and skillId are overwritten for each checked item, and each one
@@ -419,7 +413,7 @@ public class BatchInvitationActivity extends BaseActivity {
             if (orderList != null) {
                 // Shows commit as soon as one checked item is found. With no checked items, or an
                 // empty list, it is hidden. A null list leaves it as it is.
-                for (com.mcxtzhang.commonadapter.b.a.b_2 item : orderList){
+                for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : orderList){
                     if(((OrderBaseBean)item).isChecked()){
                         commitButton.setVisibility(View.VISIBLE);
                         return;
@@ -439,7 +433,7 @@ public class BatchInvitationActivity extends BaseActivity {
         try{
             // Every item must be an OrderNotInvitedBean. A failed cast is caught and printed,
             // which leaves the items before it changed and skips the refresh.
-            for (com.mcxtzhang.commonadapter.b.a.b_2 item : orderList){
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : orderList){
                 ((OrderNotInvitedBean)item).setChecked(isSelected);
             }
             adapter.notifyDataSetChanged();
@@ -456,7 +450,7 @@ public class BatchInvitationActivity extends BaseActivity {
         boolean isAllSelected = false;
         try{
             isAllSelected = true;
-            for (com.mcxtzhang.commonadapter.b.a.b_2 item : orderList){
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : orderList){
                 if (!((OrderNotInvitedBean)item).isChecked()) {
                     isAllSelected = false;
                 }

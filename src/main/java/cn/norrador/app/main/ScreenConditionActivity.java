@@ -25,9 +25,8 @@ import cn.norrador.app.view.ListDialog;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.a.a_2;
-import com.mcxtzhang.commonadapter.b.f;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
+import com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.mcxtzhang.commonadapter.viewgroup.widget.fakergrid.FakerGridView;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
@@ -43,12 +42,12 @@ import java.util.List;
  */
 public class ScreenConditionActivity extends BaseActivity {
 
-    private List<com.mcxtzhang.commonadapter.b.a.b_2> conditionList;
+    private List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> conditionList;
 
-    private a_2<com.mcxtzhang.commonadapter.b.a.b_2> conditionAdapter;
+    private BaseMulTypeAdapter<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> conditionAdapter;
 
     private List<MySkillScreenInfo> skillList;
-    private com.mcxtzhang.commonadapter.viewgroup.a.c.b_2<MySkillScreenInfo> skillAdapter;
+    private com.mcxtzhang.commonadapter.viewgroup.adapter.mul.MulTypeAdapter<MySkillScreenInfo> skillAdapter;
 
     private FragmentPresenter model;
 
@@ -168,16 +167,11 @@ public class ScreenConditionActivity extends BaseActivity {
     }
 
 
-    private void createConditionAdapter(List<com.mcxtzhang.commonadapter.b.a.b_2> list) {
-        this.conditionAdapter = new a_2<com.mcxtzhang.commonadapter.b.a.b_2>(this.getActivity(), list) {
+    private void createConditionAdapter(List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> list) {
+        this.conditionAdapter = new BaseMulTypeAdapter<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>(this.getActivity(), list) {
             @Override
-            public void convert(f holder, com.mcxtzhang.commonadapter.b.a.b_2 item) {
-                a(holder, (com.mcxtzhang.commonadapter.b.a.b_2) item);
-            }
-
-            @Override
-            public void a(f holder, com.mcxtzhang.commonadapter.b.a.b_2 item) {
-                super.a(holder, item);
+            public void convert(ViewHolder holder, com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item) {
+                super.convert(holder, item);
             }
         };
     }
@@ -192,48 +186,48 @@ public class ScreenConditionActivity extends BaseActivity {
     private void setupSkillGrid(FakerGridView fakerGridView) {
         // The tile look and click action depend on status. "0" and "2"/"4" get a mask and a
         // dialog, "1" gets a mask and no listener, and anything else gets a toggle.
-        this.skillAdapter = new com.mcxtzhang.commonadapter.viewgroup.a.c.b_2(this.getActivity(), skillList) {
+        this.skillAdapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.mul.MulTypeAdapter(this.getActivity(), skillList) {
             @Override
-            public void onBindViewHolder(final ViewGroup parent, final e holder, final com.mcxtzhang.commonadapter.viewgroup.a.c.a_2 item, final int position) {
+            public void onBindViewHolder(final ViewGroup parent, final com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, final com.mcxtzhang.commonadapter.viewgroup.adapter.mul.IMulTypeHelper item, final int position) {
                 bindScreenItem(parent, holder, (MySkillScreenInfo) item, position);
             }
 
-            public void bindScreenItem(final ViewGroup parent, final e holder, final MySkillScreenInfo item, final int position) {
+            public void bindScreenItem(final ViewGroup parent, final com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, final MySkillScreenInfo item, final int position) {
                 try {
                     if (item.getTitle().equals("发布技能")) {
-                        holder.a(R.id.item_screen_grid_item_title, item.getTitle());
-                        holder.a(R.id.item_screen_grid_item_select_image, false);
+                        holder.setText(R.id.item_screen_grid_item_title, item.getTitle());
+                        holder.setVisible(R.id.item_screen_grid_item_select_image, false);
                         if (ActivityStack.isActive(MainActivity.class)) {
-                            Glide.with(ScreenConditionActivity.this).load(Integer.valueOf(R.drawable.item_screen_grid_item_add_skill)).apply(GlideConfiguration.b()).into((ImageView) holder.a(R.id.item_screen_grid_item_icon));
+                            Glide.with(ScreenConditionActivity.this).load(Integer.valueOf(R.drawable.item_screen_grid_item_add_skill)).apply(GlideConfiguration.getDefaultOptions()).into((ImageView) holder.getView(R.id.item_screen_grid_item_icon));
                         }
-                        holder.a.setOnClickListener(view -> SkillCategoryActivity.start(ScreenConditionActivity.this.getActivity()));
+                        holder.itemView.setOnClickListener(view -> SkillCategoryActivity.start(ScreenConditionActivity.this.getActivity()));
                     } else {
-                        holder.a(R.id.item_screen_grid_item_title, item.getTitle());
+                        holder.setText(R.id.item_screen_grid_item_title, item.getTitle());
 
                         if (ActivityStack.isActive(MainActivity.class)) {
-                            Glide.with(ScreenConditionActivity.this).load(item.getIcon()).apply(GlideConfiguration.b()).into((ImageView) holder.a(R.id.item_screen_grid_item_icon));
+                            Glide.with(ScreenConditionActivity.this).load(item.getIcon()).apply(GlideConfiguration.getDefaultOptions()).into((ImageView) holder.getView(R.id.item_screen_grid_item_icon));
                         }
                         String status = item.getStatus();
                         if (status.equals("0")) {
-                            holder.a(R.id.item_screen_grid_item_select_image, false);
-                            holder.a(R.id.item_screen_grid_item_icon_mask, true);
-                            holder.b(R.id.item_screen_grid_item_icon_mask, R.drawable.item_screen_grid_item_skill_close_mask);
+                            holder.setVisible(R.id.item_screen_grid_item_select_image, false);
+                            holder.setVisible(R.id.item_screen_grid_item_icon_mask, true);
+                            holder.setImageResource(R.id.item_screen_grid_item_icon_mask, R.drawable.item_screen_grid_item_skill_close_mask);
 
-                            holder.a.setOnClickListener(view -> ScreenConditionActivity.this.showConfirmDialog("技能已关闭", "是否前往打开技能？", Arrays.asList("取消", "去打开")));
+                            holder.itemView.setOnClickListener(view -> ScreenConditionActivity.this.showConfirmDialog("技能已关闭", "是否前往打开技能？", Arrays.asList("取消", "去打开")));
                         } else if (status.equals("1")) {
-                            holder.a(R.id.item_screen_grid_item_select_image, false);
-                            holder.a(R.id.item_screen_grid_item_icon_mask, true);
-                            holder.b(R.id.item_screen_grid_item_icon_mask, R.drawable.item_screen_grid_item_skill_ing_mask);
+                            holder.setVisible(R.id.item_screen_grid_item_select_image, false);
+                            holder.setVisible(R.id.item_screen_grid_item_icon_mask, true);
+                            holder.setImageResource(R.id.item_screen_grid_item_icon_mask, R.drawable.item_screen_grid_item_skill_ing_mask);
                         } else if (status.equals("2") || status.equals("4")) {
-                            holder.a(R.id.item_screen_grid_item_select_image, false);
-                            holder.a(R.id.item_screen_grid_item_icon_mask, true);
-                            holder.b(R.id.item_screen_grid_item_icon_mask, R.drawable.item_screen_grid_item_skill_fail_mask);
-                            holder.a.setOnClickListener(view -> ScreenConditionActivity.this.showConfirmDialog("技能待完善", "是否前往完善技能？", Arrays.asList("取消", "去完善")));
+                            holder.setVisible(R.id.item_screen_grid_item_select_image, false);
+                            holder.setVisible(R.id.item_screen_grid_item_icon_mask, true);
+                            holder.setImageResource(R.id.item_screen_grid_item_icon_mask, R.drawable.item_screen_grid_item_skill_fail_mask);
+                            holder.itemView.setOnClickListener(view -> ScreenConditionActivity.this.showConfirmDialog("技能待完善", "是否前往完善技能？", Arrays.asList("取消", "去完善")));
                         } else {
-                            holder.a(R.id.item_screen_grid_item_select_image, true);
-                            holder.a(R.id.item_screen_grid_item_icon_mask, false);
-                            holder.b(R.id.item_screen_grid_item_select_image, item.isSelected() ? R.drawable.item_screen_grid_item_is_select : R.drawable.item_screen_grid_item_not_select);
-                            holder.a.setOnClickListener(view -> {
+                            holder.setVisible(R.id.item_screen_grid_item_select_image, true);
+                            holder.setVisible(R.id.item_screen_grid_item_icon_mask, false);
+                            holder.setImageResource(R.id.item_screen_grid_item_select_image, item.isSelected() ? R.drawable.item_screen_grid_item_is_select : R.drawable.item_screen_grid_item_not_select);
+                            holder.itemView.setOnClickListener(view -> {
                                 // Reads the entry by position at click time, then rebinds the
                                 // whole grid so the select icon shows the toggled flag.
                                 MySkillScreenInfo skillScreenInfo = (MySkillScreenInfo) ScreenConditionActivity.this.skillList.get(position);
@@ -247,8 +241,8 @@ public class ScreenConditionActivity extends BaseActivity {
                 }
             }
         };
-        com.mcxtzhang.commonadapter.viewgroup.a_2 adapterViewHelper = new com.mcxtzhang.commonadapter.viewgroup.a_2(fakerGridView, this.skillAdapter);
-        adapterViewHelper.a();
+        com.mcxtzhang.commonadapter.viewgroup.VGUtil adapterViewHelper = new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fakerGridView, this.skillAdapter);
+        adapterViewHelper.bind();
     }
 
 
@@ -265,7 +259,7 @@ public class ScreenConditionActivity extends BaseActivity {
             // handleSkillScreenList uses these ids to mark matching entries when the skill list
             // arrives.
             this.selectedCategoryIds = ListUtil.splitToList(categoryIds, ",");
-            for (com.mcxtzhang.commonadapter.b.a.b_2 carpo : this.conditionList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper carpo : this.conditionList) {
                 ScreenConditionBean condition = (ScreenConditionBean) carpo;
                 switch (condition.getName()) {
                     case "性别":
@@ -285,7 +279,7 @@ public class ScreenConditionActivity extends BaseActivity {
 
     private void saveConditions() {
         try {
-            for (com.mcxtzhang.commonadapter.b.a.b_2 carpo : this.conditionList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper carpo : this.conditionList) {
                 ScreenConditionBean condition = (ScreenConditionBean) carpo;
                 switch (condition.getName()) {
                     case "性别":

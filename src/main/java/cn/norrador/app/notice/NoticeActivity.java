@@ -21,9 +21,9 @@ import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.mcxtzhang.commonadapter.b.a.a_2;
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ public class NoticeActivity extends CompatStatusBarActivity {
      * Backing list handed to the adapter; it is refilled in place with clear and addAll, so the
      * adapter keeps seeing the same list.
      */
-    private List<b_2> items;
-    private a_2<b_2> adapter;
+    private List<IMulTypeHelper> items;
+    private BaseMulTypeAdapter<IMulTypeHelper> adapter;
     private SystemNoticeListDto noticeListDto;
     private NoticePresenter presenter;
 
@@ -81,12 +81,12 @@ public class NoticeActivity extends CompatStatusBarActivity {
     protected void onEventReceived(Event event) {
         switch (event.getName()) {
             case "GET_NOTICE_MESSAGE_LIST":
-                // e() is called before the null check, so it runs even when the event carries no
-                // list.
+                // stopRefresh() is called before the null check, so it runs even when the event
+                // carries no list.
                 if(xRefreshView !=null){
-                    xRefreshView.e();
+                    xRefreshView.stopRefresh();
                 }
-                List<b_2> data = (List<b_2>) event.getData();
+                List<IMulTypeHelper> data = (List<IMulTypeHelper>) event.getData();
                 if (data == null) {
                     return;
                 }
@@ -106,7 +106,7 @@ public class NoticeActivity extends CompatStatusBarActivity {
             presenter.loadSystemNoticeList(getContext());
         } else {
             List<SystemNoticeListDto.Record> list = noticeListDto.getRecordList();
-            List<b_2> data= new ArrayList<>();
+            List<IMulTypeHelper> data= new ArrayList<>();
             for (SystemNoticeListDto.Record r : list) {
                 data.add(new NoticeBean(
                         getContext(), r.getCreatetime(), r.getTitle(),r.getIcon(), r.getId()));
@@ -133,9 +133,9 @@ public class NoticeActivity extends CompatStatusBarActivity {
     }
 
     private void initRefreshListener() {
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 presenter.loadSystemNoticeList(getContext());
             }
         });
@@ -150,15 +150,10 @@ public class NoticeActivity extends CompatStatusBarActivity {
     }
 
     private void initAdapter() {
-        adapter = new a_2<b_2>(getContext(), items) {
+        adapter = new BaseMulTypeAdapter<IMulTypeHelper>(getContext(), items) {
             @Override
-            public void convert(f helper, b_2 item) {
-                a(helper, item);
-            }
-
-            @Override
-            public void a(f helper, b_2 item) {
-                super.a(helper, item);
+            public void convert(ViewHolder helper, IMulTypeHelper item) {
+                super.convert(helper, item);
             }
         };
     }

@@ -20,9 +20,9 @@ import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.mcxtzhang.commonadapter.b.a.a_2;
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
     RecyclerView recyclerView;
     @BindView(R.id.system_notice_refresh_view)
     XRefreshView xRefreshView;
-    private a_2<b_2> adapter;
-    private List<b_2> items;
+    private BaseMulTypeAdapter<IMulTypeHelper> adapter;
+    private List<IMulTypeHelper> items;
     /**
      * reloading makes the next result replace items, loadingMore makes it append; each flag is
      * cleared only when a non-null list arrives.
@@ -83,10 +83,10 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
         }
     }
 
-    private void handleNotices(Event<List<b_2>> event) {
+    private void handleNotices(Event<List<IMulTypeHelper>> event) {
         // Only events addressed to this exact class are handled; a subclass would not match.
         if (getClass() == event.getTo()) {
-            List<b_2> data = event.getData();
+            List<IMulTypeHelper> data = event.getData();
             if (data != null) {
                 if (reloading) {
                     items.clear();
@@ -98,13 +98,13 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
                 if (loadingMore) {
                     items.addAll(data);
                     adapter.notifyDataSetChanged();
-                    xRefreshView.f();
+                    xRefreshView.stopLoadMore();
                     loadingMore = false;
                 }
             }
-            // e() runs for every matching event, even when data is null.
+            // stopRefresh() runs for every matching event, even when data is null.
             if(xRefreshView !=null){
-                xRefreshView.e();
+                xRefreshView.stopRefresh();
             }
         }
     }
@@ -121,9 +121,9 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
     }
 
     private void initRefreshListener() {
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // Only a pull-down reloads from page 1.
                 if (isPullDown) {
                     reloading = true;
@@ -136,7 +136,7 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // When loadNextPage returns false, the list is marked complete and loadingMore
                 // stays false, so no append is expected.
                 if (presenter.loadNextPage(getContext())) {
@@ -157,15 +157,10 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
     }
 
     private void initAdapter() {
-        adapter = new a_2<b_2>(getContext(), items) {
+        adapter = new BaseMulTypeAdapter<IMulTypeHelper>(getContext(), items) {
             @Override
-            public void convert(f helper, b_2 item) {
-                a(helper, item);
-            }
-
-            @Override
-            public void a(f helper, b_2 item) {
-                super.a(helper, item);
+            public void convert(ViewHolder helper, IMulTypeHelper item) {
+                super.convert(helper, item);
             }
         };
     }

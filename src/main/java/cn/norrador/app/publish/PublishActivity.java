@@ -17,9 +17,9 @@ import cn.norrador.app.publish.model.bean.PublishItem;
 import cn.norrador.app.util.StatusBarDarkMode;
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.a_2;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.CommonAdapter;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 
 import java.util.ArrayList;
@@ -40,10 +40,10 @@ public class PublishActivity extends CompatStatusBarActivity {
 
     private PublishModel publishModel;
 
-    private List<b_2> underLineDatas;
-    private a_2<b_2> underLineAdapter;
-    private List<b_2> onLineDatas;
-    private a_2<b_2> onLineAdapter;
+    private List<IMulTypeHelper> underLineDatas;
+    private CommonAdapter<IMulTypeHelper> underLineAdapter;
+    private List<IMulTypeHelper> onLineDatas;
+    private CommonAdapter<IMulTypeHelper> onLineAdapter;
 
     private String publishType;
 
@@ -102,12 +102,12 @@ public class PublishActivity extends CompatStatusBarActivity {
         try {
             // Only events addressed to this activity class are handled.
             if(getClass() == event.getTo()){
-                List<List<b_2>> data = (List<List<b_2>>)event.getData();
+                List<List<IMulTypeHelper>> data = (List<List<IMulTypeHelper>>)event.getData();
                 // Index 0 holds the under-line items and index 1 the on-line items. With fewer
                 // than two lists, nothing changes.
                 if(data != null && data.size() >= 2){
 
-                    List<b_2> UnderLine = data.get(0);
+                    List<IMulTypeHelper> UnderLine = data.get(0);
                     // A null or empty sublist keeps the earlier items and category name.
                     if(UnderLine != null && UnderLine.size() > 0){
                         underLineDatas.clear();
@@ -121,7 +121,7 @@ public class PublishActivity extends CompatStatusBarActivity {
                         tv_underLineCategoryName.setText(item.getCategoryName());
                     }
 
-                    List<b_2> OnLine = data.get(1);
+                    List<IMulTypeHelper> OnLine = data.get(1);
                     if(OnLine != null && OnLine.size() > 0){
                         onLineDatas.clear();
                         onLineDatas.addAll(OnLine);
@@ -152,9 +152,9 @@ public class PublishActivity extends CompatStatusBarActivity {
     }
 
     private void createUnderLineAdapter() {
-        underLineAdapter = new com.mcxtzhang.commonadapter.b.a.a_2<b_2>(getActivity(), underLineDatas) {
+        underLineAdapter = new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter<IMulTypeHelper>(getActivity(), underLineDatas) {
             @Override
-            public void convert(f holder, b_2 item) {
+            public void convert(ViewHolder holder, IMulTypeHelper item) {
                 super.convert(holder, item);
             }
         };
@@ -168,9 +168,9 @@ public class PublishActivity extends CompatStatusBarActivity {
     }
 
     private void createOnLineAdapter() {
-        onLineAdapter = new com.mcxtzhang.commonadapter.b.a.a_2<b_2>(getActivity(), onLineDatas) {
+        onLineAdapter = new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter<IMulTypeHelper>(getActivity(), onLineDatas) {
             @Override
-            public void convert(f holder, b_2 item) {
+            public void convert(ViewHolder holder, IMulTypeHelper item) {
                 super.convert(holder, item);
             }
         };

@@ -50,8 +50,8 @@ import cn.norrador.app.view.SwitchButton;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
-import com.mcxtzhang.commonadapter.viewgroup.a.d.a_2;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter;
 import com.mcxtzhang.commonadapter.viewgroup.widget.FlowViewGroup;
 import com.netease.nim.uikit.event.Event;
 
@@ -543,11 +543,11 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
         if (ActivityStack.isActive(getActivity().getClass())) {
             // The load is skipped when ActivityStack reports this activity inactive; Glide rejects
             // loads into a destroyed activity.
-            Glide.a(getActivity())
-                    .a(avatar + GlideConfiguration.buildResizeUrl(144, 144))
-                    .a(GlideConfiguration.getCircleOptions())
-                    .a(new com.bumptech.glide.c.d.c.b_2().a(500))
-                    .a(avatarIv);
+            Glide.with(getActivity())
+                    .load(avatar + GlideConfiguration.buildResizeUrl(144, 144))
+                    .apply(GlideConfiguration.getCircleOptions())
+                    .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(500))
+                    .into(avatarIv);
         }
         avatarIv.setOnClickListener(v -> {
             // With no avatar url a tap does nothing.
@@ -577,17 +577,17 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             // than xxfw_jq.
             line.setVisibility(View.VISIBLE);
             fwfsLl.setVisibility(View.VISIBLE);
-            com.mcxtzhang.commonadapter.viewgroup.a_2 fwfsHelper = new com.mcxtzhang.commonadapter.viewgroup.a_2(fwfsLl, new a_2<String>(getActivity(), fwfsContent, R.layout.item_view_publish_info_fwfs_zx_price_item_layout) {
+            com.mcxtzhang.commonadapter.viewgroup.VGUtil fwfsHelper = new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fwfsLl, new SingleAdapter<String>(getActivity(), fwfsContent, R.layout.item_view_publish_info_fwfs_zx_price_item_layout) {
                 @Override
-                public void onBindViewHolder(ViewGroup parent, e holder, String s, int position) {
+                public void onBindViewHolder(ViewGroup parent, ViewHolder holder, String s, int position) {
                     bindItem(parent, holder, s, position);
                 }
 
-                public void bindItem(ViewGroup parent, e holder, String s, int position) {
-                    holder.a(R.id.item_view_publish_info_fwfs_zx_price_item_tv, s);
+                public void bindItem(ViewGroup parent, ViewHolder holder, String s, int position) {
+                    holder.setText(R.id.item_view_publish_info_fwfs_zx_price_item_tv, s);
                 }
             });
-            fwfsHelper.a();
+            fwfsHelper.bind();
         } else {
             line.setVisibility(View.GONE);
             fwfsLl.setVisibility(View.GONE);
@@ -910,23 +910,23 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             // into params, so the initial choice is submitted without a tap.
             bindCyjProgress(cyjs.get(selected[0]), percentTv, progressArc, expressionIv);
 
-            a_2<CYJBean> adapter = new a_2<CYJBean>(getActivity(), cyjs, R.layout.item_view_cyj_select_layout) {
+            SingleAdapter<CYJBean> adapter = new SingleAdapter<CYJBean>(getActivity(), cyjs, R.layout.item_view_cyj_select_layout) {
                 @Override
-                public void onBindViewHolder(ViewGroup parent, e holder, CYJBean s, int position) {
+                public void onBindViewHolder(ViewGroup parent, ViewHolder holder, CYJBean s, int position) {
                     bindItem(parent, holder, s, position);
                 }
 
-                public void bindItem(ViewGroup parent, e holder, CYJBean entity, int position) {
-                    ImageView iconIv = (ImageView) holder.a(R.id.item_view_cyj_select_iv);
+                public void bindItem(ViewGroup parent, ViewHolder holder, CYJBean entity, int position) {
+                    ImageView iconIv = (ImageView) holder.getView(R.id.item_view_cyj_select_iv);
                     if (ActivityStack.isActive(getActivity().getClass())) {
-                        Glide.a(getActivity())
-                                .a(position == selected[0] ? entity.getIconOn() : entity.getIcon())
-                                .a(iconIv);
+                        Glide.with(getActivity())
+                                .load(position == selected[0] ? entity.getIconOn() : entity.getIcon())
+                                .into(iconIv);
                     }
                     // Three items per row, so positions 2, 5 and 8 drop the right margin. The top
                     // spacer shows from position 3, the second row, on.
-                    holder.a(R.id.item_view_cyj_selected_margin_v, (position + 1) % 3 != 0);
-                    holder.a(R.id.item_view_cyj_selected_top_v, position >= 3);
+                    holder.setVisible(R.id.item_view_cyj_selected_margin_v, (position + 1) % 3 != 0);
+                    holder.setVisible(R.id.item_view_cyj_selected_top_v, position >= 3);
                     iconIv.setOnClickListener(view1 -> {
                         try {
                             bindCyjProgress(entity, percentTv, progressArc, expressionIv);
@@ -946,7 +946,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 }
             };
 
-            new com.mcxtzhang.commonadapter.viewgroup.a_2(fvg, adapter).a();
+            new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fvg, adapter).bind();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -970,11 +970,11 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
         });
 
         if (ActivityStack.isActive(getActivity().getClass())) {
-            Glide.a(getActivity())
-                    .a(entity.getProgresspicture() + GlideConfiguration.buildResizeUrl(120, 120, true))
-                    .a(GlideConfiguration.getCircleOptions())
-                    .a(new com.bumptech.glide.c.d.c.b_2().a(500))
-                    .a(expressionIv);
+            Glide.with(getActivity())
+                    .load(entity.getProgresspicture() + GlideConfiguration.buildResizeUrl(120, 120, true))
+                    .apply(GlideConfiguration.getCircleOptions())
+                    .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(500))
+                    .into(expressionIv);
         }
     }
 
@@ -1123,27 +1123,27 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
 
             titleTv.setText(title);
 
-            final a_2<FWFSValueBean> tagAdapter = new a_2<FWFSValueBean>(getActivity(), checkedValueList, R.layout.item_view_publish_info_fwfs_value_layout) {
+            final SingleAdapter<FWFSValueBean> tagAdapter = new SingleAdapter<FWFSValueBean>(getActivity(), checkedValueList, R.layout.item_view_publish_info_fwfs_value_layout) {
                 @Override
-                public void onBindViewHolder(ViewGroup parent, e holder, FWFSValueBean s, int position) {
+                public void onBindViewHolder(ViewGroup parent, ViewHolder holder, FWFSValueBean s, int position) {
                     bindItem(parent, holder, s, position);
                 }
 
-                public void bindItem(ViewGroup parent, e holder, FWFSValueBean valueBean, int position) {
-                    holder.a(R.id.item_view_publish_info_fwfs_value_tv, valueBean.getTag());
+                public void bindItem(ViewGroup parent, ViewHolder holder, FWFSValueBean valueBean, int position) {
+                    holder.setText(R.id.item_view_publish_info_fwfs_value_tv, valueBean.getTag());
                 }
             };
 
-            final a_2<FWFSValueBean> priceAdapter = new a_2<FWFSValueBean>(getActivity(), checkedValueList, R.layout.item_view_publish_info_fwfs_input_layout) {
+            final SingleAdapter<FWFSValueBean> priceAdapter = new SingleAdapter<FWFSValueBean>(getActivity(), checkedValueList, R.layout.item_view_publish_info_fwfs_input_layout) {
                 @Override
-                public void onBindViewHolder(ViewGroup parent, e holder, FWFSValueBean s, int position) {
+                public void onBindViewHolder(ViewGroup parent, ViewHolder holder, FWFSValueBean s, int position) {
                     bindItem(parent, holder, s, position);
                 }
 
-                public void bindItem(ViewGroup parent, e holder, final FWFSValueBean valueBean, int position) {
-                    holder.a(R.id.item_view_publish_info_fwfs_input_text_tv, valueBean.getBean().getText());
-                    holder.a(R.id.item_view_publish_info_fwfs_input_tag_tv, valueBean.getBean().getTag());
-                    final EditText priceEt = (EditText) holder.a(R.id.item_view_publish_info_fwfs_input_price_et);
+                public void bindItem(ViewGroup parent, ViewHolder holder, final FWFSValueBean valueBean, int position) {
+                    holder.setText(R.id.item_view_publish_info_fwfs_input_text_tv, valueBean.getBean().getText());
+                    holder.setText(R.id.item_view_publish_info_fwfs_input_tag_tv, valueBean.getBean().getTag());
+                    final EditText priceEt = (EditText) holder.getView(R.id.item_view_publish_info_fwfs_input_price_et);
                     // With no stored price the input's minlength is shown and written back, so
                     // every checked way carries a price in params even if it is never edited.
                     String priceStr = params.get(valueBean.getInputName());
@@ -1211,19 +1211,19 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             };
 
             //选择的数据
-            final a_2<FWFSValueBean> selectAdapter = new a_2<FWFSValueBean>(getActivity(),
+            final SingleAdapter<FWFSValueBean> selectAdapter = new SingleAdapter<FWFSValueBean>(getActivity(),
                     valueList, R.layout.item_view_select_fvg_four_item_layout) {
                 @Override
-                public void onBindViewHolder(ViewGroup parent, e holder, FWFSValueBean s, int position) {
+                public void onBindViewHolder(ViewGroup parent, ViewHolder holder, FWFSValueBean s, int position) {
                     bindItem(parent, holder, s, position);
                 }
 
-                public void bindItem(ViewGroup parent, e holder, final FWFSValueBean valueBean, int position) {
-                    holder.a(R.id.item_view_select_fvg_margin_v, (position + 1) % 4 != 0);
-                    holder.a(R.id.item_view_select_fvg_name_tv, valueBean.getText());
-                    holder.c(R.id.item_view_select_fvg_name_tv, ContextCompat.getColor(getActivity(), valueBean.isCheck() ? R.color.main_green : R.color.text_black));
-                    holder.b(R.id.item_view_select_fvg_name_tv, valueBean.isCheck() ? R.drawable.shape_circle_solid_green : R.drawable.shape_circle_solid_black);
-                    holder.a(R.id.item_view_select_fvg_name_tv, view -> {
+                public void bindItem(ViewGroup parent, ViewHolder holder, final FWFSValueBean valueBean, int position) {
+                    holder.setVisible(R.id.item_view_select_fvg_margin_v, (position + 1) % 4 != 0);
+                    holder.setText(R.id.item_view_select_fvg_name_tv, valueBean.getText());
+                    holder.setTextColor(R.id.item_view_select_fvg_name_tv, ContextCompat.getColor(getActivity(), valueBean.isCheck() ? R.color.main_green : R.color.text_black));
+                    holder.setBackgroundRes(R.id.item_view_select_fvg_name_tv, valueBean.isCheck() ? R.drawable.shape_circle_solid_green : R.drawable.shape_circle_solid_black);
+                    holder.setOnClickListener(R.id.item_view_select_fvg_name_tv, view -> {
                         //切换选中状态
                         valueBean.setCheck(!valueBean.isCheck());
                         notifyDatasetChanged();
@@ -1260,9 +1260,9 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 }
             };
 
-            new com.mcxtzhang.commonadapter.viewgroup.a_2(fvg, selectAdapter).a();
-            new com.mcxtzhang.commonadapter.viewgroup.a_2(fvgTagLl, tagAdapter).a();
-            new com.mcxtzhang.commonadapter.viewgroup.a_2(fvgPriceLl, priceAdapter).a();
+            new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fvg, selectAdapter).bind();
+            new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fvgTagLl, tagAdapter).bind();
+            new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fvgPriceLl, priceAdapter).bind();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1478,20 +1478,20 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             fvg.setId(new Random().nextInt());
 
             titleTv.setText(title);
-            a_2<CheckBoxBean> adapter = new a_2<CheckBoxBean>(getActivity(),
+            SingleAdapter<CheckBoxBean> adapter = new SingleAdapter<CheckBoxBean>(getActivity(),
                     checks, R.layout.item_view_select_fvg_three_item_layout) {
                 @Override
-                public void onBindViewHolder(ViewGroup parent, e holder, CheckBoxBean s, int position) {
+                public void onBindViewHolder(ViewGroup parent, ViewHolder holder, CheckBoxBean s, int position) {
                     bindItem(parent, holder, s, position);
                 }
 
-                public void bindItem(ViewGroup parent, e holder, CheckBoxBean entity, int position) {
-                    holder.a(R.id.item_view_select_fvg_margin_v, (position + 1) % 3 != 0);
-                    holder.a(R.id.item_view_select_fvg_name_tv, entity.getText());
-                    holder.c(R.id.item_view_select_fvg_name_tv, ContextCompat.getColor(getActivity(),
+                public void bindItem(ViewGroup parent, ViewHolder holder, CheckBoxBean entity, int position) {
+                    holder.setVisible(R.id.item_view_select_fvg_margin_v, (position + 1) % 3 != 0);
+                    holder.setText(R.id.item_view_select_fvg_name_tv, entity.getText());
+                    holder.setTextColor(R.id.item_view_select_fvg_name_tv, ContextCompat.getColor(getActivity(),
                             selected[0] == position ? R.color.main_green : R.color.text_black));
-                    holder.b(R.id.item_view_select_fvg_name_tv, selected[0] == position ? R.drawable.shape_circle_solid_green : R.drawable.shape_circle_solid_black);
-                    holder.a(R.id.item_view_select_fvg_name_tv, view -> {
+                    holder.setBackgroundRes(R.id.item_view_select_fvg_name_tv, selected[0] == position ? R.drawable.shape_circle_solid_green : R.drawable.shape_circle_solid_black);
+                    holder.setOnClickListener(R.id.item_view_select_fvg_name_tv, view -> {
                         selected[0] = position;
                         notifyDatasetChanged();
                         params.put(name, entity.getValue());
@@ -1499,7 +1499,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 }
             };
 
-            new com.mcxtzhang.commonadapter.viewgroup.a_2(fvg, adapter).a();
+            new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fvg, adapter).bind();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1553,19 +1553,19 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             fvg.setId(new Random().nextInt());
 
             titleTv.setText(title);
-            a_2<CheckBoxBean> adapter = new a_2<CheckBoxBean>(getActivity(),
+            SingleAdapter<CheckBoxBean> adapter = new SingleAdapter<CheckBoxBean>(getActivity(),
                     checks, R.layout.item_view_select_fvg_three_item_layout) {
                 @Override
-                public void onBindViewHolder(ViewGroup parent, e holder, CheckBoxBean s, int position) {
+                public void onBindViewHolder(ViewGroup parent, ViewHolder holder, CheckBoxBean s, int position) {
                     bindItem(parent, holder, s, position);
                 }
 
-                public void bindItem(ViewGroup parent, e holder, CheckBoxBean entity, int position) {
-                    holder.a(R.id.item_view_select_fvg_margin_v, (position + 1) % 3 != 0);
-                    holder.a(R.id.item_view_select_fvg_name_tv, entity.getText());
-                    holder.c(R.id.item_view_select_fvg_name_tv, ContextCompat.getColor(getActivity(), entity.isCheck() ? R.color.main_green : R.color.text_black));
-                    holder.b(R.id.item_view_select_fvg_name_tv, entity.isCheck() ? R.drawable.shape_circle_solid_green : R.drawable.shape_circle_solid_black);
-                    holder.a(R.id.item_view_select_fvg_name_tv, view -> {
+                public void bindItem(ViewGroup parent, ViewHolder holder, CheckBoxBean entity, int position) {
+                    holder.setVisible(R.id.item_view_select_fvg_margin_v, (position + 1) % 3 != 0);
+                    holder.setText(R.id.item_view_select_fvg_name_tv, entity.getText());
+                    holder.setTextColor(R.id.item_view_select_fvg_name_tv, ContextCompat.getColor(getActivity(), entity.isCheck() ? R.color.main_green : R.color.text_black));
+                    holder.setBackgroundRes(R.id.item_view_select_fvg_name_tv, entity.isCheck() ? R.drawable.shape_circle_solid_green : R.drawable.shape_circle_solid_black);
+                    holder.setOnClickListener(R.id.item_view_select_fvg_name_tv, view -> {
                         entity.setCheck(!entity.isCheck());
                         notifyDatasetChanged();
                         List<String> checkIds = new ArrayList<>();
@@ -1582,7 +1582,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                 }
             };
 
-            new com.mcxtzhang.commonadapter.viewgroup.a_2(fvg, adapter).a();
+            new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fvg, adapter).bind();
         } catch (JSONException e) {
             e.printStackTrace();
         }

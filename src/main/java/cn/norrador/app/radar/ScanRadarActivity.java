@@ -219,7 +219,7 @@ public class ScanRadarActivity extends BaseActivity {
                                             Target<File> target, boolean isFirstResource) {
                                             return false;
                                         }
-                                    }).c();
+                                    }).submit();
 
                             }
                         }

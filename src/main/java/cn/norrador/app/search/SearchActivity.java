@@ -47,10 +47,9 @@ import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.a_2;
-import com.mcxtzhang.commonadapter.b.f;
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
+import com.mcxtzhang.commonadapter.rv.CommonAdapter;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
 import com.netease.nim.uikit.event.Event;
 
 import java.util.ArrayList;
@@ -159,17 +158,17 @@ public class SearchActivity extends CompatStatusBarActivity {
 
     private List<String> historyList;
 
-    private a_2<String> historyAdapter;
+    private CommonAdapter<String> historyAdapter;
 
-    private a_2<String> hotAdapter;
+    private CommonAdapter<String> hotAdapter;
 
-    private com.mcxtzhang.commonadapter.b.b_2 resultAdapter;
+    private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter resultAdapter;
 
-    private List<b_2> resultList;
+    private List<IMulTypeHelper> resultList;
 
-    private com.mcxtzhang.commonadapter.b.a.a_2<b_2> conditionAdapter;
+    private com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter<IMulTypeHelper> conditionAdapter;
 
-    private List<b_2> conditionList;
+    private List<IMulTypeHelper> conditionList;
 
     private Animation scaleInAnim;
 
@@ -268,13 +267,13 @@ public class SearchActivity extends CompatStatusBarActivity {
             // This resets the condition beans only. Nothing is requested and requestParams keeps
             // its old values until confirm is pressed.
             case R.id.view_condition_filter_reset_layout:
-                for (b_2 item : conditionList) {
+                for (IMulTypeHelper item : conditionList) {
                     FilterConditionBean condition = (FilterConditionBean) item;
                     condition.reset();
                 }
                 break;
             case R.id.view_condition_filter_confirm_layout:
-                xRefreshView.d();
+                xRefreshView.startRefresh();
                 isRefreshing = true;
                 // Stays true only if every condition is at position 0. The tab text is then shown
                 // in gray, as when no filter is set.
@@ -409,21 +408,21 @@ public class SearchActivity extends CompatStatusBarActivity {
         }
     }
 
-    private void handleFilterConditionList(Event<List<b_2>> event) {
+    private void handleFilterConditionList(Event<List<IMulTypeHelper>> event) {
         // Only events addressed to this class are handled; other screens get the same events.
         if (getClass() == event.getTo()) {
             // The list instance is kept and refilled because conditionAdapter holds this same
             // list.
             conditionList.clear();
-            List<b_2> data = event.getData();
+            List<IMulTypeHelper> data = event.getData();
             conditionList.addAll(data);
             conditionAdapter.notifyDataSetChanged();
         }
     }
 
-    private void handleSearchServiceList(Event<List<b_2>> event) {
+    private void handleSearchServiceList(Event<List<IMulTypeHelper>> event) {
         if (getClass() == event.getTo()) {
-            List<b_2> data = event.getData();
+            List<IMulTypeHelper> data = event.getData();
             // A refresh result replaces the list, and a load-more result appends to it. Null data
             // leaves the list as it is but still ends the pending refresh or load.
             if (isRefreshing) {
@@ -432,7 +431,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                     resultList.addAll(data);
                     resultAdapter.notifyDataSetChanged();
                 }
-                if (xRefreshView.b) xRefreshView.e();
+                if (xRefreshView.mPullRefreshing) xRefreshView.stopRefresh();
                 isRefreshing = false;
             }
             if (isLoadingMore) {
@@ -440,7 +439,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                     resultList.addAll(data);
                     resultAdapter.notifyDataSetChanged();
                 }
-                xRefreshView.f();
+                xRefreshView.stopLoadMore();
                 isLoadingMore = false;
             }
         }
@@ -453,7 +452,7 @@ public class SearchActivity extends CompatStatusBarActivity {
             boolean hasUpdate = false;
             // Every item with this userId is updated, since one user can have several services in
             // the list. Counts are kept as strings, e.g. "7" becomes "8".
-            for (b_2 item : resultList) {
+            for (IMulTypeHelper item : resultList) {
                 UserServiceBaseBean i = (UserServiceBaseBean) item;
                 if (userId.equals(i.getUserId())) {
                     i.setLikeStatus("1");
@@ -475,7 +474,7 @@ public class SearchActivity extends CompatStatusBarActivity {
             if (TextUtils.isEmpty(userId)) return;
             boolean hasUpdate = false;
             // Same as handleLike, but sets status "0" and lowers the count by one.
-            for (b_2 item : resultList) {
+            for (IMulTypeHelper item : resultList) {
                 UserServiceBaseBean i = (UserServiceBaseBean) item;
                 if (userId.equals(i.getUserId())) {
                     i.setLikeStatus("0");
@@ -497,7 +496,7 @@ public class SearchActivity extends CompatStatusBarActivity {
             if (TextUtils.isEmpty(userId)) return;
             boolean hasUpdate = false;
             // Same as handleLike, but for the collection status and count.
-            for (b_2 item : resultList) {
+            for (IMulTypeHelper item : resultList) {
                 UserServiceBaseBean i = (UserServiceBaseBean) item;
                 if (userId.equals(i.getUserId())) {
                     i.setCollectionStatus("1");
@@ -519,7 +518,7 @@ public class SearchActivity extends CompatStatusBarActivity {
             if (TextUtils.isEmpty(userId)) return;
             boolean hasUpdate = false;
             // Same as handleCollection, but sets status "0" and lowers the count by one.
-            for (b_2 item : resultList) {
+            for (IMulTypeHelper item : resultList) {
                 UserServiceBaseBean i = (UserServiceBaseBean) item;
                 if (userId.equals(i.getUserId())) {
                     i.setCollectionStatus("0");
@@ -581,7 +580,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                 saveHistory(query);
                 searchResultLayout.setVisibility(View.VISIBLE);
                 searchDataLayout.setVisibility(View.GONE);
-                xRefreshView.d();
+                xRefreshView.startRefresh();
                 isRefreshing = true;
                 requestParams.put("pageNum", "1");
                 requestParams.put("keyword", query);
@@ -603,23 +602,23 @@ public class SearchActivity extends CompatStatusBarActivity {
         // The stored comma-separated list replaces the built-in words for the grid and for the
         // click handler below.
         hotSearchWords = ListUtil.splitToList(hotSearchListStr, ",");
-        hotAdapter = new a_2<String>(this, hotSearchWords, R.layout.item_search_hot_search_layout) {
+        hotAdapter = new CommonAdapter<String>(this, hotSearchWords, R.layout.item_search_hot_search_layout) {
             @Override
-            public void convert(f holder, String s) {
+            public void convert(ViewHolder holder, String s) {
                 bindItem(holder, s);
             }
 
-            public void bindItem(f holder, String s) {
+            public void bindItem(ViewHolder holder, String s) {
                 // The position is taken when the item is bound, and the click handler reads
                 // hotSearchWords at that index.
                 int i = holder.getAdapterPosition();
-                holder.a(R.id.item_search_hot_search_text, s);
-                holder.a(R.id.item_search_hot_search_layout, v -> {
+                holder.setText(R.id.item_search_hot_search_text, s);
+                holder.setOnClickListener(R.id.item_search_hot_search_layout, v -> {
                     searchEditText.setText(hotSearchWords.get(i));
                     saveHistory(hotSearchWords.get(i));
                     searchResultLayout.setVisibility(View.VISIBLE);
                     searchDataLayout.setVisibility(View.GONE);
-                    xRefreshView.d();
+                    xRefreshView.startRefresh();
                     isRefreshing = true;
                     requestParams.put("pageNum", "1");
                     requestParams.put("keyword", s);
@@ -637,21 +636,21 @@ public class SearchActivity extends CompatStatusBarActivity {
         // assigning a new list.
         historyList = filterHistory(filter);
         historySearchRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        historyAdapter = new a_2<String>(this, historyList, R.layout.item_search_history_search_layout) {
+        historyAdapter = new CommonAdapter<String>(this, historyList, R.layout.item_search_history_search_layout) {
             @Override
-            public void convert(f holder, String s) {
+            public void convert(ViewHolder holder, String s) {
                 bindItem(holder, s);
             }
 
-            public void bindItem(f holder, String s) {
+            public void bindItem(ViewHolder holder, String s) {
                 int i = holder.getAdapterPosition();
-                holder.a(R.id.item_search_history_search_text, s);
-                holder.a(R.id.item_search_history_search_layout, v -> {
+                holder.setText(R.id.item_search_history_search_text, s);
+                holder.setOnClickListener(R.id.item_search_history_search_layout, v -> {
                     searchEditText.setText(historyList.get(i));
                     saveHistory(historyList.get(i));
                     searchResultLayout.setVisibility(View.VISIBLE);
                     searchDataLayout.setVisibility(View.GONE);
-                    xRefreshView.d();
+                    xRefreshView.startRefresh();
                     isRefreshing = true;
                     requestParams.put("pageNum", "1");
                     requestParams.put("keyword", s);
@@ -660,7 +659,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                 });
                 // Deleting an entry rewrites the stored history, then reloads the shown list from
                 // it.
-                holder.a(R.id.item_search_history_search_delete_layout, v -> {
+                holder.setOnClickListener(R.id.item_search_history_search_delete_layout, v -> {
                     removeHistory(s);
                     refreshHistory();
                 });
@@ -692,9 +691,9 @@ public class SearchActivity extends CompatStatusBarActivity {
         xRefreshView.setAutoLoadMore(false);
         MyRefreshViewFooter footer = new MyRefreshViewFooter(getActivity());
         xRefreshView.setCustomFooterView(footer);
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // Only a pull-down starts a reload from page 1. This callback does nothing in
                 // other cases.
                 if (isPullDown) {
@@ -706,7 +705,7 @@ public class SearchActivity extends CompatStatusBarActivity {
             }
 
             @Override
-            public void b(boolean silent) {
+            public void onLoadMore(boolean silent) {
                 // When loadNextPage returns false no request is sent, isLoadingMore stays false,
                 // and the footer is marked complete.
                 if (searchModel.loadNextPage(SearchActivity.this, isNearbyMode)) {
@@ -729,18 +728,13 @@ public class SearchActivity extends CompatStatusBarActivity {
     }
 
     private void initResultAdapter() {
-        resultAdapter = new com.mcxtzhang.commonadapter.b.b_2(new com.mcxtzhang.commonadapter.b.a.a_2<b_2>(getActivity(), resultList) {
+        resultAdapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter<IMulTypeHelper>(getActivity(), resultList) {
             @Override
-            public void convert(f holder, b_2 listItem) {
-                a(holder, listItem);
-            }
-
-            @Override
-            public void a(f holder, b_2 listItem) {
-                super.a(holder, listItem);
+            public void convert(ViewHolder holder, IMulTypeHelper listItem) {
+                super.convert(holder, listItem);
                 UserServiceBaseBean bean = (UserServiceBaseBean) listItem;
-                TextView descriptionView = (TextView) holder.a(R.id.item_home_user_service_description);
-                TextView allTextView = (TextView) holder.a(R.id.item_home_user_service_description_all_text);
+                TextView descriptionView = (TextView) holder.getView(R.id.item_home_user_service_description);
+                TextView allTextView = (TextView) holder.getView(R.id.item_home_user_service_description_all_text);
                 // Line count is known only after layout, so the check runs just before the first
                 // draw. The listener removes itself first so it runs once per bind.
                 descriptionView.getViewTreeObserver().addOnPreDrawListener(
@@ -806,12 +800,12 @@ public class SearchActivity extends CompatStatusBarActivity {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         isScrolling = false;
                         if (ActivityStack.isActive(SearchActivity.class)) {
-                            Glide.with(SearchActivity.this).c();
+                            Glide.with(SearchActivity.this).resumeRequests();
                         }
                     } else {
                         isScrolling = true;
                         if (ActivityStack.isActive(SearchActivity.class)) {
-                            Glide.with(SearchActivity.this).b();
+                            Glide.with(SearchActivity.this).pauseRequests();
                         }
                     }
                 } catch (Exception e) {
@@ -822,26 +816,26 @@ public class SearchActivity extends CompatStatusBarActivity {
     }
 
     private void initSortFilter() {
-        com.mcxtzhang.commonadapter.viewgroup.a.d.a_2 adapter = new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2(getActivity(), Arrays.asList("智能排序", "最新发布", "人气最高", "距离最近", "价格最优", "评价最高"), R.layout.item_sort_type_layout) {
+        com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter adapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter(getActivity(), Arrays.asList("智能排序", "最新发布", "人气最高", "距离最近", "价格最优", "评价最高"), R.layout.item_sort_type_layout) {
 
             // Starts at 0 so the first label is highlighted before any choice is made.
             private int selectedIndex = 0;
 
             @Override
-            public void onBindViewHolder(ViewGroup parent, e holder, Object listItem, int position) {
+            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, Object listItem, int position) {
                 bindItem(parent, holder, (String) listItem, position);
             }
 
-            public void bindItem(ViewGroup parent, e holder, String listItem, int position) {
-                holder.a(R.id.item_sort_type_text, listItem);
+            public void bindItem(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, String listItem, int position) {
+                holder.setText(R.id.item_sort_type_text, listItem);
                 if (selectedIndex == position) {
-                    holder.c(R.id.item_sort_type_text, getResources().getColor(R.color.text_green));
+                    holder.setTextColor(R.id.item_sort_type_text, getResources().getColor(R.color.text_green));
                 } else {
-                    holder.c(R.id.item_sort_type_text, getResources().getColor(R.color.text_gray));
+                    holder.setTextColor(R.id.item_sort_type_text, getResources().getColor(R.color.text_gray));
                 }
                 // A tap marks the item, closes the panel, updates the tab text, and reloads with
                 // the new sort. The first label counts as the default and keeps the tab text gray.
-                holder.a.setOnClickListener(v -> {
+                holder.itemView.setOnClickListener(v -> {
                     selectedIndex = position;
                     notifyDatasetChanged();
                     toggleSortFilter();
@@ -851,7 +845,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                     } else {
                         sortFilterBtn.setTextColor(getResources().getColor(R.color.text_black));
                     }
-                    xRefreshView.d();
+                    xRefreshView.startRefresh();
                     isRefreshing = true;
                     // Labels map to the server's sort keys. Any unknown label falls back to
                     // "defaulthot", the same as the first label.
@@ -884,7 +878,7 @@ public class SearchActivity extends CompatStatusBarActivity {
             }
         };
 
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(sortTypeLayout, adapter).a();
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(sortTypeLayout, adapter).bind();
     }
 
     private void initConditionFilter() {
@@ -897,15 +891,10 @@ public class SearchActivity extends CompatStatusBarActivity {
     }
 
     private void initConditionAdapter() {
-        conditionAdapter = new com.mcxtzhang.commonadapter.b.a.a_2<b_2>(getActivity(), conditionList) {
+        conditionAdapter = new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter<IMulTypeHelper>(getActivity(), conditionList) {
             @Override
-            public void convert(f holder, b_2 listItem) {
-                a(holder, listItem);
-            }
-
-            @Override
-            public void a(f holder, b_2 listItem) {
-                super.a(holder, listItem);
+            public void convert(ViewHolder holder, IMulTypeHelper listItem) {
+                super.convert(holder, listItem);
                 switch (listItem.getItemLayoutId()) {
 
                 }
@@ -914,24 +903,24 @@ public class SearchActivity extends CompatStatusBarActivity {
     }
 
     private void initServiceFilter() {
-        com.mcxtzhang.commonadapter.viewgroup.a.d.a_2 adapter = new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2(getActivity(), Arrays.asList("全部服务", "电话咨询", "线下服务", "视频咨询", "远程服务"), R.layout.item_service_type_layout) {
+        com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter adapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter(getActivity(), Arrays.asList("全部服务", "电话咨询", "线下服务", "视频咨询", "远程服务"), R.layout.item_service_type_layout) {
 
             // Starts at 0 so "all services" is highlighted before any choice is made.
             private int selectedIndex = 0;
 
             @Override
-            public void onBindViewHolder(ViewGroup parent, e holder, Object listItem, int position) {
+            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, Object listItem, int position) {
                 bindItem(parent, holder, (String) listItem, position);
             }
 
-            public void bindItem(ViewGroup parent, e holder, String listItem, int position) {
-                holder.a(R.id.item_service_type_text, listItem);
+            public void bindItem(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, String listItem, int position) {
+                holder.setText(R.id.item_service_type_text, listItem);
                 if (selectedIndex == position) {
-                    holder.c(R.id.item_service_type_text, getResources().getColor(R.color.text_green));
+                    holder.setTextColor(R.id.item_service_type_text, getResources().getColor(R.color.text_green));
                 } else {
-                    holder.c(R.id.item_service_type_text, getResources().getColor(R.color.text_gray));
+                    holder.setTextColor(R.id.item_service_type_text, getResources().getColor(R.color.text_gray));
                 }
-                holder.a.setOnClickListener(v -> {
+                holder.itemView.setOnClickListener(v -> {
                     selectedIndex = position;
                     notifyDatasetChanged();
                     toggleServiceFilter();
@@ -941,7 +930,7 @@ public class SearchActivity extends CompatStatusBarActivity {
                     } else {
                         serviceFilterBtn.setTextColor(getResources().getColor(R.color.text_black));
                     }
-                    xRefreshView.d();
+                    xRefreshView.startRefresh();
                     isRefreshing = true;
                     // The fw values run from 0 to 4, and 0 means all service types. Unknown labels
                     // also send 0.
@@ -971,7 +960,7 @@ public class SearchActivity extends CompatStatusBarActivity {
             }
         };
 
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(serviceTypeLayout, adapter).a();
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(serviceTypeLayout, adapter).bind();
     }
 
     private void initAnimations() {
@@ -1154,7 +1143,7 @@ public class SearchActivity extends CompatStatusBarActivity {
             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
-                b_2 listItem = resultList.get(i);
+                IMulTypeHelper listItem = resultList.get(i);
                 if (listItem instanceof UserServiceBean12) {
                     UserServiceBean12 bean = (UserServiceBean12) listItem;
                     bean.stopAudio();

@@ -49,7 +49,13 @@ import java.util.List;
 import java.util.Random;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.d;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.BezierPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * 启动加载页面
@@ -352,14 +358,14 @@ public class SplashActivity extends BaseActivity {
                             // The load is skipped when SplashActivity is no longer in
                             // ActivityStack.
                             if (ActivityStack.isActive(SplashActivity.class)) {
-                                com.bumptech.glide.c_2.a(activity)
-                                    .a(url)
-                                    .a(new com.bumptech.glide.g.f()
-                                            .a(R.drawable.splash_advertisement_image)
-                                            .b(R.drawable.splash_advertisement_image)
-                                            .f())
-                                    .a(new com.bumptech.glide.c.d.c.b_2().a(500))
-                                    .a(adImage);
+                                com.bumptech.glide.Glide.with(activity)
+                                    .load(url)
+                                    .apply(new com.bumptech.glide.request.RequestOptions()
+                                            .placeholder(R.drawable.splash_advertisement_image)
+                                            .error(R.drawable.splash_advertisement_image)
+                                            .centerCrop())
+                                    .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(500))
+                                    .into(adImage);
                             }
                         } else {
                             String url = item.getString(adType == 0 ? "adurl" : "adurlfull");
@@ -431,18 +437,18 @@ public class SplashActivity extends BaseActivity {
         mViewPager.setOffscreenPageLimit(0);
         guideIndicator = findViewById(R.id.splash_guide_mi);
         // Page titles have empty text, so only the scroll-bar indicator is visible.
-        net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(this);
+        CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.a.a.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return guideViews.size();
             }
 
             @Override
-            public d a(Context context, int index) {
-                net.lucode.hackware.magicindicator.b.a.d.a_2 simplePagerTitleView = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+            public IPagerTitleView getTitleView(Context context, int index) {
+                ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(0xFFFFFFFF);
                 simplePagerTitleView.setSelectedColor(0xFF00FF00);
                 simplePagerTitleView.setText("");
@@ -450,9 +456,9 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.b.a.a.c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
 
-                net.lucode.hackware.magicindicator.b.a.b.a_2 indicator = new net.lucode.hackware.magicindicator.b.a.b.a_2(context);
+                BezierPagerIndicator indicator = new BezierPagerIndicator(context);
                 indicator.setScrollBarSize(getResources().getDimensionPixelSize(R.dimen.x100));
                 indicator.setColors(Color.parseColor("#b2dfec"));
                 return indicator;
@@ -460,7 +466,7 @@ public class SplashActivity extends BaseActivity {
         });
         guideIndicator.setNavigator(commonNavigator);
         // Binds the indicator to the pager so page changes move it.
-        net.lucode.hackware.magicindicator.d.a(guideIndicator, mViewPager);
+        ViewPagerHelper.bind(guideIndicator, mViewPager);
     }
 
     private void goToMain() {

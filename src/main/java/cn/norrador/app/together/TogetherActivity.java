@@ -33,12 +33,12 @@ import cn.norrador.app.view.CategorySelectDialog;
 import cn.norrador.app.view.swipecard.SwipeFlingAdapterView;
 import cn.norrador.app.xintian.R;
 
-import com.bumptech.glide.c.b.o;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.a.h;
-import com.bumptech.glide.g.e;
-import com.bumptech.glide.g.f;
-import com.mcxtzhang.commonadapter.a.a_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.mcxtzhang.commonadapter.lvgv.CommonAdapter;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
 
@@ -73,8 +73,8 @@ public class TogetherActivity extends CompatStatusBarActivity {
     @BindView(R.id.together_swipe_search_category_text)
     TextView categoryText;
 
-    private a_2<SwipeCardBean> swipeAdapter;
-    private com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<SwipeCardBean> selectedAdapter;
+    private CommonAdapter<SwipeCardBean> swipeAdapter;
+    private com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<SwipeCardBean> selectedAdapter;
     private List<SwipeCardBean> selectedCards;
     /**
      * True only while the search background is a started AnimationDrawable. The 10-second timeout
@@ -155,7 +155,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
                 if (list != null && list.size() > 0) {
                     swipeSearchView.setVisibility(View.GONE);
                     goToMeetingLayout.setVisibility(View.VISIBLE);
-                    swipeAdapter.b(list);
+                    swipeAdapter.addDatas(list);
                 }
             }
         }
@@ -170,12 +170,12 @@ public class TogetherActivity extends CompatStatusBarActivity {
         for (SwipeCardBean bean : list) {
             // A bean skipped here never counts, so if the activity stops being active mid-loop the
             // full list is not sent.
-            if (ActivityStack.isActive(TogetherActivity.class)) c_2
-                    .a(getActivity())
-                    .b(bean.getImageUrl() + "?x-oss-process=image/resize,m_fill,h_410,w_500,color_FFFFFF")
-                    .a(new e<File>() {
+            if (ActivityStack.isActive(TogetherActivity.class)) Glide
+                    .with(getActivity())
+                    .download(bean.getImageUrl() + "?x-oss-process=image/resize,m_fill,h_410,w_500,color_FFFFFF")
+                    .listener(new RequestListener<File>() {
                         @Override
-                        public boolean a(@Nullable o exception, Object model, h<File> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<File> target, boolean isFirstResource) {
                             // A failure sends the event with a null list at once, ending the
                             // search with the tip shown. Failures are not counted, so this list is
                             // never sent in full afterwards.
@@ -184,14 +184,14 @@ public class TogetherActivity extends CompatStatusBarActivity {
                         }
 
                         @Override
-                        public boolean a(File resource, Object model, h<File> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File resource, Object model, Target<File> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             counter[0]++;
                             // The list is sent only after every image has loaded, e.g. 5 cards
                             // need 5 successes.
                             if (counter[0] == count) EventBusUtil.sendEvent(new Event<List<SwipeCardBean>>("IMAGE_DOWNLOAD_SUCCESS", TogetherActivity.class, list));
                             return false;
                         }
-                    }).c();
+                    }).submit();
         }
     }
 
@@ -203,7 +203,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
             categoryDialog.cancel();
             categoryId = bean.getCategoryId() + "";
             categoryText.setText(bean.getName());
-            swipeAdapter.a(null);
+            swipeAdapter.setDatas(null);
             searching = true;
             swipeSearchTipText.setVisibility(View.GONE);
             swipeSearchView.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
     private void initSwipeView() {
         final String url = PreferenceUtil.getString3(this, "userAvatar");
         if (!TextUtils.isEmpty(url) && ActivityStack.isActive(TogetherActivity.class)) {
-            c_2.a(this).a(url).a(GlideConfiguration.avatarOptions()).a(avatarImage);
+            Glide.with(this).load(url).apply(GlideConfiguration.getAvatarOptions()).into(avatarImage);
         }
         avatarImage.setOnClickListener(v -> {
             // A tap loads the next page unless a search is already running.
@@ -251,7 +251,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
         swipeView.setFlingListener(new SwipeFlingAdapterView.OnFlingListener() {
             @Override
             public void removeFirstObjectInAdapter() {
-                swipeAdapter.a(0);
+                swipeAdapter.remove(0);
             }
 
             @Override
@@ -344,31 +344,31 @@ public class TogetherActivity extends CompatStatusBarActivity {
             }
         });
 
-        swipeAdapter = new a_2<SwipeCardBean>(this, new ArrayList<SwipeCardBean>(), R.layout.item_together_swipe_layout) {
+        swipeAdapter = new CommonAdapter<SwipeCardBean>(this, new ArrayList<SwipeCardBean>(), R.layout.item_together_swipe_layout) {
             @Override
-            public void a(com.mcxtzhang.commonadapter.a.b_2 holder, SwipeCardBean item, int position) {
+            public void convert(com.mcxtzhang.commonadapter.lvgv.ViewHolder holder, SwipeCardBean item, int position) {
                 if (ActivityStack.isActive(TogetherActivity.class)) {
-                    c_2.a(TogetherActivity.this).a(item.getImageUrl() +
+                    Glide.with(TogetherActivity.this).load(item.getImageUrl() +
                             "?x-oss-process=image/resize,m_fill,h_410,w_500,color_FFFFFF")
-                            .a(new f().a(new RoundedCornersTransform(5, RoundedCornersTransform.CornerType.TOP))).a((ImageView) holder.a(R.id.item_together_swipe_avatar));
+                            .apply(new RequestOptions().transform(new RoundedCornersTransform(5, RoundedCornersTransform.CornerType.TOP))).into((ImageView) holder.getView(R.id.item_together_swipe_avatar));
                 }
-                holder.a(R.id.item_together_swipe_nickname_text, item.getNickname());
+                holder.setText(R.id.item_together_swipe_nickname_text, item.getNickname());
                 int resId;
                 if (item.getGender().equals("1")) {
-                    holder.a(R.id.item_together_swipe_gender_and_age_layout, R.drawable.shape_bg_pink);
+                    holder.setBackgroundRes(R.id.item_together_swipe_gender_and_age_layout, R.drawable.shape_bg_pink);
                     resId = R.drawable.header_home_hot_meeting_item_girl_image;
                 } else {
-                    holder.a(R.id.item_together_swipe_gender_and_age_layout, R.drawable.shape_bg_blue);
+                    holder.setBackgroundRes(R.id.item_together_swipe_gender_and_age_layout, R.drawable.shape_bg_blue);
                     resId = R.drawable.header_home_hot_meeting_item_man_image;
                 }
-                holder.a(R.id.item_together_swipe_gender_image, resId);
-                holder.a(R.id.item_together_swipe_age_text, item.getAge());
-                holder.a(R.id.item_together_swipe_distance_text, item.getDistance());
+                holder.setImageResource(R.id.item_together_swipe_gender_image, resId);
+                holder.setText(R.id.item_together_swipe_age_text, item.getAge());
+                holder.setText(R.id.item_together_swipe_distance_text, item.getDistance());
                 // These buttons swipe the card in code, so the same fling callbacks run as for a
                 // gesture.
-                holder.a(R.id.item_together_swipe_pass, v -> swipeView.swipeLeft());
-                holder.a(R.id.item_together_swipe_like, v -> swipeView.swipeRight());
-                holder.a(R.id.item_together_swipe_collection, v -> {
+                holder.setOnClickListener(R.id.item_together_swipe_pass, v -> swipeView.swipeLeft());
+                holder.setOnClickListener(R.id.item_together_swipe_like, v -> swipeView.swipeRight());
+                holder.setOnClickListener(R.id.item_together_swipe_collection, v -> {
                     presenter.saveFavorite(item.getUserId());
                     ToastUtils.getInstance().showToast("收藏成功");
                     // An up swipe reaches onTopCardExit, which does nothing, so a favourited card
@@ -382,23 +382,23 @@ public class TogetherActivity extends CompatStatusBarActivity {
 
     private void initSelectedList() {
         selectedCards = new ArrayList<>();
-        selectedAdapter = new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2(this, selectedCards,
+        selectedAdapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter(this, selectedCards,
                 R.layout.item_together_swipe_selected_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.a.b.e holder, Object item, int position) {
+            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, Object item, int position) {
                 // The adapter is created without a type argument, so items arrive as Object and
                 // are cast here.
                 bindSelectedItem(parent, holder, (SwipeCardBean) item, position);
             }
 
-            public void bindSelectedItem(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.a.b.e holder, SwipeCardBean item, int position) {
+            public void bindSelectedItem(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, SwipeCardBean item, int position) {
                 if (ActivityStack.isActive(TogetherActivity.class)) {
-                    c_2.a(TogetherActivity.this).a(item.getImageUrl() + "?x-oss-process=image/resize,m_fill,h_410,w_500,color_FFFFFF")
-                            .a(new f().j())
-                            .a((ImageView)holder.a(R.id.item_together_swipe_selected_avatar));
+                    Glide.with(TogetherActivity.this).load(item.getImageUrl() + "?x-oss-process=image/resize,m_fill,h_410,w_500,color_FFFFFF")
+                            .apply(new RequestOptions().circleCrop())
+                            .into((ImageView)holder.getView(R.id.item_together_swipe_selected_avatar));
                 }
-                holder.a(R.id.item_together_swipe_selected_avatar, v -> UserCenterActivity.start4(getActivity(), item.getUserId()));
-                holder.a(R.id.item_together_swipe_selected_delete_btn, v -> {
+                holder.setOnClickListener(R.id.item_together_swipe_selected_avatar, v -> UserCenterActivity.start4(getActivity(), item.getUserId()));
+                holder.setOnClickListener(R.id.item_together_swipe_selected_delete_btn, v -> {
                     // position is captured when this item was bound, so every change to
                     // selectedCards must be followed by notifyDatasetChanged to rebind it.
                     selectedCards.remove(position);
@@ -412,7 +412,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
             }
         };
         // The returned object is not kept.
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(swipeSelectedView, selectedAdapter);
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(swipeSelectedView, selectedAdapter);
     }
 
     public void startSearchAnimation(RelativeLayout layout) {

@@ -360,9 +360,9 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
 
     private void setRefreshListener() {
 
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // Paging restarts from 1 before the whole profile is fetched again. onUserLoaded
                 // then re-selects the skill and requests its first comment page.
                 if (isPullDown) {
@@ -607,7 +607,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
     @Override
     public void onUserLoaded(JSONObject userInfo) throws JSONException {
         if (xRefreshView != null) {
-            xRefreshView.e();
+            xRefreshView.stopRefresh();
             refreshing = true;
         }
         if (!refreshing) {
@@ -624,7 +624,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
 
         String avatar = userInfo.getString("avatar");
         ImageLoader.getInstance().load(this, avatar + GlideConfiguration.buildResizeUrl(217, 217),
-                mIvUserAvtar, GlideConfiguration.getCircleOptions().j());
+                mIvUserAvtar, GlideConfiguration.getCircleOptions().circleCrop());
         mIvUserAvtar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -753,7 +753,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
                 String url = albums.getString(i);
                 if (i < albums.length()) {
                     ImageLoader.getInstance().load(this, url + GlideConfiguration.buildResizeUrl(150, 150, true),
-                            imageView, GlideConfiguration.getCircleOptions().f());
+                            imageView, GlideConfiguration.getCircleOptions().centerCrop());
                     int finalI = i;
                     imageView.setOnClickListener(v -> {
                         try {
@@ -918,7 +918,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
             imageView.setLayoutParams(layoutParams);
             ImageLoader.getInstance().load(this, visitor.getString("avatar") + GlideConfiguration.buildResizeUrl(80, 80, true),
-                    imageView, GlideConfiguration.getCircleOptions().f().j());
+                    imageView, GlideConfiguration.getCircleOptions().centerCrop().circleCrop());
             mLlVisitList.addView(imageView);
         }
     }
@@ -1102,7 +1102,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
         } else {
             String imgUrl = videoJson.getString("picture");
             mIvVideoPause.setTag(imgUrl);
-            ImageLoader.getInstance().load(this, imgUrl, mIvVideoShow, GlideConfiguration.getPicOptions().f());
+            ImageLoader.getInstance().load(this, imgUrl, mIvVideoShow, GlideConfiguration.getPicOptions().centerCrop());
             mLlVideoShow.setVisibility(View.VISIBLE);
             // This overwrites the picture URL stored just above, so the pause icon's tag ends up
             // holding the video URL read by the click handler.

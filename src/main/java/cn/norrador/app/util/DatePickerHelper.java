@@ -32,7 +32,7 @@ public class DatePickerHelper {
     private int dividerColor = 0xffd5d5d5, textColorOut = 0xffa8a8a8, textColorCenter = 0xff2a2a2a, backgroundId = 0;
     private boolean keyBackCancelable = true;
     private int[] textXOffsets = new int[]{0, 0, 0, 0, 0, 0};
-    private static String dateFormat = "yyyy-MM-dd HH:mm:ss";
+    private String dateFormat = "yyyy-MM-dd HH:mm:ss";
     private SimpleDateFormat formatter = new SimpleDateFormat("yyyy,MM,dd,HH,mm,ss", Locale.CHINA);
 
     public DatePickerHelper(Context context, String date, int startOffsetMinutes, int endOffsetDays) {
@@ -55,9 +55,15 @@ public class DatePickerHelper {
         initConfig(context, options);
     }
 
+    public void show() {
+        if (pickerView != null) {
+            pickerView.show();
+        }
+    }
+
     public void dismiss() {
         if (pickerView != null) {
-            pickerView.e();
+            pickerView.dismiss();
         }
     }
 
@@ -240,23 +246,23 @@ public class DatePickerHelper {
         };
 
         pickerView = new TimePickerView.Builder(context, listener)
-                .a(typeEnabled)
-                .d(lunarCalendar)
-                .c(titleText).b(cancelText).a(submitText)
-                .h(contentSize)
-                .f(subCalSize).h(contentSize).g(titleSize)
-                .c(cancelable).b(cyclic)
-                .e(titleColor).a(submitColor).b(cancelColor).d(titleBgColor).c(bgColor)
-                .a(selectedDate)
-                .a(startCalendar, endCalendar)
-                .a(labels[0], labels[1], labels[2], labels[3], labels[4], labels[5])
-                .e(centerLabel)
-                .a(dialog)
-                .i(dividerColor)
-                .l(textColorOut).k(textColorCenter).j(backgroundId)
-                .a(textXOffsets[0],textXOffsets[1],textXOffsets[2],textXOffsets[3],textXOffsets[4],textXOffsets[5])
-                .a();
-        pickerView.a(keyBackCancelable);
+                .setType(typeEnabled)
+                .setLunarCalendar(lunarCalendar)
+                .setTitleText(titleText).setCancelText(cancelText).setSubmitText(submitText)
+                .setContentSize(contentSize)
+                .setSubCalSize(subCalSize).setContentSize(contentSize).setTitleSize(titleSize)
+                .setOutSideCancelable(cancelable).setCyclic(cyclic)
+                .setTitleColor(titleColor).setSubmitColor(submitColor).setCancelColor(cancelColor).setTitleBgColor(titleBgColor).setBgColor(bgColor)
+                .setDate(selectedDate)
+                .setRangDate(startCalendar, endCalendar)
+                .setLabel(labels[0], labels[1], labels[2], labels[3], labels[4], labels[5])
+                .isCenterLabel(centerLabel)
+                .isDialog(dialog)
+                .setDividerColor(dividerColor)
+                .setTextColorOut(textColorOut).setTextColorCenter(textColorCenter).setBackgroundId(backgroundId)
+                .setTextXOffset(textXOffsets[0],textXOffsets[1],textXOffsets[2],textXOffsets[3],textXOffsets[4],textXOffsets[5])
+                .build();
+        pickerView.setKeyBackCancelable(keyBackCancelable);
     }
 
 	private String formatDate(Date date) {

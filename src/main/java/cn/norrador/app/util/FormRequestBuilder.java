@@ -28,7 +28,8 @@ public class FormRequestBuilder extends OkHttpRequestBuilder<FormRequestBuilder>
 
     @Override
     public FormRequestBuilder params(Map<String, String> params) {
-        return setParams(params);
+        // Adds to the params already set (isapproval, sessionid) rather than replacing them.
+        return putAllParams(params);
     }
 
     public FormRequestBuilder setParams(Map<String, String> params) {

@@ -3,6 +3,8 @@ package cn.norrador.app.util;
 import android.content.Context;
 import android.view.View;
 
+import com.bigkoo.pickerview.OptionsPickerView;
+
 import java.util.List;
 
 /**
@@ -11,7 +13,7 @@ import java.util.List;
  */
 public class OptionsPicker<T> {
 
-    private com.bigkoo.pickerview.a_2 pickerView;
+    private OptionsPickerView pickerView;
 
     private String title="";
     private String cancelText="取消";
@@ -58,9 +60,15 @@ public class OptionsPicker<T> {
         setup(context);
     }
 
+    public void show() {
+        if (pickerView != null) {
+            pickerView.show();
+        }
+    }
+
     public void dismiss() {
         if (pickerView != null) {
-            pickerView.e();
+            pickerView.dismiss();
         }
     }
 
@@ -74,40 +82,40 @@ public class OptionsPicker<T> {
     private void buildPicker(Context context) {
         // selectListener is read at selection time, so a listener set after construction still
         // receives callbacks.
-        com.bigkoo.pickerview.a_2.b_2 listener = (i1, i2, i3,v) -> {
+        OptionsPickerView.OnOptionsSelectListener listener = (i1, i2, i3,v) -> {
             if (selectListener != null) {
                 selectListener.onOptionsSelect(i1, i2, i3,v);
             }
         };
-        pickerView = new com.bigkoo.pickerview.a_2.a_3(context, listener)
-                .c(title)
-                .f(submitColor)
-                .h(titleTextSize)
-                .b(cancelText)
-                .a(submitText)
-                .a(cancelColor)
-                .b(titleColor)
-                .g(subTextSize)
-                .l(centerTextColor)
-                .k(outTextColor)
-                .i(itemTextSize)
-                .b(cyclic)
-                .e(backgroundColor)
-                .d(titleBackgroundColor)
-                .c(outSideCancelable)
-                .a(decorViewVisible)
-                .j(dividerColor)
-                .c(lineSpacing)
-                .a();
-        pickerView.a(options1Items, options2Items, options3Items);
-        pickerView.a(dividerVisible);
+        pickerView = new OptionsPickerView.Builder(context, listener)
+                .setTitleText(title)
+                .setSubmitColor(submitColor)
+                .setTitleSize(titleTextSize)
+                .setCancelText(cancelText)
+                .setSubmitText(submitText)
+                .setCancelColor(cancelColor)
+                .setTitleColor(titleColor)
+                .setSubCalSize(subTextSize)
+                .setTextColorCenter(centerTextColor)
+                .setTextColorOut(outTextColor)
+                .setContentTextSize(itemTextSize)
+                .setCyclic(cyclic)
+                .setBgColor(backgroundColor)
+                .setTitleBgColor(titleBackgroundColor)
+                .setOutSideCancelable(outSideCancelable)
+                .isDialog(decorViewVisible)
+                .setDividerColor(dividerColor)
+                .setLineSpacingMultiplier(lineSpacing)
+                .build();
+        pickerView.setPicker(options1Items, options2Items, options3Items);
+        pickerView.setKeyBackCancelable(dividerVisible);
     }
 
     /**
      * pickerView is non-null once the constructor has returned.
      */
     public void setCurrentItems(int index) {
-        pickerView.a(index);
+        pickerView.setSelectOptions(index);
     }
 
     public void setOnOptionsSelectListener(OptionsSelectListener s) {

@@ -18,7 +18,7 @@ import cn.norrador.app.xintian.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder;
 import com.mcxtzhang.commonadapter.viewgroup.widget.FlowViewGroup;
 
 import java.util.ArrayList;
@@ -76,15 +76,15 @@ public class CategorySelectDialog extends AlertDialog {
             e.printStackTrace();
         }
 
-        com.mcxtzhang.commonadapter.viewgroup.a_2 adapterView = new com.mcxtzhang.commonadapter.viewgroup.a_2(flowViewGroup, new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<GridHeader.SkillCategoryBean>(activity,categories, R.layout.item_category_select_layout) {
+        com.mcxtzhang.commonadapter.viewgroup.VGUtil adapterView = new com.mcxtzhang.commonadapter.viewgroup.VGUtil(flowViewGroup, new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<GridHeader.SkillCategoryBean>(activity,categories, R.layout.item_category_select_layout) {
 
             @Override
-            public void onBindViewHolder(ViewGroup parent, e holder, GridHeader.SkillCategoryBean o, int position) {
+            public void onBindViewHolder(ViewGroup parent, ViewHolder holder, GridHeader.SkillCategoryBean o, int position) {
                 bindCategory(parent,holder,o,position);
             }
 
-            public void bindCategory(ViewGroup parent, e holder, GridHeader.SkillCategoryBean category, final int position){
-                MyRadioButton btn = (MyRadioButton) holder.a(R.id.item_category_btn);
+            public void bindCategory(ViewGroup parent, ViewHolder holder, GridHeader.SkillCategoryBean category, final int position){
+                MyRadioButton btn = (MyRadioButton) holder.getView(R.id.item_category_btn);
                 btn.setText(category.getName());
                 // Only the button at selectedIndex is checked, and the first category starts
                 // checked.
@@ -101,7 +101,7 @@ public class CategorySelectDialog extends AlertDialog {
 
         });
 
-        adapterView.a();
+        adapterView.bind();
     }
 
     @Override

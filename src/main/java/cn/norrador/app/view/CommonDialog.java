@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder;
 
 import java.util.List;
 
@@ -60,22 +60,22 @@ public class CommonDialog extends AlertDialog {
 
         LinearLayout listLayout = (LinearLayout) contentView.findViewById(R.id.dialog_common_item_layout);
 
-        com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<String> adapter = new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<String>(context,items,R.layout.dialog_common_item) {
+        com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<String> adapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<String>(context,items,R.layout.dialog_common_item) {
             @Override
-            public void onBindViewHolder(ViewGroup parent, e holder, String o, int position) {
+            public void onBindViewHolder(ViewGroup parent, ViewHolder holder, String o, int position) {
                 bindItem(parent,holder,o,position);
             }
 
-            public void bindItem(ViewGroup parent,e holder,String item, final int position){
-                holder.a(R.id.dialog_common_item_text,item);
+            public void bindItem(ViewGroup parent,ViewHolder holder,String item, final int position){
+                holder.setText(R.id.dialog_common_item_text,item);
                 // setListener must be called before any item can be tapped, since the click calls
                 // the listener without a null check.
-                holder.a.setOnClickListener(v-> listener.onItemClick(item,position));
+                holder.itemView.setOnClickListener(v-> listener.onItemClick(item,position));
             }
         };
 
-        com.mcxtzhang.commonadapter.viewgroup.a_2 listAdapterView = new com.mcxtzhang.commonadapter.viewgroup.a_2(listLayout,adapter);
-        listAdapterView.a();
+        com.mcxtzhang.commonadapter.viewgroup.VGUtil listAdapterView = new com.mcxtzhang.commonadapter.viewgroup.VGUtil(listLayout,adapter);
+        listAdapterView.bind();
     }
 
     @Override

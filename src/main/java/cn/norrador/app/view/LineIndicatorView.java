@@ -14,16 +14,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.b.a.a.c_2;
-import net.lucode.hackware.magicindicator.b.a.c.a_2;
-import net.lucode.hackware.magicindicator.b.b_2;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 /**
  * Draws one rounded bar per item. The selected item's bar is maxLineWidth wide, the others
  * minLineWidth, each separated by margin. Bars slide between precomputed layouts as position and
  * positionOffset change.
  */
-public class LineIndicatorView extends View implements c_2 {
+public class LineIndicatorView extends View implements IPagerIndicator {
 
     private float lineHeight;
     private float maxLineWidth;
@@ -43,7 +44,7 @@ public class LineIndicatorView extends View implements c_2 {
     private List<RectF> lineRects;
     private List<List<RectF>> rectLayers;
 
-    private List<a_2> dataList;
+    private List<PositionData> dataList;
     private List<Integer> colors;
 
     public LineIndicatorView(Context context) {
@@ -63,10 +64,10 @@ public class LineIndicatorView extends View implements c_2 {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
 
-        lineHeight = b_2.a(context, 20);
-        maxLineWidth = b_2.a(context, 80);
-        minLineWidth = b_2.a(context, 20);
-        margin = b_2.a(context, 20);
+        lineHeight = UIUtil.dip2px(context, 20);
+        maxLineWidth = UIUtil.dip2px(context, 80);
+        minLineWidth = UIUtil.dip2px(context, 20);
+        margin = UIUtil.dip2px(context, 20);
 
         lineRects = new ArrayList<>();
         rectLayers = new ArrayList<>();
@@ -81,19 +82,19 @@ public class LineIndicatorView extends View implements c_2 {
 
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-        // Nothing is laid out until a(List) has received a non-empty list.
+        // Nothing is laid out until onPositionDataProvide has received a non-empty list.
         if (dataList == null || dataList.isEmpty()) {
             return;
         }
@@ -103,7 +104,7 @@ public class LineIndicatorView extends View implements c_2 {
             // toward index 2, and position 2 blends toward index 0.
             int currentColor = colors.get(Math.abs(position) % colors.size());
             int nextColor = colors.get(Math.abs(position + 1) % colors.size());
-            int color = net.lucode.hackware.magicindicator.b.a_2.a(positionOffset, currentColor, nextColor);
+            int color = ArgbEvaluatorHolder.eval(positionOffset, currentColor, nextColor);
             paint.setColor(color);
         }
 
@@ -130,7 +131,7 @@ public class LineIndicatorView extends View implements c_2 {
     }
 
     @Override
-    public void a(List<a_2> dataList) {
+    public void onPositionDataProvide(List<PositionData> dataList) {
 
         this.dataList = dataList;
         //初始化轨道框
@@ -204,8 +205,8 @@ public class LineIndicatorView extends View implements c_2 {
     }
 
     /**
-     * Width and margin changes take effect only at the next a(List), while setLineHeight already
-     * applies at the next offset update.
+     * Width and margin changes take effect only at the next onPositionDataProvide, while
+     * setLineHeight already applies at the next offset update.
      */
     public void setMaxLineWidth(float maxLineWidth) {
         this.maxLineWidth = maxLineWidth;

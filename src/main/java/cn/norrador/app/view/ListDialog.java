@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ public class ListDialog extends AlertDialog {
 
     private OnItemClickListener listener;
 
-    private com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<String> adapter;
+    private com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<String> adapter;
 
     private TextView titleView;
     private TextView messageView;
@@ -63,26 +63,26 @@ public class ListDialog extends AlertDialog {
         messageView = (TextView) contentView.findViewById(R.id.dialog_my_alert_text);
         LinearLayout listLayout = (LinearLayout) contentView.findViewById(R.id.dialog_my_alert_item_layout);
 
-        adapter = new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<String>(context, items, R.layout.dialog_my_alert_item_layout) {
+        adapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<String>(context, items, R.layout.dialog_my_alert_item_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup parent, e holder, String o, int position) {
+            public void onBindViewHolder(ViewGroup parent, ViewHolder holder, String o, int position) {
                 bindItem(parent, holder, o, position);
             }
 
             // Example: colors A and B give A at position 0, then B at position 1 and for every
             // later position.
-            public void bindItem(ViewGroup parent, e holder, String item, final int position) {
+            public void bindItem(ViewGroup parent, ViewHolder holder, String item, final int position) {
                 // items beyond the color list reuse its last color
-                holder.c(R.id.dialog_my_alert_item_text, position >= colors.size() - 1 ? colors.get(colors.size() - 1) : colors.get(position));
-                holder.a(R.id.dialog_my_alert_item_text, item);
+                holder.setTextColorRes(R.id.dialog_my_alert_item_text, position >= colors.size() - 1 ? colors.get(colors.size() - 1) : colors.get(position));
+                holder.setText(R.id.dialog_my_alert_item_text, item);
                 // setListener must be called before any item can be tapped, since the click has no
                 // null check.
-                holder.a.setOnClickListener(v -> listener.onItemClick(item, position));
+                holder.itemView.setOnClickListener(v -> listener.onItemClick(item, position));
             }
         };
 
-        com.mcxtzhang.commonadapter.viewgroup.a_2 listAdapterView = new com.mcxtzhang.commonadapter.viewgroup.a_2(listLayout, adapter);
-        listAdapterView.a();
+        com.mcxtzhang.commonadapter.viewgroup.VGUtil listAdapterView = new com.mcxtzhang.commonadapter.viewgroup.VGUtil(listLayout, adapter);
+        listAdapterView.bind();
     }
 
     @Override

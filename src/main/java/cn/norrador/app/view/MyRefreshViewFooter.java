@@ -18,7 +18,7 @@ import com.andview.refreshview.XRefreshView;
 /**
  * Load-more footer for XRefreshView, made of a status text, a progress bar and a done icon.
  */
-public class MyRefreshViewFooter extends LinearLayout implements com.andview.refreshview.a.a_2 {
+public class MyRefreshViewFooter extends LinearLayout implements com.andview.refreshview.callback.IFooterCallBack {
 
     private ViewGroup contentView;
     private TextView statusText;
@@ -47,53 +47,53 @@ public class MyRefreshViewFooter extends LinearLayout implements com.andview.ref
     }
 
     @Override
-    public void a(XRefreshView refreshView) {
+    public void callWhenNotAutoLoadMore(XRefreshView refreshView) {
         // Acts only when the refresh view's second child is a RecyclerView. Otherwise nothing
         // changes.
         View child = refreshView.getChildAt(1);
         if (child == null || !(child instanceof RecyclerView))
             return;
-        b(com.andview.refreshview.d.b_2.a((RecyclerView) child));
-        refreshView.e(com.andview.refreshview.d.b_2.a((RecyclerView) child));
+        show(com.andview.refreshview.utils.Utils.isRecyclerViewFullscreen((RecyclerView) child));
+        refreshView.enableReleaseToLoadMore(com.andview.refreshview.utils.Utils.isRecyclerViewFullscreen((RecyclerView) child));
     }
 
     @Override
-    public void a() {
+    public void onStateReady() {
         okIcon.setVisibility(GONE);
         progressBar.setVisibility(GONE);
     }
 
     @Override
-    public void b() {
+    public void onStateRefreshing() {
         statusText.setText(R.string.string_x_refresh_refreshing);
         progressBar.setVisibility(VISIBLE);
         okIcon.setVisibility(GONE);
         // Forces the footer back to full height while loading.
-        b(true);
+        show(true);
     }
 
     @Override
-    public void c() {
+    public void onReleaseToLoadMore() {
         okIcon.setVisibility(GONE);
         progressBar.setVisibility(GONE);
     }
 
     @Override
-    public void a(boolean hideFooter) {
+    public void onStateFinish(boolean hideFooter) {
         statusText.setText(R.string.string_x_refresh_finish);
         okIcon.setVisibility(VISIBLE);
         progressBar.setVisibility(GONE);
     }
 
     @Override
-    public void d() {
+    public void onStateComplete() {
         statusText.setText(R.string.string_x_refresh_no_more_load);
         progressBar.setVisibility(GONE);
         okIcon.setVisibility(GONE);
     }
 
     @Override
-    public void b(boolean visible) {
+    public void show(boolean visible) {
         // Skips relayout when nothing changes. footerVisible starts true, which matches the
         // default WRAP_CONTENT height.
         if (visible == footerVisible) {
@@ -108,7 +108,7 @@ public class MyRefreshViewFooter extends LinearLayout implements com.andview.ref
     }
 
     @Override
-    public boolean e() {
+    public boolean isShowing() {
         return footerVisible;
     }
 

@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.andview.refreshview.a.b_2;
+import com.andview.refreshview.callback.IHeaderCallBack;
 
 import cn.norrador.app.xintian.R;
 
 /**
  * 类：自定义下拉刷新 控件
  */
-public class MyRefreshViewHeader extends LinearLayout implements b_2 {
+public class MyRefreshViewHeader extends LinearLayout implements IHeaderCallBack {
     private ImageView arrowImage;
     private ProgressBar progressBar;
     private TextView hintText;
@@ -85,12 +85,12 @@ public class MyRefreshViewHeader extends LinearLayout implements b_2 {
 
 
     @Override
-    public void a() {
+    public void hide() {
         setVisibility(GONE);
     }
 
     @Override
-    public void b() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
@@ -99,7 +99,7 @@ public class MyRefreshViewHeader extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void c() {
+    public void onStateNormal() {
         progressBar.setVisibility(GONE);
         arrowImage.setVisibility(VISIBLE);
         okImage.setVisibility(GONE);
@@ -108,7 +108,7 @@ public class MyRefreshViewHeader extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void d() {
+    public void onStateReady() {
         progressBar.setVisibility(GONE);
         okImage.setVisibility(GONE);
         arrowImage.setVisibility(VISIBLE);
@@ -120,7 +120,7 @@ public class MyRefreshViewHeader extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void e() {
+    public void onStateRefreshing() {
         // Clearing the animation drops the fill-after rotation, so the arrow starts unrotated next
         // time it is shown.
         arrowImage.clearAnimation();
@@ -131,7 +131,7 @@ public class MyRefreshViewHeader extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void a(boolean success) {
+    public void onStateFinish(boolean success) {
         arrowImage.setVisibility(GONE);
         // The ok image is shown on success and on failure alike; only the hint text differs.
         okImage.setVisibility(VISIBLE);
@@ -140,7 +140,7 @@ public class MyRefreshViewHeader extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void a(double v, int i, int i2) {
+    public void onHeaderMove(double v, int i, int i2) {
 
     }
 

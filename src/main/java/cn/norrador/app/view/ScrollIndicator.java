@@ -13,7 +13,12 @@ import android.widget.RelativeLayout;
 import cn.norrador.app.xintian.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.c_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 public class ScrollIndicator extends RelativeLayout {
     private MagicIndicator indicator;
@@ -49,23 +54,23 @@ public class ScrollIndicator extends RelativeLayout {
         linePaint.setAntiAlias(true);
 
         indicator = new MagicIndicator(context);
-        net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(context);
+        CommonNavigator commonNavigator = new CommonNavigator(context);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.a.a.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return scrollLineCount;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.b.a.a.d a(Context context, final int index) {
-                net.lucode.hackware.magicindicator.b.a.d.b_2 titleView = new net.lucode.hackware.magicindicator.b.a.d.b_2(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText("");
                 return titleView;
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LineIndicatorView indicator = new LineIndicatorView(context);
                 indicator.setColors(getResources().getColor(R.color.green_7ebd25));
                 indicator.setLineHeight(getResources().getDimension(R.dimen.x40));
@@ -96,7 +101,7 @@ public class ScrollIndicator extends RelativeLayout {
     }
 
     public void bindViewPager(ViewPager pager){
-        net.lucode.hackware.magicindicator.d.a(indicator, pager);
+        ViewPagerHelper.bind(indicator, pager);
     }
 
     public void onPageScrolled(float positionOffset, int index) {
@@ -108,6 +113,6 @@ public class ScrollIndicator extends RelativeLayout {
 
     public void setScrollLineCount(int scrollLineCount) {
         this.scrollLineCount = scrollLineCount;
-        indicator.getNavigator().c();
+        indicator.getNavigator().notifyDataSetChanged();
     }
 }

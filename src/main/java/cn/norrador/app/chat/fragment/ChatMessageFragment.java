@@ -592,11 +592,11 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
     }
 
     private void setRefreshListener() {
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 if (isPullDown) {
-                    refreshView.e();
+                    refreshView.stopRefresh();
                     // Pull refresh is turned off after the first pull-down, so the list changes
                     // its message mode only once.
                     refreshView.setPullRefreshEnable(false);
@@ -902,7 +902,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                 });
 
                 // Loads the category icon with the 100x100 resize suffix appended to its URL.
-                ImageLoader.getInstance().load(getActivity(), item.getString("icon") + GlideConfiguration.buildResizeUrl(100, 100, true), skillImageView, GlideConfiguration.getCircleOptions().f());
+                ImageLoader.getInstance().load(getActivity(), item.getString("icon") + GlideConfiguration.buildResizeUrl(100, 100, true), skillImageView, GlideConfiguration.getCircleOptions().centerCrop());
             } else {
                 paymentHeaderLayout.setVisibility(View.GONE);
             }

@@ -18,7 +18,7 @@ import cn.norrador.app.util.StringCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.r;
-import com.mcxtzhang.commonadapter.b.a.b_2;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
 
@@ -58,7 +58,7 @@ public class NearbyDynamicPresenter extends ContextModel {
     public boolean requestNearbyDynamicList(final Activity activity, Map<String, String> params) {
         if (!AppConfig.isNetworkConnected) {
             Logger.debug("网络不可用");
-            EventBusUtil.sendEvent(new Event<List<b_2>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
+            EventBusUtil.sendEvent(new Event<List<IMulTypeHelper>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
             return false;
         }
 
@@ -67,7 +67,7 @@ public class NearbyDynamicPresenter extends ContextModel {
         if (AppConfig.location == null || AppConfig.location.longitude == 0
                 || AppConfig.location.latitude == 0) {
             Logger.debug("位置不可用");
-            EventBusUtil.sendEvent(new Event<List<b_2>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
+            EventBusUtil.sendEvent(new Event<List<IMulTypeHelper>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
             return false;
         }
 
@@ -88,12 +88,12 @@ public class NearbyDynamicPresenter extends ContextModel {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        EventBusUtil.sendEvent(new Event<List<b_2>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
+                        EventBusUtil.sendEvent(new Event<List<IMulTypeHelper>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
                     }
 
                     public void parseResponse(String json, int id) {
                         try {
-                            List<b_2> dataList = new ArrayList<>();
+                            List<IMulTypeHelper> dataList = new ArrayList<>();
                             ServiceListResult result = new Gson().fromJson(json, ServiceListResult.class);
                             // An event is posted only when ret is "000". Any other ret posts
                             // nothing, so subscribers get no reply for that request.
@@ -121,7 +121,7 @@ public class NearbyDynamicPresenter extends ContextModel {
                                             String type = record.getType();
                                             if (!TextUtils.isEmpty(type)) {
                                                 if (type.equals("1")) {
-                                                    b_2 userBean;
+                                                    IMulTypeHelper userBean;
                                                     // With no objdata the record is built with
                                                     // isFavSkill set, so its photos are ignored and only
                                                     // the video or text codes can come out.
@@ -148,7 +148,7 @@ public class NearbyDynamicPresenter extends ContextModel {
                                                         video.setPicture(record.getObjdata().getPicture());
                                                         video.setVideo(record.getObjdata().getVideo());
                                                     }
-                                                    b_2 userBean = buildDynamicBean(activity, record, content, video, pictures);
+                                                    IMulTypeHelper userBean = buildDynamicBean(activity, record, content, video, pictures);
                                                     if (userBean != null) dataList.add(userBean);
                                                 }
                                             }
@@ -159,7 +159,7 @@ public class NearbyDynamicPresenter extends ContextModel {
                             }
                         } catch (r e) {
                             e.printStackTrace();
-                            EventBusUtil.sendEvent(new Event<List<b_2>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
+                            EventBusUtil.sendEvent(new Event<List<IMulTypeHelper>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
                         }
                     }
                 });
@@ -207,7 +207,7 @@ public class NearbyDynamicPresenter extends ContextModel {
         }
     }
 
-    private b_2 buildSkillBean(Activity activity, ServiceListDto.Record record,
+    private IMulTypeHelper buildSkillBean(Activity activity, ServiceListDto.Record record,
                                        boolean isFavSkill, boolean isAllowFollow) {
         ServiceListDto.Skills skills = record.getSkills();
         String yyjs = null;
@@ -283,7 +283,7 @@ public class NearbyDynamicPresenter extends ContextModel {
         return null;
     }
 
-    private b_2 buildDynamicBean(Activity activity, ServiceListDto.Record record,
+    private IMulTypeHelper buildDynamicBean(Activity activity, ServiceListDto.Record record,
                                          String content, ServiceListDto.Video video, List<String> pictures) {
         ServiceListDto.Skills skills = record.getSkills();
         // The defaults keep hasYyjs false and give the base bean an empty title when the record

@@ -18,8 +18,8 @@ import cn.norrador.app.util.RoundedCornersTransform;
 import cn.norrador.app.xintian.R;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.c.d.c.b_2;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,11 +58,11 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
     @Override
     public void onBindViewHolder(BannerViewHolder holder, int position) {
-        c_2.a(this.fragment)
-                .a(banners.get(position).getIcon() + "?x-oss-process=image/resize,m_fill,h_445,w_1080,color_FFFFFF")
-                .a(GlideConfiguration.getBannerOptions().f().a(new RoundedCornersTransform(6, RoundedCornersTransform.CornerType.ALL)))
-                .a(new b_2().a(500))
-                .a(holder.image);
+        Glide.with(this.fragment)
+                .load(banners.get(position).getIcon() + "?x-oss-process=image/resize,m_fill,h_445,w_1080,color_FFFFFF")
+                .apply(GlideConfiguration.getBannerOptions().centerCrop().transform(new RoundedCornersTransform(6, RoundedCornersTransform.CornerType.ALL)))
+                .transition(new DrawableTransitionOptions().crossFade(500))
+                .into(holder.image);
 
         holder.itemView.setOnClickListener(v -> {
             try {

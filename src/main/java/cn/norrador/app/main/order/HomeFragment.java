@@ -29,7 +29,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.d;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Home tab with two child pages switched by indicator titles. AppConfig.currentTab records the
@@ -145,7 +151,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Set before the navigator call below, because the title factory reads
                 // currentPosition to pick each title's size.
                 currentPosition = position;
-                indicator.getNavigator().c();
+                indicator.getNavigator().notifyDataSetChanged();
 
                 if (position == 0) {
                     AppConfig.currentTab = StarFragment.class;
@@ -162,17 +168,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initIndicator() {
-        net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(getActivity());
+        CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.a.a.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public d a(Context context, final int position) {
-                net.lucode.hackware.magicindicator.b.a.d.a_2 author = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+            public IPagerTitleView getTitleView(Context context, final int position) {
+                ColorTransitionPagerTitleView author = new ColorTransitionPagerTitleView(context);
                 author.setNormalColor(getResources().getColor(R.color.text_gray));
                 author.setSelectedColor(getResources().getColor(R.color.main_green));
                 author.setText(titles.get(position));
@@ -205,15 +211,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     // Kept in step with onPageSelected so the title sizes follow the tapped page.
                     currentPosition = position;
-                    indicator.getNavigator().c();
+                    indicator.getNavigator().notifyDataSetChanged();
                 });
 
                 return author;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.b.a.a.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.b.a.b.b_2 indicator = new net.lucode.hackware.magicindicator.b.a.b.b_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(getResources().getColor(R.color.main_green));
                 indicator.setMode(2);
                 indicator.setLineWidth(getResources().getDimension(R.dimen.x100));
@@ -221,7 +227,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         });
         indicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.d.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     /**

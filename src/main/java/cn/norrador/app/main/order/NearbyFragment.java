@@ -62,8 +62,8 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     private ImageView conditionArrow;
     private RelativeLayout conditionFilterLayout;
     private RecyclerView filterRecyclerView;
-    private com.mcxtzhang.commonadapter.b.b_2 listAdapter;
-    private List<com.mcxtzhang.commonadapter.b.a.b_2> dataList;
+    private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter listAdapter;
+    private List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> dataList;
 
     private MyRadioButton serviceTypeButton;
     private ImageView serviceFilterArrow;
@@ -82,8 +82,8 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     private Animation scaleInAnim;
     private Animation scaleOutAnim;
 
-    private com.mcxtzhang.commonadapter.b.a.a_2<com.mcxtzhang.commonadapter.b.a.b_2> filterAdapter;
-    private List<com.mcxtzhang.commonadapter.b.a.b_2> filterList;
+    private com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> filterAdapter;
+    private List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> filterList;
 
     private boolean needRefresh = false;
     private boolean loadingMore = false;
@@ -218,9 +218,9 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
      * dropped. A null list leaves both flags as they were, so the next non-null result is still
      * handled as the pending replace or append. Only events addressed to this class are taken.
      */
-    private void handleNearbyList(Event<List<com.mcxtzhang.commonadapter.b.a.b_2>> event) {
+    private void handleNearbyList(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         if (getClass() == event.getTo()) {
-            List<com.mcxtzhang.commonadapter.b.a.b_2> nearbyList = event.getData();
+            List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> nearbyList = event.getData();
             if (nearbyList != null) {
                 if (needRefresh) {
                     dataList.clear();
@@ -231,18 +231,18 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 if (loadingMore) {
                     dataList.addAll(nearbyList);
                     listAdapter.notifyDataSetChanged();
-                    refreshView.f();
+                    refreshView.stopLoadMore();
                     loadingMore = false;
                 }
             }
             // This check runs whether or not any data arrived.
-            if (refreshView.b) {
-                refreshView.e();
+            if (refreshView.mPullRefreshing) {
+                refreshView.stopRefresh();
             }
         }
     }
 
-    private void handleFilterConditions(Event<List<com.mcxtzhang.commonadapter.b.a.b_2>> event) {
+    private void handleFilterConditions(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         if (getClass() == event.getTo()) {
             // The condition list is replaced whole. A null data list makes addAll throw, which
             // ends in the catch in a(Event).
@@ -264,7 +264,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
             // and ends the loop: rows already changed keep the change, but the adapter is not
             // notified. An element that is not a UserServiceBaseBean fails the cast, and that
             // exception reaches the catch in a(Event).
-            for (com.mcxtzhang.commonadapter.b.a.b_2 data : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper data : dataList) {
                 UserServiceBaseBean item = (UserServiceBaseBean) data;
                 if (userId.equals(item.getUserId())) {
                     item.setLikeStatus("1");
@@ -290,7 +290,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
             }
             boolean hasData = false;
             // Same rule as onLike, but the count goes down: "7" becomes "6".
-            for (com.mcxtzhang.commonadapter.b.a.b_2 data : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper data : dataList) {
                 UserServiceBaseBean item = (UserServiceBaseBean) data;
                 if (userId.equals(item.getUserId())) {
                     item.setLikeStatus("0");
@@ -316,7 +316,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
             }
             boolean hasData = false;
             // Same rule as onLike, applied to the collection status and count.
-            for (com.mcxtzhang.commonadapter.b.a.b_2 data : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper data : dataList) {
                 UserServiceBaseBean item = (UserServiceBaseBean) data;
                 if (userId.equals(item.getUserId())) {
                     item.setCollectionStatus("1");
@@ -342,7 +342,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
             }
             boolean hasData = false;
             // Same rule as onCancelLike, applied to the collection status and count.
-            for (com.mcxtzhang.commonadapter.b.a.b_2 data : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper data : dataList) {
                 UserServiceBaseBean item = (UserServiceBaseBean) data;
                 if (userId.equals(item.getUserId())) {
                     item.setCollectionStatus("0");
@@ -395,9 +395,9 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setRefreshListener() {
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean carryOut) {
+            public void onRefresh(boolean carryOut) {
                 // A pull refresh restarts at page 1 and clears the load-complete state, so loading
                 // more works again after the last page was reached.
                 if (carryOut) {
@@ -408,7 +408,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void b(boolean carryOut) {
+            public void onLoadMore(boolean carryOut) {
                 // A true result from removeFragment marks the next list event as an append; a
                 // false result marks loading as complete instead.
                 if (presenter13.removeFragment(NearbyFragment.this)) {
@@ -455,20 +455,15 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setupListAdapter() {
-        listAdapter = new com.mcxtzhang.commonadapter.b.b_2(new com.mcxtzhang.commonadapter.b.a.a_2(getActivity(), dataList) {
+        listAdapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter(getActivity(), dataList) {
 
 
             @Override
-            public void convert(com.mcxtzhang.commonadapter.b.f holder, Object data) {
-                a(holder, (com.mcxtzhang.commonadapter.b.a.b_2) data);
-            }
-
-            @Override
-            public void a(com.mcxtzhang.commonadapter.b.f holder, com.mcxtzhang.commonadapter.b.a.b_2 data) {
-                super.a(holder, data);
+            public void convert(com.mcxtzhang.commonadapter.rv.ViewHolder holder, com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper data) {
+                super.convert(holder, data);
                 final UserServiceBaseBean bean = (UserServiceBaseBean) data;
-                final TextView description = (TextView) holder.a(R.id.item_home_user_service_description);
-                final TextView allText = (TextView) holder.a(R.id.item_home_user_service_description_all_text);
+                final TextView description = (TextView) holder.getView(R.id.item_home_user_service_description);
+                final TextView allText = (TextView) holder.getView(R.id.item_home_user_service_description_all_text);
                 description.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -537,24 +532,24 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
      * 排序筛选列表
      */
     private void setupSortFilter() {
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(sortFilterContainer, new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2(getActivity(), Arrays.asList("智能排序", "最新发布", "人气最高", "距离最近", "价格最优", "评价最高"), R.layout.item_sort_type_layout) {
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(sortFilterContainer, new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter(getActivity(), Arrays.asList("智能排序", "最新发布", "人气最高", "距离最近", "价格最优", "评价最高"), R.layout.item_sort_type_layout) {
 
             // The selection lives only in this adapter. It starts at 0, the default label, and is
             // not rebuilt from requestParams.
             private int selectedIndex = 0;
 
             @Override
-            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.a.b.e holder, Object data, int position) {
+            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, Object data, int position) {
                 bindSortItem(parent, holder, (String) data, position);
             }
 
-            public void bindSortItem(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.a.b.e holder, String data, int position) {
-                holder.a(R.id.item_sort_type_text, data);
-                holder.c(R.id.item_sort_type_text, selectedIndex == position ?
+            public void bindSortItem(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, String data, int position) {
+                holder.setText(R.id.item_sort_type_text, data);
+                holder.setTextColor(R.id.item_sort_type_text, selectedIndex == position ?
                         getResources().getColor(R.color.text_green) :
                         getResources().getColor(R.color.text_gray));
 
-                holder.a.setOnClickListener(view -> {
+                holder.itemView.setOnClickListener(view -> {
                     selectedIndex = position;
                     notifyDatasetChanged();
                     toggleSortPanel();    //排序筛选面板收起
@@ -565,7 +560,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         sortTypeButton.setTextColor(getResources().getColor(R.color.text_black));
                     }
-                    refreshView.d();
+                    refreshView.startRefresh();
                     // Any new choice restarts at page 1 with needRefresh set, so the result
                     // replaces the list. Load complete is cleared so more pages can load again.
                     needRefresh = true;
@@ -600,7 +595,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                     presenter13.addFragmentWithParams(NearbyFragment.this, requestParams);
                 });
             }
-        }).a();
+        }).bind();
     }
 
     private void setupFilterRecycler() {
@@ -611,15 +606,10 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setupFilterAdapter() {
-        filterAdapter = new com.mcxtzhang.commonadapter.b.a.a_2(getActivity(), filterList) {
+        filterAdapter = new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter(getActivity(), filterList) {
             @Override
-            public void convert(com.mcxtzhang.commonadapter.b.f holder, Object data) {
-                a(holder, (com.mcxtzhang.commonadapter.b.a.b_2) data);
-            }
-
-            @Override
-            public void a(com.mcxtzhang.commonadapter.b.f holder, com.mcxtzhang.commonadapter.b.a.b_2 data) {
-                super.a(holder, data);
+            public void convert(com.mcxtzhang.commonadapter.rv.ViewHolder holder, com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper data) {
+                super.convert(holder, data);
                 data.getItemLayoutId();
             }
         };
@@ -629,21 +619,21 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
      * 服务类型筛选列表
      */
     private void setupServiceFilter() {
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(serviceFilterContainer, new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2(getActivity(), Arrays.asList("全部服务", "电话咨询", "线下服务", "视频咨询", "远程服务"), R.layout.item_service_type_layout) {
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(serviceFilterContainer, new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter(getActivity(), Arrays.asList("全部服务", "电话咨询", "线下服务", "视频咨询", "远程服务"), R.layout.item_service_type_layout) {
 
             private int selectedIndex = 0;
 
             @Override
-            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.a.b.e holder, Object data, int position) {
+            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, Object data, int position) {
                 bindServiceItem(parent, holder, (String) data, position);
             }
 
-            public void bindServiceItem(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.a.b.e holder, String data, int position) {
-                holder.a(R.id.item_service_type_text, data);
-                holder.c(R.id.item_service_type_text, selectedIndex == position ?
+            public void bindServiceItem(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, String data, int position) {
+                holder.setText(R.id.item_service_type_text, data);
+                holder.setTextColor(R.id.item_service_type_text, selectedIndex == position ?
                         getResources().getColor(R.color.text_green) :
                         getResources().getColor(R.color.text_gray));
-                holder.a.setOnClickListener(view -> {
+                holder.itemView.setOnClickListener(view -> {
                     selectedIndex = position;
                     notifyDatasetChanged();
                     toggleServicePanel();    //服务筛选面板收起
@@ -654,7 +644,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         serviceTypeButton.setTextColor(getResources().getColor(R.color.text_black));
                     }
-                    refreshView.d();
+                    refreshView.startRefresh();
                     needRefresh = true;
                     requestParams.put("pageNum", "1");
                     // Same rule for "fw": the value sent is the label's index in the list, 0 to 4,
@@ -683,7 +673,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                     presenter13.addFragmentWithParams(NearbyFragment.this, requestParams);
                 });
             }
-        }).a();
+        }).bind();
     }
 
     /**
@@ -829,7 +819,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
             int firstItem = layoutManager.findFirstVisibleItemPosition();
             int lastItem = layoutManager.findLastVisibleItemPosition();
             for (int i = firstItem; i <= lastItem; i++) {
-                com.mcxtzhang.commonadapter.b.a.b_2 object = dataList.get(i);
+                com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper object = dataList.get(i);
                 if (object instanceof UserServiceBean12) {
                     ((UserServiceBean12) object).stopAudio();
                 } else if (object instanceof UserServiceBean22) {
@@ -888,14 +878,14 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
             case R.id.view_condition_filter_reset_layout:
                 // Reset clears only the beans and the button colour. requestParams keeps the last
                 // confirmed values until confirm is pressed.
-                for (com.mcxtzhang.commonadapter.b.a.b_2 data : filterList) {
+                for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper data : filterList) {
                     FilterConditionBean bean = (FilterConditionBean) data;
                     bean.reset();
                 }
                 conditionFilterButton.setTextColor(getResources().getColor(R.color.text_gray));
                 break;
             case R.id.view_condition_filter_confirm_layout: {
-                refreshView.d();
+                refreshView.startRefresh();
                 needRefresh = true;
                 requestParams.put("pageNum", "1");
                 boolean hasFilter = false;

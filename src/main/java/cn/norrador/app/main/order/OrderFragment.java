@@ -18,7 +18,7 @@ import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
 
@@ -33,11 +33,11 @@ public class OrderFragment extends BaseFragment {
 
     private XRefreshView refreshView;
     private RecyclerView recyclerView;
-    private com.mcxtzhang.commonadapter.b.b_2 adapter;
+    private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter adapter;
     private LinearLayoutManager layoutManager;
     private LinearLayout noOrderLayout;
     private LinearLayout networkErrorLayout;
-    private List<com.mcxtzhang.commonadapter.b.a.b_2> orders;
+    private List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> orders;
     private FragmentPresenter presenter;
 
     @Override
@@ -129,13 +129,13 @@ public class OrderFragment extends BaseFragment {
         this.presenter.addFragmentToContainer(this, "3", 1, AppConfig.filterParams);
     }
 
-    private void onOrdersLoaded(Event<List<com.mcxtzhang.commonadapter.b.a.b_2>> event) {
+    private void onOrdersLoaded(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         // Results are broadcast by event name, so only those addressed to this class are used.
         if (event.getTo() == this.getClass()) {
             if (this.refreshView != null) {
-                refreshView.e();
+                refreshView.stopRefresh();
             }
-            final List<com.mcxtzhang.commonadapter.b.a.b_2> data = event.getData();
+            final List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> data = event.getData();
             if (data != null) {
                 // The empty view follows the size of this batch. A null batch leaves the list as
                 // it is.
@@ -154,7 +154,7 @@ public class OrderFragment extends BaseFragment {
                     this.getHandler().postDelayed(() -> {
                         orders.addAll(data);
                         adapter.notifyDataSetChanged();
-                        refreshView.f();
+                        refreshView.stopLoadMore();
                         loadingMore = false;
                     }, 500);
                 }
@@ -199,9 +199,9 @@ public class OrderFragment extends BaseFragment {
 
     // 初始化Refresh事件监听器
     private void initRefreshListener() {
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // Pull-down reloads, clears the load-complete state so load-more works again, and
                 // broadcasts "down" as reaching the top does.
                 if (isPullDown) {
@@ -212,7 +212,7 @@ public class OrderFragment extends BaseFragment {
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // When openPage returns false, no load is marked and the footer is set complete.
                 // Load-more then stays off until the next pull-down.
                 if (presenter.openPage(OrderFragment.this, "3")) {
@@ -287,15 +287,10 @@ public class OrderFragment extends BaseFragment {
 
     // 初始化Adapter
     private void initAdapter() {
-        this.adapter = new com.mcxtzhang.commonadapter.b.b_2(new com.mcxtzhang.commonadapter.b.a.a_2(getActivity(), orders) {
+        this.adapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter(getActivity(), orders) {
             @Override
-            public void convert(f holder, Object item) {
-                a(holder, (com.mcxtzhang.commonadapter.b.a.b_2) item);
-            }
-
-            @Override
-            public void a(f holder, com.mcxtzhang.commonadapter.b.a.b_2 item) {
-                super.a(holder, item);
+            public void convert(ViewHolder holder, com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item) {
+                super.convert(holder, item);
             }
         });
     }

@@ -19,7 +19,7 @@ import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
 
@@ -35,8 +35,8 @@ public class OrderInvitedFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     private LinearLayout noOrderLayout;
     private LinearLayout networkErrorLayout;
-    private List<com.mcxtzhang.commonadapter.b.a.b_2> orderList;
-    private com.mcxtzhang.commonadapter.b.b_2 adapter;
+    private List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> orderList;
+    private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter adapter;
     private FragmentPresenter presenter;
 
     private boolean refreshing = false;
@@ -125,14 +125,14 @@ public class OrderInvitedFragment extends BaseFragment {
         }
     }
 
-    private void onOrderListLoaded(Event<List<com.mcxtzhang.commonadapter.b.a.b_2>> event) {
+    private void onOrderListLoaded(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         // OrderNotInvitedFragment handles the same event name, so only a result addressed to this
         // class is applied.
         if (event.getTo() != getClass()) return;
         if (refreshView != null) {
-            refreshView.e();
+            refreshView.stopRefresh();
         }
-        List<com.mcxtzhang.commonadapter.b.a.b_2> data = event.getData();
+        List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> data = event.getData();
         // A null list leaves the items, the empty view and both flags unchanged.
         if (data != null) {
             noOrderLayout.setVisibility(data.size() > 0 ? View.GONE : View.VISIBLE);
@@ -161,7 +161,7 @@ public class OrderInvitedFragment extends BaseFragment {
                 getHandler().postDelayed(() -> {
                     orderList.addAll(data);
                     adapter.notifyDataSetChanged();
-                    refreshView.f();
+                    refreshView.stopLoadMore();
                     loadingMore = false;
                 }, 500);
             }
@@ -188,9 +188,9 @@ public class OrderInvitedFragment extends BaseFragment {
     }
 
     private void setRefreshListener() {
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean b) {
+            public void onRefresh(boolean b) {
                 // When b is true, pull-down reloads page 1, re-enables loading more and sends
                 // SKILL_ORDER_SLIDE "down".
                 if (b) {
@@ -201,7 +201,7 @@ public class OrderInvitedFragment extends BaseFragment {
             }
 
             @Override
-            public void b(boolean b) {
+            public void onLoadMore(boolean b) {
                 // When loadNextPage returns false there is nothing to wait for, so loading is
                 // marked complete and loadingMore stays false.
                 if (presenter.loadNextPage(OrderInvitedFragment.this, "2")) {
@@ -263,16 +263,11 @@ public class OrderInvitedFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        adapter = new com.mcxtzhang.commonadapter.b.b_2(new com.mcxtzhang.commonadapter.b.a.a_2(getActivity(), orderList) {
+        adapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter(getActivity(), orderList) {
 
             @Override
-            public void convert(f holder, Object mo) {
-                a(holder, (com.mcxtzhang.commonadapter.b.a.b_2) mo);
-            }
-
-            @Override
-            public void a(f holder, com.mcxtzhang.commonadapter.b.a.b_2 mo) {
-                super.a(holder, mo);
+            public void convert(ViewHolder holder, com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper mo) {
+                super.convert(holder, mo);
             }
         });
     }

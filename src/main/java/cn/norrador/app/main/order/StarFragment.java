@@ -40,7 +40,10 @@ import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.mcxtzhang.commonadapter.b.f;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 
 import java.util.ArrayList;
@@ -73,7 +76,7 @@ public class StarFragment extends BaseFragment {
     private RelativeLayout scrollToTopLayout;
 
     //定义Adapter
-    private com.mcxtzhang.commonadapter.b.b_2 adapter;
+    private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter adapter;
 
     //定义Header
     private ViewPagerHeader viewPagerHeader;
@@ -84,7 +87,7 @@ public class StarFragment extends BaseFragment {
     /**
      * 数据源
      */
-    private List<com.mcxtzhang.commonadapter.b.a.b_2> dataList;
+    private List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> dataList;
 
     //头部个数
     private int headerCount = 0;
@@ -213,11 +216,11 @@ public class StarFragment extends BaseFragment {
      *
      * @param event 携带数据
      */
-    private void onHomeServiceList(Event<List<com.mcxtzhang.commonadapter.b.a.b_2>> event) {
+    private void onHomeServiceList(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         if (refreshView != null) {
-            refreshView.e();
+            refreshView.stopRefresh();
         }
-        List<com.mcxtzhang.commonadapter.b.a.b_2> eventData = event.getData();
+        List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> eventData = event.getData();
         if (eventData != null) {
             // The list is applied only when refreshing or loadingMore is set, so any caller that
             // wants a result must set the flag first. A null result leaves both flags set.
@@ -235,7 +238,7 @@ public class StarFragment extends BaseFragment {
                 getHandler().postDelayed(() -> {
                     dataList.addAll(eventData);
                     adapter.notifyDataSetChanged();
-                    refreshView.f();
+                    refreshView.stopLoadMore();
                     loadingMore = false;
                 }, 500);
             }
@@ -303,7 +306,7 @@ public class StarFragment extends BaseFragment {
      *
      * @param event 携带数据
      */
-    private void onHotMeetingList(Event<List<com.mcxtzhang.commonadapter.viewgroup.a.c.a_2>> event) {
+    private void onHotMeetingList(Event<List<com.mcxtzhang.commonadapter.viewgroup.adapter.mul.IMulTypeHelper>> event) {
         if (hotMeetingHeader != null) {
             getHandler().postDelayed(() -> hotMeetingHeader.refresh(event.getData()), 500);
         }
@@ -332,7 +335,7 @@ public class StarFragment extends BaseFragment {
                 return;
             }
             boolean isChange = false;
-            for (com.mcxtzhang.commonadapter.b.a.b_2 item : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : dataList) {
                 // Every dataList item must be a UserServiceBaseBean. Any other type throws
                 // ClassCastException, which is not caught here but is caught in onEvent3.
                 UserServiceBaseBean bean = (UserServiceBaseBean) item;
@@ -368,7 +371,7 @@ public class StarFragment extends BaseFragment {
                 return;
             }
             boolean isChange = false;
-            for (com.mcxtzhang.commonadapter.b.a.b_2 item : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : dataList) {
                 UserServiceBaseBean bean = (UserServiceBaseBean) item;
                 if (data.equals(bean.getUserId())) {
                     bean.setLikeStatus("0");
@@ -400,7 +403,7 @@ public class StarFragment extends BaseFragment {
                 return;
             }
             boolean isChange = false;
-            for (com.mcxtzhang.commonadapter.b.a.b_2 item : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : dataList) {
                 UserServiceBaseBean bean = (UserServiceBaseBean) item;
                 if (data.equals(bean.getUserId())) {
                     bean.setCollectionStatus("1");
@@ -430,7 +433,7 @@ public class StarFragment extends BaseFragment {
                 return;
             }
             boolean isChange = false;
-            for (com.mcxtzhang.commonadapter.b.a.b_2 item : dataList) {
+            for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : dataList) {
                 UserServiceBaseBean bean = (UserServiceBaseBean) item;
                 if (data.equals(bean.getUserId())) {
                     bean.setCollectionStatus("0");
@@ -512,14 +515,14 @@ public class StarFragment extends BaseFragment {
      * 初始化上拉下来监听
      */
     private void initRefreshListener() {
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             /**
              * 下拉刷新
              *
              * @param isPullDown 是否是下拉
              */
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 if (isPullDown) {
                     presenter.addFragment(StarFragment.this);
                     presenter.popFragment(StarFragment.this);
@@ -529,8 +532,8 @@ public class StarFragment extends BaseFragment {
                     // Without it the returned list would be dropped.
                     refreshing = true;
                     presenter.addFragmentAt(StarFragment.this, 1);
-                    // This reopens loading after b() marked it complete, since a pull-down starts
-                    // the list over.
+                    // This reopens loading after onLoadMore() marked it complete, since a pull-down
+                    // starts the list over.
                     refreshView.setLoadComplete(false);
                 }
             }
@@ -541,7 +544,7 @@ public class StarFragment extends BaseFragment {
              * @param isSilence 是否静默加载
              */
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // When replaceFragment returns false, loadingMore stays false and loading is
                 // marked complete, so further pull-ups stop until the next pull-down.
                 if (presenter.replaceFragment(StarFragment.this)) {
@@ -568,16 +571,16 @@ public class StarFragment extends BaseFragment {
         headerCount = 0;
         //添加头部
         viewPagerHeader = new ViewPagerHeader(getActivity(), this);
-        adapter.a(headerCount, viewPagerHeader);
+        adapter.setHeaderView(headerCount, viewPagerHeader);
         headerCount += 1;
         gridHeader = new GridHeader(getActivity());
-        adapter.a(headerCount, gridHeader);
+        adapter.setHeaderView(headerCount, gridHeader);
         headerCount += 1;
         broadcastHeader = new BroadcastHeader(getActivity());
-        adapter.a(headerCount, broadcastHeader);
+        adapter.setHeaderView(headerCount, broadcastHeader);
         headerCount += 1;
         hotMeetingHeader = new HotMeetingHeader(getActivity());
-        adapter.a(headerCount, hotMeetingHeader);
+        adapter.setHeaderView(headerCount, hotMeetingHeader);
         headerCount += 1;
         //初始化ItemDecoration
         initItemDecoration();
@@ -609,21 +612,15 @@ public class StarFragment extends BaseFragment {
      * 初始化Adapter
      */
     private void initAdapter() {
-        adapter = new com.mcxtzhang.commonadapter.b.b_2(new com.mcxtzhang.commonadapter.b.a.a_2(getActivity(), dataList) {
+        adapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter(getActivity(), dataList) {
 
             @Override
-            public void convert(f holder, Object o) {
-                // This forwards to the typed overload so both entry points bind the same way.
-                a(holder, (com.mcxtzhang.commonadapter.b.a.b_2) o);
-            }
-
-            @Override
-            public void a(f holder, com.mcxtzhang.commonadapter.b.a.b_2 item) {
-                super.a(holder, item);
+            public void convert(ViewHolder holder, com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item) {
+                super.convert(holder, item);
                 UserServiceBaseBean bean = (UserServiceBaseBean) item;
 
-                TextView descriptionView = (TextView) holder.a(R.id.item_home_user_service_description);
-                TextView descriptionAllView = (TextView) holder.a(R.id.item_home_user_service_description_all_text);
+                TextView descriptionView = (TextView) holder.getView(R.id.item_home_user_service_description);
+                TextView descriptionAllView = (TextView) holder.getView(R.id.item_home_user_service_description_all_text);
                 descriptionView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -735,22 +732,22 @@ public class StarFragment extends BaseFragment {
                 DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getActivity());
                 int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
                 int navigationBarHeight = DisplayUtil.getNavigationBarHeight(getActivity());
-                com.app.hubert.guide.a_2.a(this)
-                        .a("homeGuide")
-                        .a(true)
-                        .a(com.app.hubert.guide.c.a_2.a()
-                                .a(gridMap.get(0), com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(gridMap.get(1), com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(gridMap.get(2), com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(gridMap.get(3), com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(gridMap.get(4), com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(gridMap.get(5), com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(gridMap.get(6), com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(gridMap.get(7), com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(gridMap.get(8), com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(gridMap.get(9), com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(R.layout.view_guide1_layout, new int[0])
-                                .a(view -> {
+                NewbieGuide.with(this)
+                        .setLabel("homeGuide")
+                        .alwaysShow(true)
+                        .addGuidePage(GuidePage.newInstance()
+                                .addHighLight(gridMap.get(0), HighLight.Shape.CIRCLE)
+                                .addHighLight(gridMap.get(1), HighLight.Shape.CIRCLE)
+                                .addHighLight(gridMap.get(2), HighLight.Shape.CIRCLE)
+                                .addHighLight(gridMap.get(3), HighLight.Shape.CIRCLE)
+                                .addHighLight(gridMap.get(4), HighLight.Shape.CIRCLE)
+                                .addHighLight(gridMap.get(5), HighLight.Shape.CIRCLE)
+                                .addHighLight(gridMap.get(6), HighLight.Shape.CIRCLE)
+                                .addHighLight(gridMap.get(7), HighLight.Shape.CIRCLE)
+                                .addHighLight(gridMap.get(8), HighLight.Shape.CIRCLE)
+                                .addHighLight(gridMap.get(9), HighLight.Shape.CIRCLE)
+                                .setLayoutRes(R.layout.view_guide1_layout, new int[0])
+                                .setOnLayoutInflatedListener(view -> {
                                     view.setPadding(0, statusHeight, 0, navigationBarHeight);
                                     LinearLayout guide1_layout1 = (LinearLayout) view.findViewById(R.id.guide1_layout1);
                                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -765,20 +762,20 @@ public class StarFragment extends BaseFragment {
                                     params2.setMargins(0, (int) (((dm.widthPixels - getResources().getDimension(R.dimen.x100)) * 445.0 / 1080) + getResources().getDimension(R.dimen.y405)), 0, 0);
                                     guide1_layout2.setLayoutParams(params2);
                                 }))
-                        .a(com.app.hubert.guide.c.a_2.a()
-                                .a(hotMeetingView, com.app.hubert.guide.c.b_2.a_2.RECTANGLE)
-                                .a(R.layout.view_guide2_layout, new int[0])
-                                .a(view -> {
+                        .addGuidePage(GuidePage.newInstance()
+                                .addHighLight(hotMeetingView, HighLight.Shape.RECTANGLE)
+                                .setLayoutRes(R.layout.view_guide2_layout, new int[0])
+                                .setOnLayoutInflatedListener(view -> {
                                     view.setPadding(0, statusHeight, 0, navigationBarHeight);
                                     LinearLayout guide2_layout1 = (LinearLayout) view.findViewById(R.id.guide2_layout1);
                                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     params1.setMargins(0, (int) (((dm.widthPixels - getResources().getDimension(R.dimen.x100)) * 445.0 / 1080) + getResources().getDimension(R.dimen.y405)), 0, 0);
                                     guide2_layout1.setLayoutParams(params1);
                                 }))
-                        .a(com.app.hubert.guide.c.a_2.a()
-                                .a(releaseView, com.app.hubert.guide.c.b_2.a_2.CIRCLE)
-                                .a(R.layout.view_guide3_layout, new int[0])
-                                .a(view -> {
+                        .addGuidePage(GuidePage.newInstance()
+                                .addHighLight(releaseView, HighLight.Shape.CIRCLE)
+                                .setLayoutRes(R.layout.view_guide3_layout, new int[0])
+                                .setOnLayoutInflatedListener(view -> {
                                     view.setPadding(0, statusHeight, 0, navigationBarHeight);
                                     TextView guide3_layout1 = (TextView) view.findViewById(R.id.guide3_layout1);
                                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -789,7 +786,7 @@ public class StarFragment extends BaseFragment {
                                     int vP = getResources().getDimensionPixelSize(R.dimen.y20);
                                     guide3_layout1.setPadding(hP, vP, hP, vP);
                                 }))
-                        .a();
+                        .show();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -808,9 +805,9 @@ public class StarFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Idle takes one branch, while dragging and settling take the other.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    com.bumptech.glide.c_2.a(StarFragment.this).c();
+                    com.bumptech.glide.Glide.with(StarFragment.this).resumeRequests();
                 } else {
-                    com.bumptech.glide.c_2.a(StarFragment.this).b();
+                    com.bumptech.glide.Glide.with(StarFragment.this).pauseRequests();
                 }
             }
 
@@ -854,7 +851,7 @@ public class StarFragment extends BaseFragment {
                     // A visible position past the end of dataList throws
                     // IndexOutOfBoundsException. The catch below takes it, so items after that
                     // index are not reached.
-                    com.mcxtzhang.commonadapter.b.a.b_2 item = dataList.get(i);
+                    com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item = dataList.get(i);
                     if (item instanceof UserServiceBean12) {
                         ((UserServiceBean12) item).stopAudio();
                     } else if (item instanceof UserServiceBean22) {

@@ -34,7 +34,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XScrollView;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 
 import java.text.DecimalFormat;
@@ -56,8 +56,8 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
     private TextView nicknameText,likeNumText,integralNumText,fansNumText,portraitVipText;
     private ImageView portraitImage;
 
-    private com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<String> myDynamicAdapter;
-    private com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<UserNavigationBarDto> navigationBarAdapter;
+    private com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<String> myDynamicAdapter;
+    private com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<UserNavigationBarDto> navigationBarAdapter;
 
     private TextView walletText;
     private TextView incomeText;
@@ -314,10 +314,10 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
 
                     // 设置图像
                     if (ActivityStack.isActive(MainActivity.class)) {
-                        com.bumptech.glide.c_2.a(this)
-                                .a(data.getAvatar())
-                                .a(GlideConfiguration.getCircleOptions().j())
-                                .a(new com.bumptech.glide.c.d.c.b_2().a(500)).a(portraitImage);
+                        com.bumptech.glide.Glide.with(this)
+                                .load(data.getAvatar())
+                                .apply(GlideConfiguration.getCircleOptions().circleCrop())
+                                .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(500)).into(portraitImage);
                     }
                     // The avatar URL is stored even when the image load above is skipped because
                     // MainActivity is not active.
@@ -325,8 +325,8 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
 
                     // Of all the replies, only this base-info one calls into the refresh view.
                     // Balance, order, album, navigation and coupon replies leave it alone.
-                    if (refreshView != null && refreshView.b) {
-                        refreshView.e();
+                    if (refreshView != null && refreshView.mPullRefreshing) {
+                        refreshView.stopRefresh();
                     }
 
                 }
@@ -502,10 +502,10 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
      */
     private void initRefreshListener() {
 
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void a(boolean b) {
+            public void onRefresh(boolean b) {
 
                 presenter11.showFragment(UserFragment.this);
                 presenter11.hideFragment(UserFragment.this);
@@ -524,9 +524,9 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
      */
     private void initScrollListener() {
 
-        scrollView.setOnScrollListener(new XScrollView.a_2() {
+        scrollView.setOnScrollListener(new XScrollView.OnScrollListener() {
             @Override
-            public void a(int l, int t, int oldl, int oldt) {
+            public void onScroll(int l, int t, int oldl, int oldt) {
                 // Over the first 120 px of scroll, the title fades in linearly. For example, t =
                 // 60 gives alpha 0.5. Past 120 px it stays fully opaque. The title only accepts
                 // clicks once it is fully shown.
@@ -544,7 +544,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
             }
 
             @Override
-            public void a(ScrollView scrollView, int i, boolean b) {
+            public void onScrollStateChanged(ScrollView scrollView, int i, boolean b) {
 
             }
         });
@@ -559,10 +559,10 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
         dynamicPictures = new ArrayList<>();
 
 
-        myDynamicAdapter = new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<String>(getActivity(), dynamicPictures, R.layout.item_my_dynamic_layout) {
+        myDynamicAdapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<String>(getActivity(), dynamicPictures, R.layout.item_my_dynamic_layout) {
 
             @Override
-            public void onBindViewHolder(ViewGroup group, e holder, String data, int position) {
+            public void onBindViewHolder(ViewGroup group, ViewHolder holder, String data, int position) {
                 bindDynamicItem(group, holder, data, position);
             }
 
@@ -573,13 +573,13 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
              * @param data
              * @param position
              */
-            public void bindDynamicItem(ViewGroup group, e holder, String data, int position) {
+            public void bindDynamicItem(ViewGroup group, ViewHolder holder, String data, int position) {
 
                 // "+" is a marker, not a URL. Any picture string equal to "+" would also be drawn
                 // as the add tile and open the add page.
                 if(data.equals("+")) {
-                    holder.a(R.id.item_my_dynamic_image, R.drawable.item_my_dynamic_image);
-                    holder.a(R.id.item_my_dynamic_image, (view) ->
+                    holder.setImageResource(R.id.item_my_dynamic_image, R.drawable.item_my_dynamic_image);
+                    holder.setOnClickListener(R.id.item_my_dynamic_image, (view) ->
                             SuperWebViewActivity.openPage(mContext, "widget/html/u_trends_add.html"));
                 }else{
                     // Images are loaded only while MainActivity is active, and the same guard is
@@ -587,9 +587,9 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
                     if (ActivityStack.isActive(MainActivity.class)) {
                         // The image URL gets a resize suffix that asks for a 178 by 178 fill crop
                         // with a white background.
-                        com.bumptech.glide.c_2.a(UserFragment.this)
-                                .a(data + "?x-oss-process=image/resize,m_fill,h_" + 178 + ",w_" + 178 + ",color_FFFFFF")
-                                .a(GlideConfiguration.getDefaultOptions()).a((ImageView) holder.a(R.id.item_my_dynamic_image));
+                        com.bumptech.glide.Glide.with(UserFragment.this)
+                                .load(data + "?x-oss-process=image/resize,m_fill,h_" + 178 + ",w_" + 178 + ",color_FFFFFF")
+                                .apply(GlideConfiguration.getDefaultOptions()).into((ImageView) holder.getView(R.id.item_my_dynamic_image));
                     }
                     // 我的动态
                     findView(R.id.fragment_user_layout3).setOnClickListener((view) ->
@@ -600,7 +600,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
             }
         };
 
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(myDynamicLayout, myDynamicAdapter).a();
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(myDynamicLayout, myDynamicAdapter).bind();
 
     }
 
@@ -613,9 +613,9 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
         // place rather than reassign it.
         navigationBarList= new ArrayList<>();
 
-        navigationBarAdapter = new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<UserNavigationBarDto>(getActivity(),navigationBarList,R.layout.item_user_navigation_bar_layout) {
+        navigationBarAdapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<UserNavigationBarDto>(getActivity(),navigationBarList,R.layout.item_user_navigation_bar_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup parent, e holder, UserNavigationBarDto data, int position) {
+            public void onBindViewHolder(ViewGroup parent, ViewHolder holder, UserNavigationBarDto data, int position) {
                 bindNavigationItem(parent,holder,data,position);
             }
 
@@ -626,17 +626,17 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
              * @param data
              * @param position
              */
-            public void bindNavigationItem(ViewGroup parent, e holder, UserNavigationBarDto data, int position) {
+            public void bindNavigationItem(ViewGroup parent, ViewHolder holder, UserNavigationBarDto data, int position) {
 
-               List<com.mcxtzhang.commonadapter.viewgroup.a.c.a_2> itemList = buildNavigationItems(data.getData());
+               List<com.mcxtzhang.commonadapter.viewgroup.adapter.mul.IMulTypeHelper> itemList = buildNavigationItems(data.getData());
 
                // A group whose function list converts to no items gets no inner adapter, so its
                // item layout stays empty.
                if(itemList!=null&&itemList.size()>0) {
-                   LinearLayout navigationLayout = (LinearLayout) holder.a(R.id.item_user_navigation_bar_item_layout);
-                   new com.mcxtzhang.commonadapter.viewgroup.a_2(navigationLayout, new com.mcxtzhang.commonadapter.viewgroup.a.c.b_2<com.mcxtzhang.commonadapter.viewgroup.a.c.a_2>(getActivity(), itemList) {
+                   LinearLayout navigationLayout = (LinearLayout) holder.getView(R.id.item_user_navigation_bar_item_layout);
+                   new com.mcxtzhang.commonadapter.viewgroup.VGUtil(navigationLayout, new com.mcxtzhang.commonadapter.viewgroup.adapter.mul.MulTypeAdapter<com.mcxtzhang.commonadapter.viewgroup.adapter.mul.IMulTypeHelper>(getActivity(), itemList) {
                        @Override
-                       public void onBindViewHolder(ViewGroup parent, e holder, com.mcxtzhang.commonadapter.viewgroup.a.c.a_2 data, int position) {
+                       public void onBindViewHolder(ViewGroup parent, ViewHolder holder, com.mcxtzhang.commonadapter.viewgroup.adapter.mul.IMulTypeHelper data, int position) {
                            // The cast in each case depends on the bean's layout id matching its
                            // class, as set up by buildNavigationItems. Beans with any other layout
                            // id are left unbound.
@@ -647,23 +647,23 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
                                    UserNavigationBarAuthBean userNavigationBarAuthBean = (UserNavigationBarAuthBean) data;
 
                                    if (ActivityStack.isActive(MainActivity.class)) {
-                                       com.bumptech.glide.c_2.a(UserFragment.this)
-                                               .a(userNavigationBarAuthBean.getIcon())
-                                               .a(GlideConfiguration.getCircleOptions())
-                                               .a((ImageView) holder.a(R.id.item_user_navigation_bar_item_icon_image));
+                                       com.bumptech.glide.Glide.with(UserFragment.this)
+                                               .load(userNavigationBarAuthBean.getIcon())
+                                               .apply(GlideConfiguration.getCircleOptions())
+                                               .into((ImageView) holder.getView(R.id.item_user_navigation_bar_item_icon_image));
                                    }
 
                                    // The auth row shows its name plus one image per entry in
                                    // authList, each bound through a nested adapter.
-                                   holder.a(R.id.item_user_navigation_bar_item_name_text,userNavigationBarAuthBean.getName());
+                                   holder.setText(R.id.item_user_navigation_bar_item_name_text,userNavigationBarAuthBean.getName());
 
                                    List<String> authList =  userNavigationBarAuthBean.getAuthList();
 
-                                   LinearLayout authLayout= (LinearLayout) holder.a(R.id.item_user_navigation_bar_item_user_auth_layout);
+                                   LinearLayout authLayout= (LinearLayout) holder.getView(R.id.item_user_navigation_bar_item_user_auth_layout);
 
-                                   new com.mcxtzhang.commonadapter.viewgroup.a_2(authLayout,new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<String>(getActivity(), authList, R.layout.item_user_auth_layout) {
+                                   new com.mcxtzhang.commonadapter.viewgroup.VGUtil(authLayout,new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<String>(getActivity(), authList, R.layout.item_user_auth_layout) {
                                        @Override
-                                       public void onBindViewHolder(ViewGroup parent, e holder, String data, int position) {
+                                       public void onBindViewHolder(ViewGroup parent, ViewHolder holder, String data, int position) {
                                            bindAuthItem(parent,holder,data,position);
                                        }
 
@@ -674,17 +674,17 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
                                         * @param data
                                         * @param position
                                         */
-                                       public void bindAuthItem(ViewGroup parent, e holder, String data, int position) {
+                                       public void bindAuthItem(ViewGroup parent, ViewHolder holder, String data, int position) {
                                            if (ActivityStack.isActive(MainActivity.class)) {
-                                               com.bumptech.glide.c_2.a(UserFragment.this)
-                                                       .a(data)
-                                                       .a(GlideConfiguration.getDefaultOptions())
-                                                       .a((ImageView) holder.a(R.id.item_user_auth_image));
+                                               com.bumptech.glide.Glide.with(UserFragment.this)
+                                                       .load(data)
+                                                       .apply(GlideConfiguration.getDefaultOptions())
+                                                       .into((ImageView) holder.getView(R.id.item_user_auth_image));
                                            }
                                        }
-                                   }).a();
+                                   }).bind();
 
-                                   holder.a.setOnClickListener((view) -> {
+                                   holder.itemView.setOnClickListener((view) -> {
                                        MainApp.getInstance().commitBuryingPoint("4",userNavigationBarAuthBean.getEvent(),"");
                                        // The page path is built from wname. For example, wname
                                        // "u_vip" opens widget/html/u_vip.html.
@@ -699,15 +699,15 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
                                    UserNavigationBarNormalBean userNavigationBarNormalBean =((UserNavigationBarNormalBean)data);
 
                                    if (ActivityStack.isActive(MainActivity.class)) {
-                                       com.bumptech.glide.c_2.a(UserFragment.this)
-                                               .a(userNavigationBarNormalBean.getIcon())
-                                               .a(GlideConfiguration.getDefaultOptions())
-                                               .a((ImageView) holder.a(R.id.item_user_navigation_bar_item_icon_image));
+                                       com.bumptech.glide.Glide.with(UserFragment.this)
+                                               .load(userNavigationBarNormalBean.getIcon())
+                                               .apply(GlideConfiguration.getDefaultOptions())
+                                               .into((ImageView) holder.getView(R.id.item_user_navigation_bar_item_icon_image));
                                    }
 
-                                   holder.a(R.id.item_user_navigation_bar_item_name_text,userNavigationBarNormalBean.getName());
+                                   holder.setText(R.id.item_user_navigation_bar_item_name_text,userNavigationBarNormalBean.getName());
 
-                                   holder.a(R.id.item_user_navigation_bar_item_description, userNavigationBarNormalBean.getDescription());
+                                   holder.setText(R.id.item_user_navigation_bar_item_description, userNavigationBarNormalBean.getDescription());
 
                                    // The parameter map is built once per bind and captured by the
                                    // click listener. tit and pid are added only when non-empty, so
@@ -721,7 +721,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
                                        paramMap.put("pid",userNavigationBarNormalBean.getPid());
                                    }
 
-                                   holder.a.setOnClickListener((view) -> {
+                                   holder.itemView.setOnClickListener((view) -> {
 
                                        // The tracking point uses the item's own event name before
                                        // its page opens.
@@ -734,18 +734,18 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
                                    break;
                            }
                        }
-                   }).a();
+                   }).bind();
                }
             }
         };
 
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(functionLayout,navigationBarAdapter).a();
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(functionLayout,navigationBarAdapter).bind();
     }
 
 
-    private List<com.mcxtzhang.commonadapter.viewgroup.a.c.a_2> buildNavigationItems( List<UserNavigationBarDto.FunctionList> list) {
+    private List<com.mcxtzhang.commonadapter.viewgroup.adapter.mul.IMulTypeHelper> buildNavigationItems( List<UserNavigationBarDto.FunctionList> list) {
 
-        List<com.mcxtzhang.commonadapter.viewgroup.a.c.a_2> items = new ArrayList<>();
+        List<com.mcxtzhang.commonadapter.viewgroup.adapter.mul.IMulTypeHelper> items = new ArrayList<>();
         for (UserNavigationBarDto.FunctionList navigationBarDtoList : list) {
             // An event of "authentication" builds an auth bean, whose explain must be a list of
             // image URLs. Every other event builds a normal bean, which expects explain to be a

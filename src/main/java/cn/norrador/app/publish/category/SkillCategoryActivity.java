@@ -23,10 +23,9 @@ import cn.norrador.app.view.MyRefreshViewHeader;
 import cn.norrador.app.xintian.R;
 
 import com.andview.refreshview.XRefreshView;
-import com.bumptech.glide.c_2;
-import com.mcxtzhang.commonadapter.b.a_2;
-import com.mcxtzhang.commonadapter.b.f;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
+import com.bumptech.glide.Glide;
+import com.mcxtzhang.commonadapter.rv.CommonAdapter;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 
 import java.util.ArrayList;
@@ -45,8 +44,8 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
     @BindView(R.id.skill_category_category_item_recycler_view)
     RecyclerView skillRecyclerView;
     private List<String> categoryTitles;
-    private a_2 categoryAdapter;
-    private com.mcxtzhang.commonadapter.b.b_2 skillAdapter;
+    private CommonAdapter categoryAdapter;
+    private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter skillAdapter;
     private List<GetAllCategoryListDto> categoryList;
     private LinearLayoutManager skillLayoutManager;
     private LinearLayoutManager categoryLayoutManager;
@@ -140,8 +139,8 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
             }
 
             // Runs for every reply addressed to this class, including empty ones.
-            if (this.xRefreshView.b) {
-                this.xRefreshView.e();
+            if (this.xRefreshView.mPullRefreshing) {
+                this.xRefreshView.stopRefresh();
             }
         }
 
@@ -156,9 +155,9 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
 
     private void setRefreshListener() {
         // Only a pull-down reloads. Setting loadRequested first lets its reply be applied.
-        this.xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        this.xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean pullDown) {
+            public void onRefresh(boolean pullDown) {
                 if (pullDown) {
                     SkillCategoryActivity.this.loadRequested = true;
                     SkillCategoryActivity.this.presenter.loadAllCategories(SkillCategoryActivity.this.getActivity());
@@ -177,21 +176,21 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
     }
 
     private void initCategoryAdapter() {
-        this.categoryAdapter = new a_2(this.getActivity(), this.categoryTitles, R.layout.item_skill_category_layout) {
+        this.categoryAdapter = new CommonAdapter(this.getActivity(), this.categoryTitles, R.layout.item_skill_category_layout) {
             @Override
-            public void convert(f holder, Object item) {
+            public void convert(ViewHolder holder, Object item) {
                 a(holder, (String) item);
             }
 
-            public void a(f holder, String title) {
+            public void a(ViewHolder holder, String title) {
                 // Captured at bind time and used by the click listener. notifyDataSetChanged
                 // rebinds every row, so the value is refreshed after each change.
                 int adapterPosition = holder.getAdapterPosition();
-                holder.a(R.id.item_skill_category_name_text, title);
+                holder.setText(R.id.item_skill_category_name_text, title);
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE. The line keeps its space, so selected
                 // and unselected rows have the same layout.
-                holder.a(R.id.item_skill_category_green_line).setVisibility(SkillCategoryActivity.this.selectedPosition == adapterPosition ? 0 : 4);
-                holder.a(R.id.item_skill_category_layout, SkillCategoryActivity.this.selectedPosition == adapterPosition ? R.color.white : R.color.main_bg);
+                holder.getView(R.id.item_skill_category_green_line).setVisibility(SkillCategoryActivity.this.selectedPosition == adapterPosition ? 0 : 4);
+                holder.setBackgroundRes(R.id.item_skill_category_layout, SkillCategoryActivity.this.selectedPosition == adapterPosition ? R.color.white : R.color.main_bg);
                 holder.itemView.setOnClickListener((view) -> {
                     try {
                         // Makes onScrolled skip its next position change, so the programmatic
@@ -234,10 +233,10 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
                     // moves, both only while ActivityStack reports this activity active.
                     if (newState == 0) {
                         if (ActivityStack.isActive(SkillCategoryActivity.class)) {
-                            c_2.a(SkillCategoryActivity.this).c();
+                            Glide.with(SkillCategoryActivity.this).resumeRequests();
                         }
                     } else if (ActivityStack.isActive(SkillCategoryActivity.class)) {
-                        c_2.a(SkillCategoryActivity.this).b();
+                        Glide.with(SkillCategoryActivity.this).pauseRequests();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -271,30 +270,30 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
     }
 
     private void initSkillAdapter() {
-        this.skillAdapter = new com.mcxtzhang.commonadapter.b.b_2(new a_2(this.getActivity(), categoryList, R.layout.item_skill_layout) {
+        this.skillAdapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(new CommonAdapter(this.getActivity(), categoryList, R.layout.item_skill_layout) {
             @Override
-            public void convert(f holder, Object item) {
+            public void convert(ViewHolder holder, Object item) {
                 a(holder, (GetAllCategoryListDto) item);
             }
 
-            public void a(f holder, GetAllCategoryListDto category) {
-                holder.a(R.id.item_skill_category_name, category.getTitle());
-                (new com.mcxtzhang.commonadapter.viewgroup.a_2((ViewGroup) holder.a(R.id.item_skill_list_view), new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2(SkillCategoryActivity.this.getActivity(), category.getNode(), R.layout.item_skill_item_layout) {
+            public void a(ViewHolder holder, GetAllCategoryListDto category) {
+                holder.setText(R.id.item_skill_category_name, category.getTitle());
+                (new com.mcxtzhang.commonadapter.viewgroup.VGUtil((ViewGroup) holder.getView(R.id.item_skill_list_view), new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter(SkillCategoryActivity.this.getActivity(), category.getNode(), R.layout.item_skill_item_layout) {
                     @Override
-                    public void onBindViewHolder(ViewGroup parent, e itemHolder, Object item, int position) {
+                    public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder itemHolder, Object item, int position) {
                         a(parent, itemHolder, (GetAllCategoryListDto.Node) item, position);
                     }
 
-                    public void a(ViewGroup parent, e itemHolder, GetAllCategoryListDto.Node node, int position) {
+                    public void a(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder itemHolder, GetAllCategoryListDto.Node node, int position) {
 
                         // The picture is requested only while ActivityStack reports this activity
                         // active.
                         if (ActivityStack.isActive(SkillCategoryActivity.class)) {
-                            c_2.a(SkillCategoryActivity.this).a(node.getPicture()).a(GlideConfiguration.getCircleOptions()).a((ImageView) itemHolder.a(R.id.item_skill_item_skill_image));
+                            Glide.with(SkillCategoryActivity.this).load(node.getPicture()).apply(GlideConfiguration.getCircleOptions()).into((ImageView) itemHolder.getView(R.id.item_skill_item_skill_image));
                         }
 
-                        itemHolder.a(R.id.item_skill_item_skill_name, node.getTitle());
-                        itemHolder.a.setOnClickListener((view) -> {
+                        itemHolder.setText(R.id.item_skill_item_skill_name, node.getTitle());
+                        itemHolder.itemView.setOnClickListener((view) -> {
                             // A single dialog is created on first tap and reused. Each tap sets
                             // the tapped node's id before showing it.
                             if (avatarDialog == null) {
@@ -304,7 +303,7 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
                             avatarDialog.setCategoryId(String.valueOf(node.getId())).show();
                         });
                     }
-                })).a();
+                })).bind();
             }
         });
     }

@@ -53,8 +53,9 @@ import cn.norrador.app.util.ToastUtils;
 import cn.norrador.app.view.ZhuxingView;
 import cn.norrador.app.xintian.R;
 
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder;
 import com.mcxtzhang.commonadapter.viewgroup.widget.FlowViewGroup;
 import com.netease.nim.uikit.event.Event;
 
@@ -105,8 +106,8 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     private EarnestMoneyLayout earnestMoneyLayout;
     private String categoryId;
     private JSONArray cyjValues;
-    private com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<InviteIcon> inviteAdapter;
-    private com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<GiftItem> giftAdapter;
+    private com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<InviteIcon> inviteAdapter;
+    private com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<GiftItem> giftAdapter;
     private TextView inviteCountTv;
     private int selectedInviteNum = 1;
     private int inviteMax = 12;
@@ -359,9 +360,9 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         valueTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bigkoo.pickerview.a_2 pickerView = new com.bigkoo.pickerview.a_2.a_3(NeedInfoActivity.this, new com.bigkoo.pickerview.a_2.b_2() {
+                OptionsPickerView pickerView = new OptionsPickerView.Builder(NeedInfoActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         try {
                             valueTv.setText(items.get(options1));
                             JSONObject valueTmp = (JSONObject) valueArr.get(options1);
@@ -373,20 +374,20 @@ public class NeedInfoActivity extends BaseLoadActivity implements
                         }
                     }
                 })
-                        .c(pickerTitle)//选择器标题
-                        .f(Color.BLACK)
-                        .h(16)
-                        .b(Color.BLACK)
-                        .a(Color.BLACK)
-                        .g(14)
-                        .k(Color.rgb(42, 42, 42))
-                        .l(Color.rgb(168, 168, 168))
-                        .i(20)
+                        .setTitleText(pickerTitle)//选择器标题
+                        .setSubmitColor(Color.BLACK)
+                        .setTitleSize(16)
+                        .setTitleColor(Color.BLACK)
+                        .setCancelColor(Color.BLACK)
+                        .setSubCalSize(14)
+                        .setTextColorOut(Color.rgb(42, 42, 42))
+                        .setTextColorCenter(Color.rgb(168, 168, 168))
+                        .setContentTextSize(20)
 
-                        .m(items.size() - 1)
-                        .a();
-                pickerView.a(items, null, null);
-                pickerView.e();
+                        .setSelectOptions(items.size() - 1)
+                        .build();
+                pickerView.setPicker(items, null, null);
+                pickerView.show();
             }
         });
         layout.addView(valueTv);
@@ -428,24 +429,24 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         for (int i = 0; i < inviteMax; i++) {
             lstInviteIcon.add(inviteIcon);
         }
-        inviteAdapter = new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<InviteIcon>(getContext(), lstInviteIcon,
+        inviteAdapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<InviteIcon>(getContext(), lstInviteIcon,
                 R.layout.item_view_dynamic_giftid_layout_invite_num_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup viewGroup, e circleViewHolder, InviteIcon inviteIcon, int i) {
+            public void onBindViewHolder(ViewGroup viewGroup, ViewHolder circleViewHolder, InviteIcon inviteIcon, int i) {
                 bindView(viewGroup, circleViewHolder, inviteIcon, i);
             }
 
-            public void bindView(ViewGroup parent, e viewHolder, InviteIcon item, final int position) {
+            public void bindView(ViewGroup parent, ViewHolder viewHolder, InviteIcon item, final int position) {
                 String imgUrl = position < selectedInviteNum ? inviteyesico : invitenoico;
                 if (ActivityStack.isActive(NeedInfoActivity.class)) {
                     Glide.with(NeedInfoActivity.this.getContext()).load(imgUrl)
-                            .into((ImageView) viewHolder.a(R.id.item_view_dynamic_giftid_layout_invite_num_layout_icon_iv));
+                            .into((ImageView) viewHolder.getView(R.id.item_view_dynamic_giftid_layout_invite_num_layout_icon_iv));
                 }
 
             }
         };
-        com.mcxtzhang.commonadapter.viewgroup.a_2 adapter = new com.mcxtzhang.commonadapter.viewgroup.a_2(inviteAndGiftPickLayout, inviteAdapter);
-        adapter.a();
+        com.mcxtzhang.commonadapter.viewgroup.VGUtil adapter = new com.mcxtzhang.commonadapter.viewgroup.VGUtil(inviteAndGiftPickLayout, inviteAdapter);
+        adapter.bind();
     }
 
     /**
@@ -474,15 +475,15 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             lstGiftItem.add(giftItem);
         }
         answerMap.put(tag, (selectedGiftIndex + 1) + "");
-        giftAdapter = new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<GiftItem>(getContext(), lstGiftItem,
+        giftAdapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<GiftItem>(getContext(), lstGiftItem,
                 R.layout.item_view_dynamic_giftid_layout_gift_pick_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup viewGroup, e circleViewHolder, GiftItem item, int i) {
+            public void onBindViewHolder(ViewGroup viewGroup, ViewHolder circleViewHolder, GiftItem item, int i) {
                 bindView(viewGroup, circleViewHolder, item, i);
             }
 
-            public void bindView(final ViewGroup parent, e viewHolder, GiftItem item, final int position) {
-                ImageView ivGiftPickLayoutIcon = (ImageView) viewHolder.a(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_icon_iv);
+            public void bindView(final ViewGroup parent, ViewHolder viewHolder, GiftItem item, final int position) {
+                ImageView ivGiftPickLayoutIcon = (ImageView) viewHolder.getView(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_icon_iv);
                 String imgUrl = selectedGiftIndex == position ? item.getPictureYes() : item.getPictureNo();
                 if (ActivityStack.isActive(NeedInfoActivity.class)) {
                     Glide.with(NeedInfoActivity.this.getContext()).load(imgUrl).into(ivGiftPickLayoutIcon);
@@ -490,7 +491,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
                 // Hides the spacer after every third gift (positions 2, 5, 8, …) so gifts sit
                 // three per row.
                 boolean visible = (position + 1) % 3 != 0;
-                viewHolder.a(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_margin_v, visible);
+                viewHolder.setVisible(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_margin_v, visible);
                 ivGiftPickLayoutIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -504,8 +505,8 @@ public class NeedInfoActivity extends BaseLoadActivity implements
                 });
             }
         };
-        com.mcxtzhang.commonadapter.viewgroup.a_2 adapter = new com.mcxtzhang.commonadapter.viewgroup.a_2(fvgGiftPickLayout, giftAdapter);
-        adapter.a();
+        com.mcxtzhang.commonadapter.viewgroup.VGUtil adapter = new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fvgGiftPickLayout, giftAdapter);
+        adapter.bind();
     }
 
     /**
@@ -855,7 +856,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         }
         llSelectorGroup.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().load(this, extend.getString("progresspicture") +
-                GlideConfiguration.getSuffix(120, 120, true), ivEmoji, GlideConfiguration.getDefault().getOptions());
+                GlideConfiguration.buildResizeUrl(120, 120, true), ivEmoji, GlideConfiguration.getDefaultOptions());
         tvInvitation.setText(extend.getString("tag1"));
         tvAttractSkill.setText(extend.getString("tag2"));
         progressView.setProgress(extend.getInt("progress"));

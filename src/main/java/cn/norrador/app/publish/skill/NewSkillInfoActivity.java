@@ -34,8 +34,8 @@ import cn.norrador.app.view.EditTextLengthIndicate;
 import cn.norrador.app.view.SwitchButton;
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
-import com.mcxtzhang.commonadapter.viewgroup.a.d.a_2;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter;
 import com.mcxtzhang.commonadapter.viewgroup.widget.FlowViewGroup;
 import com.netease.nim.uikit.event.Event;
 
@@ -68,7 +68,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   private Map<String, String> skillAttrs;
   private int selectedIndex = 0;
   private List<String> selectedValues;
-  private a_2<SkillOption> flowAdapter;
+  private SingleAdapter<SkillOption> flowAdapter;
   /**
    * Used as the text limit when the server sends a maxlength of 0.
    */
@@ -245,21 +245,21 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
    * key is the attribute's "name", and every toggle rewrites its stored value.
    */
   private void bindFlowCheckBoxes(String key, FlowViewGroup fvg, List<SkillOption> options) {
-    this.flowAdapter = new a_2(getContext(), options, R.layout.item_view_skill_info_fvg_layout) {
+    this.flowAdapter = new SingleAdapter(getContext(), options, R.layout.item_view_skill_info_fvg_layout) {
 
       @Override
-      public void onBindViewHolder(ViewGroup parent, e holder, Object item, int position) {
+      public void onBindViewHolder(ViewGroup parent, ViewHolder holder, Object item, int position) {
         bindOption(parent, holder, (SkillOption) item, position);
       }
 
-      public void bindOption(ViewGroup parent, e holder, SkillOption skillOption, int pos) {
+      public void bindOption(ViewGroup parent, ViewHolder holder, SkillOption skillOption, int pos) {
         // Every fourth cell gets false: positions 3, 7, 11 and so on.
-        holder.a(R.id.item_view_skill_info_fvg_margin_v, (pos + 1) % 4 != 0);
-        holder.a(R.id.item_view_skill_info_fvg_name_tv, skillOption.getTitle());
-        holder.b(R.id.item_view_skill_info_fvg_name_tv, ContextCompat.getColor(NewSkillInfoActivity.this.getContext(), skillOption.isChecked() ? R.color.purple_a857fe : R.color.text_weak_black));
-        holder.a(R.id.item_view_skill_info_fvg_name_tv, skillOption.isChecked() ? R.drawable.shape_circle_solid_purple : R.drawable.shape_bg_gray_bg_circle);
+        holder.setVisible(R.id.item_view_skill_info_fvg_margin_v, (pos + 1) % 4 != 0);
+        holder.setText(R.id.item_view_skill_info_fvg_name_tv, skillOption.getTitle());
+        holder.setTextColor(R.id.item_view_skill_info_fvg_name_tv, ContextCompat.getColor(NewSkillInfoActivity.this.getContext(), skillOption.isChecked() ? R.color.purple_a857fe : R.color.text_weak_black));
+        holder.setBackgroundRes(R.id.item_view_skill_info_fvg_name_tv, skillOption.isChecked() ? R.drawable.shape_circle_solid_purple : R.drawable.shape_bg_gray_bg_circle);
 
-        holder.a(R.id.item_view_skill_info_fvg_name_tv, view -> {
+        holder.setOnClickListener(R.id.item_view_skill_info_fvg_name_tv, view -> {
           skillOption.setChecked(!skillOption.isChecked());
           flowAdapter.notifyDatasetChanged();
 
@@ -277,7 +277,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
       }
     };
 
-    new com.mcxtzhang.commonadapter.viewgroup.a_2(fvg, flowAdapter).a();
+    new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fvg, flowAdapter).bind();
   }
 
   private void addPriceAttr(JSONObject json) {

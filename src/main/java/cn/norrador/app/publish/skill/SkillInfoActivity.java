@@ -714,17 +714,17 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                             e.printStackTrace();
                         }
                     }
-                }).c(key).
-                        f(Color.BLACK).
-                        h(16).
-                        b(Color.BLACK).
-                        a(Color.BLACK).
-                        g(14).
-                        k(0xFF2a2a2a).
-                        l(0xFFa8a8a8).
-                        i(20).m(pickers.size() - 1).a();
-                picker.a(pickers, null, null);
-                picker.e();
+                }).setTitleText(key).
+                        setSubmitColor(Color.BLACK).
+                        setTitleSize(16).
+                        setTitleColor(Color.BLACK).
+                        setCancelColor(Color.BLACK).
+                        setSubCalSize(14).
+                        setTextColorOut(0xFF2a2a2a).
+                        setTextColorCenter(0xFFa8a8a8).
+                        setContentTextSize(20).setSelectOptions(pickers.size() - 1).build();
+                picker.setPicker(pickers, null, null);
+                picker.show();
             }
         });
 

@@ -154,7 +154,7 @@ public class EarnestMoneyLayout extends LinearLayout implements SelectTextViewLa
             mLlCyjSelectorGroup.setVisibility(VISIBLE);
         }
 
-        ImageLoader.getInstance().loadImage((Activity) context, extend.getString("progresspicture") + GlideConfiguration.getSizeSuffix(120, 120, true), mIvCyjBiaoqing, GlideConfiguration.getInstance().getDefaultOptions());
+        ImageLoader.getInstance().load((Activity) context, extend.getString("progresspicture") + GlideConfiguration.buildResizeUrl(120, 120, true), mIvCyjBiaoqing, GlideConfiguration.getDefaultOptions());
 
         String tag1 = extend.getString("tag1");
         // Strips digits, then "%", from tag1 to get the label. For example, "Rate 85%" gives the

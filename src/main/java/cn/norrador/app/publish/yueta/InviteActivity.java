@@ -30,8 +30,8 @@ import cn.norrador.app.util.BeanConvertUtil;
 import cn.norrador.app.view.SwitchButton;
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
-import com.mcxtzhang.commonadapter.viewgroup.a.d.a_2;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter;
 import com.mcxtzhang.commonadapter.viewgroup.widget.FlowViewGroup;
 import com.netease.nim.uikit.event.Event;
 
@@ -76,8 +76,8 @@ public class InviteActivity extends CompatStatusBarActivity {
      * 数据源
      */
     private List<InviteDto.UserSkillList> skillList;                                                //技能列表
-    private a_2<InviteIcon> inviteNumAdapter;                                                    //约他次数的适配器
-    private a_2<GiftItem> giftAdapter;                                                            //约他礼物的适配器
+    private SingleAdapter<InviteIcon> inviteNumAdapter;                                                    //约他次数的适配器
+    private SingleAdapter<GiftItem> giftAdapter;                                                            //约他礼物的适配器
 
     private String userIds, categoryId;                     //前一个页面传递过来的id值
     private List<String> requiredKeys;                      //必传字段
@@ -212,11 +212,11 @@ public class InviteActivity extends CompatStatusBarActivity {
             // Only the avatar image depends on ActivityStack.isActive; the text fields below are set either
             // way.
             if (ActivityStack.isActive(InviteActivity.class))
-                com.bumptech.glide.c_2.a(getContext()).a(avatarUrl + GlideConfiguration.getSizeParam(144, 144))
-                        .a(GlideConfiguration.getDefaultOptions())
-                        .a(new com.bumptech.glide.c.d.c.b_2()
-                                .a(500))
-                        .a(tv_userInfoAvatar);
+                com.bumptech.glide.Glide.with(getContext()).load(avatarUrl + GlideConfiguration.buildResizeUrl(144, 144))
+                        .apply(GlideConfiguration.getDefaultOptions())
+                        .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions()
+                                .crossFade(500))
+                        .into(tv_userInfoAvatar);
 
             tv_userInfoNickname.setText(BeanConvertUtil.nullToEmpty(userList.getNickname()));
             tv_userInfoDistance.setText(BeanConvertUtil.nullToEmpty(userList.getDistance()));
@@ -385,23 +385,23 @@ public class InviteActivity extends CompatStatusBarActivity {
         for (int i = 0; i < maxInviteNum; i++) {
             list.add(icon);
         }
-        inviteNumAdapter = new a_2<InviteIcon>(getContext(), list, R.layout.item_view_dynamic_giftid_layout_invite_num_layout) {
+        inviteNumAdapter = new SingleAdapter<InviteIcon>(getContext(), list, R.layout.item_view_dynamic_giftid_layout_invite_num_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup parent, e viewHolder, InviteIcon bean, int position) {
+            public void onBindViewHolder(ViewGroup parent, ViewHolder viewHolder, InviteIcon bean, int position) {
                 bindView(parent, viewHolder, bean, position);
             }
 
 
-            public void bindView(ViewGroup parent, e viewHolder, InviteIcon bean, int position) {
+            public void bindView(ViewGroup parent, ViewHolder viewHolder, InviteIcon bean, int position) {
                 // Positions below inviteNum show the filled icon and the rest the empty one. For
                 // example, with inviteNum 3 and 12 icons, positions 0 to 2 are filled and 3 to 11
                 // are empty.
                 String url = (position < inviteNum) ? inviteyesico : invitenoico;
                 if (ActivityStack.isActive(InviteActivity.class))
-                    com.bumptech.glide.c_2.a(InviteActivity.this.getContext()).a(url).a(((ImageView) viewHolder.a(R.id.item_view_dynamic_giftid_layout_invite_num_layout_icon_iv)));
+                    com.bumptech.glide.Glide.with(InviteActivity.this.getContext()).load(url).into(((ImageView) viewHolder.getView(R.id.item_view_dynamic_giftid_layout_invite_num_layout_icon_iv)));
             }
         };
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(ll_numLayout, inviteNumAdapter).a();
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(ll_numLayout, inviteNumAdapter).bind();
     }
 
     /**
@@ -438,19 +438,19 @@ public class InviteActivity extends CompatStatusBarActivity {
         //默认选中第一个
         params.put("giftid", (selectedGiftIndex + 1) + "");
 
-        giftAdapter = new a_2<GiftItem>(getContext(), giftList, R.layout.item_view_dynamic_giftid_layout_gift_pick_layout) {
+        giftAdapter = new SingleAdapter<GiftItem>(getContext(), giftList, R.layout.item_view_dynamic_giftid_layout_gift_pick_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup parent, e viewHolder, GiftItem bean, int position) {
+            public void onBindViewHolder(ViewGroup parent, ViewHolder viewHolder, GiftItem bean, int position) {
                 bindGift(parent, viewHolder, bean, position);
             }
 
-            public void bindGift(ViewGroup parent, e viewHolder, GiftItem bean, int position) {
-                ImageView imageView = (ImageView) viewHolder.a(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_icon_iv);
+            public void bindGift(ViewGroup parent, ViewHolder viewHolder, GiftItem bean, int position) {
+                ImageView imageView = (ImageView) viewHolder.getView(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_icon_iv);
                 String url = (selectedGiftIndex == position) ? bean.getPictureYes() : bean.getPictureNo();
                 if (ActivityStack.isActive(InviteActivity.class))
-                    com.bumptech.glide.c_2.a(InviteActivity.this.getContext()).a(url).a(imageView);
+                    com.bumptech.glide.Glide.with(InviteActivity.this.getContext()).load(url).into(imageView);
                 //控制margin控件的显示
-                viewHolder.a(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_margin_v, (position + 1) % 3 != 0);
+                viewHolder.setVisible(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_margin_v, (position + 1) % 3 != 0);
                 imageView.setOnClickListener(v -> {
                     // The index must be set before the rebind so that bindGift swaps the selected
                     // and unselected pictures; the invite count then follows the gift's progress.
@@ -461,7 +461,7 @@ public class InviteActivity extends CompatStatusBarActivity {
                 });
             }
         };
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(fvg_giftPick, giftAdapter).a();
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(fvg_giftPick, giftAdapter).bind();
     }
 
 

@@ -401,8 +401,8 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
         }
         img.setLayoutParams(params);
         // The resize query uses w and h, not the enlarged size of the first avatar.
-        ImageLoader.getInstance().load(this, item.getString("avatar") + GlideConfiguration.resizeQuery(w, h, true), img,
-                GlideConfiguration.getInstance().getOptions());
+        ImageLoader.getInstance().load(this, item.getString("avatar") + GlideConfiguration.buildResizeUrl(w, h, true), img,
+                GlideConfiguration.getDefaultOptions());
         togetherImgList.addView(img);
 
         img.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +455,7 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
             headerImgRl.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) advisoryTypeLl.getLayoutParams();
             params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.x200);
-            ImageLoader.getInstance().load(this, user.getString("avatar")+GlideConfiguration.resizeQuery(165, 165, true), avatarIv, GlideConfiguration.getInstance().getOptions());
+            ImageLoader.getInstance().load(this, user.getString("avatar")+GlideConfiguration.buildResizeUrl(165, 165, true), avatarIv, GlideConfiguration.getDefaultOptions());
         }
 
 

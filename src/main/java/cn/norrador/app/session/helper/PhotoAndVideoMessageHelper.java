@@ -77,7 +77,7 @@ public class PhotoAndVideoMessageHelper {
         // Each item starts its own task, so the callback fires once per image that succeeds. An
         // empty list sends nothing and shows no toast.
         for (Media media : selected) {
-            sendImageAfterImagePicker(context, media.a, isOrig, callback);
+            sendImageAfterImagePicker(context, media.path, isOrig, callback);
         }
     }
 

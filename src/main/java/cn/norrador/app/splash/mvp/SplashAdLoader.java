@@ -12,7 +12,7 @@ import cn.norrador.app.util.AdCache;
 import cn.norrador.app.util.PreferenceUtil;
 import cn.norrador.app.util.SslUtils;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -69,10 +69,10 @@ public class SplashAdLoader extends ContextModel {
                                 // which one is shown.
                                 if(fsAD.getAdsort().equals("1")){//图片 预加载
                                     if (ActivityStack.isActive(SplashActivity.class)) {
-                                        c_2.b(getContext()).b(fsAD.getAdurl());
+                                        Glide.with(getContext()).download(fsAD.getAdurl()).submit();
                                     }
                                     if (ActivityStack.isActive(SplashActivity.class)) {
-                                        c_2.b(getContext()).b(fsAD.getAdurlfull());
+                                        Glide.with(getContext()).download(fsAD.getAdurlfull()).submit();
                                     }
                                 }else{//视频 预加载
                                     AdCache.getInstance(getContext()).get(fsAD.getAdurl());

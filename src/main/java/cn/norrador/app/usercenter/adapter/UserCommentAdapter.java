@@ -67,14 +67,14 @@ public class UserCommentAdapter extends RecyclerView.Adapter {
                 Glide
                         .with(context)
                         .load(R.drawable.app_logo)
-                        .apply(GlideConfiguration.getCircleOptions().j())
+                        .apply(GlideConfiguration.getCircleOptions().circleCrop())
                         .transition(transitionOptions)
                         .into(hodler.mIvAvatar);
             } else {
                 Glide
                         .with(context)
                         .load(item.getAvatar() + GlideConfiguration.buildResizeUrl(138, 138, true))
-                        .apply(GlideConfiguration.getCircleOptions().j())
+                        .apply(GlideConfiguration.getCircleOptions().circleCrop())
                         .transition(transitionOptions)
                         .into(hodler.mIvAvatar);
                 hodler.mIvNickName.setText(item.getNickname());

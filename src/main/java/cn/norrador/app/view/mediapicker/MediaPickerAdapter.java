@@ -22,13 +22,13 @@ import java.util.ArrayList;
 
 /**
  * Grid adapter for a media picker. It keeps one selection list that is passed to the listener, and
- * items with d == 3 are only ever selected alone, never mixed with other items.
+ * videos (mediaType == 3) are only ever selected alone, never mixed with other items.
  */
 public class MediaPickerAdapter extends RecyclerView.Adapter
 {
     ArrayList<Media> mediaList;
     Context context;
-    com.dmcbig.mediapicker.c.a_2 sizeFormatter = new com.dmcbig.mediapicker.c.a_2();
+    com.dmcbig.mediapicker.utils.FileUtils sizeFormatter = new com.dmcbig.mediapicker.utils.FileUtils();
     /**
      * The empty default lets indexOfSelected and toggleSelection run when no list is supplied. A
      * non-null list from the constructor or setSelectedMedia is stored by reference, so selection
@@ -65,7 +65,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
 
     int getItemWidth() {
         // Integer division drops the remainder before the subtraction.
-        int width = com.dmcbig.mediapicker.c.b_2.b(context) / com.dmcbig.mediapicker.a_2.a - com.dmcbig.mediapicker.a_2.a;
+        int width = com.dmcbig.mediapicker.utils.ScreenUtils.getScreenWidth(context) / com.dmcbig.mediapicker.PickerConfig.GridSpanCount - com.dmcbig.mediapicker.PickerConfig.GridSpanCount;
         return width;
     }
 
@@ -98,16 +98,16 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
 
     public void bindItem(final MediaViewHolder holder, final int position) {
         final Media media = mediaList.get(position);
-        Uri mediaURI = Uri.parse("file://" + media.a);
+        Uri mediaURI = Uri.parse("file://" + media.path);
         Glide.with(context).load(mediaURI).into(holder.mediaImage);
         // Holders are recycled, so each branch below sets every visibility and drawable
         // explicitly. Otherwise a reused view could keep the previous item's state.
         final int selectedIndex = indexOfSelected(media);
         // Media type 3 is a video: it shows its size instead of a check mark
-        if ( media.d == 3) {
+        if ( media.mediaType == 3) {
             holder.checkImage.setVisibility(View.INVISIBLE);
             holder.videoInfo.setVisibility(View.VISIBLE);
-            holder.sizeText.setText(sizeFormatter.a((double)media.e));
+            holder.sizeText.setText(sizeFormatter.getSizeByUnit((double)media.size));
         } else {
             holder.videoInfo.setVisibility(View.INVISIBLE);
             holder.checkImage.setVisibility(View.VISIBLE);
@@ -120,10 +120,10 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
         holder.mediaImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (media.d == 3) {
-                    // Checking index 0 is enough because toggleSelection never leaves a d == 3
+                if (media.mediaType == 3) {
+                    // Checking index 0 is enough because toggleSelection never leaves a video
                     // item next to others.
-                    if (selectedMedia.size() <= 0 || selectedMedia.get(0).d == 3) {
+                    if (selectedMedia.size() <= 0 || selectedMedia.get(0).mediaType == 3) {
                         toggleSelection(media);
                     } else {
                         ToastUtils.getInstance().showToast("选择图片后，无法选择视频");
@@ -136,8 +136,8 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
                     if ( selectedMedia.size() >= maxCount  && selectedIndex < 0) {
                         ToastUtils.getInstance().showToast("已达到选择数量上限");
                         return;
-                    } else if ( media.e > maxFileSize) {
-                        ToastUtils.getInstance().showToast("请压缩和剪切后上传，文件最大只支持"+com.dmcbig.mediapicker.c.a_2.a(maxFileSize));
+                    } else if ( media.size > maxFileSize) {
+                        ToastUtils.getInstance().showToast("请压缩和剪切后上传，文件最大只支持"+com.dmcbig.mediapicker.utils.FileUtils.fileSize(maxFileSize));
                         return;
                     }
                     // These lines use the index from before toggleSelection, so the drawables are
@@ -156,13 +156,13 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
 
     // A video is always selected alone; selecting an image drops a selected video
     public void toggleSelection(Media media) {
-        if (media.d == 3) {
-            // The whole selection is replaced, so tapping the same d == 3 item again keeps it
+        if (media.mediaType == 3) {
+            // The whole selection is replaced, so tapping the same video again keeps it
             // selected.
             selectedMedia.clear();
             selectedMedia.add(media);
         } else {
-            if ( selectedMedia.size() > 0 && selectedMedia.get(0).d == 3) {
+            if ( selectedMedia.size() > 0 && selectedMedia.get(0).mediaType == 3) {
                 selectedMedia.clear();
             }
             int selectedIndex = indexOfSelected(media);
@@ -175,7 +175,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Items match by equals on field a, so distinct Media objects with equal a count as the same.
+     * Items match by equals on path, so distinct Media objects with equal paths count as the same.
      * Returns -1 when there is no match.
      */
     public int indexOfSelected(Media media) {
@@ -183,7 +183,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
             return -1;
         }
         for( int i = 0; i < selectedMedia.size(); i++) {
-            if ( selectedMedia.get(i).a.equals(media.a)) {
+            if ( selectedMedia.get(i).path.equals(media.path)) {
                 return i;
             }
         }

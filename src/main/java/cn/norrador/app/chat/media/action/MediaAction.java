@@ -60,7 +60,7 @@ public abstract class MediaAction extends BaseAction {
                 // A video is sent only when exactly two entries come back, and the first entry
                 // supplies the path. Any other count sends nothing.
                 if (selectedMedia.size()==2){
-                    String videoPath = selectedMedia.get(0).a;
+                    String videoPath = selectedMedia.get(0).path;
 
                     sendPickedVideo(videoPath);
                 }

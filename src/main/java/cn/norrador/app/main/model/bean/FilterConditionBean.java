@@ -6,10 +6,9 @@ import android.view.ViewGroup;
 import cn.norrador.app.view.MyRadioButton;
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
-import com.mcxtzhang.commonadapter.viewgroup.a.d.a_2;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter;
 import com.mcxtzhang.commonadapter.viewgroup.widget.FlowViewGroup;
 
 import java.util.List;
@@ -18,12 +17,12 @@ import java.util.List;
  * One filter row: a name plus a flow of single-choice buttons. A single selectedPosition decides
  * which button is checked.
  */
-public class FilterConditionBean implements b_2 {
+public class FilterConditionBean implements IMulTypeHelper {
 
     private Context mContext;
     private String name;
     private List<String> conditionList;
-    private a_2<String> adapter;
+    private SingleAdapter<String> adapter;
 
     /**
      * Defaults to 0, so the first condition is selected at the start and after reset.
@@ -42,21 +41,21 @@ public class FilterConditionBean implements b_2 {
     }
 
     @Override
-    public void onBind(f holder) {
-        holder.a(R.id.item_home_filter_condition_name, name);
+    public void onBind(ViewHolder holder) {
+        holder.setText(R.id.item_home_filter_condition_name, name);
         // 创建Adapter
-        FlowViewGroup flowViewGroup = (FlowViewGroup) holder.a(R.id.item_home_filter_condition_flow_view_group);
+        FlowViewGroup flowViewGroup = (FlowViewGroup) holder.getView(R.id.item_home_filter_condition_flow_view_group);
         // Each bind builds a new adapter and replaces the previous one, and reset acts on the
         // latest.
         createAdapter(flowViewGroup);
     }
 
     private void createAdapter(FlowViewGroup flowViewGroup) {
-        adapter = new a_2<String>(mContext, conditionList, R.layout.item_condition_filter_layout) {
+        adapter = new SingleAdapter<String>(mContext, conditionList, R.layout.item_condition_filter_layout) {
 
             @Override
-            public void onBindViewHolder(ViewGroup parent, e holder, String item, int position) {
-                MyRadioButton button = (MyRadioButton) holder.a(R.id.item_home_filter_condition_item_btn);
+            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, String item, int position) {
+                MyRadioButton button = (MyRadioButton) holder.getView(R.id.item_home_filter_condition_item_btn);
                 button.setText(item);
                 button.setChecked(selectedPosition == position);
                 button.setOnClickListener(view -> {
@@ -67,7 +66,7 @@ public class FilterConditionBean implements b_2 {
                 });
             }
         };
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(flowViewGroup, adapter).a();
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(flowViewGroup, adapter).bind();
     }
 
     /**

@@ -2,13 +2,13 @@ package cn.norrador.app.main.model.bean;
 
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.viewgroup.a.c.a_2;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.mul.IMulTypeHelper;
 
 /**
  * List item for the hot-meeting header. All fields are plain strings kept exactly as passed, with
  * no parsing or checks.
  */
-public class HotMeetingBean implements a_2 {
+public class HotMeetingBean implements IMulTypeHelper {
 
     private String avatar;
     private String serviceName;

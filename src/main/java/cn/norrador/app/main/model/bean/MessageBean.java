@@ -11,10 +11,10 @@ import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
-public class MessageBean implements b_2 {
+public class MessageBean implements IMulTypeHelper {
 
     /**
      * Query suffix asking the image service for a 140×140 filled resize on white. It is appended
@@ -47,7 +47,7 @@ public class MessageBean implements b_2 {
         this.account = account;
 
         // Built once per bean and reused on every bind.
-        drawableTransitionOptions = new DrawableTransitionOptions().a(500);
+        drawableTransitionOptions = new DrawableTransitionOptions().crossFade(500);
     }
 
     @Override
@@ -56,16 +56,16 @@ public class MessageBean implements b_2 {
     }
 
     @Override
-    public void onBind(f holder) {
+    public void onBind(ViewHolder holder) {
         // The avatar loads only while MainActivity is active. Otherwise the image view keeps
         // whatever it showed before.
         if (ActivityStack.isActive(MainActivity.class)) {
             Glide.with(fragment).load(avatar + PIC_TAG_140_140)
-                    .a(GlideConfiguration.getCircleOptions().j())
+                    .apply(GlideConfiguration.getCircleOptions().circleCrop())
                     .transition(drawableTransitionOptions)
-                    .into((ImageView) holder.a(R.id.item_message_image));
+                    .into((ImageView) holder.getView(R.id.item_message_image));
         }
-        holder.a(R.id.item_message_name_text, name);
+        holder.setText(R.id.item_message_name_text, name);
         // 显示消息通知数量
         try {
             // A value of -1 shows the badge without a number. 1–99 shows the number, and 100 or
@@ -73,29 +73,29 @@ public class MessageBean implements b_2 {
             // null text throws and hides it in the catch.
             int notification_num = Integer.valueOf(notificationNum);
             if (notification_num == -1) {
-                holder.a(R.id.item_message_notification_num_text, "");
-                holder.a(R.id.item_message_notification_num_text, false);
-                holder.a(R.id.item_message_notification_num_layout, true);
+                holder.setText(R.id.item_message_notification_num_text, "");
+                holder.setVisible(R.id.item_message_notification_num_text, false);
+                holder.setVisible(R.id.item_message_notification_num_layout, true);
             } else if (notification_num > 0 && notification_num < 100) {
-                holder.a(R.id.item_message_notification_num_text, notificationNum);
-                holder.a(R.id.item_message_notification_num_text, true);
-                holder.a(R.id.item_message_notification_num_layout, true);
+                holder.setText(R.id.item_message_notification_num_text, notificationNum);
+                holder.setVisible(R.id.item_message_notification_num_text, true);
+                holder.setVisible(R.id.item_message_notification_num_layout, true);
             } else if (notification_num >= 100) {
-                holder.a(R.id.item_message_notification_num_text, "99+");
-                holder.a(R.id.item_message_notification_num_text, true);
-                holder.a(R.id.item_message_notification_num_layout, true);
+                holder.setText(R.id.item_message_notification_num_text, "99+");
+                holder.setVisible(R.id.item_message_notification_num_text, true);
+                holder.setVisible(R.id.item_message_notification_num_layout, true);
             } else {
-                holder.a(R.id.item_message_notification_num_layout, false);
+                holder.setVisible(R.id.item_message_notification_num_layout, false);
             }
         } catch (Exception e) {
-            holder.a(R.id.item_message_notification_num_layout, false);
+            holder.setVisible(R.id.item_message_notification_num_layout, false);
         }
-        holder.a(R.id.item_message_content_text, content);
+        holder.setText(R.id.item_message_content_text, content);
         // 是否显示技能标签
-        holder.a(R.id.item_home_user_service_service_name, skillLabelName);
+        holder.setText(R.id.item_home_user_service_service_name, skillLabelName);
         // The label row shows only when skillLabelName is non-empty.
-        holder.a(R.id.item_message_skill_label_layout, !TextUtils.isEmpty(skillLabelName));
-        holder.a(R.id.item_message_create_time_text, createTime);
+        holder.setVisible(R.id.item_message_skill_label_layout, !TextUtils.isEmpty(skillLabelName));
+        holder.setText(R.id.item_message_create_time_text, createTime);
     }
 
     public String getAccount() {

@@ -25,8 +25,8 @@ import cn.norrador.app.xintian.R;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ import okhttp3.Call;
  * Base list item for order rows. Subclasses supply the layout through getItemLayoutIdAfterBase and
  * extra binding through onBindAfterBase, and the base binds the shared fields first.
  */
-public class OrderBaseBean implements b_2 {
+public class OrderBaseBean implements IMulTypeHelper {
 
     /**
      * Appended directly to portrait, so portrait must be a bare URL without a query string of its
@@ -100,42 +100,42 @@ public class OrderBaseBean implements b_2 {
     }
 
     @Override
-    public void onBind(f holder) {
+    public void onBind(ViewHolder holder) {
         // Glide is tied to the fragment when there is one, otherwise to the activity. activity is
         // read in both branches, so it must be set. The load is skipped when the activity is no
         // longer active.
         if (fragment != null) {
             if (ActivityStack.isActive(activity.getClass())) {
-                Glide.with(fragment).load(portrait + PIC_TAG_120_120).apply(GlideConfiguration.getRequestOptions().j()).transition(drawableTransitionOptions).into((ImageView) holder.a(R.id.item_order_portrait));
+                Glide.with(fragment).load(portrait + PIC_TAG_120_120).apply(GlideConfiguration.getAvatarOptions().circleCrop()).transition(drawableTransitionOptions).into((ImageView) holder.getView(R.id.item_order_portrait));
             }
         } else {
             if (ActivityStack.isActive(activity.getClass())) {
-                Glide.with(activity).load(portrait + PIC_TAG_120_120).apply(GlideConfiguration.getRequestOptions().j()).transition(drawableTransitionOptions).into((ImageView) holder.a(R.id.item_order_portrait));
+                Glide.with(activity).load(portrait + PIC_TAG_120_120).apply(GlideConfiguration.getAvatarOptions().circleCrop()).transition(drawableTransitionOptions).into((ImageView) holder.getView(R.id.item_order_portrait));
             }
         }
 
         // Only the exact string "1" shows the VIP tag. Empty or any other value hides it.
         if (!TextUtils.isEmpty(vip) && vip.equals("1")) {
-            holder.a(R.id.item_order_vip_text, true);
+            holder.setVisible(R.id.item_order_vip_text, true);
         } else {
-            holder.a(R.id.item_order_vip_text, false);
+            holder.setVisible(R.id.item_order_vip_text, false);
         }
 
-        holder.a(R.id.item_order_nickname, nickname);
+        holder.setText(R.id.item_order_nickname, nickname);
 
         // "1" selects the pink style and icon. Every other value, including empty, gets the blue
         // one.
         if (!TextUtils.isEmpty(sex) && sex.equals("1")) {
-            holder.a(R.id.item_order_sex_and_age_layout, R.drawable.shape_bg_pink);
-            holder.a(R.id.item_order_sex_image, R.drawable.header_home_hot_meeting_item_girl_image);
+            holder.setBackgroundRes(R.id.item_order_sex_and_age_layout, R.drawable.shape_bg_pink);
+            holder.setImageResource(R.id.item_order_sex_image, R.drawable.header_home_hot_meeting_item_girl_image);
         } else {
-            holder.a(R.id.item_order_sex_and_age_layout, R.drawable.shape_bg_blue);
-            holder.a(R.id.item_order_sex_image, R.drawable.header_home_hot_meeting_item_man_image);
+            holder.setBackgroundRes(R.id.item_order_sex_and_age_layout, R.drawable.shape_bg_blue);
+            holder.setImageResource(R.id.item_order_sex_image, R.drawable.header_home_hot_meeting_item_man_image);
         }
 
-        holder.a(R.id.item_order_sex_text, age);
+        holder.setText(R.id.item_order_sex_text, age);
 
-        holder.a(R.id.item_order_day_between_tag_text, daysBetweentag);
+        holder.setText(R.id.item_order_day_between_tag_text, daysBetweentag);
 
         // A new formatter is created on each bind, since SimpleDateFormat is not thread-safe. time
         // must match yyyy-MM-dd HH:mm:ss.
@@ -144,34 +144,34 @@ public class OrderBaseBean implements b_2 {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(simpleDateFormat.parse(time));
 
-            holder.a(R.id.item_order_time_text, TimeUtil.getSkillOrderTimeString(calendar.getTimeInMillis()));
+            holder.setText(R.id.item_order_time_text, TimeUtil.getSkillOrderTimeString(calendar.getTimeInMillis()));
         } catch (Exception e) {
             e.printStackTrace();
 
-            holder.a(R.id.item_order_time_text, time);
+            holder.setText(R.id.item_order_time_text, time);
         }
 
-        holder.a(R.id.item_order_distance_text, distance);
-        holder.a(R.id.item_order_area_text, area);
-        holder.a(R.id.item_order_service_name, serviceName);
+        holder.setText(R.id.item_order_distance_text, distance);
+        holder.setText(R.id.item_order_area_text, area);
+        holder.setText(R.id.item_order_service_name, serviceName);
         // The currency sign is prepended even when cyj is empty, which leaves a lone "￥".
-        holder.a(R.id.item_order_earnest_money, "￥" + cyj);
-        holder.a(R.id.item_order_time_of_appointment, yysj);
+        holder.setText(R.id.item_order_earnest_money, "￥" + cyj);
+        holder.setText(R.id.item_order_time_of_appointment, yysj);
         if (!isSelectMode) {
-            holder.a(R.id.item_order_commit_layout, true);
-            holder.a(R.id.item_order_batch_invitation_select_layout, false);
+            holder.setVisible(R.id.item_order_commit_layout, true);
+            holder.setVisible(R.id.item_order_batch_invitation_select_layout, false);
 
             // "1" and "5" select the two special labels. Any other status gets the green default
             // label.
             if (status.equals("1")) {
-                holder.a(R.id.item_order_commit_layout, R.drawable.shape_bg_green);
-                holder.a(R.id.item_order_commit_text, "去接单");
+                holder.setBackgroundRes(R.id.item_order_commit_layout, R.drawable.shape_bg_green);
+                holder.setText(R.id.item_order_commit_text, "去接单");
             } else if (status.equals("5")) {
-                holder.a(R.id.item_order_commit_layout, R.drawable.shape_bg_gray);
-                holder.a(R.id.item_order_commit_text, "已抢完");
+                holder.setBackgroundRes(R.id.item_order_commit_layout, R.drawable.shape_bg_gray);
+                holder.setText(R.id.item_order_commit_text, "已抢完");
             } else {
-                holder.a(R.id.item_order_commit_layout, R.drawable.shape_bg_green);
-                holder.a(R.id.item_order_commit_text, "沟通");
+                holder.setBackgroundRes(R.id.item_order_commit_layout, R.drawable.shape_bg_green);
+                holder.setText(R.id.item_order_commit_text, "沟通");
             }
 
             // The map is built only when the row is clicked, so it uses needId and skillId as they
@@ -186,13 +186,13 @@ public class OrderBaseBean implements b_2 {
             ));
         } else {
             // In selection mode the commit button is hidden and the checkbox is shown.
-            holder.a(R.id.item_order_commit_layout, false);
-            holder.a(R.id.item_order_batch_invitation_select_layout, true);
+            holder.setVisible(R.id.item_order_commit_layout, false);
+            holder.setVisible(R.id.item_order_batch_invitation_select_layout, true);
 
-            MyRadioButton selectBtn = holder.a(R.id.item_order_batch_invitation_select_btn);
+            MyRadioButton selectBtn = holder.getView(R.id.item_order_batch_invitation_select_btn);
             selectBtn.setChecked(isChecked);
 
-            holder.a(R.id.item_order_batch_invitation_select_view, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item_order_batch_invitation_select_view, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Toggle first, then copy the button's state back, so isChecked always matches
@@ -219,7 +219,7 @@ public class OrderBaseBean implements b_2 {
         return 0;
     }
 
-    public void onBindAfterBase(f holder) {
+    public void onBindAfterBase(ViewHolder holder) {
 
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 /**
  * Row for a concluded order. The commit button opens the chat through getNeedOrderIM.
@@ -25,30 +25,30 @@ public class OrderIsDealBean extends OrderBaseBean {
     }
 
     @Override
-    public void onBindAfterBase(f holder) {
+    public void onBindAfterBase(ViewHolder holder) {
         // Deposit plus final payment wins when both are non-empty. Otherwise the full amount alone
         // fills the first slot and hides the second. With neither, both slots are hidden.
         if (!TextUtils.isEmpty(depositamount) && !TextUtils.isEmpty(endamount)) {
-            holder.a(R.id.item_order_money_layout1, true);
-            holder.a(R.id.item_order_money_text1, "已收定金：");
-            holder.a(R.id.item_order_money1, "￥" + depositamount);
+            holder.setVisible(R.id.item_order_money_layout1, true);
+            holder.setText(R.id.item_order_money_text1, "已收定金：");
+            holder.setText(R.id.item_order_money1, "￥" + depositamount);
 
-            holder.a(R.id.item_order_money_layout2, true);
-            holder.a(R.id.item_order_money_text2, "已收尾款：");
-            holder.a(R.id.item_order_money2, "￥" + endamount);
+            holder.setVisible(R.id.item_order_money_layout2, true);
+            holder.setText(R.id.item_order_money_text2, "已收尾款：");
+            holder.setText(R.id.item_order_money2, "￥" + endamount);
         } else if (!TextUtils.isEmpty(fullamount)) {
-            holder.a(R.id.item_order_money_layout1, true);
-            holder.a(R.id.item_order_money_text1, "已收全款：");
-            holder.a(R.id.item_order_money1, "￥" + fullamount);
+            holder.setVisible(R.id.item_order_money_layout1, true);
+            holder.setText(R.id.item_order_money_text1, "已收全款：");
+            holder.setText(R.id.item_order_money1, "￥" + fullamount);
 
-            holder.a(R.id.item_order_money_layout2, false);
+            holder.setVisible(R.id.item_order_money_layout2, false);
         } else {
-            holder.a(R.id.item_order_money_layout1, false);
-            holder.a(R.id.item_order_money_layout2, false);
+            holder.setVisible(R.id.item_order_money_layout1, false);
+            holder.setVisible(R.id.item_order_money_layout2, false);
         }
 
         // The boolean returned by getNeedOrderIM is ignored here.
-        holder.a(R.id.item_order_commit_layout, view -> getNeedOrderIM());
+        holder.setOnClickListener(R.id.item_order_commit_layout, view -> getNeedOrderIM());
     }
 
     public String getDepositamount() {

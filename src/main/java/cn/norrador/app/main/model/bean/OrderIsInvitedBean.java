@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 /**
  * Row for an invited order. Only the deposit slot can show, and the second money slot is always
@@ -24,19 +24,19 @@ public class OrderIsInvitedBean extends OrderBaseBean {
     }
 
     @Override
-    public void onBindAfterBase(f holder) {
+    public void onBindAfterBase(ViewHolder holder) {
         if(!TextUtils.isEmpty(depositamount)) {
-            holder.a(R.id.item_order_money_layout1, true);
-            holder.a(R.id.item_order_money_text1, "已收定金：");
-            holder.a(R.id.item_order_money1, "￥" + depositamount);
+            holder.setVisible(R.id.item_order_money_layout1, true);
+            holder.setText(R.id.item_order_money_text1, "已收定金：");
+            holder.setText(R.id.item_order_money1, "￥" + depositamount);
         } else {
-            holder.a(R.id.item_order_money_layout1, false);
+            holder.setVisible(R.id.item_order_money_layout1, false);
         }
 
-        holder.a(R.id.item_order_money_layout2, false);
+        holder.setVisible(R.id.item_order_money_layout2, false);
 
         // The commit button opens the chat. The result of getNeedOrderIM is ignored.
-        holder.a(R.id.item_order_commit_layout, view -> getNeedOrderIM());
+        holder.setOnClickListener(R.id.item_order_commit_layout, view -> getNeedOrderIM());
     }
 
     public String getDepositamount() {

@@ -10,7 +10,7 @@ import cn.norrador.app.view.ListDialog;
 import cn.norrador.app.xintian.R;
 
 import com.google.gson.Gson;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
 
@@ -34,8 +34,8 @@ public class OrderNotInvitedBean extends OrderBaseBean {
     }
 
     @Override
-    public void onBindAfterBase(f holder) {
-        holder.a(R.id.item_order_commit_layout, view -> {
+    public void onBindAfterBase(ViewHolder holder) {
+        holder.setOnClickListener(R.id.item_order_commit_layout, view -> {
             // Only status "1" reacts to the click. Any other value does nothing, and getStatus
             // must not be null here.
             if (getStatus().equals("1")) {

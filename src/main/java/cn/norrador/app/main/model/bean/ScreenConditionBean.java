@@ -6,10 +6,9 @@ import android.view.ViewGroup;
 import cn.norrador.app.view.MyRadioButton;
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
-import com.mcxtzhang.commonadapter.viewgroup.a.d.a_2;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter;
 import com.mcxtzhang.commonadapter.viewgroup.widget.FlowViewGroup;
 
 import java.util.List;
@@ -18,7 +17,7 @@ import java.util.List;
  * One filter group: a title plus a row of single-choice options, with the chosen index held in
  * selectedPosition.
  */
-public class ScreenConditionBean implements b_2 {
+public class ScreenConditionBean implements IMulTypeHelper {
 
     private Context mContext;
 
@@ -31,7 +30,7 @@ public class ScreenConditionBean implements b_2 {
      */
     private int selectedPosition = 0;
 
-    private a_2<String> adapter;
+    private SingleAdapter<String> adapter;
 
     public ScreenConditionBean(Context context, String name, List<String> conditionList) {
         this.mContext = context;
@@ -45,20 +44,20 @@ public class ScreenConditionBean implements b_2 {
     }
 
     @Override
-    public void onBind(f holder) {
-        holder.a(R.id.item_screen_condition_name_layout, name);
+    public void onBind(ViewHolder holder) {
+        holder.setText(R.id.item_screen_condition_name_layout, name);
 
         // A new adapter is created on every bind and replaces the previous one.
-        createAdapter(holder.a(R.id.item_screen_condition_item_layout));
+        createAdapter(holder.getView(R.id.item_screen_condition_item_layout));
     }
 
     private void createAdapter(FlowViewGroup flowViewGroup) {
-        adapter = new a_2<String>(mContext, conditionList, R.layout.item_screen_condition_item_layout) {
+        adapter = new SingleAdapter<String>(mContext, conditionList, R.layout.item_screen_condition_item_layout) {
 
             @Override
-            public void onBindViewHolder(ViewGroup parent, e viewHolder, String item, int position) {
+            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder viewHolder, String item, int position) {
 
-                MyRadioButton myRadioButton = viewHolder.a(R.id.item_screen_condition_item_btn);
+                MyRadioButton myRadioButton = viewHolder.getView(R.id.item_screen_condition_item_btn);
 
                 myRadioButton.setText(item);
 
@@ -81,8 +80,8 @@ public class ScreenConditionBean implements b_2 {
             }
         };
 
-        new com.mcxtzhang.commonadapter.viewgroup.a_2(flowViewGroup, adapter)
-                .a();
+        new com.mcxtzhang.commonadapter.viewgroup.VGUtil(flowViewGroup, adapter)
+                .bind();
     }
 
     public String getName() {

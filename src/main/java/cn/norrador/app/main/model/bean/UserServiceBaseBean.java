@@ -25,10 +25,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
-import com.mcxtzhang.commonadapter.viewgroup.a_2;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
+import com.mcxtzhang.commonadapter.viewgroup.VGUtil;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
 
@@ -45,7 +44,7 @@ import org.json.JSONException;
  * favourite and meet actions), then hands off to subclass hooks for the layout and the picture
  * area.
  */
-public class UserServiceBaseBean implements b_2 {
+public class UserServiceBaseBean implements IMulTypeHelper {
     /**
      * Suffixes appended to an image URL, each asking for a fill-resize to the named height and
      * width on a white background.
@@ -94,47 +93,47 @@ public class UserServiceBaseBean implements b_2 {
     }
 
     @Override
-    public void onBind(f holder) {
+    public void onBind(ViewHolder holder) {
         // activity must be set even when fragment is set, because its class is checked in both
         // branches. Loading through the fragment ties the request to the fragment's lifecycle
         // instead of the activity's.
         if (fragment != null) {
             if (ActivityStack.isActive(activity.getClass())) {
-                Glide.with(fragment).load(portrait + PIC_TAG_120_120).apply(GlideConfiguration.getCircleOptions().j()).transition(drawableTransitionOptions).into((ImageView) holder.a(R.id.item_home_user_service_portrait));
+                Glide.with(fragment).load(portrait + PIC_TAG_120_120).apply(GlideConfiguration.getCircleOptions().circleCrop()).transition(drawableTransitionOptions).into((ImageView) holder.getView(R.id.item_home_user_service_portrait));
             }
         } else {
             if (ActivityStack.isActive(activity.getClass())) {
-                Glide.with(activity).load(portrait + PIC_TAG_120_120).apply(GlideConfiguration.getCircleOptions().j()).transition(drawableTransitionOptions).into((ImageView) holder.a(R.id.item_home_user_service_portrait));
+                Glide.with(activity).load(portrait + PIC_TAG_120_120).apply(GlideConfiguration.getCircleOptions().circleCrop()).transition(drawableTransitionOptions).into((ImageView) holder.getView(R.id.item_home_user_service_portrait));
             }
         }
         // Only the exact string "1" counts as VIP; null, empty or any other value takes the false
         // branch.
         if (!TextUtils.isEmpty(vip) && vip.equals("1")) {
-            holder.a(R.id.item_home_user_service_vip_text, true);
+            holder.setVisible(R.id.item_home_user_service_vip_text, true);
         } else {
-            holder.a(R.id.item_home_user_service_vip_text, false);
+            holder.setVisible(R.id.item_home_user_service_vip_text, false);
         }
-        holder.a(R.id.item_home_user_service_nickname, nickname);
+        holder.setText(R.id.item_home_user_service_nickname, nickname);
         int sexImage;
         // Only "1" selects the pink background and girl icon; anything else, including null, gets
         // the blue background and man icon.
         if (!TextUtils.isEmpty(sex) && sex.equals("1")) {//女
-            holder.a(R.id.item_home_user_service_sex_and_age_layout, R.drawable.shape_bg_pink);
+            holder.setBackgroundRes(R.id.item_home_user_service_sex_and_age_layout, R.drawable.shape_bg_pink);
             sexImage = R.drawable.header_home_hot_meeting_item_girl_image;
         } else {
-            holder.a(R.id.item_home_user_service_sex_and_age_layout, R.drawable.shape_bg_blue);
+            holder.setBackgroundRes(R.id.item_home_user_service_sex_and_age_layout, R.drawable.shape_bg_blue);
             sexImage = R.drawable.header_home_hot_meeting_item_man_image;
         }
-        holder.a(R.id.item_home_user_service_sex_image, sexImage);
-        holder.a(R.id.item_home_user_service_sex_text, age);
+        holder.setImageResource(R.id.item_home_user_service_sex_image, sexImage);
+        holder.setText(R.id.item_home_user_service_sex_text, age);
 
         // Each auth picture URL is loaded as given, with no size suffix, and only while the
         // activity is active.
-        a_2 adapter = new a_2(
-                (ViewGroup) holder.a(R.id.item_home_user_service_user_auth_pic_layout),
-                new com.mcxtzhang.commonadapter.viewgroup.a.d.a_2<String>(activity, userAuthPic, R.layout.item_user_auth_image_layout) {
+        VGUtil adapter = new VGUtil(
+                (ViewGroup) holder.getView(R.id.item_home_user_service_user_auth_pic_layout),
+                new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<String>(activity, userAuthPic, R.layout.item_user_auth_image_layout) {
                     @Override
-                    public void onBindViewHolder(ViewGroup parent, e viewHolder, String url, int pos) {
+                    public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder viewHolder, String url, int pos) {
                         if (ActivityStack.isActive(activity.getClass())) {
                             RequestManager requestManager;
                             if (fragment != null) {
@@ -143,47 +142,47 @@ public class UserServiceBaseBean implements b_2 {
                             } else {
                                 requestManager = Glide.with(activity);
                             }
-                            requestManager.load(url).apply(GlideConfiguration.getDefaultOptions()).into((ImageView) viewHolder.a(R.id.item_user_auth_image));
+                            requestManager.load(url).apply(GlideConfiguration.getDefaultOptions()).into((ImageView) viewHolder.getView(R.id.item_user_auth_image));
 
                         }
                     }
                 });
-        adapter.a();
+        adapter.bind();
 
-        holder.a(R.id.item_home_user_service_distance_text, distance);
+        holder.setText(R.id.item_home_user_service_distance_text, distance);
 
         // A non-empty time is shown with a leading separator, e.g. "3h" becomes " · 3h".
         if (TextUtils.isEmpty(sendTime)) {
-            holder.a(R.id.item_home_user_service_create_time_text, false);
+            holder.setVisible(R.id.item_home_user_service_create_time_text, false);
         } else {
-            holder.a(R.id.item_home_user_service_create_time_text, " · " + sendTime);
-            holder.a(R.id.item_home_user_service_create_time_text, true);
+            holder.setText(R.id.item_home_user_service_create_time_text, " · " + sendTime);
+            holder.setVisible(R.id.item_home_user_service_create_time_text, true);
         }
 
         if (TextUtils.isEmpty(description)) {
-            holder.a(R.id.item_home_user_service_description, false);
+            holder.setVisible(R.id.item_home_user_service_description, false);
         } else {
-            holder.a(R.id.item_home_user_service_description, description);
-            holder.a(R.id.item_home_user_service_description, true);
+            holder.setText(R.id.item_home_user_service_description, description);
+            holder.setVisible(R.id.item_home_user_service_description, true);
         }
 
         if (TextUtils.isEmpty(serviceName)) {
-            holder.a(R.id.item_home_user_service_service_name, false);
+            holder.setVisible(R.id.item_home_user_service_service_name, false);
         } else {
-            holder.a(R.id.item_home_user_service_service_name, serviceName);
-            holder.a(R.id.item_home_user_service_service_name, true);
+            holder.setText(R.id.item_home_user_service_service_name, serviceName);
+            holder.setVisible(R.id.item_home_user_service_service_name, true);
         }
 
         // The keyword text and its flag go to different ids: the text to the text view, the flag
         // to the enclosing layout.
         if (TextUtils.isEmpty(keyword)) {
-            holder.a(R.id.item_home_user_service_keyword_layout, false);
+            holder.setVisible(R.id.item_home_user_service_keyword_layout, false);
         } else {
-            holder.a(R.id.item_home_user_service_keyword_text, keyword);
-            holder.a(R.id.item_home_user_service_keyword_layout, true);
+            holder.setText(R.id.item_home_user_service_keyword_text, keyword);
+            holder.setVisible(R.id.item_home_user_service_keyword_layout, true);
         }
 
-        holder.a(R.id.item_home_user_service_like_num, likeNum);
+        holder.setText(R.id.item_home_user_service_like_num, likeNum);
         int likeImage;
         // likeStatus and collectionStatus are read with equals and no null check, so both must be
         // set before binding. Only "1" counts as set.
@@ -192,11 +191,11 @@ public class UserServiceBaseBean implements b_2 {
         } else {
             likeImage = R.drawable.item_home_user_service_without_like_image;
         }
-        holder.a(R.id.item_home_user_service_like_image, likeImage);
+        holder.setImageResource(R.id.item_home_user_service_like_image, likeImage);
         // The local status flips right after the request is sent, without waiting for the
         // response. The next tap therefore sends the opposite request, and the matching event is
         // posted either way. Logged-out users are sent to the login page instead.
-        holder.a(R.id.item_home_user_service_like_layout, (View v) -> {
+        holder.setOnClickListener(R.id.item_home_user_service_like_layout, (View v) -> {
             try {
                 if (MainApp.getInstance().isUserLogin()) {
                     if (likeStatus.equals("1")) {
@@ -215,15 +214,15 @@ public class UserServiceBaseBean implements b_2 {
                 e.printStackTrace();
             }
         });
-        holder.a(R.id.item_home_user_service_collection_num, collectionNum);
+        holder.setText(R.id.item_home_user_service_collection_num, collectionNum);
         int collectionImage;
         if (collectionStatus.equals("1")) {
             collectionImage = R.drawable.item_home_user_service_has_collection_image;
         } else {
             collectionImage = R.drawable.item_home_user_service_without_collection_image;
         }
-        holder.a(R.id.item_home_user_service_collection_image, collectionImage);
-        holder.a(R.id.item_home_user_service_collection_layout, (View v) -> {
+        holder.setImageResource(R.id.item_home_user_service_collection_image, collectionImage);
+        holder.setOnClickListener(R.id.item_home_user_service_collection_layout, (View v) -> {
             try {
                 if (MainApp.getInstance().isUserLogin()) {
                     if (collectionStatus.equals("1")) {
@@ -249,7 +248,7 @@ public class UserServiceBaseBean implements b_2 {
         });
         // The portrait and the info area do the same thing: record "recommend", then open the user
         // centre. Neither checks for login.
-        holder.a(R.id.item_home_user_service_portrait, (View v) -> {
+        holder.setOnClickListener(R.id.item_home_user_service_portrait, (View v) -> {
             try {
                 commit("recommend");
                 Intent intent = new Intent(activity, UserCenterActivity.class);
@@ -260,7 +259,7 @@ public class UserServiceBaseBean implements b_2 {
                 e.printStackTrace();
             }
         });
-        holder.a(R.id.item_home_user_service_info_layout, (View v) -> {
+        holder.setOnClickListener(R.id.item_home_user_service_info_layout, (View v) -> {
             try {
                 commit("recommend");
                 Intent intent = new Intent(activity, UserCenterActivity.class);
@@ -271,7 +270,7 @@ public class UserServiceBaseBean implements b_2 {
             }
         });
 
-        holder.a(R.id.item_home_user_service_meet_layout, (View v) -> {
+        holder.setOnClickListener(R.id.item_home_user_service_meet_layout, (View v) -> {
             try {
                 // The "meet" point is recorded before the login check, so it is counted for
                 // logged-out taps too.
@@ -305,7 +304,7 @@ public class UserServiceBaseBean implements b_2 {
         return 0;
     }
 
-    public void onBindAfterBase(f holder) {
+    public void onBindAfterBase(ViewHolder holder) {
 
     }
 

@@ -8,7 +8,7 @@ import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ public class UserServiceBean11 extends UserServiceBaseBean {
      * oriPicList.get(0) are read unguarded.
      */
     @Override
-    public void onBindAfterBase(f holder) {
-        ImageView pic1ImageView = (ImageView) holder.a(R.id.item_home_user_service_pic1);
+    public void onBindAfterBase(ViewHolder holder) {
+        ImageView pic1ImageView = (ImageView) holder.getView(R.id.item_home_user_service_pic1);
         if (ActivityStack.isActive(activity.getClass())) {
             if (fragment != null) {
-                Glide.with(fragment).load(picList.get(0)).apply(GlideConfiguration.getPicOptions()).transition(getDrawableTransitionOptions()).into((ImageView) holder.a(R.id.item_home_user_service_pic1));
+                Glide.with(fragment).load(picList.get(0)).apply(GlideConfiguration.getPicOptions()).transition(getDrawableTransitionOptions()).into((ImageView) holder.getView(R.id.item_home_user_service_pic1));
             } else {
                 Glide.with(activity).load(picList.get(0)).apply(GlideConfiguration.getPicOptions()).transition(getDrawableTransitionOptions()).into(pic1ImageView);
             }

@@ -10,7 +10,7 @@ import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +32,8 @@ public class UserServiceBean12 extends UserServiceBaseBean {
      * later stop calls act on the most recently bound view.
      */
     @Override
-    public void onBindAfterBase(f holder) {
-        ImageView pic1ImageView = (ImageView) holder.a(R.id.item_home_user_service_pic1);
+    public void onBindAfterBase(ViewHolder holder) {
+        ImageView pic1ImageView = (ImageView) holder.getView(R.id.item_home_user_service_pic1);
         if (ActivityStack.isActive(activity.getClass())) {
             RequestManager requestManager;
             if (fragment != null) {
@@ -41,21 +41,21 @@ public class UserServiceBean12 extends UserServiceBaseBean {
             } else {
                 requestManager = Glide.with(activity);
             }
-            requestManager.load(picList.get(0)).apply(GlideConfiguration.getPicOptions()).transition(getDrawableTransitionOptions()).into((ImageView) holder.a(R.id.item_home_user_service_pic1));
+            requestManager.load(picList.get(0)).apply(GlideConfiguration.getPicOptions()).transition(getDrawableTransitionOptions()).into((ImageView) holder.getView(R.id.item_home_user_service_pic1));
         }
         pic1ImageView.setOnClickListener((View v) -> {
             commit("photo");
             goToPhotoView(oriPicList, 0, oriPicList.get(0));
         });
 
-        animationView = (ImageView) holder.a(R.id.item_home_user_service_audio_introduce_horn_image);
+        animationView = (ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image);
         // The duration text and the play button handler are passed to the holder only inside this
         // callback, once the duration is known.
         mVoiceOption.playAsync(audioUrl, mp -> {
             // Duration divided by 1000 with an "s" suffix appended.
             audioLength = (mp.getDuration() / 1000) + "s";
-            holder.a(R.id.item_home_user_service_audio_introduce_time_text, audioLength);//赋值音频时长
-            holder.a(R.id.item_home_user_service_audio_introduce_btn_layout, (View v) -> {
+            holder.setText(R.id.item_home_user_service_audio_introduce_time_text, audioLength);//赋值音频时长
+            holder.setOnClickListener(R.id.item_home_user_service_audio_introduce_btn_layout, (View v) -> {
                 // The play/stop toggle follows isAudioPlaying, which starAnimation sets and
                 // stopAnimation clears.
                 if (!getIsAudioPlaying()) {//没有播放音频

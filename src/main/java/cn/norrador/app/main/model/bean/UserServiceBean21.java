@@ -9,7 +9,7 @@ import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +26,9 @@ public class UserServiceBean21 extends UserServiceBaseBean {
      * oriPicList.
      */
     @Override
-    public void onBindAfterBase(f holder) {
-        ImageView pic1ImageView = (ImageView) holder.a(R.id.item_home_user_service_pic1);
-        ImageView pic2ImageView = (ImageView) holder.a(R.id.item_home_user_service_pic2);
+    public void onBindAfterBase(ViewHolder holder) {
+        ImageView pic1ImageView = (ImageView) holder.getView(R.id.item_home_user_service_pic1);
+        ImageView pic2ImageView = (ImageView) holder.getView(R.id.item_home_user_service_pic2);
         if (ActivityStack.isActive(activity.getClass())) {
             RequestManager requestManager;
             if (fragment != null) {

@@ -8,7 +8,7 @@ import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,10 @@ public class UserServiceBean22 extends UserServiceBaseBean {
     private String audioLength;
 
     @Override
-    public void onBindAfterBase(f holder) {
+    public void onBindAfterBase(ViewHolder holder) {
 
-        ImageView imageView1 = (ImageView) holder.a(R.id.item_home_user_service_pic1);
-        ImageView imageView2 = (ImageView) holder.a(R.id.item_home_user_service_pic2);
+        ImageView imageView1 = (ImageView) holder.getView(R.id.item_home_user_service_pic1);
+        ImageView imageView2 = (ImageView) holder.getView(R.id.item_home_user_service_pic2);
 
         // When this check fails no picture load starts, but the click handlers and audio below are
         // still set up.
@@ -74,14 +74,14 @@ public class UserServiceBean22 extends UserServiceBaseBean {
             goToPhotoView(oriPicList, 1, oriPicList.get(1));
         });
 
-        animationView = ((ImageView) holder.a(R.id.item_home_user_service_audio_introduce_horn_image));
+        animationView = ((ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image));
         // The time label and the button handler are set only once this callback runs. Until then
         // the button has no handler from this bind.
         mVoiceOption.playAsync(audioUrl, (mp) -> {
             // Integer division truncates, so 65432 gives "65s".
             audioLength = mp.getDuration() / 1000 + "s";
-            holder.a(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
-            holder.a(R.id.item_home_user_service_audio_introduce_btn_layout, v -> {
+            holder.setText(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
+            holder.setOnClickListener(R.id.item_home_user_service_audio_introduce_btn_layout, v -> {
                 if (!isAudioPlaying) {
                     commit("audio");
                     starAnimation(animationView);

@@ -7,7 +7,7 @@ import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +21,11 @@ public class UserServiceBean31 extends UserServiceBaseBean {
     public List<String> oriPicList;
 
     @Override
-    public void onBindAfterBase(f holder) {
+    public void onBindAfterBase(ViewHolder holder) {
 
-        ImageView imageView1 = (ImageView) holder.a(R.id.item_home_user_service_pic1);
-        ImageView imageView2 = (ImageView) holder.a(R.id.item_home_user_service_pic2);
-        ImageView imageView3 = (ImageView) holder.a(R.id.item_home_user_service_pic3);
+        ImageView imageView1 = (ImageView) holder.getView(R.id.item_home_user_service_pic1);
+        ImageView imageView2 = (ImageView) holder.getView(R.id.item_home_user_service_pic2);
+        ImageView imageView3 = (ImageView) holder.getView(R.id.item_home_user_service_pic3);
 
         // No load starts when this check fails, but the click handlers below are attached
         // regardless.

@@ -8,7 +8,7 @@ import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ public class UserServiceBean32 extends UserServiceBaseBean {
     private String audioLength;
 
     @Override
-    public void onBindAfterBase(f holder) {
+    public void onBindAfterBase(ViewHolder holder) {
 
-        ImageView imageView1 = (ImageView) holder.a(R.id.item_home_user_service_pic1);
-        ImageView imageView2 = (ImageView) holder.a(R.id.item_home_user_service_pic2);
-        ImageView imageView3 = (ImageView) holder.a(R.id.item_home_user_service_pic3);
+        ImageView imageView1 = (ImageView) holder.getView(R.id.item_home_user_service_pic1);
+        ImageView imageView2 = (ImageView) holder.getView(R.id.item_home_user_service_pic2);
+        ImageView imageView3 = (ImageView) holder.getView(R.id.item_home_user_service_pic3);
 
         // When this check fails no picture load starts, but click handlers and audio are still
         // wired.
@@ -48,33 +48,33 @@ public class UserServiceBean32 extends UserServiceBaseBean {
                         .load(picList.get(0))
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(drawableTransitionOptions)
-                        .into((ImageView) holder.a(R.id.item_home_user_service_pic1));
+                        .into((ImageView) holder.getView(R.id.item_home_user_service_pic1));
                 Glide.with(fragment)
                         .load(picList.get(1))
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(drawableTransitionOptions)
-                        .into((ImageView) holder.a(R.id.item_home_user_service_pic2));
+                        .into((ImageView) holder.getView(R.id.item_home_user_service_pic2));
                 Glide.with(fragment)
                         .load(picList.get(2))
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(drawableTransitionOptions)
-                        .into((ImageView) holder.a(R.id.item_home_user_service_pic3));
+                        .into((ImageView) holder.getView(R.id.item_home_user_service_pic3));
             } else {
                 Glide.with(activity)
                         .load(picList.get(0))
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(drawableTransitionOptions)
-                        .into((ImageView) holder.a(R.id.item_home_user_service_pic1));
+                        .into((ImageView) holder.getView(R.id.item_home_user_service_pic1));
                 Glide.with(activity)
                         .load(picList.get(1))
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(drawableTransitionOptions)
-                        .into((ImageView) holder.a(R.id.item_home_user_service_pic2));
+                        .into((ImageView) holder.getView(R.id.item_home_user_service_pic2));
                 Glide.with(activity)
                         .load(picList.get(2))
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(drawableTransitionOptions)
-                        .into((ImageView) holder.a(R.id.item_home_user_service_pic3));
+                        .into((ImageView) holder.getView(R.id.item_home_user_service_pic3));
             }
 
         }
@@ -93,14 +93,14 @@ public class UserServiceBean32 extends UserServiceBaseBean {
             goToPhotoView(oriPicList, 2, oriPicList.get(2));
         });
 
-        animationView = ((ImageView) holder.a(R.id.item_home_user_service_audio_introduce_horn_image));
+        animationView = ((ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image));
         // The length label and button handler are set only once this callback fires. Until then
         // the button carries no handler from this bind.
         mVoiceOption.playAsync(audioUrl, (mp) -> {
             // Whole seconds, truncated: 2999 gives "2s".
             audioLength = mp.getDuration() / 1000 + "s";
-            holder.a(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
-            holder.a(R.id.item_home_user_service_audio_introduce_btn_layout, v -> {
+            holder.setText(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
+            holder.setOnClickListener(R.id.item_home_user_service_audio_introduce_btn_layout, v -> {
                 // A tap starts playback when isAudioPlaying is false and stops it otherwise. The
                 // completion callback clears the animation only if playback is still flagged.
                 if (!isAudioPlaying) {

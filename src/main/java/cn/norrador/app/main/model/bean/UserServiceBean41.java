@@ -8,7 +8,7 @@ import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class UserServiceBean41 extends UserServiceBaseBean {
 
 
     @Override
-    public void onBindAfterBase(f holder) {
+    public void onBindAfterBase(ViewHolder holder) {
 
         // The thumbnail loads only when this check passes, but the video click handler below is
         // set either way.
@@ -36,33 +36,33 @@ public class UserServiceBean41 extends UserServiceBaseBean {
                         .load(thumbnailUrl)
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(drawableTransitionOptions)
-                        .into((ImageView) holder.a(R.id.item_home_user_service_pic1));
+                        .into((ImageView) holder.getView(R.id.item_home_user_service_pic1));
             } else {
                 Glide.with(activity)
                         .load(thumbnailUrl)
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(drawableTransitionOptions)
-                        .into((ImageView) holder.a(R.id.item_home_user_service_pic1));
+                        .into((ImageView) holder.getView(R.id.item_home_user_service_pic1));
             }
         }
         // Tapping logs "video" and opens the playback page with videoUrl under "url". The map is
         // built at tap time, so it reads the current videoUrl.
-        holder.a(R.id.item_home_user_service_pic1, v -> {
+        holder.setOnClickListener(R.id.item_home_user_service_pic1, v -> {
             commit("video");
             SuperWebViewActivity.openPageWithParams(activity, "widget/html/u_playvideo.html", new HashMap<String, String>() {{
                 put("url", videoUrl);
             }});
         });
 
-        ImageView imageView2 = (ImageView) holder.a(R.id.item_home_user_service_pic2);
-        ImageView imageView3 = (ImageView) holder.a(R.id.item_home_user_service_pic3);
+        ImageView imageView2 = (ImageView) holder.getView(R.id.item_home_user_service_pic2);
+        ImageView imageView3 = (ImageView) holder.getView(R.id.item_home_user_service_pic3);
         // picList stays null until setPicList receives a non-empty list.
         if (picList != null) {
 
             // With one picture it goes into the second slot. The third slot's bitmap is cleared
             // and its handler replaced by a no-op, dropping any handler from an earlier bind.
             if (picList.size() == 1) {
-                holder.a(R.id.item_home_user_service_pic2, true);
+                holder.setVisible(R.id.item_home_user_service_pic2, true);
                 if (ActivityStack.isActive(activity.getClass())) {
                     if (fragment != null) {
                         Glide.with(fragment)
@@ -78,7 +78,7 @@ public class UserServiceBean41 extends UserServiceBaseBean {
                                 .into(imageView2);
                     }
                 }
-                holder.a(R.id.item_home_user_service_pic3, false);
+                holder.setVisible(R.id.item_home_user_service_pic3, false);
 
                 imageView2.setOnClickListener(v -> {
                     commit("photo");
@@ -91,7 +91,7 @@ public class UserServiceBean41 extends UserServiceBaseBean {
             } else if (picList.size() >= 2) {
                 // With two or more pictures, picList[0] fills the second slot and picList[1] the
                 // third, and viewer indices 0 and 1 match.
-                holder.a(R.id.item_home_user_service_pic2, true);
+                holder.setVisible(R.id.item_home_user_service_pic2, true);
                 if (ActivityStack.isActive(activity.getClass())) {
                     if (fragment != null) {
                         Glide.with(fragment)
@@ -108,7 +108,7 @@ public class UserServiceBean41 extends UserServiceBaseBean {
                     }
                 }
 
-                holder.a(R.id.item_home_user_service_pic3, true);
+                holder.setVisible(R.id.item_home_user_service_pic3, true);
                 if (ActivityStack.isActive(activity.getClass())) {
                     if (fragment != null) {
                         Glide.with(fragment)
@@ -135,8 +135,8 @@ public class UserServiceBean41 extends UserServiceBaseBean {
                 });
             } else {
                 // Reached only for an empty list, which setPicList never builds.
-                holder.a(R.id.item_home_user_service_pic2, false);
-                holder.a(R.id.item_home_user_service_pic3, false);
+                holder.setVisible(R.id.item_home_user_service_pic2, false);
+                holder.setVisible(R.id.item_home_user_service_pic3, false);
             }
         } else {
             // With no pictures, both slots lose their bitmap and get no-op handlers, so taps on

@@ -9,7 +9,7 @@ import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class UserServiceBean42 extends UserServiceBaseBean {
 
 
     @Override
-    public void onBindAfterBase(f holder) {
+    public void onBindAfterBase(ViewHolder holder) {
 
         // The thumbnail loads only when this check passes. Click handlers and audio are set up
         // regardless.
@@ -41,18 +41,18 @@ public class UserServiceBean42 extends UserServiceBaseBean {
                         .load(thumbnailUrl)
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(drawableTransitionOptions)
-                        .into((ImageView) holder.a(R.id.item_home_user_service_pic1));
+                        .into((ImageView) holder.getView(R.id.item_home_user_service_pic1));
             } else {
                 Glide.with(activity)
                         .load(thumbnailUrl)
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(drawableTransitionOptions)
-                        .into((ImageView) holder.a(R.id.item_home_user_service_pic1));
+                        .into((ImageView) holder.getView(R.id.item_home_user_service_pic1));
             }
         }
         // Logs "video" and opens the playback page with videoUrl under "url". The map is built at
         // tap time, so it reads the current videoUrl.
-        holder.a(R.id.item_home_user_service_pic1, v -> {
+        holder.setOnClickListener(R.id.item_home_user_service_pic1, v -> {
             commit("video");
             SuperWebViewActivity.openPageWithParams(activity, "widget/html/u_playvideo.html", new HashMap<String, String>() {{
                 put("url", videoUrl);
@@ -61,15 +61,15 @@ public class UserServiceBean42 extends UserServiceBaseBean {
 
         // Slots two and three hold picList[0] and picList[1]. Slot one is always the video
         // thumbnail.
-        final ImageView imageView2 = (ImageView) holder.a(R.id.item_home_user_service_pic2);
-        final ImageView imageView3 = (ImageView) holder.a(R.id.item_home_user_service_pic3);
+        final ImageView imageView2 = (ImageView) holder.getView(R.id.item_home_user_service_pic2);
+        final ImageView imageView3 = (ImageView) holder.getView(R.id.item_home_user_service_pic3);
         // picList stays null until setPicList receives a non-empty list.
         if (picList != null) {
 
             // With one picture it fills the second slot. The third slot is cleared and gets a
             // no-op handler, replacing any handler from an earlier bind.
             if (picList.size() == 1) {
-                holder.a(R.id.item_home_user_service_pic2, true);
+                holder.setVisible(R.id.item_home_user_service_pic2, true);
                 if (ActivityStack.isActive(activity.getClass())) {
                     if (fragment != null) {
                         Glide.with(fragment)
@@ -85,7 +85,7 @@ public class UserServiceBean42 extends UserServiceBaseBean {
                                 .into(imageView2);
                     }
                 }
-                holder.a(R.id.item_home_user_service_pic3, false);
+                holder.setVisible(R.id.item_home_user_service_pic3, false);
 
                 imageView2.setOnClickListener(v -> {
                     commit("photo");
@@ -98,12 +98,12 @@ public class UserServiceBean42 extends UserServiceBaseBean {
             } else if (picList.size() < 2) {
                 // Only an empty list gets here, since size 1 is taken above and setPicList never
                 // builds an empty one.
-                holder.a(R.id.item_home_user_service_pic2, false);
-                holder.a(R.id.item_home_user_service_pic3, false);
+                holder.setVisible(R.id.item_home_user_service_pic2, false);
+                holder.setVisible(R.id.item_home_user_service_pic3, false);
             } else {
                 // Two or more pictures. Any beyond the second are not shown, and viewer indices 0
                 // and 1 match the slots.
-                holder.a(R.id.item_home_user_service_pic2, true);
+                holder.setVisible(R.id.item_home_user_service_pic2, true);
                 if (ActivityStack.isActive(activity.getClass())) {
                     if (fragment != null) {
                         Glide.with(fragment)
@@ -120,7 +120,7 @@ public class UserServiceBean42 extends UserServiceBaseBean {
                     }
                 }
 
-                holder.a(R.id.item_home_user_service_pic3, true);
+                holder.setVisible(R.id.item_home_user_service_pic3, true);
                 if (ActivityStack.isActive(activity.getClass())) {
                     if (fragment != null) {
                         Glide.with(fragment)
@@ -158,14 +158,14 @@ public class UserServiceBean42 extends UserServiceBaseBean {
         }
 
         // Kept in a field so stopAudio can stop the same animation later.
-        animationView = ((ImageView) holder.a(R.id.item_home_user_service_audio_introduce_horn_image));
+        animationView = ((ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image));
         // The length label and button handler are set only once this callback fires. Until then
         // the button has no handler from this bind.
         mVoiceOption.playAsync(audioUrl, (mp) -> {
             // Truncated to whole seconds, so 65432 gives "65s".
             audioLength = mp.getDuration() / 1000 + "s";
-            holder.a(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
-            holder.a(R.id.item_home_user_service_audio_introduce_btn_layout, v -> {
+            holder.setText(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
+            holder.setOnClickListener(R.id.item_home_user_service_audio_introduce_btn_layout, v -> {
                 // The tap toggles on isAudioPlaying. On completion the animation stops only if
                 // playback is still flagged.
                 if (!isAudioPlaying) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import cn.norrador.app.util.AudioHelper;
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 /**
  * Audio-only item with no pictures: just the clip length and a play button.
@@ -18,15 +18,15 @@ public class UserServiceBean52 extends UserServiceBaseBean {
     private String audioLength;
 
     @Override
-    public void onBindAfterBase(f holder) {
+    public void onBindAfterBase(ViewHolder holder) {
 
-        animationView = ((ImageView) holder.a(R.id.item_home_user_service_audio_introduce_horn_image));
+        animationView = ((ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image));
         // The length label and button handler are set only after this callback fires. The length
         // is truncated to whole seconds, so 65432 gives "65s".
         mVoiceOption.playAsync(audioUrl, (mp) -> {
             audioLength = mp.getDuration() / 1000 + "s";
-            holder.a(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
-            holder.a(R.id.item_home_user_service_audio_introduce_btn_layout, v -> {
+            holder.setText(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
+            holder.setOnClickListener(R.id.item_home_user_service_audio_introduce_btn_layout, v -> {
                 if (!isAudioPlaying) {
                     commit("audio");
                     starAnimation(animationView);

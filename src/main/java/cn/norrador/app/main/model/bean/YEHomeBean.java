@@ -14,9 +14,9 @@ import cn.norrador.app.main.model.HomeItemFactory;
 import cn.norrador.app.search.SearchActivity;
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.b.a.a_2;
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +25,14 @@ import java.util.List;
  * One home entry per skill category, with its own nested list of skill rows built once at
  * construction.
  */
-public class YEHomeBean implements b_2 {
+public class YEHomeBean implements IMulTypeHelper {
 
     private Fragment fragment;
     private Context mContext;
     private GetYEHomeSkillListDto dto;
-    private List<b_2> datas;
+    private List<IMulTypeHelper> datas;
 
-    private com.mcxtzhang.commonadapter.b.b_2 adapter;
+    private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter adapter;
 
     public YEHomeBean(Fragment fragment, GetYEHomeSkillListDto item, HomeItemFactory factory){
         this.fragment = fragment;
@@ -51,7 +51,7 @@ public class YEHomeBean implements b_2 {
         List<ServiceListDto.Record> list = dto.getSkillList();
         if(list != null){
             for(ServiceListDto.Record skill : list){
-                b_2 temp = factory.createItem(fragment, skill, false, false);
+                IMulTypeHelper temp = factory.createItem(fragment, skill, false, false);
                 if(temp != null){
                     datas.add(temp);
                 }
@@ -60,16 +60,16 @@ public class YEHomeBean implements b_2 {
     }
 
     @Override
-    public void onBind(f holder) {
-        holder.a(R.id.item_home_ye_skill_hot_name, dto.getTitle());
-        holder.a(R.id.item_home_ye_skill_hot_check_all_layout, view -> {
+    public void onBind(ViewHolder holder) {
+        holder.setText(R.id.item_home_ye_skill_hot_name, dto.getTitle());
+        holder.setOnClickListener(R.id.item_home_ye_skill_hot_check_all_layout, view -> {
             SearchActivity.start(mContext, dto.getCategorynode().getCategory().getTitle(), dto.getCategoryid());
         });
         initRecyclerView(holder);
     }
 
-    private void initRecyclerView(f holder){
-        RecyclerView recyclerView = (RecyclerView) holder.a(R.id.item_home_ye_skill_hot_recycler_view);
+    private void initRecyclerView(ViewHolder holder){
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.item_home_ye_skill_hot_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // A new adapter is built on every bind, always wrapping this entry's datas list.
         createAdapter();
@@ -77,20 +77,20 @@ public class YEHomeBean implements b_2 {
     }
 
     private void createAdapter() {
-        adapter = new com.mcxtzhang.commonadapter.b.b_2(new a_2<b_2>(mContext, datas) {
+        adapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(new BaseMulTypeAdapter<IMulTypeHelper>(mContext, datas) {
             @Override
-            public void convert(f holder, b_2 item) {
+            public void convert(ViewHolder holder, IMulTypeHelper item) {
                 super.convert(holder, item);
                 // Every item the factory produced must be a UserServiceBaseBean, or this cast
                 // throws.
                 UserServiceBaseBean serviceItem = (UserServiceBaseBean)item;
 
                 // The bottom margin view is flagged only for the first row.
-                holder.a(R.id.item_user_service_bottom_margin_view, getPosition(holder) == 0);
+                holder.setVisible(R.id.item_user_service_bottom_margin_view, getPosition(holder) == 0);
 
 
-                TextView desTextView = (TextView) holder.a(R.id.item_home_user_service_description);
-                TextView allTextView = (TextView) holder.a(R.id.item_home_user_service_description_all_text);
+                TextView desTextView = (TextView) holder.getView(R.id.item_home_user_service_description);
+                TextView allTextView = (TextView) holder.getView(R.id.item_home_user_service_description_all_text);
 
                 // The line count is known only after layout, so it is read just before drawing.
                 // The listener removes itself, so it runs once per bind.

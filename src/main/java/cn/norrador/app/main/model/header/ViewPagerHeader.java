@@ -11,8 +11,8 @@ import cn.norrador.app.util.DisplayUtil;
 import cn.norrador.app.view.loopviewpager.LoopViewPager;
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.b.d;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.IHeaderHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * Home list header that shows a looping banner. The adapter keeps the `datas` list it was given,
  * so reset changes that list in place rather than replacing it.
  */
-public class ViewPagerHeader implements d {
+public class ViewPagerHeader implements IHeaderHelper {
     private LoopViewPager viewPager;
     private Activity mContext;
     private Fragment fragment;
@@ -45,11 +45,11 @@ public class ViewPagerHeader implements d {
     }
 
     @Override
-    public void onBind(f holder) {
+    public void onBind(ViewHolder holder) {
         // onBind runs on every bind. isRefresh limits this setup to the first bind and to the next
         // bind after startRefresh, so other binds leave the existing adapter in place.
         if (isRefresh) {
-            viewPager = (LoopViewPager) holder.a(R.id.viewpager);
+            viewPager = (LoopViewPager) holder.getView(R.id.viewpager);
             layoutAdapter = new BannerAdapter(mContext, viewPager.getViewPager(), datas);
             viewPager.setAdapter(layoutAdapter);
             int screenWidth = DisplayUtil.getDisplayMetrics(mContext).widthPixels;

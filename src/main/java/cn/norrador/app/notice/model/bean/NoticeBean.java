@@ -10,8 +10,8 @@ import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * <功能描述>通知消息bean
  */
-public class NoticeBean implements b_2 {
+public class NoticeBean implements IMulTypeHelper {
 
     private String time;
     private String name;
@@ -48,24 +48,24 @@ public class NoticeBean implements b_2 {
      * class.
      */
     @Override
-    public void onBind(f holder) {
+    public void onBind(ViewHolder holder) {
         // Times are expected as "yyyy-MM-dd HH:mm:ss". A null or differently shaped time throws,
         // and the raw string is shown instead.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(sdf.parse(time));
-            holder.a(R.id.item_notice_message_time_text, TimeUtil.getTimeShowString(calendar.getTimeInMillis(), false));
+            holder.setText(R.id.item_notice_message_time_text, TimeUtil.getTimeShowString(calendar.getTimeInMillis(), false));
         } catch (Exception e) {
             e.printStackTrace();
-            holder.a(R.id.item_notice_message_time_text, time);
+            holder.setText(R.id.item_notice_message_time_text, time);
         }
-        holder.a(R.id.item_notice_message_name_text, name);
+        holder.setText(R.id.item_notice_message_name_text, name);
         // Glide.with fails on a destroyed activity, so the image is loaded only while
         // NoticeActivity is active.
         if (ActivityStack.isActive(NoticeActivity.class)) {
-            Glide.with(activity).load(imageUrl).apply(GlideConfiguration.getBannerOptions().f())
-                    .into((ImageView) holder.a(R.id.item_notice_message_image));
+            Glide.with(activity).load(imageUrl).apply(GlideConfiguration.getBannerOptions().centerCrop())
+                    .into((ImageView) holder.getView(R.id.item_notice_message_image));
         }
         // Tapping opens the notice page for this pid with the fixed title "公告".
         holder.itemView.setOnClickListener(v -> {

@@ -12,8 +12,8 @@ import cn.norrador.app.util.JsonUtil;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
 import java.text.SimpleDateFormat;
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * <功能描述>系统消息bean
  */
-public class SystemNoticeBean implements b_2 {
+public class SystemNoticeBean implements IMulTypeHelper {
 
     private String time;
     private String title;
@@ -47,26 +47,26 @@ public class SystemNoticeBean implements b_2 {
     }
 
     @Override
-    public void onBind(f holder) {
+    public void onBind(ViewHolder holder) {
         // Times are expected as "yyyy-MM-dd HH:mm:ss". A null or differently shaped time throws,
         // and the raw string is shown instead.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(sdf.parse(time));
-            holder.a(R.id.item_system_notice_message_time_text, TimeUtil.getTimeShowString(calendar.getTimeInMillis(), false));
+            holder.setText(R.id.item_system_notice_message_time_text, TimeUtil.getTimeShowString(calendar.getTimeInMillis(), false));
         } catch (Exception e) {
             e.printStackTrace();
-            holder.a(R.id.item_system_notice_message_time_text, time);
+            holder.setText(R.id.item_system_notice_message_time_text, time);
         }
         // The avatar is always the app logo and imageUrl is not used. It loads only while
         // SystemNoticeActivity is active, because Glide.with fails on a destroyed activity.
         if (ActivityStack.isActive(SystemNoticeActivity.class)) {
             Glide.with(activity).load(R.drawable.app_logo)
                     .apply(GlideConfiguration.getAvatarOptions())
-                    .into((ImageView) holder.a(R.id.item_system_notice_message_avatar_image));
+                    .into((ImageView) holder.getView(R.id.item_system_notice_message_avatar_image));
         }
-        holder.a(R.id.item_system_notice_message_content_text, title);
+        holder.setText(R.id.item_system_notice_message_content_text, title);
         // extras is a JSON object with "wname", the page name, and "param", an object of page
         // parameters. Empty extras, a missing "param" or any parse error makes the tap do nothing.
         holder.itemView.setOnClickListener(v -> {

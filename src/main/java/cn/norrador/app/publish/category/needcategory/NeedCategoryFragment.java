@@ -17,7 +17,7 @@ import cn.norrador.app.util.Logger;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class NeedCategoryFragment extends BaseFragment{
 
     private List<GetZRFWCategoryHotListDto> dataList;
     private RecyclerView recyclerView;
-    private com.mcxtzhang.commonadapter.b.a_2<GetZRFWCategoryHotListDto> adapter;
+    private com.mcxtzhang.commonadapter.rv.CommonAdapter<GetZRFWCategoryHotListDto> adapter;
     private CategoryPresenter presenter19;
 
 
@@ -68,21 +68,21 @@ public class NeedCategoryFragment extends BaseFragment{
      */
     private void initAdapter() {
         Logger.debug("dataList size : " + dataList.size());
-        adapter = new com.mcxtzhang.commonadapter.b.a_2<GetZRFWCategoryHotListDto>(getActivity(),dataList,R.layout.item_need_category_layout) {
+        adapter = new com.mcxtzhang.commonadapter.rv.CommonAdapter<GetZRFWCategoryHotListDto>(getActivity(),dataList,R.layout.item_need_category_layout) {
             @Override
-            public void convert(f viewHolder, GetZRFWCategoryHotListDto item) {
+            public void convert(ViewHolder viewHolder, GetZRFWCategoryHotListDto item) {
                 bindCategoryItem(viewHolder, item);
             }
-            public void bindCategoryItem(f viewHolder, final GetZRFWCategoryHotListDto dto) {
+            public void bindCategoryItem(ViewHolder viewHolder, final GetZRFWCategoryHotListDto dto) {
                 // Image loading is skipped while NeedCategoryActivity is not active. The title and
                 // click handler are still bound either way.
                 if (ActivityStack.isActive(NeedCategoryActivity.class)) {
                     Glide.with(NeedCategoryFragment.this)
                             .load(dto.getPicture())
                             .apply(GlideConfiguration.getCircleOptions())
-                            .into((ImageView) viewHolder.a(R.id.item_need_category_image));
+                            .into((ImageView) viewHolder.getView(R.id.item_need_category_image));
                 }
-                viewHolder.a(R.id.item_need_category_text, dto.getTitle());
+                viewHolder.setText(R.id.item_need_category_text, dto.getTitle());
                 // The category id is sent as text. For example, id 12 passes "12" to the publish
                 // screen and the payload "{categoryid:12}".
                 viewHolder.itemView.setOnClickListener(view ->{

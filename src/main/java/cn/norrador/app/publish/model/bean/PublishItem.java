@@ -13,14 +13,14 @@ import cn.norrador.app.util.ActivityStack;
 import cn.norrador.app.xintian.R;
 
 import com.bumptech.glide.Glide;
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 /**
  * Grid cell for one publishable category; a tap opens the skill dialog or the need form, depending
  * on the type.
  */
-public class PublishItem implements b_2 {
+public class PublishItem implements IMulTypeHelper {
 
     public enum ItemType {
         NEED,
@@ -49,16 +49,16 @@ public class PublishItem implements b_2 {
     }
 
     @Override
-    public void onBind(f holder) {
+    public void onBind(ViewHolder holder) {
         // The image is loaded only when ActivityStack.isActive allows it; otherwise the cell keeps whatever
         // image it already had.
         if (ActivityStack.isActive(PublishActivity.class)) {
             Glide.with(mContext)
                     .load(imageUrl)
                     .apply(GlideConfiguration.getDefaultOptions())
-                    .into((ImageView) holder.a(R.id.item_publish_grid_item_image));
+                    .into((ImageView) holder.getView(R.id.item_publish_grid_item_image));
         }
-        holder.a(R.id.item_publish_grid_item_name, name);
+        holder.setText(R.id.item_publish_grid_item_name, name);
         holder.itemView.setOnClickListener(view -> {
             // Any type other than SKILL, which today means NEED, goes to the need form.
             if (type == ItemType.SKILL) {

@@ -6,10 +6,9 @@ import android.view.ViewGroup;
 import cn.norrador.app.view.MyRadioButton;
 import cn.norrador.app.xintian.R;
 
-import com.mcxtzhang.commonadapter.b.a.b_2;
-import com.mcxtzhang.commonadapter.b.f;
-import com.mcxtzhang.commonadapter.viewgroup.a.b.e;
-import com.mcxtzhang.commonadapter.viewgroup.a.d.a_2;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
+import com.mcxtzhang.commonadapter.rv.ViewHolder;
+import com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter;
 import com.mcxtzhang.commonadapter.viewgroup.widget.FlowViewGroup;
 
 import java.util.List;
@@ -19,7 +18,7 @@ import java.util.List;
  *
  */
 
-public class FilterConditionBean implements b_2 {
+public class FilterConditionBean implements IMulTypeHelper {
     private Context mContext;
     private String name;
     /**
@@ -28,7 +27,7 @@ public class FilterConditionBean implements b_2 {
      */
     private int selectedPosition = 0;
     private List<String> conditionList;
-    private a_2<String> adapter;
+    private SingleAdapter<String> adapter;
 
     public FilterConditionBean(Context context, String name, List<String> conditionList) {
         mContext = context;
@@ -42,18 +41,18 @@ public class FilterConditionBean implements b_2 {
     }
 
     @Override
-    public void onBind(f holder) {
-        holder.a(R.id.item_home_filter_condition_name, name);
-        createAdapter((FlowViewGroup) holder.a(R.id.item_home_filter_condition_flow_view_group));
+    public void onBind(ViewHolder holder) {
+        holder.setText(R.id.item_home_filter_condition_name, name);
+        createAdapter((FlowViewGroup) holder.getView(R.id.item_home_filter_condition_flow_view_group));
     }
 
     private void createAdapter(FlowViewGroup flowViewGroup) {
         // A new adapter is built on every bind. reset refreshes only the latest adapter and fails
         // if called before the first onBind.
-        adapter = new a_2<String>(mContext, conditionList, R.layout.item_condition_filter_layout) {
+        adapter = new SingleAdapter<String>(mContext, conditionList, R.layout.item_condition_filter_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup parent, e holder, String bean, int position) {
-                MyRadioButton button = (MyRadioButton) holder.a(R.id.item_home_filter_condition_item_btn);
+            public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, String bean, int position) {
+                MyRadioButton button = (MyRadioButton) holder.getView(R.id.item_home_filter_condition_item_btn);
                 button.setText(bean);
                 button.setChecked(selectedPosition == position);
                 button.setOnClickListener(view -> {
@@ -64,8 +63,8 @@ public class FilterConditionBean implements b_2 {
                 });
             }
         };
-        com.mcxtzhang.commonadapter.viewgroup.a_2 delegate = new com.mcxtzhang.commonadapter.viewgroup.a_2(flowViewGroup, adapter);
-        delegate.a();
+        com.mcxtzhang.commonadapter.viewgroup.VGUtil delegate = new com.mcxtzhang.commonadapter.viewgroup.VGUtil(flowViewGroup, adapter);
+        delegate.bind();
     }
 
     public void reset() {

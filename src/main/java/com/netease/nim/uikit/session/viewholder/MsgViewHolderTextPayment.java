@@ -248,8 +248,8 @@ public class MsgViewHolderTextPayment extends MsgViewHolderBase {
         // The click handlers read this field at click time, so after a redraw they act on the
         // newer card.
         this.mPaymentCardBean = card;
-        RequestOptions option = new RequestOptions().f().j()
-                .b(R.drawable.prod_circle_bg).a(R.drawable.prod_circle_bg);
+        RequestOptions option = new RequestOptions().centerCrop().circleCrop()
+                .error(R.drawable.prod_circle_bg).placeholder(R.drawable.prod_circle_bg);
         // The query asks the image service for a 140x140 padded resize on a white background.
         Glide.with(context).load(mPaymentCardBean.getSkilluseravatar()
                 + "?x-oss-process=image/resize,m_pad,h_140,w_140,color_FFFFFF")

@@ -1,0 +1,241 @@
+// Stand-in for Android-PickerView 3.x (not served): up to three linked wheels of options; submit
+// reports the picked indexes to OnOptionsSelectListener.
+package com.bigkoo.pickerview;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.lib.WheelView;
+import com.bigkoo.pickerview.view.BasePickerView;
+
+public class OptionsPickerView<T> extends BasePickerView implements View.OnClickListener {
+
+    public interface OnOptionsSelectListener {
+        void onOptionsSelect(int options1, int options2, int options3, View v);
+    }
+
+    private final OnOptionsSelectListener optionsSelectListener;
+    private final WheelView wvOption1;
+    private final WheelView wvOption2;
+    private final WheelView wvOption3;
+    private List<T> options1Items;
+    private List<List<T>> options2Items;
+    private List<List<List<T>>> options3Items;
+    private int option1;
+
+    public OptionsPickerView(Builder builder) {
+        super(builder.context);
+        optionsSelectListener = builder.optionsSelectListener;
+        option1 = builder.option1;
+        initViews(builder.isDialog, builder.backgroundId, builder.strSubmit, builder.strCancel, builder.strTitle,
+                builder.colorSubmit, builder.colorCancel, builder.colorTitle, builder.bgColorTitle,
+                builder.bgColorWheel, builder.sizeSubmitCancel, builder.sizeTitle, this);
+        wvOption1 = addWheel(builder.sizeContent, builder.textColorOut, builder.textColorCenter,
+                builder.dividerColor, builder.lineSpacingMultiplier, builder.cyclic);
+        wvOption2 = addWheel(builder.sizeContent, builder.textColorOut, builder.textColorCenter,
+                builder.dividerColor, builder.lineSpacingMultiplier, builder.cyclic);
+        wvOption3 = addWheel(builder.sizeContent, builder.textColorOut, builder.textColorCenter,
+                builder.dividerColor, builder.lineSpacingMultiplier, builder.cyclic);
+        wvOption2.setVisibility(View.GONE);
+        wvOption3.setVisibility(View.GONE);
+        // The second and third wheels follow the item picked on the wheel before them.
+        wvOption1.setOnItemSelectedListener(index -> linkOption2(0, 0));
+        wvOption2.setOnItemSelectedListener(index -> linkOption3(0));
+        setOutSideCancelable(builder.cancelable);
+    }
+
+    public void setPicker(List<T> optionsItems) {
+        setPicker(optionsItems, null, null);
+    }
+
+    /** options2Items.get(i) are the second-level items under first-level item i, and so on. */
+    public void setPicker(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
+        this.options1Items = options1Items;
+        this.options2Items = options2Items;
+        this.options3Items = options3Items;
+        wvOption1.setAdapter(new ArrayWheelAdapter<>(options1Items));
+        wvOption2.setVisibility(options2Items == null ? View.GONE : View.VISIBLE);
+        wvOption3.setVisibility(options3Items == null ? View.GONE : View.VISIBLE);
+        setSelectOptions(option1, 0, 0);
+    }
+
+    public void setSelectOptions(int option1) {
+        setSelectOptions(option1, 0, 0);
+    }
+
+    public void setSelectOptions(int option1, int option2, int option3) {
+        this.option1 = option1;
+        wvOption1.setCurrentItem(option1);
+        linkOption2(option2, option3);
+    }
+
+    private void linkOption2(int option2, int option3) {
+        if (options2Items != null) {
+            wvOption2.setAdapter(new ArrayWheelAdapter<>(itemAt(options2Items, wvOption1.getCurrentItem())));
+            wvOption2.setCurrentItem(option2);
+        }
+        linkOption3(option3);
+    }
+
+    private void linkOption3(int option3) {
+        if (options3Items != null) {
+            List<List<T>> level2 = itemAt(options3Items, wvOption1.getCurrentItem());
+            wvOption3.setAdapter(new ArrayWheelAdapter<>(level2 == null ? null : itemAt(level2, wvOption2.getCurrentItem())));
+            wvOption3.setCurrentItem(option3);
+        }
+    }
+
+    private static <E> E itemAt(List<E> list, int index) {
+        return list == null || index < 0 || index >= list.size() ? null : list.get(index);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (TAG_SUBMIT.equals(v.getTag())) {
+            returnData();
+        }
+        dismiss();
+    }
+
+    /** Reports the current indexes (0 for a level that has no wheel). */
+    public void returnData() {
+        if (optionsSelectListener != null) {
+            optionsSelectListener.onOptionsSelect(wvOption1.getCurrentItem(),
+                    options2Items == null ? 0 : wvOption2.getCurrentItem(),
+                    options3Items == null ? 0 : wvOption3.getCurrentItem(), clickView);
+        }
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final OnOptionsSelectListener optionsSelectListener;
+        private String strSubmit;
+        private String strCancel;
+        private String strTitle;
+        private int colorSubmit;
+        private int colorCancel;
+        private int colorTitle;
+        private int bgColorTitle;
+        private int bgColorWheel;
+        private int sizeSubmitCancel = 17;
+        private int sizeTitle = 18;
+        private int sizeContent = 18;
+        private int textColorOut;
+        private int textColorCenter;
+        private int dividerColor;
+        private int backgroundId = -1;
+        private float lineSpacingMultiplier = 1.6f;
+        private boolean cyclic;
+        private boolean cancelable = true;
+        private boolean isDialog;
+        private int option1;
+
+        public Builder(Context context, OnOptionsSelectListener listener) {
+            this.context = context;
+            this.optionsSelectListener = listener;
+        }
+
+        public Builder setSubmitText(String textContentConfirm) {
+            strSubmit = textContentConfirm;
+            return this;
+        }
+
+        public Builder setCancelText(String textContentCancel) {
+            strCancel = textContentCancel;
+            return this;
+        }
+
+        public Builder setTitleText(String textContentTitle) {
+            strTitle = textContentTitle;
+            return this;
+        }
+
+        public Builder isDialog(boolean isDialog) {
+            this.isDialog = isDialog;
+            return this;
+        }
+
+        public Builder setSubmitColor(int textColorConfirm) {
+            colorSubmit = textColorConfirm;
+            return this;
+        }
+
+        public Builder setCancelColor(int textColorCancel) {
+            colorCancel = textColorCancel;
+            return this;
+        }
+
+        public Builder setTitleColor(int textColorTitle) {
+            colorTitle = textColorTitle;
+            return this;
+        }
+
+        public Builder setTitleBgColor(int bgColorTitle) {
+            this.bgColorTitle = bgColorTitle;
+            return this;
+        }
+
+        public Builder setBgColor(int bgColorWheel) {
+            this.bgColorWheel = bgColorWheel;
+            return this;
+        }
+
+        public Builder setSubCalSize(int textSizeSubmitCancel) {
+            sizeSubmitCancel = textSizeSubmitCancel;
+            return this;
+        }
+
+        public Builder setTitleSize(int textSizeTitle) {
+            sizeTitle = textSizeTitle;
+            return this;
+        }
+
+        public Builder setContentTextSize(int textSizeContent) {
+            sizeContent = textSizeContent;
+            return this;
+        }
+
+        public Builder setTextColorOut(int textColorOut) {
+            this.textColorOut = textColorOut;
+            return this;
+        }
+
+        public Builder setTextColorCenter(int textColorCenter) {
+            this.textColorCenter = textColorCenter;
+            return this;
+        }
+
+        public Builder setDividerColor(int dividerColor) {
+            this.dividerColor = dividerColor;
+            return this;
+        }
+
+        /** Values below 1 keep the default spacing. */
+        public Builder setLineSpacingMultiplier(float lineSpacingMultiplier) {
+            this.lineSpacingMultiplier = lineSpacingMultiplier;
+            return this;
+        }
+
+        public Builder setCyclic(boolean cyclic) {
+            this.cyclic = cyclic;
+            return this;
+        }
+
+        public Builder setOutSideCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setSelectOptions(int option1) {
+            this.option1 = option1;
+            return this;
+        }
+
+        public OptionsPickerView build() {
+            return new OptionsPickerView(this);
+        }
+    }
+}

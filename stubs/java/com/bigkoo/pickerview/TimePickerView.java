@@ -1,0 +1,302 @@
+// Stand-in for Android-PickerView 3.x (not served): year/month/day/hour/minute/second wheels kept
+// inside a date range; submit reports the picked date to OnTimeSelectListener. Lunar mode is not
+// drawn: dates are always shown in the Gregorian calendar.
+package com.bigkoo.pickerview;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
+import com.bigkoo.pickerview.lib.WheelView;
+import com.bigkoo.pickerview.view.BasePickerView;
+
+public class TimePickerView extends BasePickerView implements View.OnClickListener {
+
+    public interface OnTimeSelectListener {
+        void onTimeSelect(Date date, View v);
+    }
+
+    private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
+            Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
+
+    private final OnTimeSelectListener timeSelectListener;
+    private final WheelView[] wheels = new WheelView[6];
+    private final Calendar startDate;
+    private final Calendar endDate;
+
+    public TimePickerView(Builder builder) {
+        super(builder.context);
+        timeSelectListener = builder.timeSelectListener;
+        initViews(builder.isDialog, builder.backgroundId, builder.strSubmit, builder.strCancel, builder.strTitle,
+                builder.colorSubmit, builder.colorCancel, builder.colorTitle, builder.bgColorTitle,
+                builder.bgColorWheel, builder.sizeSubmitCancel, builder.sizeTitle, this);
+        startDate = Calendar.getInstance();
+        if (builder.startDate != null) {
+            startDate.setTimeInMillis(builder.startDate.getTimeInMillis());
+        } else {
+            startDate.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
+        }
+        endDate = Calendar.getInstance();
+        if (builder.endDate != null) {
+            endDate.setTimeInMillis(builder.endDate.getTimeInMillis());
+        } else {
+            endDate.set(2100, Calendar.DECEMBER, 31, 23, 59, 59);
+        }
+        if (endDate.before(startDate)) {
+            endDate.setTimeInMillis(startDate.getTimeInMillis());
+        }
+        for (int i = 0; i < wheels.length; i++) {
+            WheelView wheel = addWheel(builder.sizeContent, builder.textColorOut, builder.textColorCenter,
+                    builder.dividerColor, builder.lineSpacingMultiplier, builder.cyclic);
+            wheel.setLabel(builder.labels[i]);
+            wheel.isCenterLabel(builder.isCenterLabel);
+            wheel.setTextXOffset(builder.textXOffsets[i]);
+            wheel.setVisibility(builder.type[i] ? View.VISIBLE : View.GONE);
+            // Any change re-fits the days of the month and pulls the date back into the range.
+            wheel.setOnItemSelectedListener(index -> showTime(readWheels()));
+            wheels[i] = wheel;
+        }
+        Calendar date = Calendar.getInstance();
+        if (builder.date != null) {
+            date.setTimeInMillis(builder.date.getTimeInMillis());
+        }
+        showTime(date);
+        setOutSideCancelable(builder.cancelable);
+    }
+
+    /** Sets the wheels to date, clamped into the range. */
+    public void setDate(Calendar date) {
+        showTime(date);
+    }
+
+    private void showTime(Calendar date) {
+        Calendar c = (Calendar) date.clone();
+        if (c.before(startDate)) {
+            c.setTimeInMillis(startDate.getTimeInMillis());
+        } else if (c.after(endDate)) {
+            c.setTimeInMillis(endDate.getTimeInMillis());
+        }
+        int startYear = startDate.get(Calendar.YEAR);
+        wheels[0].setAdapter(new NumericWheelAdapter(startYear, endDate.get(Calendar.YEAR)));
+        wheels[1].setAdapter(new NumericWheelAdapter(1, 12));
+        wheels[2].setAdapter(new NumericWheelAdapter(1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        wheels[3].setAdapter(new NumericWheelAdapter(0, 23));
+        wheels[4].setAdapter(new NumericWheelAdapter(0, 59));
+        wheels[5].setAdapter(new NumericWheelAdapter(0, 59));
+        wheels[0].setCurrentItem(c.get(Calendar.YEAR) - startYear);
+        wheels[1].setCurrentItem(c.get(Calendar.MONTH));
+        wheels[2].setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
+        wheels[3].setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
+        wheels[4].setCurrentItem(c.get(Calendar.MINUTE));
+        wheels[5].setCurrentItem(c.get(Calendar.SECOND));
+    }
+
+    /** The date the wheels show; a day past the month's end becomes its last day. */
+    private Calendar readWheels() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(Calendar.YEAR, startDate.get(Calendar.YEAR) + wheels[0].getCurrentItem());
+        c.set(Calendar.MONTH, wheels[1].getCurrentItem());
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.DAY_OF_MONTH, Math.min(wheels[2].getCurrentItem() + 1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        for (int i = 3; i < FIELDS.length; i++) {
+            c.set(FIELDS[i], wheels[i].getCurrentItem());
+        }
+        return c;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (TAG_SUBMIT.equals(v.getTag())) {
+            returnData();
+        }
+        dismiss();
+    }
+
+    public void returnData() {
+        if (timeSelectListener != null) {
+            Calendar c = readWheels();
+            if (c.before(startDate)) {
+                c = startDate;
+            } else if (c.after(endDate)) {
+                c = endDate;
+            }
+            timeSelectListener.onTimeSelect(c.getTime(), clickView);
+        }
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final OnTimeSelectListener timeSelectListener;
+        private boolean[] type = new boolean[]{true, true, true, true, true, true};
+        private String strSubmit;
+        private String strCancel;
+        private String strTitle;
+        private int colorSubmit;
+        private int colorCancel;
+        private int colorTitle;
+        private int bgColorTitle;
+        private int bgColorWheel;
+        private int sizeSubmitCancel = 17;
+        private int sizeTitle = 18;
+        private int sizeContent = 18;
+        private int textColorOut;
+        private int textColorCenter;
+        private int dividerColor;
+        private int backgroundId = -1;
+        private float lineSpacingMultiplier = 1.6f;
+        private boolean cyclic;
+        private boolean cancelable = true;
+        private boolean isDialog;
+        private boolean isLunarCalendar;
+        private boolean isCenterLabel = true;
+        private Calendar date;
+        private Calendar startDate;
+        private Calendar endDate;
+        private String[] labels = new String[6];
+        private int[] textXOffsets = new int[6];
+
+        public Builder(Context context, OnTimeSelectListener listener) {
+            this.context = context;
+            this.timeSelectListener = listener;
+        }
+
+        /** Which of year, month, day, hour, minute, second have a wheel. */
+        public Builder setType(boolean[] type) {
+            this.type = type.clone();
+            return this;
+        }
+
+        public Builder setSubmitText(String textContentConfirm) {
+            strSubmit = textContentConfirm;
+            return this;
+        }
+
+        public Builder setCancelText(String textContentCancel) {
+            strCancel = textContentCancel;
+            return this;
+        }
+
+        public Builder setTitleText(String textContentTitle) {
+            strTitle = textContentTitle;
+            return this;
+        }
+
+        public Builder isDialog(boolean isDialog) {
+            this.isDialog = isDialog;
+            return this;
+        }
+
+        public Builder setSubmitColor(int textColorConfirm) {
+            colorSubmit = textColorConfirm;
+            return this;
+        }
+
+        public Builder setCancelColor(int textColorCancel) {
+            colorCancel = textColorCancel;
+            return this;
+        }
+
+        public Builder setTitleColor(int textColorTitle) {
+            colorTitle = textColorTitle;
+            return this;
+        }
+
+        public Builder setTitleBgColor(int bgColorTitle) {
+            this.bgColorTitle = bgColorTitle;
+            return this;
+        }
+
+        public Builder setBgColor(int bgColorWheel) {
+            this.bgColorWheel = bgColorWheel;
+            return this;
+        }
+
+        /** The colour of the dimmed layer behind the picker. */
+        public Builder setBackgroundId(int backgroundId) {
+            this.backgroundId = backgroundId;
+            return this;
+        }
+
+        public Builder setSubCalSize(int textSizeSubmitCancel) {
+            sizeSubmitCancel = textSizeSubmitCancel;
+            return this;
+        }
+
+        public Builder setTitleSize(int textSizeTitle) {
+            sizeTitle = textSizeTitle;
+            return this;
+        }
+
+        public Builder setContentSize(int textSizeContent) {
+            sizeContent = textSizeContent;
+            return this;
+        }
+
+        public Builder setTextColorOut(int textColorOut) {
+            this.textColorOut = textColorOut;
+            return this;
+        }
+
+        public Builder setTextColorCenter(int textColorCenter) {
+            this.textColorCenter = textColorCenter;
+            return this;
+        }
+
+        public Builder setDividerColor(int dividerColor) {
+            this.dividerColor = dividerColor;
+            return this;
+        }
+
+        public Builder setCyclic(boolean cyclic) {
+            this.cyclic = cyclic;
+            return this;
+        }
+
+        public Builder setOutSideCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /** Accepted, but the wheels always show Gregorian dates. */
+        public Builder setLunarCalendar(boolean lunarCalendar) {
+            isLunarCalendar = lunarCalendar;
+            return this;
+        }
+
+        public Builder setDate(Calendar date) {
+            this.date = date;
+            return this;
+        }
+
+        public Builder setRangDate(Calendar startDate, Calendar endDate) {
+            this.startDate = startDate;
+            this.endDate = endDate;
+            return this;
+        }
+
+        public Builder setLabel(String labelYear, String labelMonth, String labelDay, String labelHours,
+                                String labelMins, String labelSeconds) {
+            labels = new String[]{labelYear, labelMonth, labelDay, labelHours, labelMins, labelSeconds};
+            return this;
+        }
+
+        public Builder isCenterLabel(boolean isCenterLabel) {
+            this.isCenterLabel = isCenterLabel;
+            return this;
+        }
+
+        public Builder setTextXOffset(int xOffsetYear, int xOffsetMonth, int xOffsetDay, int xOffsetHours,
+                                      int xOffsetMinutes, int xOffsetSeconds) {
+            textXOffsets = new int[]{xOffsetYear, xOffsetMonth, xOffsetDay, xOffsetHours, xOffsetMinutes, xOffsetSeconds};
+            return this;
+        }
+
+        public TimePickerView build() {
+            return new TimePickerView(this);
+        }
+    }
+}

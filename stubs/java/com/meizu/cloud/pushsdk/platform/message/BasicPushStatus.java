@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Meizu push SDK's status base (no registry serves the SDK): a result code and
+ * message ("200" means success).
+ */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class BasicPushStatus {
+    public static final String SUCCESS_CODE = "200";
+
+    private final String code;
+    private final String message;
+
+    public BasicPushStatus(String code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{code=" + code + ", message=" + message + details() + "}";
+    }
+
+    String details() {
+        return "";
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Meizu push SDK's alias subscription result (no registry serves the SDK).
+ */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus extends BasicPushStatus {
+    private final String alias;
+
+    public SubAliasStatus(String code, String message, String alias) {
+        super(code, message);
+        this.alias = alias;
+    }
+
+    @Override
+    String details() {
+        return ", alias=" + alias;
+    }
+}

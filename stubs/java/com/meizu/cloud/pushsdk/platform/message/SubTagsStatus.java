@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Meizu push SDK's tag subscription result (no registry serves the SDK).
+ */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubTagsStatus extends BasicPushStatus {
+    private final String tags;
+
+    public SubTagsStatus(String code, String message, String tags) {
+        super(code, message);
+        this.tags = tags;
+    }
+
+    @Override
+    String details() {
+        return ", tags=" + tags;
+    }
+}
