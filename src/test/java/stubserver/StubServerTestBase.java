@@ -8,10 +8,14 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.norrador.app.AppConfig;
@@ -33,6 +37,17 @@ public abstract class StubServerTestBase {
     public static void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("server.url", "http://127.0.0.1:" + server.port());
+    }
+
+    /**
+     * ButterKnife ignores clicks until its reset runs on the main looper; a test that ended right
+     * after a click leaves that reset queued on a looper nobody runs any more.
+     */
+    @Before
+    public void enableButterKnifeClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @AfterClass

@@ -296,6 +296,11 @@ class StubData {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
     }
 
+    /** With seconds: the form the notice lists parse. */
+    static String secondsText(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+    }
+
     /** "刚刚", "5分钟前", "3小时前", "2天前". */
     static String timeTag(long time) {
         long minutes = (System.currentTimeMillis() - time) / 60000;

@@ -48,6 +48,7 @@ import stubserver.StubData.WantOrder;
 import static stubserver.StubData.distanceText;
 import static stubserver.StubData.metres;
 import static stubserver.StubData.money;
+import static stubserver.StubData.secondsText;
 import static stubserver.StubData.timeTag;
 import static stubserver.StubData.timeText;
 import static stubserver.StubData.toDouble;
@@ -529,7 +530,7 @@ public class StubServer {
 
     private Object systemNotices(Req r) {
         return ok(page(newestFirst(data.sysnotices), r, 20,
-                n -> map("id", n.id, "title", n.title, "icon", n.icon, "createtime", timeText(n.time))));
+                n -> map("id", n.id, "title", n.title, "icon", n.icon, "createtime", secondsText(n.time))));
     }
 
     /** The caller's messages; extras is a JSON text {wname, param}. */
@@ -537,7 +538,7 @@ public class StubServer {
         User me = caller(r);
         List<StubData.UserNotice> mine = new ArrayList<>();
         for (StubData.UserNotice n : newestFirst(data.usernotices)) if (n.userid.equals(me.userid)) mine.add(n);
-        return ok(page(mine, r, 10, n -> map("createtime", timeText(n.time), "tag", n.tag, "extras", n.extras.toString())));
+        return ok(page(mine, r, 10, n -> map("createtime", secondsText(n.time), "tag", n.tag, "extras", n.extras.toString())));
     }
 
     private Object prompt(Req r) {
@@ -630,17 +631,20 @@ public class StubServer {
         return ok(page(list, r, 20, s -> skillRecord(s, caller, from, r.get("keyword"))));
     }
 
-    /** Skill cards (type "1") and posts (type "2" photos, "3" video) of users matching the filters,
-     *  newest first (or sort distance / hot); the follow list keeps the caller's favourites only. */
+    /** Skill cards (type "1") and posts (type "2" photos, "3" video, by the owner's main skill for
+     *  categoryid) of users matching the filters, newest first (or sort distance / hot); the follow
+     *  list keeps the caller's favourites only. */
     private Object dynamics(Req r, boolean followed) {
         User caller = followed ? caller(r) : optionalCaller(r);
         double[] from = origin(r, caller);
         String fw = r.get("fw"), dmt = r.get("dmt");
+        Set<String> categories = categoryIds(r.get("categoryid"));
         List<Timed> items = new ArrayList<>();
         for (Skill s : data.approvedSkills()) {
             User u = data.user(s.userid);
             if (followed ? caller.favorites.contains(u.userid)
-                    : offers(s, fw) && hasMedia(s, dmt) && userMatches(u, u.location, r, from)) {
+                    : offers(s, fw) && hasMedia(s, dmt) && userMatches(u, u.location, r, from)
+                    && (categories.isEmpty() || categories.contains(s.categoryid))) {
                 items.add(s);
             }
         }
@@ -649,7 +653,8 @@ public class StubServer {
             Skill main = mainSkill(u);
             boolean mediaOk = dmt.isEmpty() || dmt.equals("0") || dmt.equals("1") && p.type.equals("3");
             boolean serviceOk = fw.isEmpty() || fw.equals("0") || main != null && offers(main, fw);
-            if (followed ? caller.favorites.contains(u.userid) : mediaOk && serviceOk && userMatches(u, u.location, r, from)) {
+            boolean categoryOk = categories.isEmpty() || main != null && categories.contains(main.categoryid);
+            if (followed ? caller.favorites.contains(u.userid) : mediaOk && serviceOk && categoryOk && userMatches(u, u.location, r, from)) {
                 items.add(p);
             }
         }
@@ -1167,7 +1172,7 @@ public class StubServer {
             Need need = data.need(str(o.needid));
             User u = data.user(need.userid);
             return map("needid", str(o.needid), "skillid", o.skillid, "avatar", u.avatar, "vip", str(u.vip),
-                    "nickname", u.nickname, "gender", u.gender, "age", str(u.age), "createtime", timeText(need.time),
+                    "nickname", u.nickname, "gender", u.gender, "age", str(u.age), "createtime", secondsText(need.time),
                     "distance", distanceText(from, need.location), "addr", need.addr,
                     "daysBetweentag", StubData.daysTag(need.time), "category", map("title", data.node(need.categoryid).title),
                     "cyj", str(need.cyj), "yysj", need.yysj, "xqxq", need.xqxq, "status", o.status, "paytype", o.paytype,
@@ -1243,17 +1248,19 @@ public class StubServer {
         return ok(map("wantorderno", w.wantorderno, "paystatus", w.paystatus, "paytype", o.paytype));
     }
 
-    /** The need user refuses the order: what was paid on it goes back to their balance (paytype 13). */
+    /** The order is refunded (asked by the need user, agreed in the chat by the skill user): what
+     *  was paid on it goes back to the need user's balance (paytype 13). */
     private Object refund(Req r) {
         User me = caller(r);
         Order o = orderParam(r);
-        if (!data.need(str(o.needid)).userid.equals(me.userid)) throw new Fail("106", "无权操作该订单");
+        User needUser = data.user(data.need(str(o.needid)).userid);
+        if (needUser != me && !data.skill(o.skillid).userid.equals(me.userid)) throw new Fail("106", "无权操作该订单");
         double paid = o.depositamount + o.endamount + o.fullamount;
         if (paid <= 0) throw new Fail("105", "没有可退款的金额");
-        me.balance += paid;
+        needUser.balance += paid;
         o.depositamount = o.endamount = o.fullamount = 0;
         o.paytype = "13";
-        return ok(map("needid", str(o.needid), "skillid", o.skillid, "refund", money(paid), "balance", money(me.balance)));
+        return ok(map("needid", str(o.needid), "skillid", o.skillid, "refund", money(paid)));
     }
 
     /** Per-minute price of a skill's phone (type 1) or video (type 2) consultation, and the caller's wallet. */

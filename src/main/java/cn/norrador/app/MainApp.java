@@ -5,6 +5,21 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.netease.nim.uikit.CacheUtil;
+import com.netease.nim.uikit.NimUIKit;
+import com.netease.nim.uikit.session.extension.AutoReplyAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachParser;
+import com.netease.nim.uikit.session.extension.OrderFinishAttachment;
+import com.netease.nim.uikit.session.extension.PaymentAttachment;
+import com.netease.nim.uikit.session.extension.ReceiveInviteAttachment;
+import com.netease.nim.uikit.session.viewholder.MsgViewHoldeOrderFinish;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderAutoReply;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderTextPayment;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderTextReceiveInvite;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nim.uikit.event.Event;
+import com.netease.nim.uikit.event.EventBusUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONArray;
@@ -13,8 +28,10 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
+import cn.norrador.app.main.MainActivity;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.SslUtils;
+import cn.norrador.app.util.UpgradeHelper;
 import cn.norrador.app.util.UserSession;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -41,7 +58,23 @@ public class MainApp extends Application {
         sessionId = UserSession.getSessionId();
         userid = UserSession.getUserId();
         userLogin = !TextUtils.isEmpty(sessionId);
+        CacheUtil.setUserid(userid);
         OkHttpUtils.initClient(createHttpClient());
+        UpgradeHelper.init();
+        initIm();
+    }
+
+    /**
+     * IM: the UIKit, and the server's cards (custom messages) with their attachment parser and
+     * view holders.
+     */
+    private void initIm() {
+        NimUIKit.init(this);
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        NimUIKit.registerMsgItemViewHolder(PaymentAttachment.class, MsgViewHolderTextPayment.class);
+        NimUIKit.registerMsgItemViewHolder(ReceiveInviteAttachment.class, MsgViewHolderTextReceiveInvite.class);
+        NimUIKit.registerMsgItemViewHolder(AutoReplyAttachment.class, MsgViewHolderAutoReply.class);
+        NimUIKit.registerMsgItemViewHolder(OrderFinishAttachment.class, MsgViewHoldeOrderFinish.class);
     }
 
     /**
@@ -78,6 +111,7 @@ public class MainApp extends Application {
 
     public void setUserid(String userid) {
         this.userid = userid;
+        CacheUtil.setUserid(userid);
     }
 
     public boolean isUserLogin() {
@@ -89,9 +123,13 @@ public class MainApp extends Application {
     }
 
     /**
-     * Whether the server accepted the request ("000").
+     * Whether the server accepted the request ("000"). "401" means the server no longer knows the
+     * session: MainActivity then signs the user out.
      */
     public boolean requestAccess(String ret) {
+        if ("401".equals(ret)) {
+            EventBusUtil.sendEvent(new Event<>("USER_LOGIN_OUT", MainActivity.class, null));
+        }
         return "000".equals(ret);
     }
 

@@ -69,7 +69,6 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
     private boolean multiCamera = false;
     private MediaRecorder recorder;
     private boolean recording = false;
-    private long duration = 0;
     private boolean destroyed2 = false;
     private int cameraAngle = 0;
     private CircleProgressButton recordButton;
@@ -660,10 +659,8 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
 
             @Override
             public void doOkAction() {
-                Intent intent = new Intent();
-                intent.putExtra("duration", duration);
-                // 设置返回页面
-                setResult(RESULT_OK, intent);
+                // 设置返回页面: a video, as the done button returns it
+                setResult(1002);
                 // 页面结束
                 finish();
             }
@@ -754,14 +751,17 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
             Logger.info("camera angle = " + cameraAngle);
         }
         // The screen height becomes the preview width because the sensor delivers landscape
-        // frames. For example, a 1080x1920 screen gives a 1920x1080 preview and picture size.
+        // frames. For example, a 1080x1920 screen gives the supported preview and picture sizes
+        // nearest to 1920x1080.
         int width = DisplayUtil.getScreenHeight((Context) getActivity());
         int height = DisplayUtil.getScreenWidth((Context) getActivity());
-        params.setPreviewSize(width, height);
+        Camera.Size bestPreview = closestSize(params.getSupportedPreviewSizes(), width, height);
+        params.setPreviewSize(bestPreview.width, bestPreview.height);
         params.setPreviewFpsRange(4, 10);
         params.setPictureFormat(ImageFormat.JPEG);//设置拍照后存储的图片格式
         params.set("jpeg-quality", 100);
-        params.setPictureSize(width, height);
+        Camera.Size bestPicture = closestSize(params.getSupportedPictureSizes(), width, height);
+        params.setPictureSize(bestPicture.width, bestPicture.height);
 
         try {
             // If the device rejects these parameters, the camera keeps its previous settings and
@@ -770,6 +770,17 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
         } catch (RuntimeException e) {
             Logger.error("setParameters failed " + e);
         }
+    }
+
+    private Camera.Size closestSize(List<Camera.Size> sizes, int width, int height) {
+        Camera.Size best = sizes.get(0);
+        for (Camera.Size size : sizes) {
+            if (Math.abs(size.width - width) + Math.abs(size.height - height)
+                    < Math.abs(best.width - width) + Math.abs(best.height - height)) {
+                best = size;
+            }
+        }
+        return best;
     }
 
     private void releaseCamera() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.norrador.app.chat.fragment.ChatMessageFragment;
 import cn.norrador.app.chat.order.SkillOrderPresenter;
-import cn.norrador.app.mvp.presenter.Presenter;
+import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.BaseActivity;
 
 import com.netease.nim.uikit.session.SessionCustomization;
@@ -25,7 +25,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
     protected abstract ChatMessageFragment clearFragmentState();
 
     @Override
-    public Presenter createPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 

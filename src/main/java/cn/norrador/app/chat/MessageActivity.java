@@ -362,7 +362,7 @@ public class MessageActivity extends BaseMessageActivity {
      */
     @PermissionRequest(requestCode = 10002)
     public void onCameraPermissionSuccess() {
-        // Request code 10002 matches the permission request sent in onEvent2.
+        // Request code 10002 matches the permission request sent in onEvent.
         VideoAction videoAction = getFragment().getCameraAction();
         if (videoAction != null) {
             videoAction.startCapture();
@@ -370,7 +370,7 @@ public class MessageActivity extends BaseMessageActivity {
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         switch (event.getName()) {
             case "REQUEST_CAMERA": {
                 // Uses the same request code 10002 that routes the grant to

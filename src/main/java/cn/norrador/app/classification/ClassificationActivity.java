@@ -84,8 +84,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int statusBarHeight = StatusBarDarkMode.setStatusBarMode(getContext(), true, 0);
-        setStatusBarHeight(statusBarHeight);
+        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getActivity(), true, 0));
         setContentView(R.layout.activity_classification);
         ButterKnife.bind(this);
 
@@ -94,8 +93,8 @@ public class ClassificationActivity extends CompatStatusBarActivity {
         initRefreshView();
         initRecyclerView();
 
-        // Paging starts at "1", and a pull-down resets it to "1". Load-more goes through the
-        // presenter and does not touch this map.
+        // Paging starts at "1", and a pull-down or a category tap resets it to "1". Load-more goes
+        // through the presenter, which writes the next pageNum into this map.
         params = new HashMap<String, String>() {{
             put("pageNum", "1");
         }};
@@ -104,12 +103,6 @@ public class ClassificationActivity extends CompatStatusBarActivity {
         isRefresh = true;
         classificationPresenter.getServiceList(this, params);
         classificationPresenter.getCategoryList(this, 1);
-    }
-
-
-    @Override
-    protected boolean isStatusBarCompat() {
-        return true;
     }
 
     /**
@@ -282,7 +275,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
      */
     private void initMagicIndicator() {
         categoryNodes = new ArrayList<>();
-        navigator = new CommonNavigator(getContext());
+        navigator = new CommonNavigator(getActivity());
         navigator.setAdjustMode(false);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -299,6 +292,12 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                 commonPagerTitleView.setText(categoryNodes.get(index).getTitle());
                 commonPagerTitleView.setOnClickListener(view -> {
                     navigator.onPageSelected(index);
+                    // Reloads the list from page 1 for the tapped category.
+                    params.put("categoryid", categoryNodes.get(index).getId());
+                    params.put("pageNum", "1");
+                    isRefresh = true;
+                    xRefreshView.setLoadComplete(false);
+                    classificationPresenter.getServiceList(getActivity(), params);
                 });
                 return commonPagerTitleView;
             }
@@ -325,9 +324,9 @@ public class ClassificationActivity extends CompatStatusBarActivity {
         xRefreshView.setPullRefreshEnable(true);
         xRefreshView.setPullLoadEnable(true);
         xRefreshView.setMoveForHorizontal(true);
-        xRefreshView.setCustomHeaderView(new MyRefreshViewHeader(getContext()));
+        xRefreshView.setCustomHeaderView(new MyRefreshViewHeader(getActivity()));
         xRefreshView.setAutoLoadMore(false);
-        xRefreshView.setCustomFooterView(new MyRefreshViewFooter(getContext()));
+        xRefreshView.setCustomFooterView(new MyRefreshViewFooter(getActivity()));
         setRefreshListener();
     }
 
@@ -341,7 +340,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                     // Clears the "no more data" state so load-more works again after a previous
                     // end of list.
                     xRefreshView.setLoadComplete(false);
-                    classificationPresenter.getServiceList(getContext(), params);
+                    classificationPresenter.getServiceList(getActivity(), params);
                 }
             }
 
@@ -349,7 +348,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
             public void onLoadMore(boolean isSilence) {
                 // isLoadingMore is set only when the presenter actually issued a request. A false
                 // return means no further pages, so the footer is closed instead.
-                if (classificationPresenter.loadMore(getContext())) {
+                if (classificationPresenter.loadMore(getActivity())) {
                     isLoadingMore = true;
                 } else {
                     xRefreshView.setLoadComplete(true);
@@ -365,7 +364,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
      */
     private void initRecyclerView() {
         dataList = new ArrayList<>();
-        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         initAdapter();
         initItemDecoration();
@@ -375,7 +374,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
 
     private void initAdapter() {
         adapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(
-                new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>(getContext(), dataList) {
+                new com.mcxtzhang.commonadapter.rv.mul.BaseMulTypeAdapter<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>(getActivity(), dataList) {
                     @Override
                     public void convert(ViewHolder holder, com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item) {
                         super.convert(holder, item);
@@ -463,6 +462,11 @@ public class ClassificationActivity extends CompatStatusBarActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
     }
 
     /**

@@ -145,7 +145,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
      * Events are routed by name. Any exception in a handler is logged and swallowed.
      */
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         try {
             switch (event.getName()) {
                 case "GET_CONSULTATION_INFO":
@@ -248,7 +248,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
                 final ListDialog checkDialog = new ListDialog(getActivity(), Collections.singletonList("确定"));
                 checkDialog.setTitle("温馨提示");
                 checkDialog.setMessage("对方没有接听，金额已返余额");
-                checkDialog.setColors(Collections.singletonList(getResources().getColor(R.color.black)));
+                checkDialog.setColors(Collections.singletonList(R.color.black));
                 checkDialog.setListener((item, position) -> checkDialog.cancel());
                 checkDialog.show();
             }

@@ -1,7 +1,13 @@
 package cn.norrador.app.dto;
 
 /**
- * Pushed notice; the code passes it whole and reads no member.
+ * Pushed notice; the home ticker shows its title.
  */
 public class NoticeDto {
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
 }

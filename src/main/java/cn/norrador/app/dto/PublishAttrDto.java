@@ -96,12 +96,17 @@ public class PublishAttrDto {
     }
 
     public static class UserList {
+        private String userid;
         private String avatar;
         private String nickname;
         private String gender;
         private String age;
         private String distance;
         private List<FWFS> fwfs;
+
+        public String getUserid() {
+            return userid;
+        }
 
         public String getAvatar() {
             return avatar;

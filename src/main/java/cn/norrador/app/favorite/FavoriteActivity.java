@@ -39,7 +39,7 @@ import java.util.Map;
 
 /**
  * Screen listing favorites page by page. Results come back as event-bus events rather than return
- * values, so list state changes only inside onEvent2 handlers.
+ * values, so list state changes only inside onEvent handlers.
  */
 public class FavoriteActivity extends CompatStatusBarActivity {
 
@@ -111,7 +111,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         // Any exception from a handler, including a wrong payload type, is logged and not
         // rethrown.
         try {

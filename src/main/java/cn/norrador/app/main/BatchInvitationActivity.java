@@ -57,7 +57,7 @@ public class BatchInvitationActivity extends BaseActivity {
 
 
     @Override
-    public BasePresenter onCreatePresenter() {
+    public BasePresenter createPresenter() {
         return clearFragmentState();
     }
 
@@ -114,7 +114,7 @@ public class BatchInvitationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         switch (event.getName()) {
             //加载到列表数据
             case "GET_SKILL_ORDER_LIST_PAGE":
@@ -283,9 +283,9 @@ public class BatchInvitationActivity extends BaseActivity {
             }
             @Override
             public void onLoadMore(boolean isSilence) {
-                // isLoadingMore is set only when openPage returns true. Otherwise loading more is
+                // isLoadingMore is set only when openActivity returns true. Otherwise loading more is
                 // marked complete.
-                if(model.openPage(getActivity(),"1")){
+                if(model.openActivity(getActivity(),"1")){
                     isLoadingMore=true;
                 }else{
                     refreshView.setLoadComplete(true);

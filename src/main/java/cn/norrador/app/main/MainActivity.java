@@ -33,10 +33,8 @@ import cn.norrador.app.entity.ChatParamInfo;
 import cn.norrador.app.main.model.FragmentPresenter;
 import cn.norrador.app.main.order.HomeFragment;
 import cn.norrador.app.main.order.MessageListFragment;
-import cn.norrador.app.main.order.NearbyFragment;
 import cn.norrador.app.main.order.OrderFragment2;
 import cn.norrador.app.main.order.UserFragment;
-import cn.norrador.app.mvp.presenter.base.ModelPresenter;
 import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
 import cn.norrador.app.permission.PermissionGroups;
 import cn.norrador.app.prefs.notification.NotificationConfigHelper;
@@ -84,7 +82,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings("deprecation")
-public class MainActivity extends CompatStatusBarActivity implements LocationHelper.LocationCallback {
+public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> implements LocationHelper.LocationCallback {
 
     @BindView(R.id.main_tab_bar_rg)
     RadioGroup radioGroup;
@@ -105,7 +103,7 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
     @BindView(R.id.main_tab_bar_publish_view)
     View publish;
 
-    private long lastOrderClickTime, lastStarClickTime;
+    private long lastStarClickTime;
     private List<Fragment> fragments;
 
     private LocationHelper locationHelper;
@@ -122,7 +120,7 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
     private ListDialog locationDialog;
 
     @Override
-    public ModelPresenter createPresenter() {
+    public FragmentPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -133,14 +131,13 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getContext(), true, 0));
+        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getActivity(), true, 0));
         showContentView(R.layout.activity_main, false);
         ButterKnife.bind(this);
-        checkPermissions(10000, PermissionGroups.REQUIRED);
+        requestPermissionsWithRationale(10000, PermissionGroups.REQUIRED);
         handleIntent();
         AppConfig.init(this);
-        MainService.start(this);
-        MainService.bind(this);
+        MainService.startMainService(this);
         initTabs();
         initLocation();
 
@@ -148,7 +145,7 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
             login();
         }
         if (!isLocationEnabled()) {
-            locationDialog = new ListDialog(getContext(), Collections.singletonList("去打开"));
+            locationDialog = new ListDialog(getActivity(), Collections.singletonList("去打开"));
             locationDialog.setMessage("定位服务未打开，请开启定位服务，否则无法正常使用app");
             locationDialog.setListener((dialog, which) -> startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1002));
             locationDialog.show();
@@ -164,7 +161,7 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         try {
             // Names not listed are ignored. Any exception thrown by a handler is caught here so
             // one bad event does not crash the activity.
@@ -469,7 +466,7 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
         AccountLogout.logout();
         NIMClient.getService(AuthService.class).logout();
         // Opens the password login page after both the account and the IM session are logged out.
-        SuperWebViewActivity.openPageWithParams(getContext(), "widget/html/login.html", new HashMap<String, String>() {{
+        SuperWebViewActivity.openPageWithParams(getActivity(), "widget/html/login.html", new HashMap<String, String>() {{
             put("logintype", "pw");
         }});
     }
@@ -490,14 +487,14 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
         // this screen is in the foreground.
         locationHelper.startLocating();
 
-        long l = PreferenceUtil.getLong3(getContext(), "SaveLocation");
+        long l = PreferenceUtil.getLong3(getActivity(), "SaveLocation");
         long l2 = System.currentTimeMillis();
         // 30 * 60 * 1000 = 1,800,000 ms. When more than 30 minutes have passed since the stored
         // "SaveLocation" time, the presenter stack is cleared and the time is reset to now.
         // presenter5 is assigned only in newPresenter.
         if ((l2 - l) > (30 * 60 * 1000)) {
             presenter5.clearStack();
-            PreferenceUtil.putLong(getContext(), "SaveLocation", l2);
+            PreferenceUtil.putLong(getActivity(), "SaveLocation", l2);
         }
 
         // The coupon dialog is one-shot: the flag is cleared right after showing, so it appears
@@ -518,7 +515,7 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainService.unbind(this);
+        MainService.stopMainService(this);
         locationHelper.stopLocating();
     }
 
@@ -611,7 +608,7 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
                     // at once. onException clears the future but neither retries nor logs out.
                     if (loginRetryCount <= 10) {
 
-                        getHandler().postDelayed(() -> login(), 3000L);
+                        getMainHandler().postDelayed(() -> login(), 3000L);
                         loginRetryCount++;
                         return;
                     }
@@ -704,12 +701,13 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
 
                 MainApp.getInstance().commitBuryingPoint("0", "index", "");
 
-                // A second tap within 500 ms asks the list to scroll to top. The time is recorded
-                // only on slow taps, so each quick tap is measured from the last slow one.
+                // A second tap within 500 ms asks the list on show (推荐 or 附近) to scroll to top.
+                // The time is recorded only on slow taps, so each quick tap is measured from the
+                // last slow one.
                 if (System.currentTimeMillis() - lastStarClickTime > 500) {
                     lastStarClickTime = System.currentTimeMillis();
                 } else {
-                    EventBusUtil.sendEvent(new Event<>("SCROLL_TO_TOP"));
+                    EventBusUtil.sendEvent(new Event<>("SCROLL_TO_TOP", AppConfig.currentTab, null));
                 }
                 break;
             case R.id.main_tab_bar_message_rb:
@@ -721,13 +719,6 @@ public class MainActivity extends CompatStatusBarActivity implements LocationHel
 
                 MainApp.getInstance().commitBuryingPoint("0", "nearby", "");
 
-                if (System.currentTimeMillis() - lastOrderClickTime > 500) {
-                    lastOrderClickTime = System.currentTimeMillis();
-                } else {
-                    // Unlike the home tab, this scroll request is addressed to NearbyFragment
-                    // only.
-                    EventBusUtil.sendEvent(new Event<>("SCROLL_TO_TOP", NearbyFragment.class, null));
-                }
                 break;
             case R.id.main_tab_bar_user_rb:
 

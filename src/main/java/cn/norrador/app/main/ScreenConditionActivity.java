@@ -88,7 +88,7 @@ public class ScreenConditionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         String action = event.getName();
         switch (action) {
             case "GET_MY_SKILL_SCREEN_LIST":
@@ -101,9 +101,9 @@ public class ScreenConditionActivity extends BaseActivity {
 
     /**
      * Null data leaves the grid untouched. An empty list becomes a single placeholder entry.
-     * Preselection comes from two places: categoryid ids mark matching entries of any status,
-     * while selectedSkill marks only status "3" entries. Any exception stops the update partway
-     * and is only logged.
+     * Preselection comes from the saved categoryid ids in two passes: the ids read on create mark
+     * matching entries of any status, and the ids read now mark only status "3" entries. Any
+     * exception stops the update partway and is only logged.
      */
     private void handleSkillScreenList(Event<List<MySkillScreenInfo>> event) {
         try {
@@ -128,7 +128,7 @@ public class ScreenConditionActivity extends BaseActivity {
                     skillAdapter.notifyDatasetChanged();
 
                     // 上次选中技能需要选中
-                    String selectedSkill = AppConfig.filterParams.get("selectedSkill");
+                    String selectedSkill = AppConfig.filterParams.get("categoryid");
                     List<String> selectedSkills = ListUtil.splitToList(selectedSkill, ",");
                     for (MySkillScreenInfo skillScreenInfo : this.skillList) {
                         // Status "3" falls into the selectable branch of bindScreenItem, and
@@ -321,7 +321,7 @@ public class ScreenConditionActivity extends BaseActivity {
 
     private void showConfirmDialog(String title, String message, List<String> list) {
         ListDialog dialog = new ListDialog(this.getActivity(), list);
-        dialog.setColors(Arrays.asList(this.getResources().getColor(R.color.text_black), this.getResources().getColor(R.color.text_green)));
+        dialog.setColors(Arrays.asList(R.color.text_black, R.color.text_green));
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setListener((item, position) -> {

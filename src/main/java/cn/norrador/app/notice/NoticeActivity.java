@@ -66,7 +66,7 @@ public class NoticeActivity extends CompatStatusBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getContext(), true, 0));
+        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getActivity(), true, 0));
         setContentView(R.layout.activity_notice);
         // Views must be bound before the init methods touch them, and initRecyclerView must create
         // items and adapter before loadNotices fills them.
@@ -78,9 +78,11 @@ public class NoticeActivity extends CompatStatusBarActivity {
     }
 
     @Override
-    protected void onEventReceived(Event event) {
+    protected void onEvent(Event event) {
         switch (event.getName()) {
             case "GET_NOTICE_MESSAGE_LIST":
+                // The message tab posts the same name with a SystemNoticeListDto to itself.
+                if (getClass() != event.getTo()) break;
                 // stopRefresh() is called before the null check, so it runs even when the event
                 // carries no list.
                 if(xRefreshView !=null){
@@ -91,7 +93,7 @@ public class NoticeActivity extends CompatStatusBarActivity {
                     return;
                 }
                 // The list is swapped 400 ms later on the handler rather than at once.
-                getHandler().postDelayed(() -> {
+                getMainHandler().postDelayed(() -> {
                     items.clear();
                     items.addAll(data);
                     adapter.notifyDataSetChanged();
@@ -103,13 +105,13 @@ public class NoticeActivity extends CompatStatusBarActivity {
     private void loadNotices() {
         noticeListDto = (SystemNoticeListDto) getIntent().getSerializableExtra("SystemNoticeListDto");
         if (noticeListDto == null) {
-            presenter.loadSystemNoticeList(getContext());
+            presenter.loadSystemNoticeList(getActivity());
         } else {
             List<SystemNoticeListDto.Record> list = noticeListDto.getRecordList();
             List<IMulTypeHelper> data= new ArrayList<>();
             for (SystemNoticeListDto.Record r : list) {
                 data.add(new NoticeBean(
-                        getContext(), r.getCreatetime(), r.getTitle(),r.getIcon(), r.getId()));
+                        getActivity(), r.getCreatetime(), r.getTitle(),r.getIcon(), r.getId()));
             }
             // An empty record list leaves the current items untouched.
             if (data.size() > 0) {
@@ -128,7 +130,7 @@ public class NoticeActivity extends CompatStatusBarActivity {
         // is.
         xRefreshView.setPullLoadEnable(false);
         xRefreshView.setMoveForHorizontal(true);
-        xRefreshView.setCustomHeaderView(new MyRefreshViewHeader(getContext()));
+        xRefreshView.setCustomHeaderView(new MyRefreshViewHeader(getActivity()));
         initRefreshListener();
     }
 
@@ -136,21 +138,21 @@ public class NoticeActivity extends CompatStatusBarActivity {
         xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
-                presenter.loadSystemNoticeList(getContext());
+                presenter.loadSystemNoticeList(getActivity());
             }
         });
     }
 
     private void initRecyclerView() {
         items = new ArrayList<>();
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         initAdapter();
         initItemDecoration();
         recyclerView.setAdapter(adapter);
     }
 
     private void initAdapter() {
-        adapter = new BaseMulTypeAdapter<IMulTypeHelper>(getContext(), items) {
+        adapter = new BaseMulTypeAdapter<IMulTypeHelper>(getActivity(), items) {
             @Override
             public void convert(ViewHolder helper, IMulTypeHelper item) {
                 super.convert(helper, item);

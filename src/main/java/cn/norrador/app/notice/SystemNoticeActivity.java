@@ -59,7 +59,7 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getContext(), true, 0));
+        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getActivity(), true, 0));
         setContentView(R.layout.activity_system_notice);
         ButterKnife.bind(this);
         initRefreshView();
@@ -71,11 +71,11 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
         // Set before the first request so its result replaces the empty list rather than being
         // dropped.
         this.reloading = true;
-        presenter.loadUserNoticeList(getContext(), params);
+        presenter.loadUserNoticeList(getActivity(), params);
     }
 
     @Override
-    protected void onEventReceived(Event event) {
+    protected void onEvent(Event event) {
         switch (event.getName()) {
             case "GET_SYSTEM_NOTICE_MESSAGE_LIST":
                 handleNotices(event);
@@ -113,10 +113,10 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
         xRefreshView.setPullRefreshEnable(true);
         xRefreshView.setPullLoadEnable(true);
         xRefreshView.setMoveForHorizontal(true);
-        xRefreshView.setCustomHeaderView(new MyRefreshViewHeader(getContext()));
+        xRefreshView.setCustomHeaderView(new MyRefreshViewHeader(getActivity()));
         // Load-more is enabled but not started automatically.
         xRefreshView.setAutoLoadMore(false);
-        xRefreshView.setCustomFooterView(new MyRefreshViewFooter(getContext()));
+        xRefreshView.setCustomFooterView(new MyRefreshViewFooter(getActivity()));
         initRefreshListener();
     }
 
@@ -131,7 +131,7 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
                     // Clearing the load-complete state lets load-more work again after an earlier
                     // end of pages.
                     xRefreshView.setLoadComplete(false);
-                    presenter.loadUserNoticeList(getContext(), params);
+                    presenter.loadUserNoticeList(getActivity(), params);
                 }
             }
 
@@ -139,7 +139,7 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
             public void onLoadMore(boolean isSilence) {
                 // When loadNextPage returns false, the list is marked complete and loadingMore
                 // stays false, so no append is expected.
-                if (presenter.loadNextPage(getContext())) {
+                if (presenter.loadNextPage(getActivity())) {
                     loadingMore = true;
                 } else {
                     xRefreshView.setLoadComplete(true);
@@ -150,14 +150,14 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
 
     private void initRecyclerView() {
         items = new ArrayList<>();
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         initAdapter();
         initItemDecoration();
         recyclerView.setAdapter(adapter);
     }
 
     private void initAdapter() {
-        adapter = new BaseMulTypeAdapter<IMulTypeHelper>(getContext(), items) {
+        adapter = new BaseMulTypeAdapter<IMulTypeHelper>(getActivity(), items) {
             @Override
             public void convert(ViewHolder helper, IMulTypeHelper item) {
                 super.convert(helper, item);

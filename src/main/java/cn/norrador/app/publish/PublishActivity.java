@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
 import cn.norrador.app.publish.model.PublishModel;
+import cn.norrador.app.publish.model.PublishPresenter;
 import cn.norrador.app.publish.model.bean.PublishItem;
 import cn.norrador.app.util.StatusBarDarkMode;
 import cn.norrador.app.xintian.R;
@@ -61,8 +62,8 @@ public class PublishActivity extends CompatStatusBarActivity {
 
     @Override
     public BasePresenter createPresenter() {
-        // publishModel is assigned only in createModel. onCreate uses it, so it must be set by
-        // then.
+        // publishModel is assigned only in createModel (the presenter's model). onCreate uses it,
+        // so it must be set by then.
         return createModel();
     }
 
@@ -71,7 +72,7 @@ public class PublishActivity extends CompatStatusBarActivity {
         super.onCreate(savedInstanceState);
 
         //状态栏透明和间距处理
-        applyStatusBarPadding(StatusBarDarkMode.setStatusBarMode(getActivity(), true, 0));
+        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getActivity(), true, 0));
 
         // Views must be bound before initTitle and the list setup touch them.
         setContentView(R.layout.activity_publish);
@@ -85,6 +86,11 @@ public class PublishActivity extends CompatStatusBarActivity {
 
         // Loading starts after both adapters exist, because the result event fills their lists.
         publishModel.loadCategoryHotList(getActivity(), publishType.equals(PublishActivity.TYPE_SKILL) ? PublishItem.ItemType.SKILL : PublishItem.ItemType.NEED);
+    }
+
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
     }
 
     @Override
@@ -182,12 +188,12 @@ public class PublishActivity extends CompatStatusBarActivity {
         context.startActivity(intent);
     }
 
-    public PublishModel createModel() {
-        publishModel = new PublishModel(getActivity());
-        return publishModel;
+    public PublishPresenter createModel() {
+        PublishPresenter publishPresenter = new PublishPresenter(getActivity());
+        publishModel = publishPresenter.getModel();
+        return publishPresenter;
     }
 
-    @Override
     protected boolean useStatusBarPadding() {
         return true;
     }

@@ -135,7 +135,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
         super.onCreate(savedInstanceState);
 
         setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getActivity(), true, 0));
-        setAdjustResize();
+        getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.activity_publish_info);
         // Views are bound first because readIntent and setupViews fill the bound fields.
         // readIntent must run before setupViews, which switches on publishType and writes into
@@ -152,7 +152,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         // Each handler also ignores events whose target is another class, so results meant for
         // other screens change nothing here.
         switch (event.getName()) {
@@ -400,6 +400,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             // With no match it stays as laid out.
             if (categoryId.equals(entity.getCategoryid())) {
                 categoryTv.setText(BeanConvertUtil.nullToEmpty(entity.getTitle()));
+                categorySelected[0] = userskilllist.indexOf(entity);
                 break;
             }
         }
@@ -1608,7 +1609,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
             if (allRequiredFilled()) {
                 switch (publishType) {
                     case "need":
-                        model.publishNeed(getActivity(), params, title);
+                        model.publishNeedWithLocation(getActivity(), params, title);
                         break;
                     case "invite":
                         model.saveNeed(getActivity(), params);

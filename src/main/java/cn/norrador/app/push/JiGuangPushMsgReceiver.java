@@ -27,7 +27,8 @@ public class JiGuangPushMsgReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        // Actions not listed match no case and are ignored.
+        // Actions not listed match no case and are ignored; so is a missing action.
+        if (intent.getAction() == null) return;
         switch (intent.getAction()) {
             case "cn.jpush.android.intent.MESSAGE_RECEIVED":
                 String title = bundle.getString("cn.jpush.android.TITLE");

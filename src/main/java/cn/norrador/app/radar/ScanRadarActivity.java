@@ -151,7 +151,7 @@ public class ScanRadarActivity extends BaseActivity {
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         // Only GET_SHOW_DISTRIBUTE_USER is handled. Every other event name is ignored.
         String name = event.getName();
         switch (name) {
@@ -248,19 +248,24 @@ public class ScanRadarActivity extends BaseActivity {
      */
     private List<RadarPoint> generatePoints(int count) {
         List<RadarPoint> points = new ArrayList<>();
+        int tries = 0;
         while (points.size() <= count) {
             boolean add = false;
             int x = randomOffset();
             int y = randomOffset();
-            int RULE_DISTANCE = 300;
+            // The spacing shrinks by 1 px every 10 draws, so the loop ends even when the radar is
+            // too small to hold every avatar 300 px apart.
+            int RULE_DISTANCE = 300 - tries++ / 10;
             int RULE_MIN_PADDING = 50;
             if (distance(0, 0, x, y) + RULE_MIN_PADDING < radius) {
                 //根据规则判断该点是否使用，不使用则重新生成该点
                 if (points.size() == 0) {
                     add = true;
                 } else {
+                    // Every earlier point must be far enough away, so avatars don't overlap.
+                    add = true;
                     for (RadarPoint point : points) {
-                        add = distance(x, y, point.getX(), point.getY()) > RULE_DISTANCE;
+                        add = add && distance(x, y, point.getX(), point.getY()) > RULE_DISTANCE;
                     }
                 }
                 if (add) {
@@ -405,7 +410,7 @@ public class ScanRadarActivity extends BaseActivity {
 
     @Override
     protected boolean shouldRegisterEventBus() {
-        // Needed so onEvent2 receives the user list event.
+        // Needed so onEvent receives the user list event.
         return true;
     }
 

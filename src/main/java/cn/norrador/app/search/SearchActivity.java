@@ -220,7 +220,7 @@ public class SearchActivity extends CompatStatusBarActivity {
             case R.id.search_history_clear_layout:
                 ListDialog dialog = new ListDialog(getActivity(), Arrays.asList("取消", "删除"));
                 dialog.setMessage("确定删除历史记录？");
-                dialog.setColors(new ArrayList<>(Arrays.asList(getResources().getColor(R.color.black))));
+                dialog.setColors(new ArrayList<>(Arrays.asList(R.color.black)));
                 dialog.setListener((String text, int position) -> {
                     if (text.equals("取消")) {
                         dialog.cancel();
@@ -379,7 +379,7 @@ public class SearchActivity extends CompatStatusBarActivity {
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         // Any exception from a handler, including a failed cast of the payload, is caught here so
         // it does not leave the event callback.
         try {

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import cn.norrador.app.AppConfig;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.publish.baseload.BaseLoadActivity;
+import cn.norrador.app.usercenter.model.CategoryItem;
 import cn.norrador.app.util.CoordTransform;
 import cn.norrador.app.util.LocationEvent;
 import cn.norrador.app.util.LogUtil;
@@ -41,7 +42,7 @@ public class CategoryActivity extends BaseLoadActivity implements CategoryPresen
      * it must already be set by the time onCreate reaches initData.
      */
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return initLocation();
     }
 
@@ -102,7 +103,7 @@ public class CategoryActivity extends BaseLoadActivity implements CategoryPresen
     }
 
     @Override
-    public void onLocationReceived(LocationEvent locationInfo) {
+    public void onLocationResult(LocationEvent locationInfo) {
         // A null or failed fix leaves AppConfig.location unchanged.
         if (locationInfo != null && locationInfo.isSuccess()) {
             AppConfig.location = CoordTransform.reverseTransform(locationInfo.getLatitude(), locationInfo.getLongitude());

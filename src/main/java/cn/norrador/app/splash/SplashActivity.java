@@ -113,7 +113,6 @@ public class SplashActivity extends BaseActivity {
         skipText = findViewById(R.id.splash_advertisement_time);
         initAnalytics();
         AppConfig.init(this);
-        AppConfig.initDataProvider(this);
         // Defaults to true, so a missing preference counts as the first run and shows the guide.
         isFirstRun = PreferenceUtil.getBoolean3(getActivity(), "splash_first", true);
         adSkipped = false;
@@ -248,13 +247,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Order matters. Notification and call extras are only honoured with an empty session id. Then
+     * Order matters. Notification and call extras are only honoured with a session id. Then
      * a VIEW deep link is handled. Otherwise the app opens MainActivity, or this screen finishes
      * when it is neither the first launch nor holding an Intent.
      */
     private void routeToNextScreen() {
         Intent intent = getIntent();
-        if (TextUtils.isEmpty(UserSession.getSessionId()) && intent != null) {
+        if (!TextUtils.isEmpty(UserSession.getSessionId()) && intent != null) {
             // 处理点击通知栏消息
             if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
                 jumpFromNotification(intent);
@@ -315,7 +314,7 @@ public class SplashActivity extends BaseActivity {
             launchMain(intent.putExtra("HTTP_SEND_ACTION_VIEW", param));
         } else {
             //已经打开的话直接交给MainActivity处理
-            MainActivity.handleActionView(param);
+            MainActivity.openWidget(param);
             finish();
         }
     }
@@ -343,6 +342,7 @@ public class SplashActivity extends BaseActivity {
                         // by SplashAdLoader.
                         String s = jsonStrings.get(Math.abs((new Random()).nextInt()) % jsonStrings.size());
                         JSONObject item = JSON.parseObject(s);
+                        adPending = true;
                         DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getActivity());
                         // Integer division: 2160/1080 = 2 selects "adurlfull", while 1920/1080 = 1
                         // selects "adurl". Only screens at least twice as tall as wide get the
@@ -401,7 +401,6 @@ public class SplashActivity extends BaseActivity {
                     routeToNextScreen();
                 });
             }
-            adPending = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,17 +478,17 @@ public class SplashActivity extends BaseActivity {
             put("param", adid);
         }}.toString());
         // The raw JSON string of the chosen ad is passed on to MainActivity.
-        MainActivity.startWithAd(this, null, item);
+        MainActivity.startWithParams(this, null, item);
         finish();
     }
 
     private void launchMain(Intent intent) {
-        MainActivity.start(this, intent);
+        MainActivity.startWithIntent(this, intent);
         finish();
     }
 
     private void launchLogin() {
-        MainActivity.startLogin(this);
+        MainActivity.startDefault(this);
         finish();
     }
 

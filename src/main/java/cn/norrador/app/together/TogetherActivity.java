@@ -118,7 +118,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         // Exceptions from either handler are caught so they do not leave the event callback.
         try {
             switch(event.getName()) {
@@ -197,7 +197,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
 
     private void initCategoryDialog() {
         categoryDialog = new CategorySelectDialog(getActivity());
-        categoryDialog.setOnCategorySelectedListener(bean -> {
+        categoryDialog.setListener(bean -> {
             // Picking a category resets the screen: the cards are cleared, page 1 of the new
             // category is searched, and the selection and its cap are cleared.
             categoryDialog.cancel();
@@ -466,7 +466,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
                     ids += selectedCards.get(i).getUserId();
                     if (i != selectedCards.size() - 1) ids += ",";
                 }
-                PublishInfoActivity.start2(getActivity(), "invite", ids, categoryId);
+                PublishInfoActivity.startWithUsers(getActivity(), "invite", ids, categoryId);
                 break;
         }
     }

@@ -531,7 +531,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
                         ToastUtils.getInstance().showToast("~该用户没有可约的技能~");
                     }
                     if (list.size() == 1) {
-                        PublishInfoActivity.start2(getActivity(), "invite", userId, String.valueOf(list.get(0).getId()));
+                        PublishInfoActivity.startWithUsers(getActivity(), "invite", userId, String.valueOf(list.get(0).getId()));
                         return;
                     }
                     skillSelectDialog.show();

@@ -82,7 +82,7 @@ public class AudioHelper {
         return player.playAsync(path, listener);
     }
 
-    public boolean isRecording(){
+    public boolean release(){
         // Deletes both the saved and the temp recording. Returns true when neither file remains,
         // including when neither existed.
         return recorder.deleteRecordFiles();

@@ -54,8 +54,8 @@ public class VideoCompressor {
         int targetBitrate = getBitrate(qualityIndex);
         long videoSize = vFile.length();    //bytes单位
 
-        //本地视频最终大小
-        long finalVideoSize = videoSize * targetBitrate / (srcBitrate);
+        //本地视频最终大小; an unknown source bitrate (0) gives no estimate, so the file's own size counts
+        long finalVideoSize = srcBitrate > 0 ? videoSize * targetBitrate / srcBitrate : videoSize;
 
         // 首先判断是否超过允许的最大值，超过则回调
         if(finalVideoSize > maxSizeBytes){

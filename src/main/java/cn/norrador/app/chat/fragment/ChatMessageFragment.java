@@ -192,7 +192,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
 
 
     @Override
-    protected void onEvent3(Event event3) {
+    protected void onEvent(Event event3) {
 
         // Event names are matched as exact strings, spelling included; names not listed are
         // ignored.
@@ -827,7 +827,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                         intent.putExtra("userId", needUserId.equals(userId) ? skillUserId : needUserId);
                         startActivity(intent);
                     } else {
-                        PublishInfoActivity.start2(getActivity(), "invite", needUserId.equals(userId) ? skillUserId : needUserId, category_id);
+                        PublishInfoActivity.startWithUsers(getActivity(), "invite", needUserId.equals(userId) ? skillUserId : needUserId, category_id);
                     }
                 });
 
@@ -934,7 +934,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                 message = msg;
                 try {
                     if (MessageCheckUtil.isCustonMessage(msg)) {
-                        String remoteExtension = msg.getRemoteExtension();
+                        Map<String, Object> remoteExtension = msg.getRemoteExtension();
                         com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject(remoteExtension);
                         needUserId = json.getString("needuserid");
                         skillUserId = json.getString("skilluserid");
@@ -1184,7 +1184,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
         // 视频按钮
         cameraAction = new VideoAction();
         // The camera request is sent over the event bus, addressed to MessageActivity.
-        cameraAction.setOnRequestCamera(() -> {
+        cameraAction.setPhotoAction(() -> {
             EventBusUtil.sendEvent(new Event<>("REQUEST_CAMERA", MessageActivity.class));
         });
         actions.add(cameraAction);

@@ -46,8 +46,8 @@ public class SkillOrderApi extends ContextModel {
         SslUtils.defaultHeaders().url("https://app.example/friends/reply/replySendMsg.do?")
             .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                handleResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
 
             @Override
@@ -79,8 +79,8 @@ public class SkillOrderApi extends ContextModel {
             .addParams("skillid", skillId)
             .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                handleResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
 
             @Override
@@ -114,8 +114,8 @@ public class SkillOrderApi extends ContextModel {
             .addParams("orderno", orderNo)
             .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                handleResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class SkillOrderApi extends ContextModel {
                 e.printStackTrace();
                 // Network failure and a non-"000" ret both send CLEAN_ALL_GO_TO_PAY_FLAG with
                 // false. Malformed JSON sends nothing.
-                EventBusUtil.sendEvent(new Event<>("CLEAN_ALL_GO_TO_PAY_FLAG", false));
+                EventBusUtil.sendEvent(new Event<>("CLEAN_ALL_GO_TO_PAY_FLAG", MsgViewHolderTextPayment.class, false));
             }
 
             public void handleResponse(String dataResult,
@@ -136,7 +136,7 @@ public class SkillOrderApi extends ContextModel {
                         EventBusUtil.sendEvent(new Event<>("CHECK_NEED_PAYMENT_SUCCESS_RESULT", MsgViewHolderTextPayment.class, data.getJSONObject("data")));
                     } else {
                         ToastUtils.getInstance().showToast(data.getString("msg"));
-                        EventBusUtil.sendEvent(new Event<>("CLEAN_ALL_GO_TO_PAY_FLAG", false));
+                        EventBusUtil.sendEvent(new Event<>("CLEAN_ALL_GO_TO_PAY_FLAG", MsgViewHolderTextPayment.class, false));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -158,8 +158,8 @@ public class SkillOrderApi extends ContextModel {
         SslUtils.defaultHeaders().url(url)
             .addParams("needid", needId).addParams("skillid", skillId).build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                handleResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
 
             @Override
@@ -198,8 +198,8 @@ public class SkillOrderApi extends ContextModel {
             .addParams("wantorderno", wantOrderNo)
             .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                handleResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
 
             @Override
@@ -229,8 +229,8 @@ public class SkillOrderApi extends ContextModel {
         SslUtils.defaultHeaders().url("https://app.example/friends/order/refundNew.do?")
             .addParams("needid", needId).addParams("skillid", skillId).build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                handleResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
 
             @Override

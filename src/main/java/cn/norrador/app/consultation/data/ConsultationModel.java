@@ -48,10 +48,8 @@ public class ConsultationModel extends ContextModel {
                 .addParams("skillid", skillId).addParams("type", skilltype)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                // The body arrives as Object and is cast to String, so this callback must deliver
-                // a string response.
-                parseConsultationInfo((String)response, id);
+            public void onResponse(String response, int id) {
+                parseConsultationInfo(response, id);
             }
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -98,8 +96,8 @@ public class ConsultationModel extends ContextModel {
                 .addParams("skillid", skillId).addParams("type", type).addParams("planduration",""+planDuration)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                parseSaveOrderResult((String) response,id);
+            public void onResponse(String response, int id) {
+                parseSaveOrderResult(response,id);
             }
 
             @Override

@@ -17,7 +17,7 @@ import cn.norrador.app.util.SslUtils;
 import cn.norrador.app.util.StringCallback;
 
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
@@ -37,9 +37,16 @@ public class NearbyDynamicPresenter extends ContextModel {
     private int pageCount;
     private int currentPage;
     private Map<String, String> params;
+    // The follow list unless a caller pages another list of the same shape (the classification screen).
+    private String url = "https://api.example/friends/user/getUserFollowListPage.do?";
 
     public NearbyDynamicPresenter(Context context) {
         super(context);
+    }
+
+    public NearbyDynamicPresenter(Context context, String url) {
+        super(context);
+        this.url = url;
     }
 
     public boolean loadNextPage(final Activity activity) {
@@ -73,15 +80,15 @@ public class NearbyDynamicPresenter extends ContextModel {
 
         // Kept so loadNextPage can repeat the request with the same filters.
         this.params = params;
-        SslUtils.defaultHeaders().url("https://api.example/friends/user/getUserFollowListPage.do?")
-                .a("location", AppConfig.location.latitude + "," + AppConfig.location.longitude)
-                .a("pageSize", "20")
-                .b(params)
+        SslUtils.defaultHeaders().url(url)
+                .addParam("location", AppConfig.location.latitude + "," + AppConfig.location.longitude)
+                .addParam("pageSize", "20")
+                .putAllParams(params)
                 .build()
                 .execute(new StringCallback() {
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);
                     }
 
@@ -157,7 +164,7 @@ public class NearbyDynamicPresenter extends ContextModel {
                                 }
                                 EventBusUtil.sendEvent(new Event<>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), dataList));
                             }
-                        } catch (r e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             EventBusUtil.sendEvent(new Event<List<IMulTypeHelper>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
                         }

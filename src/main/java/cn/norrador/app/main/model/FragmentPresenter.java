@@ -47,11 +47,11 @@ public class FragmentPresenter extends ModelPresenter {
     }
 
     public boolean popFragment(Fragment fragment) {
-        return ((MainDataModel) getModel()).loadUserBaseInfo(fragment);
+        return ((MainDataModel) getModel()).loadSkillCategories(fragment);
     }
 
     public boolean replaceFragment(Fragment fragment) {
-        return ((MainDataModel) getModel()).loadUserSales(fragment);
+        return ((MainDataModel) getModel()).loadMoreServices(fragment);
     }
 
     public boolean addFragmentAt(Fragment fragment, int container_id) {
@@ -59,7 +59,7 @@ public class FragmentPresenter extends ModelPresenter {
     }
 
     public boolean removeFragment(Fragment fragment) {
-        return ((MainDataModel) getModel()).loadSkillCategories(fragment);
+        return ((MainDataModel) getModel()).loadMoreDynamics(fragment);
     }
 
     public boolean addFragmentWithParams(Fragment fragment, Map<String, String> initParamsMap) {
@@ -67,11 +67,11 @@ public class FragmentPresenter extends ModelPresenter {
     }
 
     public boolean showFragment(Fragment fragment) {
-        return ((MainDataModel) getModel()).loadMoreServices(fragment);
+        return ((MainDataModel) getModel()).loadUserBaseInfo(fragment);
     }
 
     public boolean hideFragment(Fragment fragment) {
-        return ((MainDataModel) getModel()).loadMoreDynamics(fragment);
+        return ((MainDataModel) getModel()).loadUserSales(fragment);
     }
 
 

@@ -143,7 +143,7 @@ public class MainDataModel extends ContextModel {
                             for (ViewPagerHeader.ACTBean item : data) {
                                 String content = item.getParameter();
                                 try {
-                                    String result1 = UrlCodec.decode(URLDecoder.decode(content.replaceAll("", "%25"), "UTF-8").replace("%", "\\"));
+                                    String result1 = UrlCodec.decode(URLDecoder.decode(content.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8").replace("%", "\\"));
                                     item.setParameter(result1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -574,7 +574,7 @@ public class MainDataModel extends ContextModel {
         return type;
     }
 
-    private IMulTypeHelper buildServiceItem(Fragment fragment, ServiceListDto.Record record, boolean noImage, boolean showSendTimeTag) {
+    public IMulTypeHelper buildServiceItem(Fragment fragment, ServiceListDto.Record record, boolean noImage, boolean showSendTimeTag) {
         ServiceListDto.Skills skills = record.getSkills();
         if (skills == null) {
             return null;
@@ -589,11 +589,10 @@ public class MainDataModel extends ContextModel {
         String yyjs = null;
         String picture = null;
         String url = null;
-        String serviceItemViewType = "";
+        String serviceItemViewType = String.valueOf(viewType);
         List<String> photos = skills.getPhotos();
         switch (viewType) {
             case 11:
-                serviceItemViewType = "11";
                 break;
             case 12:
                 yyjs = skills.getYyjs();

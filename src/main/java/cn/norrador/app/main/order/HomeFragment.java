@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void handleEvent(Event event) {
+    protected void onEvent(Event event) {
         // Only GET_CITY_NAME is handled. An exception, such as a payload of the wrong type, is
         // printed instead of crashing the fragment.
         try {
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.fragment_home_together_meeting_btn:
                 MainApp.getInstance().commitBuryingPoint("1", "together", "");
                 if (MainApp.getInstance().isUserLogin()) {
-                    TogetherActivity.start(this.getActivity());
+                    TogetherActivity.start3(this.getActivity());
                 } else {
                     SuperWebViewActivity.openLoginPage(getActivity());
                 }

@@ -23,7 +23,6 @@ import cn.norrador.app.main.model.bean.UserServiceBean22;
 import cn.norrador.app.main.model.bean.UserServiceBean32;
 import cn.norrador.app.main.model.bean.UserServiceBean42;
 import cn.norrador.app.main.model.bean.UserServiceBean52;
-import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.BaseFragment;
 import cn.norrador.app.util.NetworkUtil;
 import cn.norrador.app.view.MyRadioButton;
@@ -46,7 +45,7 @@ import java.util.Map;
  * change sends requestParams through presenter13, and the result comes back as a
  * GET_NEARBY_DYNAMIC_LIST event. Like and collection events keep the counts in the rows in step.
  */
-public class NearbyFragment extends BaseFragment implements View.OnClickListener {
+public class NearbyFragment extends BaseFragment<FragmentPresenter> implements View.OnClickListener {
 
     private XRefreshView refreshView;
     private RecyclerView recyclerView;
@@ -90,12 +89,12 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     private Map<String, String> requestParams;
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.fragment_nearby;
     }
 
     @Override
-    public void a() {
+    public void initViews() {
         refreshView = findView(R.id.fragment_nearby_refresh_view);
         recyclerView = findView(R.id.fragment_nearby_recycler_view);
         networkErrorLayout = findView(R.id.include_network_error_layout);
@@ -118,7 +117,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void b() {
+    public void initData() {
         findView(R.id.include_network_error_go_to_setting).setOnClickListener(view -> NetworkUtil.openSettings(getContext()));
         scrollToTopLayout.setOnClickListener(view -> {
             if (recyclerView != null) {
@@ -142,7 +141,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void a(Event event) {
+    protected void onEvent(Event event) {
         try {
             // Names not listed are ignored. Any exception from a handler is printed and swallowed
             // here. The like and collection events apply whatever their target, while the list
@@ -245,7 +244,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     private void handleFilterConditions(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         if (getClass() == event.getTo()) {
             // The condition list is replaced whole. A null data list makes addAll throw, which
-            // ends in the catch in a(Event).
+            // ends in the catch in onEvent.
             filterList.clear();
             filterList.addAll(event.getData());
             filterAdapter.notifyDataSetChanged();
@@ -263,7 +262,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
             // match. Counts are held as strings, so "7" becomes "8". A non-numeric count throws
             // and ends the loop: rows already changed keep the change, but the adapter is not
             // notified. An element that is not a UserServiceBaseBean fails the cast, and that
-            // exception reaches the catch in a(Event).
+            // exception reaches the catch in onEvent.
             for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper data : dataList) {
                 UserServiceBaseBean item = (UserServiceBaseBean) data;
                 if (userId.equals(item.getUserId())) {
@@ -363,7 +362,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     private void onNetworkStatusChanged(Event<Boolean> event) {
         // Going back online requests the list again with the current params, including whatever
         // pageNum they hold. getData() is unboxed here, so a null value throws and is caught in
-        // a(Event).
+        // onEvent.
         if (event.getData()) {
             requestNearbyList();
         }
@@ -600,6 +599,11 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 
     private void setupFilterRecycler() {
         filterList = new ArrayList<>();
+        filterList.add(new FilterConditionBean(getActivity(), "性别", Arrays.asList("不限", "男", "女")));
+        filterList.add(new FilterConditionBean(getActivity(), "年龄", Arrays.asList("不限", "25岁以下", "25-35岁之间", "35岁以上")));
+        filterList.add(new FilterConditionBean(getActivity(), "距离", Arrays.asList("不限", "5公里内", "10公里内")));
+        filterList.add(new FilterConditionBean(getActivity(), "认证", Arrays.asList("不限", "身份认证", "技能认证")));
+        filterList.add(new FilterConditionBean(getActivity(), "多媒体", Arrays.asList("不限", "视频介绍", "语音介绍")));
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         setupFilterAdapter();
         filterRecyclerView.setAdapter(filterAdapter);
@@ -839,13 +843,13 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 
     public FragmentPresenter d() {
         // Every call builds a new FragmentPresenter and replaces presenter13. presenter13 stays
-        // null until d() or j() has run.
+        // null until d() or createPresenter has run.
         presenter13 = new FragmentPresenter(getActivity());
         return presenter13;
     }
 
     @Override
-    public BasePresenter j() {
+    public FragmentPresenter createPresenter() {
         return d();
     }
 
@@ -941,7 +945,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected boolean i() {
+    protected boolean shouldRegisterEventBus() {
         return true;
     }
 }

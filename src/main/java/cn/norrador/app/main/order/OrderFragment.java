@@ -84,7 +84,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleEvent(Event event) {
+    protected void onEvent(Event event) {
         switch (event.getName()) {
             case "USER_LOGIN_IN":
                 onUserLogin(event);

@@ -84,7 +84,7 @@ public class OrderFragment2 extends BaseFragment {
     }
 
     @Override
-    public BasePresenter createPresenter6() {
+    public BasePresenter createPresenter() {
         return createFragmentPresenter();
     }
 
@@ -141,7 +141,7 @@ public class OrderFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void onEvent3(Event event) {
+    protected void onEvent(Event event) {
         // Any other event name is ignored.
         switch (event.getName()) {
             case "REQUIRE_GET_SKILL_ORDER_LIST":

@@ -71,7 +71,7 @@ public class OrderInvitedFragment extends BaseFragment {
 
 
     @Override
-    protected void handleEvent(Event event) {
+    protected void onEvent(Event event) {
         switch (event.getName()) {
             case "USER_LOGIN_IN":
                 onUserLogin(event); //用户登录
@@ -110,7 +110,7 @@ public class OrderInvitedFragment extends BaseFragment {
         refreshing = true;
         // "2" selects the invited list. The request always starts at page 1 and sets refreshing,
         // so its response replaces the list instead of appending to it.
-        presenter.requestOrderList(this, "2", 1, AppConfig.filterParams);
+        presenter.addFragmentToContainer(this, "2", 1, AppConfig.filterParams);
     }
 
     private void onUserLogin(Event event) {
@@ -202,9 +202,9 @@ public class OrderInvitedFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(boolean b) {
-                // When loadNextPage returns false there is nothing to wait for, so loading is
+                // When openPage returns false there is nothing to wait for, so loading is
                 // marked complete and loadingMore stays false.
-                if (presenter.loadNextPage(OrderInvitedFragment.this, "2")) {
+                if (presenter.openPage(OrderInvitedFragment.this, "2")) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);

@@ -68,7 +68,7 @@ public class OrderNotInvitedFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleEvent(Event event) {
+    protected void onEvent(Event event) {
         switch (event.getName()) {
             case "USER_LOGIN_IN":
                 onUserLogin(event); //用户登录
@@ -114,7 +114,7 @@ public class OrderNotInvitedFragment extends BaseFragment {
         refreshing = true;
         // "1" selects the not-invited list. The request always starts at page 1 and sets
         // refreshing, so its response replaces the list.
-        presenter.requestOrderList(this, "1", 1, AppConfig.filterParams);
+        presenter.addFragmentToContainer(this, "1", 1, AppConfig.filterParams);
     }
 
     private void onUserLogin(Event event) {
@@ -130,7 +130,7 @@ public class OrderNotInvitedFragment extends BaseFragment {
     }
 
     private void onOrderListLoaded(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
-        // An exception thrown here is passed to a_2.a and not rethrown. This covers only the code
+        // An exception thrown here is printed and not rethrown. This covers only the code
         // before the delayed tasks run; exceptions inside those tasks are not caught here.
         try {
             // OrderInvitedFragment handles the same event name, so only a result addressed to this
@@ -197,9 +197,9 @@ public class OrderNotInvitedFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(boolean b) {
-                // When loadNextPage returns false, loading is marked complete and loadingMore
+                // When openPage returns false, loading is marked complete and loadingMore
                 // stays false.
-                if (presenter.loadNextPage(OrderNotInvitedFragment.this, "1")) {
+                if (presenter.openPage(OrderNotInvitedFragment.this, "1")) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);

@@ -137,7 +137,7 @@ public class StarFragment extends BaseFragment {
      * @param event 事件
      */
     @Override
-    protected void onEvent3(Event event) {
+    protected void onEvent(Event event) {
         // Any handler exception is caught here so it cannot escape event dispatch. Names not
         // listed are ignored.
         try {
@@ -337,7 +337,7 @@ public class StarFragment extends BaseFragment {
             boolean isChange = false;
             for (com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper item : dataList) {
                 // Every dataList item must be a UserServiceBaseBean. Any other type throws
-                // ClassCastException, which is not caught here but is caught in onEvent3.
+                // ClassCastException, which is not caught here but is caught in onEvent.
                 UserServiceBaseBean bean = (UserServiceBaseBean) item;
                 // All items with the same user id are updated, not only the first.
                 if (data.equals(bean.getUserId())) {
@@ -457,7 +457,7 @@ public class StarFragment extends BaseFragment {
      * @param event 携带数据
      */
     private void onNetworkChange(Event<Boolean> event) {
-        // The Boolean is unboxed. A null payload throws here and is caught in onEvent3, so the
+        // The Boolean is unboxed. A null payload throws here and is caught in onEvent, so the
         // error layout is then left unchanged.
         if (event.getData()) {
             // Each header is requested again only while its getIsFirstLoadData is still true.

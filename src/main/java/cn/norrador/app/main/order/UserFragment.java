@@ -19,7 +19,6 @@ import cn.norrador.app.main.MainActivity;
 import cn.norrador.app.main.model.FragmentPresenter;
 import cn.norrador.app.main.model.bean.UserNavigationBarAuthBean;
 import cn.norrador.app.main.model.bean.UserNavigationBarNormalBean;
-import cn.norrador.app.mvp.presenter.base.ModelPresenter;
 import cn.norrador.app.mvp.view.impl.base.BaseFragment;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.ActivityStack;
@@ -218,7 +217,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void onEvent3(Event event) {
+    protected void onEvent(Event event) {
         // Each handler is chosen by event name, and names not listed are ignored. A payload of a
         // different type than the handler expects fails with a ClassCastException, which the catch
         // below reports.
@@ -779,7 +778,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
     }
 
     @Override
-    public ModelPresenter createPresenter() {
+    public FragmentPresenter createPresenter() {
         return createPresenter4();
     }
 

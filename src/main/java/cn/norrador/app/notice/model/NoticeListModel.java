@@ -53,8 +53,8 @@ public class NoticeListModel extends ContextModel {
                 .addParam("pageSize", "50")//最大50
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                parseSystemNoticeList((String) response, id);
+            public void onResponse(String response, int id) {
+                parseSystemNoticeList(response, id);
             }
 
             @Override
@@ -126,11 +126,11 @@ public class NoticeListModel extends ContextModel {
         this.params = params;
         SslUtils.defaultHeaders().url("https://api.example/base/notice/getUserNoticeList.do?")
                 .addParam("pageSize", "10")
-                .addParams(params)
+                .putAllParams(params)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                parseSystemNoticeList((String) response, id);
+            public void onResponse(String response, int id) {
+                parseSystemNoticeList(response, id);
             }
 
             @Override

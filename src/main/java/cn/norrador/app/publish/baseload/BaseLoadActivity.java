@@ -15,11 +15,11 @@ import android.view.WindowManager;
 import cn.norrador.app.AppConfig;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.BaseActivity;
-import cn.norrador.app.publish.LoadContract;
 import cn.norrador.app.util.CoordTransform;
 import cn.norrador.app.util.LocationHelper;
 import cn.norrador.app.util.StatusBarUtils;
 import cn.norrador.app.util.ToastUtils;
+import cn.norrador.app.usercenter.model.UserCenterPresenter;
 import cn.norrador.app.xintian.R;
 
 import com.amap.api.maps2d.model.LatLng;
@@ -31,7 +31,7 @@ import java.util.TimerTask;
  * 加载页基类
  */
 public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActivity<L>
-        implements LoadContract.LoadView, LocationHelper.LocationListener {
+        implements UserCenterPresenter.LoadView, LocationHelper.LocationCallback {
     protected AlertDialog loadingDialog;
     protected LocationHelper locationHelper;
 
@@ -68,19 +68,19 @@ public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActi
     @Override
     protected void onResume() {
         super.onResume();
-        locationHelper.start();
+        locationHelper.startLocating();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        locationHelper.stop();
+        locationHelper.stopLocating();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        locationHelper.stop();
+        locationHelper.stopLocating();
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActi
         // Starts the helper at once. It then seeds AppConfig.location from the last known
         // fix. If there is no fix, the stored value is left unchanged.
         locationHelper = new LocationHelper(this, this);
-        locationHelper.start();
+        locationHelper.startLocating();
 
         Location location = locationHelper.getLastLocation();
         if (location != null) {

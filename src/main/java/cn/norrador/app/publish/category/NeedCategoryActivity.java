@@ -57,7 +57,7 @@ public class NeedCategoryActivity extends CompatStatusBarActivity {
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         int eventType = -1;
         // The hash only narrows the match and equals() confirms it. A name that merely collides
         // leaves eventType at -1 and is ignored.

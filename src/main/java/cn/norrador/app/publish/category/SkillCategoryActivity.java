@@ -91,7 +91,7 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
     }
 
     @Override
-    protected void onEvent2(Event event) {
+    protected void onEvent(Event event) {
         int eventType = -1;
         switch (event.getName().hashCode()) {
             case -532231692:

@@ -1,13 +1,16 @@
 package cn.norrador.app.publish.dialog;
 
+import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import cn.norrador.app.xintian.R;
 
@@ -26,8 +29,11 @@ public class SkillListDialog extends AlertDialog {
     @BindView(R.id.wv_dialog_skill)
     WheelView mWvSkill;
 
-    protected SkillListDialog() {
-        super(null);
+    protected SkillListDialog(Context context) {
+        super(context);
+        View view = View.inflate(context, R.layout.dialog_skill_list, null);
+        ButterKnife.bind(this, view);
+        setView(view);
     }
 
 

@@ -58,12 +58,14 @@ public class WeekCalendarDailog extends AlertDialog {
         setCanceledOnTouchOutside(true);
 
         Date date = new Date();
+        // From :50 the next ten minutes are the next hour's :00.
+        if (date.getMinutes() >= 50) date.setHours(date.getHours() + 1);
         mWeekCalendarView.setWeekData(getWeekName(date) + "-" + String.format("%02d", date.getHours()) + "-" + getMinuteCode(date));
         // An empty selectedDay reports nothing. An empty selectedHour reports the day alone;
         // otherwise the day is followed by two spaces and "hour:min". The dialog closes in every
         // case, even with no listener.
         mWeekCalendarView.setOnWeekSelectedListener((selectedDay, selectedHour, selectedMin) -> {
-            LogUtil.d("WeekCalendar", "init: " + selectedDay + "  " + selectedHour + "    " + selectedMin);
+            LogUtil.log("WeekCalendar", "init: " + selectedDay + "  " + selectedHour + "    " + selectedMin);
             if (listener != null) {
                 if (!TextUtils.isEmpty(selectedDay)) {
                     String hour = "";
@@ -81,10 +83,10 @@ public class WeekCalendarDailog extends AlertDialog {
     // 向上取整到下一个十分钟，50分以后为00
     private String getMinuteCode(Date date) {
         // Rounds up even on an exact ten, e.g. 0 gives 10, 23 gives 30, and 45 gives 50. Values
-        // from 50 to 59 give 00. Only the minute part is returned, so 09:55 shows hour 09 with
-        // minute 00.
+        // from 50 to 59 give 00; only the minute part is returned, so init moves such a time to
+        // the next hour first (09:55 shows 10:00).
         int code = 0;
-        LogUtil.d("WeekCalendar", "getMinutes: " + date.getMinutes());
+        LogUtil.log("WeekCalendar", "getMinutes: " + date.getMinutes());
         int afterTen = date.getMinutes() / 10;
 
         if (afterTen == 5) {

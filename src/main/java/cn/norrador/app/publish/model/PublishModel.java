@@ -62,7 +62,7 @@ public class PublishModel extends ContextModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseNeedAttrs((String) response, id);
                     }
 
@@ -130,7 +130,7 @@ public class PublishModel extends ContextModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handlePublishNeedResult((String) response, id);
                     }
 
@@ -215,7 +215,7 @@ public class PublishModel extends ContextModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseInviteAttrs((String) response, id);
                     }
 
@@ -277,7 +277,7 @@ public class PublishModel extends ContextModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleSaveNeedResult((String) response, id);
                     }
 
@@ -349,7 +349,7 @@ public class PublishModel extends ContextModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseSkillAttrs((String) response, id);
                     }
 
@@ -411,7 +411,7 @@ public class PublishModel extends ContextModel {
                 .build()
                 .execute(new StringCallback() {
                              @Override
-                             public void onResponse(Object response, int id) {
+                             public void onResponse(String response, int id) {
                                  handleSaveSkillResult((String) response, id);
                              }
 
@@ -488,7 +488,7 @@ public class PublishModel extends ContextModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleUploadMp3Result((String) response, id);
                     }
 
@@ -554,7 +554,7 @@ public class PublishModel extends ContextModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         // This id is the callback's own parameter, not the prompt id, which was
                         // already sent as a request parameter.
                         handlePromptResult((String) response, id);
@@ -584,6 +584,46 @@ public class PublishModel extends ContextModel {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                });
+        return true;
+    }
+
+    /**
+     * The categories for PublishActivity's grids, from the category list: one list per group of
+     * its nodes as PublishItems of the given type (a tap opens that type's form); the screen shows
+     * the first two. Posts GET_YE_CATEGORY_HOT_LIST with the lists; network errors and parse
+     * failures are only logged.
+     */
+    public boolean loadCategoryHotList(Activity activity, cn.norrador.app.publish.model.bean.PublishItem.ItemType type) {
+        if (!AppConfig.isNetworkConnected) {
+            ToastUtils.getInstance().showMiddleToast("网络不可用");
+            return false;
+        }
+        SslUtils.defaultHeaders()
+                .url("https://api.example/friends/category/getCategoryAllList.do?")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            java.util.List<java.util.List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> grids = new java.util.ArrayList<>();
+                            for (cn.norrador.app.dto.GetAllCategoryListDto group : new Gson().fromJson(response, cn.norrador.app.dto.GetAllCategoryListResult.class).getData()) {
+                                java.util.List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> items = new java.util.ArrayList<>();
+                                for (cn.norrador.app.dto.GetAllCategoryListDto.Node node : group.getNode()) {
+                                    items.add(new cn.norrador.app.publish.model.bean.PublishItem(activity, node.getPicture(), node.getTitle(), type, node.getId(), group.getTitle()));
+                                }
+                                grids.add(items);
+                            }
+                            EventBusUtil.sendEvent(new Event<>("GET_YE_CATEGORY_HOT_LIST", activity.getClass(), grids));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        e.printStackTrace();
                     }
                 });
         return true;

@@ -3,7 +3,6 @@ package cn.norrador.app.publish.model;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.norrador.app.mvp.model.base.ContextModel;
 import cn.norrador.app.mvp.presenter.base.ModelPresenter;
 
 import java.util.Map;
@@ -14,7 +13,7 @@ import java.util.Map;
  */
 public class PublishPresenter extends ModelPresenter<PublishModel> {
     @Override
-    public ContextModel createModel() {
+    public PublishModel createModel() {
         return createPublishModel();
     }
 

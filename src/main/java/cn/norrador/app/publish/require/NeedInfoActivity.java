@@ -32,18 +32,18 @@ import butterknife.OnClick;
 
 import cn.norrador.app.AppConfig;
 import cn.norrador.app.mvp.presenter.BasePresenter;
-import cn.norrador.app.publish.AudioPlayer;
 import cn.norrador.app.publish.baseload.BaseLoadActivity;
 import cn.norrador.app.publish.dialog.DateUtil;
 import cn.norrador.app.publish.dialog.RecordDialog;
 import cn.norrador.app.publish.require.presenter.NeedInfoPresenter;
-import cn.norrador.app.publish.require.presenter.bean.GiftItem;
-import cn.norrador.app.publish.require.presenter.bean.InviteIcon;
+import cn.norrador.app.publish.model.bean.GiftPickBean;
+import cn.norrador.app.publish.model.bean.InviteNumBean;
 import cn.norrador.app.publish.view.EarnestMoneyLayout;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.CoordTransform;
 import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.util.ActivityStack;
+import cn.norrador.app.util.AudioHelper;
 import cn.norrador.app.util.DisplayUtil;
 import cn.norrador.app.util.ImageLoader;
 import cn.norrador.app.util.LogUtil;
@@ -87,7 +87,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     private RecordDialog recordDialog;
     private HashMap<String, String> answerMap;
     private String[] permissions;
-    private AudioPlayer voiceRecorder;
+    private AudioHelper voiceRecorder;
     private HashMap<String, JSONObject> requiredFields;
     @BindView(R.id.tv_header_publish_title)
     TextView mTvNeedTitle;
@@ -106,8 +106,8 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     private EarnestMoneyLayout earnestMoneyLayout;
     private String categoryId;
     private JSONArray cyjValues;
-    private com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<InviteIcon> inviteAdapter;
-    private com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<GiftItem> giftAdapter;
+    private com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<InviteNumBean> inviteAdapter;
+    private com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<GiftPickBean> giftAdapter;
     private TextView inviteCountTv;
     private int selectedInviteNum = 1;
     private int inviteMax = 12;
@@ -121,7 +121,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     private HashMap<String, ArrayList<View>> checkedViewsByKey = new HashMap<>();
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return initLocation();
     }
 
@@ -153,7 +153,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         viewArrays = new HashMap<>();
         answerMap = new LinkedHashMap<>();
         requiredFields = new LinkedHashMap<>();
-        voiceRecorder = new AudioPlayer();
+        voiceRecorder = new AudioHelper();
 
         // 权限列表
         permissions = new String[]{
@@ -203,7 +203,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
      */
     @Override
     public void onNeedInfo(JSONObject data) throws JSONException {
-        LogUtil.d(TAG, "onNeedInfo: " + data.toString());
+        LogUtil.log(TAG, "onNeedInfo: " + data.toString());
         setContentLayout(R.layout.activity_need_info);
         ButterKnife.bind(this);
         initData();
@@ -297,7 +297,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     }
 
     private void addMarginView() {
-        View.inflate(getContext(), R.layout.view_margin30_layout, mLlNeedDetails);
+        View.inflate(getActivity(), R.layout.view_margin30_layout, mLlNeedDetails);
     }
 
     /**
@@ -401,7 +401,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     private void addGiftIdField(JSONObject needAttrObj, String tag) {
         try {
             //布局
-            View view = View.inflate(getContext(), R.layout.view_dynamic_giftid_layout, null);
+            View view = View.inflate(getActivity(), R.layout.view_dynamic_giftid_layout, null);
             //初始化邀请人数
             inviteCountTv = (TextView) view.findViewById(R.id.view_dynamic_giftid_layout_invite_tv);
             //邀请人数选择
@@ -424,22 +424,22 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         String invitenoico = needAttrObj.getString("invitenoico");
         String inviteyesico = needAttrObj.getString("inviteyesico");
         inviteMax = needAttrObj.getInt("inviteicolength");
-        final InviteIcon inviteIcon = new InviteIcon(inviteyesico, invitenoico);
-        List<InviteIcon> lstInviteIcon = new ArrayList<>();
+        final InviteNumBean inviteIcon = new InviteNumBean(inviteyesico, invitenoico);
+        List<InviteNumBean> lstInviteIcon = new ArrayList<>();
         for (int i = 0; i < inviteMax; i++) {
             lstInviteIcon.add(inviteIcon);
         }
-        inviteAdapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<InviteIcon>(getContext(), lstInviteIcon,
+        inviteAdapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<InviteNumBean>(getActivity(), lstInviteIcon,
                 R.layout.item_view_dynamic_giftid_layout_invite_num_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup viewGroup, ViewHolder circleViewHolder, InviteIcon inviteIcon, int i) {
+            public void onBindViewHolder(ViewGroup viewGroup, ViewHolder circleViewHolder, InviteNumBean inviteIcon, int i) {
                 bindView(viewGroup, circleViewHolder, inviteIcon, i);
             }
 
-            public void bindView(ViewGroup parent, ViewHolder viewHolder, InviteIcon item, final int position) {
+            public void bindView(ViewGroup parent, ViewHolder viewHolder, InviteNumBean item, final int position) {
                 String imgUrl = position < selectedInviteNum ? inviteyesico : invitenoico;
                 if (ActivityStack.isActive(NeedInfoActivity.class)) {
-                    Glide.with(NeedInfoActivity.this.getContext()).load(imgUrl)
+                    Glide.with(NeedInfoActivity.this.getActivity()).load(imgUrl)
                             .into((ImageView) viewHolder.getView(R.id.item_view_dynamic_giftid_layout_invite_num_layout_icon_iv));
                 }
 
@@ -465,28 +465,28 @@ public class NeedInfoActivity extends BaseLoadActivity implements
      */
     private void addGiftPicker(FlowViewGroup fvgGiftPickLayout, JSONObject needAttrObj, String tag) throws Exception {
         JSONArray jsonArray = needAttrObj.getJSONArray("values");
-        List<GiftItem> lstGiftItem = new ArrayList<>();
+        List<GiftPickBean> lstGiftItem = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             String pictureno = jsonArray.getJSONObject(i).getJSONObject("extend").getString("pictureno");//没选中
             String pictureyes = jsonArray.getJSONObject(i).getJSONObject("extend").getString("pictureyes");//选中
             int progress = jsonArray.getJSONObject(i).getJSONObject("extend").getInt("progress");
             int value = jsonArray.getJSONObject(i).getInt("value");
-            GiftItem giftItem = new GiftItem(pictureno, pictureyes, progress, value);
+            GiftPickBean giftItem = new GiftPickBean(pictureno, pictureyes, progress, value);
             lstGiftItem.add(giftItem);
         }
         answerMap.put(tag, (selectedGiftIndex + 1) + "");
-        giftAdapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<GiftItem>(getContext(), lstGiftItem,
+        giftAdapter = new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter<GiftPickBean>(getActivity(), lstGiftItem,
                 R.layout.item_view_dynamic_giftid_layout_gift_pick_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup viewGroup, ViewHolder circleViewHolder, GiftItem item, int i) {
+            public void onBindViewHolder(ViewGroup viewGroup, ViewHolder circleViewHolder, GiftPickBean item, int i) {
                 bindView(viewGroup, circleViewHolder, item, i);
             }
 
-            public void bindView(final ViewGroup parent, ViewHolder viewHolder, GiftItem item, final int position) {
+            public void bindView(final ViewGroup parent, ViewHolder viewHolder, GiftPickBean item, final int position) {
                 ImageView ivGiftPickLayoutIcon = (ImageView) viewHolder.getView(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_icon_iv);
-                String imgUrl = selectedGiftIndex == position ? item.getPictureYes() : item.getPictureNo();
+                String imgUrl = selectedGiftIndex == position ? item.getPictureyes() : item.getPictureno();
                 if (ActivityStack.isActive(NeedInfoActivity.class)) {
-                    Glide.with(NeedInfoActivity.this.getContext()).load(imgUrl).into(ivGiftPickLayoutIcon);
+                    Glide.with(NeedInfoActivity.this.getActivity()).load(imgUrl).into(ivGiftPickLayoutIcon);
                 }
                 // Hides the spacer after every third gift (positions 2, 5, 8, …) so gifts sit
                 // three per row.
@@ -499,7 +499,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
                         // picture on the tapped gift.
                         selectedGiftIndex = position;
                         giftAdapter.notifyDatasetChanged();
-                        updateInviteNum(item.getInviteCount());
+                        updateInviteNum(item.getInviteNum());
                         answerMap.put(tag, item.getValue() + "");
                     }
                 });
@@ -517,7 +517,8 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         String defaultDate = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                 .format(DateUtil.addTime(new Date(), Calendar.MINUTE, data.getInt("addbegintimeminute")));
         dateTextView.setText(defaultDate);
-        answerMap.put(data.getString("name"), defaultDate);//默认的日期
+        String key = data.getString("name");
+        answerMap.put(key, defaultDate);//默认的日期
         // The picker takes dates as comma-separated year, month, day, hour, minute, second.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy,MM,dd,HH,mm,ss");
         dateTextView.setOnClickListener(v -> {
@@ -532,10 +533,13 @@ public class NeedInfoActivity extends BaseLoadActivity implements
                 obj.put("startDate", sdf.format(new Date()).toString());
                 Date day1 = DateUtil.addTime(new Date(), Calendar.DATE, data.getInt("addendtimeday"));
                 String format2 = sdf.format(day1);
-                LogUtil.d(TAG, "showDataTime1: " + day1.toString() + ", format2:" + format2);
+                LogUtil.log(TAG, "showDataTime1: " + day1.toString() + ", format2:" + format2);
                 obj.put("endDate", format2);
                 DatePickerHelper dialog = new DatePickerHelper(this, obj);
-                dialog.setOnDateSelectListener(date -> dateTextView.setText(date));
+                dialog.setOnDateSelectListener(date -> {
+                    dateTextView.setText(date);
+                    answerMap.put(key, date);
+                });
                 dialog.show();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -822,6 +826,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         JSONArray arr = data.getJSONArray("values");
         String name = data.getString("name");
         if (name.equals("cyj")) {
+            this.cyjValues = arr;
             earnestMoneyLayout = new EarnestMoneyLayout(this);
             earnestMoneyLayout.setJSONObject(data);
             layout.addView(earnestMoneyLayout);
@@ -830,7 +835,6 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             if (arr != null) {
                 int l = arr.length();
                 TextView[] tvs = new TextView[l];
-                this.cyjValues = arr;
                 for (int i = 0; i < l; i++) {
                     TextView tv = createOptionView(arr.getJSONObject(i).getJSONObject("title"));
                     tv.setTag("radio_" + name + "_" + arr.getJSONObject(i).getString("value"));
@@ -1071,7 +1075,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             this.answerMap.putAll(earnestMoneyLayout.getDataMap());
 
         if (validateForm()) {
-            ((NeedInfoPresenter) presenter).publish(getContext(), answerMap, categoryId);
+            ((NeedInfoPresenter) presenter).publish(getActivity(), answerMap, categoryId);
         }
     }
 
@@ -1137,6 +1141,11 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             e.printStackTrace();
         }
         ToastUtils.getInstance().showToast(content);
+    }
+
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
     }
 
     @Override
@@ -1240,7 +1249,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             // Removes the value and the comma after it, e.g. "1,2," with value 2 becomes "1,".
             if (answerMap.containsKey(array[0])) {
                 String valTmp = answerMap.get(array[0]);
-                int index = valTmp.indexOf(array[3]);
+                int index = ("," + valTmp + ",").indexOf("," + array[3] + ",");
                 if (index >= 0) {
                     sb.append(valTmp.substring(0, index));
                     sb.append(valTmp.substring(index + array[3].length() + 1));
@@ -1297,8 +1306,8 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             sb.append(array[3]).append(",");
             answerMap.put(array[0], sb.toString());
         }
-        LogUtil.d("ddd", "showCheckboxTextOnclick: key:" + array[0] + "    values:" + answerMap.get(array[0]));
-        LogUtil.d("ddd", "showCheckboxTextOnclick: key:" + array[2] + "  ===  values:" + answerMap.get(array[2]));
+        LogUtil.log("ddd", "showCheckboxTextOnclick: key:" + array[0] + "    values:" + answerMap.get(array[0]));
+        LogUtil.log("ddd", "showCheckboxTextOnclick: key:" + array[2] + "  ===  values:" + answerMap.get(array[2]));
     }
 
     /**
@@ -1317,7 +1326,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             flag = 2;
         }
         answerMap.put(array[0], String.valueOf(flag));
-        LogUtil.d("222", "onClick: " + array[0] + ", value:" + answerMap.get(array[0]));
+        LogUtil.log("222", "onClick: " + array[0] + ", value:" + answerMap.get(array[0]));
     }
 
     /**
@@ -1341,7 +1350,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             ((TextView) view).setTextColor(ContextCompat.getColor(this, R.color.text_weak_black));
             //取消选中，从已选的值中移除
             if (answerMap.containsKey(key)) vals = answerMap.get(key);
-            int index = vals.indexOf(values);
+            int index = ("," + vals + ",").indexOf("," + values + ",");
             int preIndex = index < 1 ? 0 : index - 1;
             vals = vals.substring(0, preIndex) + vals.substring(index + values.length());
         } else {
@@ -1357,7 +1366,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         }
 
         answerMap.put(key, vals);
-        LogUtil.d("dddd", "onClick: key---" + key + "---value---" + answerMap.get(key));
+        LogUtil.log("dddd", "onClick: key---" + key + "---value---" + answerMap.get(key));
 
     }
 
@@ -1376,7 +1385,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         for (TextView tv : tvs) {
             tv.setTextColor(ContextCompat.getColor(this, R.color.text_weak_black));
         }
-        LogUtil.d("sdds", "onClick: substring:" + key + ",values:" + values);
+        LogUtil.log("sdds", "onClick: substring:" + key + ",values:" + values);
 
         if (view.isSelected()) {
             view.setSelected(false);
@@ -1413,7 +1422,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             }
         }
 
-        LogUtil.d("sdds", "onClick: key:" + key + ",values:" + answerMap.get(key));
+        LogUtil.log("sdds", "onClick: key:" + key + ",values:" + answerMap.get(key));
     }
 
     /**
@@ -1447,9 +1456,9 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         LinearLayout.LayoutParams durationParams = (LinearLayout.LayoutParams) tvDuration.getLayoutParams();
         durationParams.setMargins(dp, dp, dp, dp * 2);
 
-        tvDuration.setText(recordDialog.getDuration() + "s");
+        tvDuration.setText(recordDialog.getRecordSeconds() + "s");
         //录音文件路径
-        answerMap.put((String) tv.getTag(), voiceRecorder.getPath());
+        answerMap.put((String) tv.getTag(), voiceRecorder.getRecordFilePath());
 
         tvDuration.setOnClickListener(this);
         tvReset.setOnClickListener(this);
@@ -1513,13 +1522,12 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         Toast.makeText(NeedInfoActivity.this, sb.append(tips).toString(), Toast.LENGTH_SHORT).show();
     }
 
-    @Override
     protected boolean usesImmersiveBar() {
         return true;
     }
 
     @Override
-    public void onLocation(LocationEvent location) {
+    public void onLocationResult(LocationEvent location) {
         // The location is updated only for a valid fix.
         if (location != null && location.isSuccess()) {
             AppConfig.location = CoordTransform.reverseTransform(location.getLatitude(), location.getLongitude());

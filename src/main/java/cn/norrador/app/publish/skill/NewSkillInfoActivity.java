@@ -21,10 +21,10 @@ import butterknife.ButterKnife;
 import cn.norrador.app.dto.GetErUserEditSkillDto;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
-import cn.norrador.app.publish.AudioPlayer;
+import cn.norrador.app.publish.model.bean.CheckBoxBean;
 import cn.norrador.app.publish.skill.presenter.NewSkillInfoPresenter;
 import cn.norrador.app.publish.skill.presenter.bean.PriceOption;
-import cn.norrador.app.publish.skill.presenter.bean.SkillOption;
+import cn.norrador.app.util.AudioHelper;
 import cn.norrador.app.util.ListUtil;
 import cn.norrador.app.util.StatusBarDarkMode;
 import cn.norrador.app.util.OptionsPicker;
@@ -68,7 +68,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   private Map<String, String> skillAttrs;
   private int selectedIndex = 0;
   private List<String> selectedValues;
-  private SingleAdapter<SkillOption> flowAdapter;
+  private SingleAdapter<CheckBoxBean> flowAdapter;
   /**
    * Used as the text limit when the server sends a maxlength of 0.
    */
@@ -77,7 +77,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
 
   // audio
   private ImageView hornImage;
-  private AudioPlayer audioPlayer;
+  private AudioHelper audioPlayer;
   private boolean playing = false;
 
   @Override
@@ -89,7 +89,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setStatusBar(StatusBarDarkMode.setStatusBarMode(getContext(), true, 0));
+    setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getActivity(), true, 0));
     setContentView(R.layout.activity_new_skill_info);
     // The layout must be set before binding, so the views exist to be found.
     ButterKnife.bind(this);
@@ -100,7 +100,12 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
 
     initViews();
     
-    presenter.loadSkillAttrs(getContext(), categoryId);
+    presenter.loadSkillAttrs(getActivity(), categoryId);
+  }
+
+  @Override
+  protected boolean shouldRegisterEventBus() {
+    return true;
   }
 
   @Override
@@ -114,9 +119,10 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
 
   private void handleSkillAttrEvent(Event<GetErUserEditSkillDto> event) {
     try {
-      // Events addressed to other classes are skipped. Any failure during binding is logged and
-      // swallowed.
-      if (this.getClass() == event.getTo()) {
+      // Events addressed to other classes are skipped, and so is the model's own reply under this
+      // name (a PublishAttrDto), which the presenter sends on as a GetErUserEditSkillDto. Any
+      // failure during binding is logged and swallowed.
+      if (this.getClass() == event.getTo() && event.getData() instanceof GetErUserEditSkillDto) {
         GetErUserEditSkillDto skillDto = event.getData();
 
         // bind title
@@ -199,7 +205,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   }
 
   private void addMarginView() {
-    View.inflate(getContext(), R.layout.view_margin_layout, ll_skillAttrInfo);
+    View.inflate(getActivity(), R.layout.view_margin_layout, ll_skillAttrInfo);
   }
 
   private void addCheckBoxAttr(JSONObject json) {
@@ -216,17 +222,17 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
         return;
       }
 
-      List<SkillOption> skillOptions = new ArrayList<>();
+      List<CheckBoxBean> skillOptions = new ArrayList<>();
       for (int k = 0; k < valuesArr.length(); k ++) {
         json = valuesArr.getJSONObject(k);
 
         String title = BeanConvertUtil.nullToEmpty(json.getJSONObject("title").getString("text"));
         String t_value = BeanConvertUtil.nullToEmpty(json.getString("value"));
-        skillOptions.add(new SkillOption(title, t_value));
+        skillOptions.add(new CheckBoxBean(title, t_value));
       }
 
       // dynamic add layout
-      View item = View.inflate(getContext(), R.layout.view_skill_info_check_box_layout, ll_skillAttrInfo);
+      View item = View.inflate(getActivity(), R.layout.view_skill_info_check_box_layout, ll_skillAttrInfo);
 
       // views
       TextView tv_title = item.findViewById(R.id.view_skill_info_check_box_title_tv);
@@ -244,35 +250,35 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   /**
    * key is the attribute's "name", and every toggle rewrites its stored value.
    */
-  private void bindFlowCheckBoxes(String key, FlowViewGroup fvg, List<SkillOption> options) {
-    this.flowAdapter = new SingleAdapter(getContext(), options, R.layout.item_view_skill_info_fvg_layout) {
+  private void bindFlowCheckBoxes(String key, FlowViewGroup fvg, List<CheckBoxBean> options) {
+    this.flowAdapter = new SingleAdapter(getActivity(), options, R.layout.item_view_skill_info_fvg_layout) {
 
       @Override
       public void onBindViewHolder(ViewGroup parent, ViewHolder holder, Object item, int position) {
-        bindOption(parent, holder, (SkillOption) item, position);
+        bindOption(parent, holder, (CheckBoxBean) item, position);
       }
 
-      public void bindOption(ViewGroup parent, ViewHolder holder, SkillOption skillOption, int pos) {
+      public void bindOption(ViewGroup parent, ViewHolder holder, CheckBoxBean skillOption, int pos) {
         // Every fourth cell gets false: positions 3, 7, 11 and so on.
         holder.setVisible(R.id.item_view_skill_info_fvg_margin_v, (pos + 1) % 4 != 0);
-        holder.setText(R.id.item_view_skill_info_fvg_name_tv, skillOption.getTitle());
-        holder.setTextColor(R.id.item_view_skill_info_fvg_name_tv, ContextCompat.getColor(NewSkillInfoActivity.this.getContext(), skillOption.isChecked() ? R.color.purple_a857fe : R.color.text_weak_black));
-        holder.setBackgroundRes(R.id.item_view_skill_info_fvg_name_tv, skillOption.isChecked() ? R.drawable.shape_circle_solid_purple : R.drawable.shape_bg_gray_bg_circle);
+        holder.setText(R.id.item_view_skill_info_fvg_name_tv, skillOption.getText());
+        holder.setTextColor(R.id.item_view_skill_info_fvg_name_tv, ContextCompat.getColor(NewSkillInfoActivity.this.getActivity(), skillOption.isCheck() ? R.color.purple_a857fe : R.color.text_weak_black));
+        holder.setBackgroundRes(R.id.item_view_skill_info_fvg_name_tv, skillOption.isCheck() ? R.drawable.shape_circle_solid_purple : R.drawable.shape_bg_gray_bg_circle);
 
         holder.setOnClickListener(R.id.item_view_skill_info_fvg_name_tv, view -> {
-          skillOption.setChecked(!skillOption.isChecked());
+          skillOption.setCheck(!skillOption.isCheck());
           flowAdapter.notifyDatasetChanged();
 
           // The value is rebuilt from all options in list order on each tap. For example, if
           // options a and c are checked, the stored value is "a,c".
           List<String> values = new ArrayList<>();
-          for (SkillOption option: options) {
-            if (option.isChecked()) {
+          for (CheckBoxBean option: options) {
+            if (option.isCheck()) {
               values.add(option.getValue());
             }
           }
 
-          skillAttrs.put(key, ListUtil.join(values, ","));
+          skillAttrs.put(key, ListUtil.joinList(values, ","));
         });
       }
     };
@@ -310,7 +316,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
       }
 
       // dynamic add layout
-      View item = View.inflate(getContext(), R.layout.view_skill_info_fwjg_layout, ll_skillAttrInfo);
+      View item = View.inflate(getActivity(), R.layout.view_skill_info_fwjg_layout, ll_skillAttrInfo);
 
       // views
       TextView nameTV = item.findViewById(R.id.view_skill_info_fwjg_title_tv);
@@ -324,7 +330,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
       ppriceTV.setText(priceOptions.get(selectedIndex).getTitle());
 
       item.findViewById(R.id.view_skill_info_fwjg_rl).setOnClickListener(view -> {
-        OptionsPicker pickerDialog = new OptionsPicker<>(getContext(), name, priceOptions, null, null);
+        OptionsPicker pickerDialog = new OptionsPicker<>(getActivity(), name, priceOptions, null, null);
         pickerDialog.setCurrentItems(selectedIndex);
         pickerDialog.setOnOptionsSelectListener((option1, option2, option3, value1) -> {
           // option1 is the picked index into priceOptions.
@@ -359,7 +365,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
       minLength = minlength;
 
       // dynamic add layout
-      View item = View.inflate(getContext(), R.layout.view_skill_info_fwjs_layout, ll_skillAttrInfo);
+      View item = View.inflate(getActivity(), R.layout.view_skill_info_fwjs_layout, ll_skillAttrInfo);
 
       // views
       TextView nameTV = item.findViewById(R.id.view_skill_info_fwjs_title_tv);
@@ -372,7 +378,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
       // The filter caps typed and pasted input at maxLength characters.
       contentET.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
 
-      indicateTV.bind(contentET, maxLength);
+      indicateTV.bindEditText(contentET, maxLength);
       indicateTV.setListener((editstr, length) -> {
         // The full current text replaces fwjs on every change.
         skillAttrs.put("fwjs", editstr);
@@ -398,7 +404,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
       } catch (Exception ex) {}
 
       // dynamic add layout
-      View item = View.inflate(getContext(), R.layout.view_skill_info_yyjs_layout, ll_skillAttrInfo);
+      View item = View.inflate(getActivity(), R.layout.view_skill_info_yyjs_layout, ll_skillAttrInfo);
 
       // views
       TextView nameTV = item.findViewById(R.id.view_skill_info_yyjs_title_tv);
@@ -444,8 +450,8 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
    * nothing.
    */
   private void playRecord(View ro, ImageView horn, TextView timeTV, String path) {
-    audioPlayer = new AudioPlayer();
-    audioPlayer.prepare(path, (MediaPlayer.OnPreparedListener) mediaPlayer -> {
+    audioPlayer = new AudioHelper();
+    audioPlayer.playAsync(path, (MediaPlayer.OnPreparedListener) mediaPlayer -> {
       int time = mediaPlayer.getDuration();
       // Milliseconds are truncated to whole seconds, so 5800 becomes "5s".
       String timeStr = time / 1000 + "s";
@@ -465,7 +471,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
             });
           } else {
             stopHornAnimation(horn);
-            audioPlayer.stop();
+            audioPlayer.stopPlaying();
           }
         });
       }
@@ -506,7 +512,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
       String value = BeanConvertUtil.nullToEmpty(json.getJSONObject("tag").getString("text"));
 
       // dynamic add layout
-      View item = View.inflate(getContext(), R.layout.view_skill_info_jspd_layout, ll_skillAttrInfo);
+      View item = View.inflate(getActivity(), R.layout.view_skill_info_jspd_layout, ll_skillAttrInfo);
 
       // views
       TextView nameTV = item.findViewById(R.id.view_skill_info_jspd_title_tv);
@@ -529,11 +535,10 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   }
 
   public NewSkillInfoPresenter initPresenter() {
-    this.presenter = new NewSkillInfoPresenter(getContext());
+    this.presenter = new NewSkillInfoPresenter(getActivity());
     return presenter;
   }
 
-  @Override
   protected boolean shouldFitStatusBar() {
     return true;
   }

@@ -29,11 +29,12 @@ import com.bigkoo.pickerview.OptionsPickerView;
 
 import cn.norrador.app.AppConfig;
 import cn.norrador.app.mvp.presenter.BasePresenter;
-import cn.norrador.app.publish.AudioPlayer;
+import cn.norrador.app.permission.PermissionRequest;
 import cn.norrador.app.publish.baseload.BaseLoadActivity;
 import cn.norrador.app.publish.dialog.RecordDialog;
 import cn.norrador.app.publish.skill.presenter.SkillPresenter;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
+import cn.norrador.app.util.AudioHelper;
 import cn.norrador.app.util.DisplayUtil;
 import cn.norrador.app.util.CoordTransform;
 import cn.norrador.app.util.LocationEvent;
@@ -77,7 +78,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
     private HashMap viewArrays;
 
-    private AudioPlayer audioPlayer;
+    private AudioHelper audioPlayer;
 
     private String[] permissions;
 
@@ -107,7 +108,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
     private int defaultValue = 2;
 
     @Override
-    public BasePresenter providePresenter() {
+    public BasePresenter createPresenter() {
         // initLocation both assigns the presenter field and returns it. loadSkill and the other
         // methods cast that field to SkillPresenter.
         return initLocation();
@@ -127,7 +128,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         // A LinkedHashMap keeps the submitted fields in the order they were first put.
         skillValues = new LinkedHashMap();
         requiredFields = new LinkedHashMap<>();
-        audioPlayer = new AudioPlayer();
+        audioPlayer = new AudioHelper();
 
         permissions = new String[]{
                 Manifest.permission.RECORD_AUDIO,
@@ -154,11 +155,10 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is released when the activity pauses. onClick and addVoiceItem create a new
-        // one when it is needed again.
+        // Playback stops when the activity pauses. The player is kept: it holds the recording
+        // that submit uploads.
         if (audioPlayer != null) {
-            audioPlayer.stop();
-            audioPlayer = null;
+            audioPlayer.stopPlaying();
         }
         if (voicePlayView != null) {
             stopAnimation(voicePlayView);
@@ -201,7 +201,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         fillSkillData(skillData);
     }
 
-    @OnClick(R.id.iv_close)
+    @OnClick(R.id.iv_skill_layout_back)
     public void onClose() {
         finish();
     }
@@ -293,7 +293,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             String next = (String) keys.next();
             String value = skillData.getString(next);
 
-            LogUtil.debug(TAG, "handleSkillData: next----" + next + "   value:" + value);
+            LogUtil.log(TAG, "handleSkillData: next----" + next + "   value:" + value);
 
             skillValues.put(next, value);
 
@@ -314,7 +314,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                             if (pChild instanceof TextView) {
                                 // The duration is in milliseconds and is shown as whole seconds.
                                 // For example, 12500 is shown as "12s".
-                                audioPlayer.prepare(audioUrl, mp -> ((TextView) pChild).setText
+                                audioPlayer.playAsync(audioUrl, mp -> ((TextView) pChild).setText
                                         (mp.getDuration() / 1000 + "s"));
                             }
                         }
@@ -341,7 +341,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                         // The loaded values get the same trailing comma that toggleCheckboxText
                         // appends, so later toggles can edit the list.
                         skillValues.put(next, checkboxTxtValue + ",");
-                        LogUtil.debug(TAG, "handleSkillData: " + checkboxTextKey + "    tag: " + tag);
+                        LogUtil.log(TAG, "handleSkillData: " + checkboxTextKey + "    tag: " + tag);
                         // The parts are the same as in toggleCheckboxText: split[2] is the input
                         // name, and the last part is this option's value.
                         String[] split = tag.substring("checkboxtext".length()).split(":");
@@ -441,7 +441,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                                 View content = container.getChildAt(v);
 
                                 if (content.getTag() != null) {
-                                    LogUtil.debug(TAG, "handleSkillData: " + content.getTag() + "  " +
+                                    LogUtil.log(TAG, "handleSkillData: " + content.getTag() + "  " +
                                             "sdsdsdsd " + inputname);
                                     if (content.getTag().equals(inputname)) {
                                         ((EditText) content).setText(inputKey);
@@ -615,11 +615,14 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                 childLinearLayout.addView(behindCheckboxText);
             }
 
-            // Input i is paired with option i + 1, so "values" must hold at least inputs.length()
-            // + 1 entries or this index runs past the array. The follow-up text of option 0 is
-            // never added to the layout.
-            positive[i + 1].setVisibility(View.GONE);
-            parentBox.addView(positive[i + 1]);
+            // The follow-up text of the option with this input name goes above the input row.
+            for (TextView behindText : positive) {
+                if (inputname.equals(behindText.getTag())) {
+                    behindText.setVisibility(View.GONE);
+                    parentBox.addView(behindText);
+                    break;
+                }
+            }
             childLinearLayout.setVisibility(View.GONE);
             layouts[i] = childLinearLayout;
             childLinearLayout.setTag(inputname);
@@ -796,17 +799,17 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         inputTextArea.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                LogUtil.debug(TAG, "beforeTextChanged: " + charSequence.toString());
+                LogUtil.log(TAG, "beforeTextChanged: " + charSequence.toString());
             }
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                LogUtil.debug(TAG, "onTextChanged: " + charSequence.toString());
+                LogUtil.log(TAG, "onTextChanged: " + charSequence.toString());
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                LogUtil.debug(TAG, "afterTextChanged: " + editable.toString());
+                LogUtil.log(TAG, "afterTextChanged: " + editable.toString());
                 gravityStatistics.setText(editable.toString().length() + "/" + maxLength);
                 if (skillValues != null) {
                     // The tag is "textarea::" + name, so the part after "::" is the skillValues
@@ -985,12 +988,12 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
             case R.id.rl_voice_play_layout_1:
                 if (audioPlayer == null) {
-                    audioPlayer = new AudioPlayer();
+                    audioPlayer = new AudioHelper();
                 }
                 // This toggles playback: a tap while playing stops the audio and the animation,
                 // and any other tap starts it.
                 if (audioPlayer.isPlaying()) {
-                    audioPlayer.stop();
+                    audioPlayer.stopPlaying();
                     stopAnimation(voicePlayView);
                 } else {
                     playVoice(view);
@@ -1002,7 +1005,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             case 1626276896:
             case R.id.tv_voice_reset:
                 // start record
-                SkillInfoActivityPermissionsDispatcher.requestVoiceDialogWithPermissionCheck(this);
+                requestPermissionsWithRationale(10005, permissions);
                 return;
             case R.id.iv_switch_selected:
                 // 点击切换按钮
@@ -1058,13 +1061,13 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                     ImageView playView = (ImageView) layout.getChildAt(k);
                     Object o = playView.getTag();
                     if (o != null && o instanceof String) {
-                        audioPlayer.setPlayPath((String) o);
+                        audioPlayer.setPath((String) o);
                     }
 
                     startAnimation(playView);
                     // The completion callback stops the animation on voicePlayView, which is the
                     // most recently added play item.
-                    audioPlayer.play(audioPlayer.getPlayPath(),
+                    audioPlayer.play(audioPlayer.getPath2(),
                             mp -> stopAnimation(voicePlayView));
                 }
             }
@@ -1139,7 +1142,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
             String key = must.getKey();
             String checkMust = ((String) skillValues.get(key));
-            LogUtil.debug(TAG, key + "  checkMust: " + checkMust);
+            LogUtil.log(TAG, key + "  checkMust: " + checkMust);
             if (checkMust == null || checkMust.isEmpty()) {
                 showRequiredHint(must);
                 return false;
@@ -1191,13 +1194,12 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        SkillInfoActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
-     * This is left package-private so that SkillInfoActivityPermissionsDispatcher, in the same
-     * package, can call it after the permission check.
+     * Runs once the record and storage permissions asked for with code 10005 are granted.
      */
+    @PermissionRequest(requestCode = 10005)
     void requestVoiceDialog() {
 
         showVoiceDialog();
@@ -1271,7 +1273,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                 // The stored list is comma-terminated, so the value is cut out together with the
                 // comma after it. For example, removing "2" from "1,2," finds index 2 and keeps
                 // "1," + "", which gives "1,".
-                int checkIndex = check.indexOf(split[3]);
+                int checkIndex = ("," + check + ",").indexOf("," + split[3] + ",");
                 if (checkIndex >= 0) {
                     builder.append(check.substring(0, checkIndex));
                     builder.append(check.substring(checkIndex + split[3].length() + 1));
@@ -1324,10 +1326,10 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
         }
 
-        LogUtil.debug("ddd", "showCheckboxTextOnclick: " +
+        LogUtil.log("ddd", "showCheckboxTextOnclick: " +
                 "key:" + split[0] + "    values:" + skillValues.get
                 (split[0]));
-        LogUtil.debug("ddd", "showCheckboxTextOnclick: " +
+        LogUtil.log("ddd", "showCheckboxTextOnclick: " +
                 "key:" + split[2] + "  ===  values:" + skillValues.get
                 (split[2]));
     }
@@ -1366,7 +1368,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         }
         // This uses the same encoding as addSwitch: 2 when selected, 1 when not.
         skillValues.put(split[0], String.valueOf(value));
-        LogUtil.debug("222", "onClick: " + split[0] + ", value:" + skillValues.get(split[0]));
+        LogUtil.log("222", "onClick: " + split[0] + ", value:" + skillValues.get(split[0]));
     }
 
     private void toggleCheckbox(View view, String tag) {
@@ -1393,7 +1395,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             }
             // Removal also drops the comma in front of the value. For example, removing "5" from
             // ",2,5" finds index 3, starts the cut at 2 and ends it at 4, which leaves ",2".
-            int indexOf = values.indexOf(valueName);
+            int indexOf = ("," + values + ",").indexOf("," + valueName + ",");
 
             int startIndex = 0;
             if (indexOf >= 1) {
@@ -1421,7 +1423,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             }
         }
         skillValues.put(substring, values);
-        LogUtil.debug("dddd", "onClick: key---" + substring + "---value---" + skillValues.get
+        LogUtil.log("dddd", "onClick: key---" + substring + "---value---" + skillValues.get
                 (substring));
     }
 
@@ -1443,7 +1445,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             textView.setTextColor(getResources().getColor(R.color.text_weak_black));
         }
 
-        LogUtil.debug("sdds", "onClick: substring:" + substring + ",values:" + valueName);
+        LogUtil.log("sdds", "onClick: substring:" + substring + ",values:" + valueName);
 
         if (view.isSelected()) {
             view.setSelected(false);
@@ -1464,7 +1466,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         }
 
         skillValues.put(substring, valueName);
-        LogUtil.debug("sdds", "onClick: key:" + substring + ",values:" + skillValues.get(substring));
+        LogUtil.log("sdds", "onClick: key:" + substring + ",values:" + skillValues.get(substring));
     }
 
     @Override
@@ -1530,7 +1532,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         }
 
         if (voiceTag != null) {
-            if (audioPlayer == null) audioPlayer = new AudioPlayer();
+            if (audioPlayer == null) audioPlayer = new AudioHelper();
             String recordePath = audioPlayer.getRecordFilePath();
             if (recordePath != null) {
                 // playVoice reads this tag as the path to play.
@@ -1539,7 +1541,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                 String tag = (String) childAt.getTag();
 
                 skillValues.put(voiceTag, recordePath);
-                LogUtil.debug("playVoiceItemLayout", "tag:" + tag + " , recordePath:" + recordePath);
+                LogUtil.log("playVoiceItemLayout", "tag:" + tag + " , recordePath:" + recordePath);
             }
         }
         this.voiceLayout = parentView;
@@ -1548,7 +1550,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
     }
 
     @Override
-    public void onLocation(LocationEvent loc) {
+    public void onLocationResult(LocationEvent loc) {
         if (loc != null && loc.isSuccess()) {
             // The location is stored globally, and only when the lookup succeeded.
             AppConfig.location = CoordTransform.reverseTransform(loc.getLatitude(), loc.getLongitude());
@@ -1612,7 +1614,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             skillValues.put(((String) editText.getTag()), null);
         }
 
-        LogUtil.debug(TAG, "handleEditData: " + editText.getTag() + "    " +
+        LogUtil.log(TAG, "handleEditData: " + editText.getTag() + "    " +
                 skillValues.get(editText.getTag()));
     }
 }

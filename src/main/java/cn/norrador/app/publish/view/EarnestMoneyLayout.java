@@ -273,16 +273,16 @@ public class EarnestMoneyLayout extends LinearLayout implements SelectTextViewLa
         tvQuan.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         tvQuan.setSelected(jsonQuan.getBoolean("checked"));
 
-        LogUtil.d(TAG, "padding     " + paddingLeft + "     " + paddingTop + "      " + paddingRight + "        " + paddingBottom + "        " + layoutParamsQuan.width + "         " + layoutParamsQuan.height);
+        LogUtil.log(TAG, "padding     " + paddingLeft + "     " + paddingTop + "      " + paddingRight + "        " + paddingBottom + "        " + layoutParamsQuan.width + "         " + layoutParamsQuan.height);
         MarginLayoutParams layoutParams1 = (MarginLayoutParams) freeQuanView.getLayoutParams();
         if (layoutParams1 == null) {
             layoutParams1 = new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        LogUtil.d(TAG, "margin--     " + layoutParams.leftMargin + "   " + layoutParams.topMargin + "    " + layoutParams.rightMargin + "  " + layoutParams.bottomMargin);
+        LogUtil.log(TAG, "margin--     " + layoutParams.leftMargin + "   " + layoutParams.topMargin + "    " + layoutParams.rightMargin + "  " + layoutParams.bottomMargin);
         // Fixed pixel offset of -10 left and 10 down from the container's corner, independent of
         // the grid's item margins.
         layoutParams1.setMargins(-10, 10, 0, 0);
-        LogUtil.d(TAG, "margin     " + layoutParams1.leftMargin + "     " + layoutParams1.topMargin + "      " + layoutParams1.rightMargin + "        " + layoutParams1.bottomMargin);
+        LogUtil.log(TAG, "margin     " + layoutParams1.leftMargin + "     " + layoutParams1.topMargin + "      " + layoutParams1.rightMargin + "        " + layoutParams1.bottomMargin);
         freeQuanView.setLayoutParams(layoutParams1);
 
         // INVISIBLE rather than GONE, so the grid still reserves this cell and the coupon covers

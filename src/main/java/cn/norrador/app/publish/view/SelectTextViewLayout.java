@@ -163,7 +163,7 @@ public class SelectTextViewLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        LogUtil.d(TAG, "onSizeChanged    w=" + w + "   w=" + h
+        LogUtil.log(TAG, "onSizeChanged    w=" + w + "   w=" + h
                 + "   oldw:" + oldw + "   oldh:" + oldh);
 
         if (sizeChangedListener != null) {
@@ -174,13 +174,13 @@ public class SelectTextViewLayout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        LogUtil.d(TAG, "onFinishInflate    ");
+        LogUtil.log(TAG, "onFinishInflate    ");
     }
 
     // Places the children in a grid of lineCount columns, each after its left and top neighbours.
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LogUtil.d(TAG, "onLayout    changed: " + changed);
+        LogUtil.log(TAG, "onLayout    changed: " + changed);
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
             if (childView instanceof  TextItemView){
@@ -237,7 +237,7 @@ public class SelectTextViewLayout extends RelativeLayout {
         int measureHeight = measureHeight(heightMeasureSpec);
         setMeasuredDimension(measureWidth, measureHeight);
 
-        LogUtil.d(TAG, "onMeasure        mMeasureWidth=" + measureWidth + "   measureHeight:" + measureHeight);
+        LogUtil.log(TAG, "onMeasure        mMeasureWidth=" + measureWidth + "   measureHeight:" + measureHeight);
     }
 
     private int measureHeight(int heightMeasureSpec) {
@@ -372,13 +372,13 @@ public class SelectTextViewLayout extends RelativeLayout {
                     e.printStackTrace();
                 }
             }
-            LogUtil.d("TextViewSelectedListene", "onClick: " + jsonObject.toString());
+            LogUtil.log("TextViewSelectedListene", "onClick: " + jsonObject.toString());
             for (Map.Entry<String, String> entry : dataMap.entrySet()) {
-                LogUtil.d("TextViewSelectedListene", "onClick: " + entry.toString());
+                LogUtil.log("TextViewSelectedListene", "onClick: " + entry.toString());
             }
             if (textViewListener != null) {
                 try {
-                    LogUtil.d("TextViewSelectedListene", "onClick: getWidth:" + view.getWidth() + "  getHeight:" + view.getHeight());
+                    LogUtil.log("TextViewSelectedListene", "onClick: getWidth:" + view.getWidth() + "  getHeight:" + view.getHeight());
                     // Fires after the map is updated, for both select and deselect. childCount is
                     // the number of grid children.
                     textViewListener.onItemSelected((TextView) view, getChildCount());

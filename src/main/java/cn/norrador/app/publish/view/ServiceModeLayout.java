@@ -43,8 +43,9 @@ public class ServiceModeLayout extends LinearLayout implements View.OnClickListe
 
     /**
      * Builds one title tile and one content view per option, in list order, so titleViews and
-     * contentViews share indexes with items. The views are only collected here and are not added
-     * as children. Calling this again appends to the lists without clearing them.
+     * contentViews share indexes with items. Each tile is added as a child with its content view
+     * below it, hidden until the tile is chosen. Calling this again appends to the lists without
+     * clearing them.
      */
     public void setList(List<PublishOption> items) {
         this.items = items;
@@ -60,7 +61,11 @@ public class ServiceModeLayout extends LinearLayout implements View.OnClickListe
             // Ids run on from R.id.title_view_id, so option 2 gets title_view_id + 2.
             textView.setId(R.id.title_view_id + i);
             titleViews.add(textView);
-            contentViews.add(createTextView(publishOption.getContent()));
+            TextView contentView = createTextView(publishOption.getContent());
+            contentView.setVisibility(GONE);
+            contentViews.add(contentView);
+            addView(textView);
+            addView(contentView);
         }
     }
 
@@ -160,7 +165,7 @@ public class ServiceModeLayout extends LinearLayout implements View.OnClickListe
     private void toggleSelection(View v) {
         int index = titleViews.indexOf(v);
         LinearLayout linearLayout;
-        TextView textView = contentViews.get(index == 0 ? 1 : index);
+        TextView textView = contentViews.get(index);
         String firstLabel = items.get(index).getKey();
         linearLayout = layoutMap.get(firstLabel);
         List<View> views = new CopyOnWriteArrayList<>();
@@ -226,8 +231,9 @@ public class ServiceModeLayout extends LinearLayout implements View.OnClickListe
 
     /**
      * Builds one horizontal row per price group: the title, a price input capped at 5 characters,
-     * then the group's item labels. Rows are stored in layoutMap by key and not added as children
-     * here. A later group with the same key replaces the earlier row.
+     * then the group's item labels. Rows are added as hidden children and stored in layoutMap by
+     * key, where a chosen tile of that key shows its row. A later group with the same key replaces
+     * the earlier row.
      */
     public void setInputList(List<PublishOption.PriceGroup> priceGroups) {
         for (PublishOption.PriceGroup priceGroup : priceGroups) {
@@ -249,6 +255,8 @@ public class ServiceModeLayout extends LinearLayout implements View.OnClickListe
             for (PublishOption.ItemStyle itemStyle : itemStyles) {
                 rowLayout.addView(createTextView(itemStyle));
             }
+            rowLayout.setVisibility(GONE);
+            addView(rowLayout);
             layoutMap.put(priceGroup.getKey(), rowLayout);
             LogUtil.log("ContentValues", "setList: " + priceGroup.toString());
         }

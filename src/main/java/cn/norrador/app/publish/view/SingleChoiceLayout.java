@@ -134,12 +134,12 @@ public class SingleChoiceLayout extends ViewGroup implements View.OnClickListene
     protected LayoutParams generateDefaultLayoutParams() {
         int w = LayoutParams.WRAP_CONTENT;
         int h = LayoutParams.WRAP_CONTENT;
-        return new LayoutParams(w, h);
+        return new ChoiceLayoutParams(w, h);
     }
 
     @Override
     protected LayoutParams generateLayoutParams(LayoutParams parameter) {
-        return new LayoutParams(parameter);
+        return new ChoiceLayoutParams(parameter.width, parameter.height);
     }
 
     @Override
@@ -157,8 +157,8 @@ public class SingleChoiceLayout extends ViewGroup implements View.OnClickListene
         public int x;
         public int y;
 
-        protected ChoiceLayoutParams() {
-            super(0, 0);
+        protected ChoiceLayoutParams(int width, int height) {
+            super(width, height);
         }
     }
 

@@ -151,7 +151,7 @@ public class WeekCalendarView extends LinearLayout {
         textColor = ta.getColor(1, Color.parseColor("#999999"));
         selectedColor = ta.getColor(2, Color.parseColor("#5caf3a"));
         lineColor = ta.getColor(3, Color.parseColor("#D6D6D6"));
-        textSize = ta.getDimensionPixelSize(2, 50);
+        textSize = ta.getDimensionPixelSize(0, 50);
         // The TypedArray is recycled once all attributes have been read.
         ta.recycle();
     }

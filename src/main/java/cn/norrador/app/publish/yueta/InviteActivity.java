@@ -18,8 +18,8 @@ import cn.norrador.app.MainApp;
 import cn.norrador.app.dto.InviteDto;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
-import cn.norrador.app.publish.require.model.gift.GiftItem;
-import cn.norrador.app.publish.require.model.gift.InviteIcon;
+import cn.norrador.app.publish.model.bean.GiftPickBean;
+import cn.norrador.app.publish.model.bean.InviteNumBean;
 import cn.norrador.app.publish.yueta.presenter.InvitePresenter;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.GlideConfiguration;
@@ -76,8 +76,8 @@ public class InviteActivity extends CompatStatusBarActivity {
      * 数据源
      */
     private List<InviteDto.UserSkillList> skillList;                                                //技能列表
-    private SingleAdapter<InviteIcon> inviteNumAdapter;                                                    //约他次数的适配器
-    private SingleAdapter<GiftItem> giftAdapter;                                                            //约他礼物的适配器
+    private SingleAdapter<InviteNumBean> inviteNumAdapter;                                                    //约他次数的适配器
+    private SingleAdapter<GiftPickBean> giftAdapter;                                                            //约他礼物的适配器
 
     private String userIds, categoryId;                     //前一个页面传递过来的id值
     private List<String> requiredKeys;                      //必传字段
@@ -104,7 +104,6 @@ public class InviteActivity extends CompatStatusBarActivity {
 
     private Map<String, String> params;                         //主要的参数
 
-    @Override
     protected boolean isStatusBarEnabled() {
         return true;
     }
@@ -112,13 +111,18 @@ public class InviteActivity extends CompatStatusBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarMode(StatusBarDarkMode.setStatusBarMode(getContext(), true, 0));
+        setStatusBarColor(StatusBarDarkMode.setStatusBarMode(getActivity(), true, 0));
         setContentView(R.layout.activity_invite);
         ButterKnife.bind(this);
         initData();
         initViews();
         // This runs after initData because it needs the ids read from the intent.
-        presenter.loadInviteAttrs(getContext(), categoryId, userIds);
+        presenter.loadInviteAttrs(getActivity(), categoryId, userIds);
+    }
+
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
     }
 
     @Override
@@ -136,8 +140,9 @@ public class InviteActivity extends CompatStatusBarActivity {
     private void handleInviteEvent(Event<InviteDto> event) {
         try {
             // The event bus is shared, so an event addressed to any other class is dropped here
-            // and this screen is not rebound.
-            if (getClass() != event.getTo()) {
+            // and this screen is not rebound. The model's own reply under this name (a
+            // PublishAttrDto) reaches the presenter, which sends it on as an InviteDto.
+            if (getClass() != event.getTo() || !(event.getData() instanceof InviteDto)) {
                 return;
             }
             InviteDto data = event.getData();
@@ -187,7 +192,7 @@ public class InviteActivity extends CompatStatusBarActivity {
                 return;
             }
 
-            MainApp.getInstance().goToPhotoView(getContext(), new JSONArray().put(avatarUrl), 0, avatarUrl);
+            MainApp.getInstance().goToPhotoView(getActivity(), new JSONArray().put(avatarUrl), 0, avatarUrl);
         });
     }
 
@@ -212,7 +217,7 @@ public class InviteActivity extends CompatStatusBarActivity {
             // Only the avatar image depends on ActivityStack.isActive; the text fields below are set either
             // way.
             if (ActivityStack.isActive(InviteActivity.class))
-                com.bumptech.glide.Glide.with(getContext()).load(avatarUrl + GlideConfiguration.buildResizeUrl(144, 144))
+                com.bumptech.glide.Glide.with(getActivity()).load(avatarUrl + GlideConfiguration.buildResizeUrl(144, 144))
                         .apply(GlideConfiguration.getDefaultOptions())
                         .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions()
                                 .crossFade(500))
@@ -224,7 +229,7 @@ public class InviteActivity extends CompatStatusBarActivity {
             // Only the exact gender "0" selects the blue background; any other value, including an
             // empty one, selects pink.
             rl_userInfoSexAndAge.setBackgroundResource(gender.equals("0") ? R.drawable.shape_bg_blue : R.drawable.shape_bg_pink);
-            iv_userInfoSex.setBackgroundResource(gender.equals("0") ? R.drawable.header_home_hot_meeting_item_girl_image : R.drawable.header_home_hot_meeting_item_man_image);
+            iv_userInfoSex.setBackgroundResource(gender.equals("0") ? R.drawable.header_home_hot_meeting_item_man_image : R.drawable.header_home_hot_meeting_item_girl_image);
             tv_userInfoAge.setText(BeanConvertUtil.nullToEmpty(userList.getAge()));
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +244,7 @@ public class InviteActivity extends CompatStatusBarActivity {
         rl_categorySelect.setOnClickListener(v -> {
             // skillList is set only by bindCategory, so it is still null if this is tapped before
             // the attribute event has arrived.
-            OptionsPicker pickerDialog = new OptionsPicker<>(getContext(), "选择品类", skillList, null, null);
+            OptionsPicker pickerDialog = new OptionsPicker<>(getActivity(), "选择品类", skillList, null, null);
             pickerDialog.setCurrentItems(selectedCategoryIndex);
             pickerDialog.setOnOptionsSelectListener((selectedIndex, consumption, gift, targetView) -> {
                 selectedCategoryIndex = selectedIndex;
@@ -314,7 +319,7 @@ public class InviteActivity extends CompatStatusBarActivity {
      * 添加中分割
      */
     private void addMarginView() {
-        View.inflate(getContext(), R.layout.view_margin_layout, ll_inviteAttr);
+        View.inflate(getActivity(), R.layout.view_margin_layout, ll_inviteAttr);
     }
 
     /**
@@ -331,7 +336,7 @@ public class InviteActivity extends CompatStatusBarActivity {
         try {
             String title = jsonObject.getJSONObject("title").getString("text");
             String tag = jsonObject.getJSONObject("tag").getString("text");
-            View inflate = View.inflate(getContext(), R.layout.view_invite_more_skill_layout, ll_inviteAttr);
+            View inflate = View.inflate(getActivity(), R.layout.view_invite_more_skill_layout, ll_inviteAttr);
             TextView tv_title = inflate.findViewById(R.id.invite_more_skill_tv);
             TextView tv_tag = inflate.findViewById(R.id.invite_increase_invite_tv);
             SwitchButton sb_tag = inflate.findViewById(R.id.invite_more_invite_sb);
@@ -353,7 +358,7 @@ public class InviteActivity extends CompatStatusBarActivity {
      */
     private void addGiftView(JSONObject jsonObject) {
         try {
-            View inflate = View.inflate(getContext(), R.layout.view_dynamic_giftid_layout, ll_inviteAttr);
+            View inflate = View.inflate(getActivity(), R.layout.view_dynamic_giftid_layout, ll_inviteAttr);
             giftNumTv = inflate.findViewById(R.id.view_dynamic_giftid_layout_invite_tv);
             LinearLayout ll_numLayout = inflate.findViewById(R.id.view_dynamic_giftid_layout_invite_num_ll);
             FlowViewGroup fvg_giftPick = inflate.findViewById(R.id.view_dynamic_giftid_layout_gift_pick_fvg);
@@ -376,29 +381,29 @@ public class InviteActivity extends CompatStatusBarActivity {
     private void bindInviteNum(LinearLayout ll_numLayout, JSONObject jsonObject) throws Exception {
         String invitenoico = jsonObject.getString("invitenoico");
         String inviteyesico = jsonObject.getString("inviteyesico");
-        // The server sets the icon count, and the list repeats one shared InviteIcon that many
+        // The server sets the icon count, and the list repeats one shared InviteNumBean that many
         // times. A count of 0 yields no icons.
         maxInviteNum = jsonObject.getInt("inviteicolength");
 
-        InviteIcon icon = new InviteIcon(inviteyesico, invitenoico);
-        List<InviteIcon> list = new ArrayList<>();
+        InviteNumBean icon = new InviteNumBean(inviteyesico, invitenoico);
+        List<InviteNumBean> list = new ArrayList<>();
         for (int i = 0; i < maxInviteNum; i++) {
             list.add(icon);
         }
-        inviteNumAdapter = new SingleAdapter<InviteIcon>(getContext(), list, R.layout.item_view_dynamic_giftid_layout_invite_num_layout) {
+        inviteNumAdapter = new SingleAdapter<InviteNumBean>(getActivity(), list, R.layout.item_view_dynamic_giftid_layout_invite_num_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup parent, ViewHolder viewHolder, InviteIcon bean, int position) {
+            public void onBindViewHolder(ViewGroup parent, ViewHolder viewHolder, InviteNumBean bean, int position) {
                 bindView(parent, viewHolder, bean, position);
             }
 
 
-            public void bindView(ViewGroup parent, ViewHolder viewHolder, InviteIcon bean, int position) {
+            public void bindView(ViewGroup parent, ViewHolder viewHolder, InviteNumBean bean, int position) {
                 // Positions below inviteNum show the filled icon and the rest the empty one. For
                 // example, with inviteNum 3 and 12 icons, positions 0 to 2 are filled and 3 to 11
                 // are empty.
                 String url = (position < inviteNum) ? inviteyesico : invitenoico;
                 if (ActivityStack.isActive(InviteActivity.class))
-                    com.bumptech.glide.Glide.with(InviteActivity.this.getContext()).load(url).into(((ImageView) viewHolder.getView(R.id.item_view_dynamic_giftid_layout_invite_num_layout_icon_iv)));
+                    com.bumptech.glide.Glide.with(InviteActivity.this.getActivity()).load(url).into(((ImageView) viewHolder.getView(R.id.item_view_dynamic_giftid_layout_invite_num_layout_icon_iv)));
             }
         };
         new com.mcxtzhang.commonadapter.viewgroup.VGUtil(ll_numLayout, inviteNumAdapter).bind();
@@ -426,29 +431,29 @@ public class InviteActivity extends CompatStatusBarActivity {
      */
     private void bindGiftPicker(FlowViewGroup fvg_giftPick, JSONObject jsonObject) throws Exception {
         JSONArray values = jsonObject.getJSONArray("values");
-        List<GiftItem> giftList = new ArrayList<>();
+        List<GiftPickBean> giftList = new ArrayList<>();
         for (int i = 0; i < values.length(); i++) {
             String pictureno = values.getJSONObject(i).getJSONObject("extend").getString("pictureno");
             String pictureyes = values.getJSONObject(i).getJSONObject("extend").getString("pictureyes");
             int progress = values.getJSONObject(i).getJSONObject("extend").getInt("progress");
             int value = values.getJSONObject(i).getInt("value");
-            GiftItem menuItem = new GiftItem(pictureno, pictureyes, progress, value);
+            GiftPickBean menuItem = new GiftPickBean(pictureno, pictureyes, progress, value);
             giftList.add(menuItem);
         }
         //默认选中第一个
         params.put("giftid", (selectedGiftIndex + 1) + "");
 
-        giftAdapter = new SingleAdapter<GiftItem>(getContext(), giftList, R.layout.item_view_dynamic_giftid_layout_gift_pick_layout) {
+        giftAdapter = new SingleAdapter<GiftPickBean>(getActivity(), giftList, R.layout.item_view_dynamic_giftid_layout_gift_pick_layout) {
             @Override
-            public void onBindViewHolder(ViewGroup parent, ViewHolder viewHolder, GiftItem bean, int position) {
+            public void onBindViewHolder(ViewGroup parent, ViewHolder viewHolder, GiftPickBean bean, int position) {
                 bindGift(parent, viewHolder, bean, position);
             }
 
-            public void bindGift(ViewGroup parent, ViewHolder viewHolder, GiftItem bean, int position) {
+            public void bindGift(ViewGroup parent, ViewHolder viewHolder, GiftPickBean bean, int position) {
                 ImageView imageView = (ImageView) viewHolder.getView(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_icon_iv);
-                String url = (selectedGiftIndex == position) ? bean.getPictureYes() : bean.getPictureNo();
+                String url = (selectedGiftIndex == position) ? bean.getPictureyes() : bean.getPictureno();
                 if (ActivityStack.isActive(InviteActivity.class))
-                    com.bumptech.glide.Glide.with(InviteActivity.this.getContext()).load(url).into(imageView);
+                    com.bumptech.glide.Glide.with(InviteActivity.this.getActivity()).load(url).into(imageView);
                 //控制margin控件的显示
                 viewHolder.setVisible(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_margin_v, (position + 1) % 3 != 0);
                 imageView.setOnClickListener(v -> {
@@ -456,7 +461,7 @@ public class InviteActivity extends CompatStatusBarActivity {
                     // and unselected pictures; the invite count then follows the gift's progress.
                     selectedGiftIndex = position;
                     giftAdapter.notifyDatasetChanged();
-                    updateInviteNum(bean.getProgress());
+                    updateInviteNum(bean.getInviteNum());
                     params.put("giftid", bean.getValue() + "");
                 });
             }
@@ -472,18 +477,18 @@ public class InviteActivity extends CompatStatusBarActivity {
         //底部的约他
         tv_bottomInvite.setOnClickListener(v -> {
             //确保没登录前不能点击
-            if (!MainApp.getInstance().checkUserLogin(getContext())) {
+            if (!MainApp.getInstance().checkUserLogin(getActivity())) {
                 return;
             }
             // If a required field is empty, the tap does nothing and gives no feedback.
             if (checkRequiredFilled()) {
-                presenter.submitInvite(getContext(), params);
+                presenter.submitInvite(getActivity(), params);
             }
         });
 
         //底部的协议
         tv_protocol.setOnClickListener(v -> {
-            SuperWebViewActivity.openPageWithParams(getContext(), "widget/html/helpview.html", new HashMap<String, String>() {{
+            SuperWebViewActivity.openPageWithParams(getActivity(), "widget/html/helpview.html", new HashMap<String, String>() {{
                 put("pid", "1");
             }});
         });

@@ -24,7 +24,7 @@ import cn.norrador.app.publish.baseload.BaseLoadActivity;
 import cn.norrador.app.publish.dialog.WeekCalendarDailog;
 import cn.norrador.app.publish.require.presenter.NeedInfoPresenter;
 import cn.norrador.app.publish.view.EarnestMoneyLayout;
-import cn.norrador.app.skillsList.CategoryItem;
+import cn.norrador.app.usercenter.model.CategoryItem;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.DisplayUtil;
 import cn.norrador.app.util.CoordTransform;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 /**
  * Publish screen for inviting one or more users within a skill category. The content layout is set
- * only once the presenter returns data, so all view fields stay null until onDataLoaded runs.
+ * only once the presenter returns data, so all view fields stay null until onNeedInfo runs.
  */
 public class YueTaActivity extends BaseLoadActivity implements View.OnClickListener,NeedInfoPresenter.NeedInfoView {
 
@@ -220,9 +220,9 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
         // TextView passed on the first call.
         if (calendarDialog == null) {
             calendarDialog = new WeekCalendarDailog(this);
-            calendarDialog.setOnDateTimeClickListener(new WeekCalendarDailog.OnDateTimeClickListener() {
+            calendarDialog.setListener(new WeekCalendarDailog.SelectionListener() {
                 @Override
-                public void SureTimeDown(String mSelectTime) {
+                public void onSelected(String mSelectTime) {
                     textView.setText(mSelectTime);
                     submitParams.put("yysj", mSelectTime);
                 }
@@ -265,7 +265,12 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onEventReceived(Event event) {
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
+
+    @Override
+    protected void onEvent(Event event) {
         // Runs submit again with the params already gathered.
         if(event.getName().equals("TOP_SUCCESS")){
             submit();
@@ -273,7 +278,7 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDataLoaded(JSONObject jsonObject) throws JSONException {
+    public void onNeedInfo(JSONObject jsonObject) throws JSONException {
         // Order matters: the layout must exist before ButterKnife.bind looks up views, and binding
         // must come before bindListeners uses them.
         setContentLayout(R.layout.activity_yue_ta);
@@ -436,9 +441,7 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
     private void bindUserInfo(JSONObject user) throws JSONException {
         nickNameTv.setText(user.getString("nickname"));
         ageTv.setText(user.getInt("age")+"");
-        if(user.optInt("vip") == 1){
-            vipTv.setVisibility(View.VISIBLE);
-        }
+        vipTv.setVisibility(user.optInt("vip") == 1 ? View.VISIBLE : View.GONE);
         int gender = user.getInt("gender");
         // gender 1 picks the girl icon and pink background. Any other value picks the man icon and
         // blue background.
@@ -471,10 +474,10 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
                 switch (key){
                     case "xxfw_jq":
                         servicePriceTv.setVisibility(View.VISIBLE);
-                        // Spaces become underscores before the split, and the second piece is
-                        // shown: "a b_c" shows "b".
+                        // Spaces become underscores before the split, and the last piece (the
+                        // price) is shown: "线下服务 120元/小时" and "120元/小时" show "120元/小时".
                         String[] pt = fwf.getString("text").replaceAll(" ", "_").split("_");
-                        servicePriceTv.setText(pt[1]);
+                        servicePriceTv.setText(pt[pt.length - 1]);
                         break;
                     case "fwfs_dhzx_jq": //电话咨询
                         advisoryPhoneTv.setVisibility(View.VISIBLE);
@@ -505,13 +508,12 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
         }
     }
 
-    @Override
     protected boolean useStatusBarColor() {
         return true;
     }
 
     @Override
-    public void onLocationUpdated(LocationEvent locationInfo) {
+    public void onLocationResult(LocationEvent locationInfo) {
         // Only successful fixes replace AppConfig.location. Null or failed updates keep the last
         // value.
         if(locationInfo != null && locationInfo.isSuccess()){

@@ -43,7 +43,7 @@ public class DistributeUserRequest extends ContextModel {
             .addParams("needid", needId)
             .build()
             .execute(new StringCallback() {
-                @Override public void onResponse(Object response, int id) {
+                @Override public void onResponse(String response, int id) {
                     handleResponse((String) response, id);
                 }
 

@@ -16,7 +16,7 @@ import cn.norrador.app.util.SslUtils;
 import cn.norrador.app.util.StringCallback;
 
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
 
@@ -179,7 +179,7 @@ public class ServiceSearchModel extends ContextModel {
 								// null, for example for an empty body, no event is posted at all.
 								EventBusUtil.sendEvent(new Event<>("GET_SEARCH_SERVICE_LIST", activity.getClass(), baseBeanList));
 							}
-						} catch (r e) {
+						} catch (JsonSyntaxException e) {
 							// A failure of the caught type posts the same null payload as onError.
 							e.printStackTrace();
 							EventBusUtil.sendEvent(new Event<>("GET_SEARCH_SERVICE_LIST", activity.getClass(), null));
@@ -256,11 +256,11 @@ public class ServiceSearchModel extends ContextModel {
 	 */
 	public void loadFilterConditions(FragmentActivity activity) {
 		List<FilterConditionBean> filterConditionList = new ArrayList<>();
-		FilterConditionBean baseBean1 = new FilterConditionBean(getSkillsTypeFilterPlaceholder(), "性别", Arrays.asList("不限", "男", "女"));
-		FilterConditionBean baseBean2 = new FilterConditionBean(getSkillsTypeFilterPlaceholder(), "年龄", Arrays.asList("不限", "25岁以下", "25-35岁之间", "35岁以上"));
-		FilterConditionBean baseBean3 = new FilterConditionBean(getSkillsTypeFilterPlaceholder(), "距离", Arrays.asList("不限", "5公里内", "10公里内"));
-		FilterConditionBean baseBean4 = new FilterConditionBean(getSkillsTypeFilterPlaceholder(), "认证", Arrays.asList("不限", "身份认证", "技能认证"));
-		FilterConditionBean baseBean5 = new FilterConditionBean(getSkillsTypeFilterPlaceholder(), "多媒体", Arrays.asList("不限", "视频介绍", "语音介绍"));
+		FilterConditionBean baseBean1 = new FilterConditionBean(activity, "性别", Arrays.asList("不限", "男", "女"));
+		FilterConditionBean baseBean2 = new FilterConditionBean(activity, "年龄", Arrays.asList("不限", "25岁以下", "25-35岁之间", "35岁以上"));
+		FilterConditionBean baseBean3 = new FilterConditionBean(activity, "距离", Arrays.asList("不限", "5公里内", "10公里内"));
+		FilterConditionBean baseBean4 = new FilterConditionBean(activity, "认证", Arrays.asList("不限", "身份认证", "技能认证"));
+		FilterConditionBean baseBean5 = new FilterConditionBean(activity, "多媒体", Arrays.asList("不限", "视频介绍", "语音介绍"));
 
 		filterConditionList.add(baseBean1);
 		filterConditionList.add(baseBean2);

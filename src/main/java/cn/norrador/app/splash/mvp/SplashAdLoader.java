@@ -36,8 +36,8 @@ public class SplashAdLoader extends ContextModel {
             .url("https://service.example/base/firstScreenAD/getFirstScreenAD.do?").build().execute(
             new cn.norrador.app.util.StringCallback() {
                 @Override
-                public void onResponse(Object response, int arg1) {
-                    parseAdList((String)response, arg1);
+                public void onResponse(String response, int arg1) {
+                    parseAdList(response, arg1);
                 }
 
                 @Override
@@ -95,14 +95,14 @@ public class SplashAdLoader extends ContextModel {
     public void loadVersionInfo() {
         SslUtils.defaultHeaders()
             .url("https://service.example/base/version/getVersion.do?")
-            .a("appid", "YOUR_APP_ID")
-            .a("os", "android")
-            .a("version", AppConfig.versionCode + "")
+            .addParam("appid", "YOUR_APP_ID")
+            .addParam("os", "android")
+            .addParam("version", AppConfig.versionCode + "")
             .build().execute(
                 new cn.norrador.app.util.StringCallback() {
                     @Override
-                    public void onResponse(Object response, int arg1) {
-                        parseVersionInfo((String) response, arg1);
+                    public void onResponse(String response, int arg1) {
+                        parseVersionInfo(response, arg1);
                     }
 
                     @Override

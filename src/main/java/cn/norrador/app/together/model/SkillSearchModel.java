@@ -6,7 +6,7 @@ import android.content.Context;
 import cn.norrador.app.AppConfig;
 import cn.norrador.app.dto.ServiceListDto;
 import cn.norrador.app.dto.ServiceListResult;
-import cn.norrador.app.mvp.model.BaseModel;
+import cn.norrador.app.mvp.model.base.ContextModel;
 import cn.norrador.app.together.model.bean.SwipeCardBean;
 import cn.norrador.app.util.Logger;
 import cn.norrador.app.util.SslUtils;
@@ -26,7 +26,7 @@ import okhttp3.Call;
 /**
  * 技能搜索结果数据处理类
  */
-public class SkillSearchModel extends BaseModel {
+public class SkillSearchModel extends ContextModel {
     /**
      * pageCount and currentPage start at 0 and are only set from a parsed response, so
      * loadNextPage returns false until a search has returned data.
@@ -76,11 +76,11 @@ public class SkillSearchModel extends BaseModel {
             SslUtils.defaultHeaders().url("https://app-server.example/friends/skill/searchSkillListPage.do?")
                     .addParam("location", AppConfig.location.latitude + "," + AppConfig.location.longitude)
                     .addParam("pageSize", "20")
-                    .addParams(queryParams)
+                    .putAllParams(queryParams)
                     .build().execute(new StringCallback() {
 
                 @Override
-                public void onResponse(Object response, int id) {
+                public void onResponse(String response, int id) {
                     parseSearchResult((String) response, id);
                 }
 
@@ -163,7 +163,7 @@ public class SkillSearchModel extends BaseModel {
                 .build().execute(new StringCallback() {
 
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 parseSearchResult((String) response, id);
             }
 

@@ -3,12 +3,12 @@ package cn.norrador.app.together.model;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.norrador.app.mvp.model.BaseModel;
-import cn.norrador.app.mvp.presenter.BasePresenter;
+import cn.norrador.app.mvp.model.base.ContextModel;
+import cn.norrador.app.mvp.presenter.base.ModelPresenter;
 
 import java.util.Map;
 
-public class SkillSearchPresenter extends BasePresenter {
+public class SkillSearchPresenter extends ModelPresenter {
 
     public SkillSearchPresenter(Context context) {
         super(context);
@@ -18,7 +18,7 @@ public class SkillSearchPresenter extends BasePresenter {
      * The casts below depend on getModel() returning the SkillSearchModel made here.
      */
     @Override
-    public BaseModel createModel() {
+    public ContextModel createModel() {
         return newModel();
     }
 

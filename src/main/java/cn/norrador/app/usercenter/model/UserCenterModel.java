@@ -48,7 +48,7 @@ class UserCenterModel extends ContextModel {
 			}
 
 			@Override
-			public void onResponse(Object response, int id) {
+			public void onResponse(String response, int id) {
 				handleResponse((String) response, id);
 			}
 
@@ -92,7 +92,7 @@ class UserCenterModel extends ContextModel {
 			}
 
 			@Override
-			public void onResponse(Object response, int id) {
+			public void onResponse(String response, int id) {
 				handleResponse((String) response, id);
 			}
 
@@ -125,7 +125,7 @@ class UserCenterModel extends ContextModel {
 			}
 
 			@Override
-			public void onResponse(Object response, int id) {
+			public void onResponse(String response, int id) {
 				handleResponse((String) response, id);
 			}
 
@@ -157,7 +157,7 @@ class UserCenterModel extends ContextModel {
 			}
 
 			@Override
-			public void onResponse(Object response, int id) {
+			public void onResponse(String response, int id) {
 				handleResponse((String) response, id);
 			}
 

@@ -54,7 +54,7 @@ public class DropSkillDialog extends AlertDialog {
 		adapter.setOnItemClickListener(position -> {
 			// position indexes the same list handed to the adapter, so setCategories and
 			// setSkillId must come before a tap.
-			PublishInfoActivity.start2(context, "invite", skillId, String.valueOf(categories.get(position).getId()));
+			PublishInfoActivity.startWithUsers(context, "invite", skillId, String.valueOf(categories.get(position).getId()));
 			dismiss();
 		});
 	}

@@ -235,8 +235,8 @@ public class OrderBaseBean implements IMulTypeHelper {
 
         SslUtils.defaultHeaders()
                 .url("https://app.example//friends/skill/getNeedOrderIM.do?")
-                .a("needid", needId)
-                .a("skillid", skillId)
+                .addParam("needid", needId)
+                .addParam("skillid", skillId)
                 .build()
                 .execute(new StringCallback() {
                     @Override

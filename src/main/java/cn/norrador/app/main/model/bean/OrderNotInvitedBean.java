@@ -42,8 +42,7 @@ public class OrderNotInvitedBean extends OrderBaseBean {
                 ListDialog listDialog = new ListDialog(getActivity(), Arrays.asList("取消", "确定"));
                 listDialog.setTitle("应邀");
                 listDialog.setMessage("您确定要应邀吗？");
-                listDialog.setColors(Arrays.asList(getActivity().getResources().getColor(R.color.main_green),
-                        getActivity().getResources().getColor(R.color.main_green)));
+                listDialog.setColors(Arrays.asList(R.color.main_green, R.color.main_green));
                 // The listener receives the chosen label text, so the case strings must match the
                 // list given to the constructor exactly.
                 listDialog.setListener((dialog, positionInList) -> {
@@ -77,8 +76,8 @@ public class OrderNotInvitedBean extends OrderBaseBean {
 
         SslUtils.defaultHeaders()
                 .url("https://app.example/friends/order/sendUserNeedNew.do?")
-                .a("needid", getNeedId())
-                .a("skillid", getSkillId())
+                .addParam("needid", getNeedId())
+                .addParam("skillid", getSkillId())
                 .build()
                 .execute(new StringCallback() {
                     @Override

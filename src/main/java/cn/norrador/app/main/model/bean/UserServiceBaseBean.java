@@ -283,7 +283,7 @@ public class UserServiceBaseBean implements IMulTypeHelper {
                         intent.putExtra("userId", userId);
                         activity.startActivity(intent);
                     } else {
-                        PublishInfoActivity.start2(getActivity(), "invite", userId, categoryId);
+                        PublishInfoActivity.startWithUsers(getActivity(), "invite", userId, categoryId);
                     }
                 } else {
                     SuperWebViewActivity.openLoginPage(getActivity());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.norrador.app.dto.GetYEHomeSkillListDto;
 import cn.norrador.app.dto.ServiceListDto;
-import cn.norrador.app.main.model.HomeItemFactory;
+import cn.norrador.app.main.model.MainDataModel;
 import cn.norrador.app.search.SearchActivity;
 import cn.norrador.app.xintian.R;
 
@@ -34,7 +34,7 @@ public class YEHomeBean implements IMulTypeHelper {
 
     private com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter adapter;
 
-    public YEHomeBean(Fragment fragment, GetYEHomeSkillListDto item, HomeItemFactory factory){
+    public YEHomeBean(Fragment fragment, GetYEHomeSkillListDto item, MainDataModel factory){
         this.fragment = fragment;
         this.dto = item;
         this.mContext = fragment.getActivity();
@@ -46,12 +46,12 @@ public class YEHomeBean implements IMulTypeHelper {
      * A null skill list gives an empty list, and skills for which the factory returns null are
      * dropped.
      */
-    private void parseList(HomeItemFactory factory){
+    private void parseList(MainDataModel factory){
         datas = new ArrayList<>();
         List<ServiceListDto.Record> list = dto.getSkillList();
         if(list != null){
             for(ServiceListDto.Record skill : list){
-                IMulTypeHelper temp = factory.createItem(fragment, skill, false, false);
+                IMulTypeHelper temp = factory.buildServiceItem(fragment, skill, false, false);
                 if(temp != null){
                     datas.add(temp);
                 }
@@ -63,7 +63,7 @@ public class YEHomeBean implements IMulTypeHelper {
     public void onBind(ViewHolder holder) {
         holder.setText(R.id.item_home_ye_skill_hot_name, dto.getTitle());
         holder.setOnClickListener(R.id.item_home_ye_skill_hot_check_all_layout, view -> {
-            SearchActivity.start(mContext, dto.getCategorynode().getCategory().getTitle(), dto.getCategoryid());
+            SearchActivity.startWithCategory(mContext, Integer.valueOf(dto.getCategoryid()), dto.getCategorynode().getCategory().getTitle());
         });
         initRecyclerView(holder);
     }

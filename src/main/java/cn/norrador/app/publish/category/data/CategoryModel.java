@@ -45,7 +45,7 @@ public class CategoryModel extends ContextModel {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseAllCategoryList((String) response, id);
                     }
                     @Override
@@ -87,7 +87,7 @@ public class CategoryModel extends ContextModel {
                     .build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onResponse(Object response, int id) {
+                        public void onResponse(String response, int id) {
                             parseHotCategoryList((String) response, id);
                         }
 

@@ -3,7 +3,6 @@ package cn.norrador.app.publish.category.data;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.norrador.app.mvp.model.base.ContextModel;
 import cn.norrador.app.mvp.presenter.base.ModelPresenter;
 
 /**
@@ -17,7 +16,7 @@ public class CategoryPresenter extends ModelPresenter<CategoryModel> {
      * 获取数据操作的对象
      */
     @Override
-    public ContextModel createModel() {
+    public CategoryModel createModel() {
         return createCategoryModel();
     }
 

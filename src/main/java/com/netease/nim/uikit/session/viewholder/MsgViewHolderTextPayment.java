@@ -116,7 +116,6 @@ public class MsgViewHolderTextPayment extends MsgViewHolderBase {
 
     @Override
     protected void bindContentView() {
-        System.out.println(new JSONObject(message.getRemoteExtension()).toString());
         Gson gson = new Gson();
         mPaymentCardBean = gson.fromJson(message.getContent(), PaymentAttachment.PaymentCardBean.class);
         // Both containers span the row width instead of wrapping the card.

@@ -1,0 +1,50 @@
+package cn.norrador.app.publish.yueta.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import cn.norrador.app.dto.InviteDto;
+import cn.norrador.app.dto.PublishAttrDto;
+import cn.norrador.app.publish.require.presenter.FormPresenter;
+
+import com.google.gson.Gson;
+import com.netease.nim.uikit.event.Event;
+import com.netease.nim.uikit.event.EventBusUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * 约TA with gifts: loads the invite form (PublishModel.loadInviteAttrs) and hands it to the screen
+ * as GET_INVITE_ATTR with an InviteDto; saves the invitation (PublishModel.saveNeed).
+ */
+public class InvitePresenter extends FormPresenter {
+
+    public InvitePresenter(Activity activity) {
+        super(activity);
+    }
+
+    public void loadInviteAttrs(Context context, String categoryId, String userIds) {
+        getModel().loadInviteAttrs(getActivity(), categoryId, userIds);
+    }
+
+    public void submitInvite(Context context, Map<String, String> params) {
+        getModel().saveNeed(getActivity(), params);
+    }
+
+    @Override
+    protected void onModelEvent(String name, Object data) {
+        if (!name.equals("GET_INVITE_ATTR") || !(data instanceof PublishAttrDto)) {
+            return;
+        }
+        try {
+            // The two DTOs share their JSON fields; needattrs become groups of fields.
+            InviteDto invite = new Gson().fromJson(new Gson().toJson(data), InviteDto.class);
+            invite.setNeedattrs(toFieldGroups(((PublishAttrDto) data).getNeedattrs()));
+            EventBusUtil.sendEvent(new Event<>("GET_INVITE_ATTR", getContext().getClass(), invite));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the NIM SDK's AVChatType (the SDK is not served): the kind of an audio/video call.
+ */
+package com.netease.nimlib.sdk.avchat.constant;
+
+public enum AVChatType {
+    UNKNOWN(-1), AUDIO(1), VIDEO(2);
+
+    private final int value;
+
+    AVChatType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}
