@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
 
@@ -126,6 +127,43 @@ public class HomeTest extends StubServerTestBase {
         int total = post("/friends/skill/searchSkillListPage.do", null, "pageSize", "1").getAsJsonObject("data").get("recordCount").getAsInt();
         ScreenTestSupport.waitUntil("second page", () -> list.getAdapter().getItemCount() > firstPage);
         assertEquals(4 + total, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likeOnACardIsSavedAndCounted() throws Exception {
+        ScreenTestSupport.signIn("1002");
+        MainActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.fragment_star_recycler_view);
+        ScreenTestSupport.waitUntil("cards", () -> list.findViewHolderForAdapterPosition(4) != null);
+        JsonObject card = null;
+        int position = 4;
+        for (JsonElement record : post("/friends/skill/searchSkillListPage.do", "s1002", "location", "31.2304,121.4737",
+                "pageSize", "20", "pageNum", "1").getAsJsonObject("data").getAsJsonArray("recordList")) {
+            JsonObject r = record.getAsJsonObject();
+            if (!r.get("userid").getAsString().equals("1002") && r.get("dzstate").getAsString().equals("0")) {
+                card = r;
+                break;
+            }
+            position++;
+        }
+        String userid = card.get("userid").getAsString();
+        int likes = card.get("dianzannum").getAsInt();
+        list.scrollToPosition(position);
+        int shown = position;
+        ScreenTestSupport.waitUntil("card shown", () -> list.findViewHolderForAdapterPosition(shown) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_home_user_service_like_layout).performClick();
+
+        ScreenTestSupport.waitUntil("count shown", () -> list.findViewHolderForAdapterPosition(shown) != null
+                && ((TextView) list.findViewHolderForAdapterPosition(shown).itemView.findViewById(R.id.item_home_user_service_like_num))
+                .getText().toString().equals(String.valueOf(likes + 1)));
+        ScreenTestSupport.waitUntil("like saved", () -> {
+            try {
+                JsonObject again = post("/friends/user/userHome.do", "s1002", "fuserid", userid).getAsJsonObject("data");
+                return again.get("dzstate").getAsInt() == 1;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.norrador.app.AppConfig;
+import cn.norrador.app.chat.MessageActivity;
 import cn.norrador.app.main.model.bean.MySkillScreenInfo;
 import cn.norrador.app.main.model.bean.OrderBaseBean;
 import cn.norrador.app.main.order.OrderFragment2;
@@ -153,6 +155,23 @@ public class OrdersTest extends StubServerTestBase {
         ScreenTestSupport.waitUntil("已应邀 shown", () -> pager.getCurrentItem() == 1);
         ScreenTestSupport.waitUntil("accepted order listed", () -> needIds(invited).contains(needId));
         ScreenTestSupport.waitUntil("left 待应邀", () -> !needIds(notInvited).contains(needId));
+    }
+
+    @Test
+    public void invitedOrderOpensTheChatWithItsParam() throws Exception {
+        MainActivity activity = ordersTabOf("1001");
+        ((ViewPager) activity.findViewById(R.id.fragment_order_viewpager)).setCurrentItem(1);
+        List<IMulTypeHelper> invited = orders(activity, 1);
+        ScreenTestSupport.waitUntil("invited orders", () -> needIds(invited).contains("3002"));
+        RecyclerView list = activity.findViewById(R.id.fragment_order_is_invited_recycler_view);
+        ScreenTestSupport.waitUntil("rows", () -> list.getChildCount() > 0);
+        list.getChildAt(needIds(invited).indexOf("3002")).findViewById(R.id.item_order_commit_layout).performClick();
+
+        Intent[] chat = new Intent[1];
+        ScreenTestSupport.waitUntil("chat opened", () -> chat[0] != null || (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(MessageActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals("im1004", chat[0].getStringExtra("account"));
+        assertTrue(chat[0].getStringExtra("param"), chat[0].getStringExtra("param").contains("\"needid\":\"3002\""));
     }
 
     @Test

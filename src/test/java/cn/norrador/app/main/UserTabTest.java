@@ -57,5 +57,8 @@ public class UserTabTest extends StubServerTestBase {
         assertEquals(orders.get("ingnum").getAsString(), text(activity, R.id.fragment_user_order_ing_num));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_user_order_ing_num_layout).getVisibility());
         ScreenTestSupport.waitUntil("menu", () -> ((ViewGroup) activity.findViewById(R.id.fragment_user_function_layout)).getChildCount() == 2);
+        String album = post("/user/album/getFuseridAlbumListPage.do", "s1001", "pageNum", "1", "pageSize", "99", "fuserid", "1001")
+                .getAsJsonObject("data").get("recordCount").getAsString();
+        ScreenTestSupport.waitUntil("album", () -> text(activity, R.id.fragment_user_my_dynamic_num).equals(album));
     }
 }
