@@ -7,9 +7,12 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,14 +43,28 @@ public abstract class StubServerTestBase {
     }
 
     /**
-     * ButterKnife ignores clicks until its reset runs on the main looper; a test that ended right
-     * after a click leaves that reset queued on a looper nobody runs any more.
+     * Static state outlives a test in Robolectric's sandbox: ButterKnife ignores clicks until its
+     * reset runs on the main looper, which a test that ended right after a click never runs; and the
+     * default EventBus still holds the screens of earlier tests, which would answer this test's
+     * events. Each test starts with clicks enabled and a fresh bus.
      */
     @Before
-    public void enableButterKnifeClicks() throws Exception {
+    public void isolateFromEarlierTests() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Every request the test made is answered within it, not in the next test. */
+    @After
+    public void answerOpenRequests() throws InterruptedException {
+        for (int i = 0; i < 500 && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass

@@ -17,6 +17,8 @@ import com.amap.api.maps2d.model.LatLng;
 import com.andview.refreshview.XRefreshView;
 import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,7 +142,7 @@ public class SearchTest extends StubServerTestBase {
     }
 
     /** Opens the search box from the search field and submits the keyword with the keyboard. */
-    private void search(String keyword) {
+    private void search(String keyword) throws InterruptedException {
         activity.findViewById(R.id.search_search_edit_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MySearchView box = activity.findViewById(R.id.search_view);
@@ -150,6 +152,8 @@ public class SearchTest extends StubServerTestBase {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertFalse(box.isOpen());
         assertEquals(keyword, ((TextView) activity.findViewById(R.id.search_search_edit_text)).getText().toString());
+        // Its answer comes in before the next search, so answers can't overtake each other.
+        ScreenTestSupport.waitUntil("answered", () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
