@@ -11,7 +11,7 @@ import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bigkoo.pickerview.view.BasePickerView;
 
-public class OptionsPickerView<T> extends BasePickerView implements View.OnClickListener {
+public class OptionsPickerView<T> extends BasePickerView {
 
     public interface OnOptionsSelectListener {
         void onOptionsSelect(int options1, int options2, int options3, View v);
@@ -27,24 +27,17 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
     private int option1;
 
     public OptionsPickerView(Builder builder) {
-        super(builder.context);
+        super(builder);
         optionsSelectListener = builder.optionsSelectListener;
         option1 = builder.option1;
-        initViews(builder.isDialog, builder.backgroundId, builder.strSubmit, builder.strCancel, builder.strTitle,
-                builder.colorSubmit, builder.colorCancel, builder.colorTitle, builder.bgColorTitle,
-                builder.bgColorWheel, builder.sizeSubmitCancel, builder.sizeTitle, this);
-        wvOption1 = addWheel(builder.sizeContent, builder.textColorOut, builder.textColorCenter,
-                builder.dividerColor, builder.lineSpacingMultiplier, builder.cyclic);
-        wvOption2 = addWheel(builder.sizeContent, builder.textColorOut, builder.textColorCenter,
-                builder.dividerColor, builder.lineSpacingMultiplier, builder.cyclic);
-        wvOption3 = addWheel(builder.sizeContent, builder.textColorOut, builder.textColorCenter,
-                builder.dividerColor, builder.lineSpacingMultiplier, builder.cyclic);
+        wvOption1 = addWheel(builder);
+        wvOption2 = addWheel(builder);
+        wvOption3 = addWheel(builder);
         wvOption2.setVisibility(View.GONE);
         wvOption3.setVisibility(View.GONE);
         // The second and third wheels follow the item picked on the wheel before them.
         wvOption1.setOnItemSelectedListener(index -> linkOption2(0, 0));
         wvOption2.setOnItemSelectedListener(index -> linkOption3(0));
-        setOutSideCancelable(builder.cancelable);
     }
 
     public void setPicker(List<T> optionsItems) {
@@ -92,14 +85,6 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
         return list == null || index < 0 || index >= list.size() ? null : list.get(index);
     }
 
-    @Override
-    public void onClick(View v) {
-        if (TAG_SUBMIT.equals(v.getTag())) {
-            returnData();
-        }
-        dismiss();
-    }
-
     /** Reports the current indexes (0 for a level that has no wheel). */
     public void returnData() {
         if (optionsSelectListener != null) {
@@ -109,88 +94,13 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
         }
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends BasePickerView.BaseBuilder<Builder> {
         private final OnOptionsSelectListener optionsSelectListener;
-        private String strSubmit;
-        private String strCancel;
-        private String strTitle;
-        private int colorSubmit;
-        private int colorCancel;
-        private int colorTitle;
-        private int bgColorTitle;
-        private int bgColorWheel;
-        private int sizeSubmitCancel = 17;
-        private int sizeTitle = 18;
-        private int sizeContent = 18;
-        private int textColorOut;
-        private int textColorCenter;
-        private int dividerColor;
-        private int backgroundId = -1;
-        private float lineSpacingMultiplier = 1.6f;
-        private boolean cyclic;
-        private boolean cancelable = true;
-        private boolean isDialog;
         private int option1;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            this.context = context;
+            super(context);
             this.optionsSelectListener = listener;
-        }
-
-        public Builder setSubmitText(String textContentConfirm) {
-            strSubmit = textContentConfirm;
-            return this;
-        }
-
-        public Builder setCancelText(String textContentCancel) {
-            strCancel = textContentCancel;
-            return this;
-        }
-
-        public Builder setTitleText(String textContentTitle) {
-            strTitle = textContentTitle;
-            return this;
-        }
-
-        public Builder isDialog(boolean isDialog) {
-            this.isDialog = isDialog;
-            return this;
-        }
-
-        public Builder setSubmitColor(int textColorConfirm) {
-            colorSubmit = textColorConfirm;
-            return this;
-        }
-
-        public Builder setCancelColor(int textColorCancel) {
-            colorCancel = textColorCancel;
-            return this;
-        }
-
-        public Builder setTitleColor(int textColorTitle) {
-            colorTitle = textColorTitle;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int bgColorTitle) {
-            this.bgColorTitle = bgColorTitle;
-            return this;
-        }
-
-        public Builder setBgColor(int bgColorWheel) {
-            this.bgColorWheel = bgColorWheel;
-            return this;
-        }
-
-        public Builder setSubCalSize(int textSizeSubmitCancel) {
-            sizeSubmitCancel = textSizeSubmitCancel;
-            return this;
-        }
-
-        public Builder setTitleSize(int textSizeTitle) {
-            sizeTitle = textSizeTitle;
-            return this;
         }
 
         public Builder setContentTextSize(int textSizeContent) {
@@ -198,34 +108,9 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
             return this;
         }
 
-        public Builder setTextColorOut(int textColorOut) {
-            this.textColorOut = textColorOut;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int textColorCenter) {
-            this.textColorCenter = textColorCenter;
-            return this;
-        }
-
-        public Builder setDividerColor(int dividerColor) {
-            this.dividerColor = dividerColor;
-            return this;
-        }
-
         /** Values below 1 keep the default spacing. */
         public Builder setLineSpacingMultiplier(float lineSpacingMultiplier) {
             this.lineSpacingMultiplier = lineSpacingMultiplier;
-            return this;
-        }
-
-        public Builder setCyclic(boolean cyclic) {
-            this.cyclic = cyclic;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
             return this;
         }
 

@@ -13,7 +13,7 @@ import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bigkoo.pickerview.view.BasePickerView;
 
-public class TimePickerView extends BasePickerView implements View.OnClickListener {
+public class TimePickerView extends BasePickerView {
 
     public interface OnTimeSelectListener {
         void onTimeSelect(Date date, View v);
@@ -28,11 +28,8 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
     private final Calendar endDate;
 
     public TimePickerView(Builder builder) {
-        super(builder.context);
+        super(builder);
         timeSelectListener = builder.timeSelectListener;
-        initViews(builder.isDialog, builder.backgroundId, builder.strSubmit, builder.strCancel, builder.strTitle,
-                builder.colorSubmit, builder.colorCancel, builder.colorTitle, builder.bgColorTitle,
-                builder.bgColorWheel, builder.sizeSubmitCancel, builder.sizeTitle, this);
         startDate = Calendar.getInstance();
         if (builder.startDate != null) {
             startDate.setTimeInMillis(builder.startDate.getTimeInMillis());
@@ -49,8 +46,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             endDate.setTimeInMillis(startDate.getTimeInMillis());
         }
         for (int i = 0; i < wheels.length; i++) {
-            WheelView wheel = addWheel(builder.sizeContent, builder.textColorOut, builder.textColorCenter,
-                    builder.dividerColor, builder.lineSpacingMultiplier, builder.cyclic);
+            WheelView wheel = addWheel(builder);
             wheel.setLabel(builder.labels[i]);
             wheel.isCenterLabel(builder.isCenterLabel);
             wheel.setTextXOffset(builder.textXOffsets[i]);
@@ -64,7 +60,6 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             date.setTimeInMillis(builder.date.getTimeInMillis());
         }
         showTime(date);
-        setOutSideCancelable(builder.cancelable);
     }
 
     /** Sets the wheels to date, clamped into the range. */
@@ -108,14 +103,6 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         return c;
     }
 
-    @Override
-    public void onClick(View v) {
-        if (TAG_SUBMIT.equals(v.getTag())) {
-            returnData();
-        }
-        dismiss();
-    }
-
     public void returnData() {
         if (timeSelectListener != null) {
             Calendar c = readWheels();
@@ -128,29 +115,9 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         }
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends BasePickerView.BaseBuilder<Builder> {
         private final OnTimeSelectListener timeSelectListener;
         private boolean[] type = new boolean[]{true, true, true, true, true, true};
-        private String strSubmit;
-        private String strCancel;
-        private String strTitle;
-        private int colorSubmit;
-        private int colorCancel;
-        private int colorTitle;
-        private int bgColorTitle;
-        private int bgColorWheel;
-        private int sizeSubmitCancel = 17;
-        private int sizeTitle = 18;
-        private int sizeContent = 18;
-        private int textColorOut;
-        private int textColorCenter;
-        private int dividerColor;
-        private int backgroundId = -1;
-        private float lineSpacingMultiplier = 1.6f;
-        private boolean cyclic;
-        private boolean cancelable = true;
-        private boolean isDialog;
         private boolean isLunarCalendar;
         private boolean isCenterLabel = true;
         private Calendar date;
@@ -160,7 +127,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         private int[] textXOffsets = new int[6];
 
         public Builder(Context context, OnTimeSelectListener listener) {
-            this.context = context;
+            super(context);
             this.timeSelectListener = listener;
         }
 
@@ -170,94 +137,14 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             return this;
         }
 
-        public Builder setSubmitText(String textContentConfirm) {
-            strSubmit = textContentConfirm;
-            return this;
-        }
-
-        public Builder setCancelText(String textContentCancel) {
-            strCancel = textContentCancel;
-            return this;
-        }
-
-        public Builder setTitleText(String textContentTitle) {
-            strTitle = textContentTitle;
-            return this;
-        }
-
-        public Builder isDialog(boolean isDialog) {
-            this.isDialog = isDialog;
-            return this;
-        }
-
-        public Builder setSubmitColor(int textColorConfirm) {
-            colorSubmit = textColorConfirm;
-            return this;
-        }
-
-        public Builder setCancelColor(int textColorCancel) {
-            colorCancel = textColorCancel;
-            return this;
-        }
-
-        public Builder setTitleColor(int textColorTitle) {
-            colorTitle = textColorTitle;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int bgColorTitle) {
-            this.bgColorTitle = bgColorTitle;
-            return this;
-        }
-
-        public Builder setBgColor(int bgColorWheel) {
-            this.bgColorWheel = bgColorWheel;
-            return this;
-        }
-
-        /** The colour of the dimmed layer behind the picker. */
+        /** The colour of the dimmed layer behind the picker (-1: the default). */
         public Builder setBackgroundId(int backgroundId) {
             this.backgroundId = backgroundId;
             return this;
         }
 
-        public Builder setSubCalSize(int textSizeSubmitCancel) {
-            sizeSubmitCancel = textSizeSubmitCancel;
-            return this;
-        }
-
-        public Builder setTitleSize(int textSizeTitle) {
-            sizeTitle = textSizeTitle;
-            return this;
-        }
-
         public Builder setContentSize(int textSizeContent) {
             sizeContent = textSizeContent;
-            return this;
-        }
-
-        public Builder setTextColorOut(int textColorOut) {
-            this.textColorOut = textColorOut;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int textColorCenter) {
-            this.textColorCenter = textColorCenter;
-            return this;
-        }
-
-        public Builder setDividerColor(int dividerColor) {
-            this.dividerColor = dividerColor;
-            return this;
-        }
-
-        public Builder setCyclic(boolean cyclic) {
-            this.cyclic = cyclic;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
             return this;
         }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
 
-public class BasePickerView {
+public abstract class BasePickerView implements View.OnClickListener {
     protected static final String TAG_SUBMIT = "submit";
     protected static final String TAG_CANCEL = "cancel";
 
@@ -40,19 +40,14 @@ public class BasePickerView {
     private boolean outsideCancelable = true;
     private boolean keyBackCancelable = true;
 
-    public BasePickerView(Context context) {
-        this.context = context;
-    }
-
     /**
-     * Builds the panel. backgroundId is the colour of the dimmed layer behind it (-1: default).
-     * Without an Activity to attach to, the panel goes in a Dialog.
+     * Builds the panel as the builder asks; cancel and submit reach onClick. Without an Activity to
+     * attach to, the panel goes in a Dialog.
      */
-    protected void initViews(boolean dialogMode, int backgroundId, String submitText, String cancelText,
-                             String titleText, int submitColor, int cancelColor, int titleColor,
-                             int titleBgColor, int bgColor, int subCalSize, int titleSize,
-                             View.OnClickListener onClick) {
-        isDialog = dialogMode || !(context instanceof Activity);
+    protected BasePickerView(BaseBuilder<?> builder) {
+        context = builder.context;
+        isDialog = builder.isDialog || !(context instanceof Activity);
+        outsideCancelable = builder.cancelable;
         float density = context.getResources().getDisplayMetrics().density;
 
         contentContainer = new LinearLayout(context);
@@ -60,48 +55,31 @@ public class BasePickerView {
         contentContainer.setClickable(true);
 
         FrameLayout topBar = new FrameLayout(context);
-        topBar.setBackgroundColor(titleBgColor == 0 ? 0xFFf5f5f5 : titleBgColor);
-        int padding = (int) (15 * density);
-        btnCancel = new TextView(context);
-        btnCancel.setTag(TAG_CANCEL);
-        btnCancel.setText(TextUtils.isEmpty(cancelText) ? "取消" : cancelText);
-        btnCancel.setTextColor(cancelColor == 0 ? 0xFF057dff : cancelColor);
-        btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, subCalSize);
-        btnCancel.setGravity(Gravity.CENTER);
-        btnCancel.setPadding(padding, 0, padding, 0);
-        btnCancel.setOnClickListener(onClick);
-        topBar.addView(btnCancel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL));
+        topBar.setBackgroundColor(builder.bgColorTitle == 0 ? 0xFFf5f5f5 : builder.bgColorTitle);
+        btnCancel = addButton(topBar, TAG_CANCEL, builder.strCancel, "取消", builder.colorCancel,
+                builder.sizeSubmitCancel, (int) (15 * density), Gravity.START);
         tvTitle = new TextView(context);
-        tvTitle.setText(TextUtils.isEmpty(titleText) ? "" : titleText);
-        tvTitle.setTextColor(titleColor == 0 ? 0xFF000000 : titleColor);
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
+        tvTitle.setText(TextUtils.isEmpty(builder.strTitle) ? "" : builder.strTitle);
+        tvTitle.setTextColor(builder.colorTitle == 0 ? 0xFF000000 : builder.colorTitle);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.sizeTitle);
         tvTitle.setGravity(Gravity.CENTER);
         topBar.addView(tvTitle, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        btnSubmit = new TextView(context);
-        btnSubmit.setTag(TAG_SUBMIT);
-        btnSubmit.setText(TextUtils.isEmpty(submitText) ? "确定" : submitText);
-        btnSubmit.setTextColor(submitColor == 0 ? 0xFF057dff : submitColor);
-        btnSubmit.setTextSize(TypedValue.COMPLEX_UNIT_SP, subCalSize);
-        btnSubmit.setGravity(Gravity.CENTER);
-        btnSubmit.setPadding(padding, 0, padding, 0);
-        btnSubmit.setOnClickListener(onClick);
-        topBar.addView(btnSubmit, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
+        btnSubmit = addButton(topBar, TAG_SUBMIT, builder.strSubmit, "确定", builder.colorSubmit,
+                builder.sizeSubmitCancel, (int) (15 * density), Gravity.END);
         contentContainer.addView(topBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (44 * density)));
 
         wheelsContainer = new LinearLayout(context);
         wheelsContainer.setOrientation(LinearLayout.HORIZONTAL);
-        wheelsContainer.setBackgroundColor(bgColor == 0 ? 0xFFFFFFFF : bgColor);
+        wheelsContainer.setBackgroundColor(builder.bgColorWheel == 0 ? 0xFFFFFFFF : builder.bgColorWheel);
         contentContainer.addView(wheelsContainer, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (!isDialog) {
             decorView = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
             rootView = new FrameLayout(context);
-            rootView.setBackgroundColor(backgroundId == -1 ? 0x60000000 : backgroundId);
+            rootView.setBackgroundColor(builder.backgroundId == -1 ? 0x60000000 : builder.backgroundId);
             rootView.addView(contentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             rootView.setOnClickListener(v -> {
@@ -123,25 +101,52 @@ public class BasePickerView {
         }
     }
 
+    /** Cancel or submit at one end of the title bar: its text and colour, or the defaults. */
+    private TextView addButton(FrameLayout topBar, String tag, String text, String defaultText, int color,
+                               int size, int padding, int gravity) {
+        TextView button = new TextView(context);
+        button.setTag(tag);
+        button.setText(TextUtils.isEmpty(text) ? defaultText : text);
+        button.setTextColor(color == 0 ? 0xFF057dff : color);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        button.setGravity(Gravity.CENTER);
+        button.setPadding(padding, 0, padding, 0);
+        button.setOnClickListener(this);
+        topBar.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, gravity | Gravity.CENTER_VERTICAL));
+        return button;
+    }
+
     /** A wheel styled as the builder asked, added to the wheels' row with an equal share. */
-    protected WheelView addWheel(int contentSize, int textColorOut, int textColorCenter, int dividerColor,
-                                 float lineSpacingMultiplier, boolean cyclic) {
+    protected WheelView addWheel(BaseBuilder<?> builder) {
         WheelView wheel = new WheelView(context);
-        wheel.setTextSize(contentSize);
-        if (textColorOut != 0) {
-            wheel.setTextColorOut(textColorOut);
+        wheel.setTextSize(builder.sizeContent);
+        if (builder.textColorOut != 0) {
+            wheel.setTextColorOut(builder.textColorOut);
         }
-        if (textColorCenter != 0) {
-            wheel.setTextColorCenter(textColorCenter);
+        if (builder.textColorCenter != 0) {
+            wheel.setTextColorCenter(builder.textColorCenter);
         }
-        if (dividerColor != 0) {
-            wheel.setDividerColor(dividerColor);
+        if (builder.dividerColor != 0) {
+            wheel.setDividerColor(builder.dividerColor);
         }
-        wheel.setLineSpacingMultiplier(lineSpacingMultiplier);
-        wheel.setCyclic(cyclic);
+        wheel.setLineSpacingMultiplier(builder.lineSpacingMultiplier);
+        wheel.setCyclic(builder.cyclic);
         wheelsContainer.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         return wheel;
     }
+
+    /** Submit reports the choice through returnData(); either button then closes the picker. */
+    @Override
+    public void onClick(View v) {
+        if (TAG_SUBMIT.equals(v.getTag())) {
+            returnData();
+        }
+        dismiss();
+    }
+
+    /** Reports the current choice to the picker's listener. */
+    public abstract void returnData();
 
     public void show(View v) {
         clickView = v;
@@ -193,15 +198,109 @@ public class BasePickerView {
         }
     }
 
-    /** Whether a tap outside the panel dismisses the picker. */
-    protected void setOutSideCancelable(boolean isCancelable) {
-        outsideCancelable = isCancelable;
-        if (dialog != null) {
-            dialog.setCanceledOnTouchOutside(isCancelable);
-        }
-    }
-
     public boolean isDialog() {
         return isDialog;
+    }
+
+    /**
+     * The settings both pickers' builders share. B is the concrete builder: each setter returns it,
+     * so a chain can go on with that builder's own setters.
+     */
+    @SuppressWarnings("unchecked")
+    public abstract static class BaseBuilder<B extends BaseBuilder<B>> {
+        private final Context context;
+        private String strSubmit, strCancel, strTitle;
+        private int colorSubmit, colorCancel, colorTitle, bgColorTitle, bgColorWheel;
+        private int sizeSubmitCancel = 17, sizeTitle = 18;
+        protected int sizeContent = 18;
+        private int textColorOut, textColorCenter, dividerColor;
+        protected int backgroundId = -1;
+        protected float lineSpacingMultiplier = 1.6f;
+        private boolean cyclic, isDialog;
+        private boolean cancelable = true;
+
+        protected BaseBuilder(Context context) {
+            this.context = context;
+        }
+
+        public B setSubmitText(String textContentConfirm) {
+            strSubmit = textContentConfirm;
+            return (B) this;
+        }
+
+        public B setCancelText(String textContentCancel) {
+            strCancel = textContentCancel;
+            return (B) this;
+        }
+
+        public B setTitleText(String textContentTitle) {
+            strTitle = textContentTitle;
+            return (B) this;
+        }
+
+        public B isDialog(boolean isDialog) {
+            this.isDialog = isDialog;
+            return (B) this;
+        }
+
+        public B setSubmitColor(int textColorConfirm) {
+            colorSubmit = textColorConfirm;
+            return (B) this;
+        }
+
+        public B setCancelColor(int textColorCancel) {
+            colorCancel = textColorCancel;
+            return (B) this;
+        }
+
+        public B setTitleColor(int textColorTitle) {
+            colorTitle = textColorTitle;
+            return (B) this;
+        }
+
+        public B setTitleBgColor(int bgColorTitle) {
+            this.bgColorTitle = bgColorTitle;
+            return (B) this;
+        }
+
+        public B setBgColor(int bgColorWheel) {
+            this.bgColorWheel = bgColorWheel;
+            return (B) this;
+        }
+
+        public B setSubCalSize(int textSizeSubmitCancel) {
+            sizeSubmitCancel = textSizeSubmitCancel;
+            return (B) this;
+        }
+
+        public B setTitleSize(int textSizeTitle) {
+            sizeTitle = textSizeTitle;
+            return (B) this;
+        }
+
+        public B setTextColorOut(int textColorOut) {
+            this.textColorOut = textColorOut;
+            return (B) this;
+        }
+
+        public B setTextColorCenter(int textColorCenter) {
+            this.textColorCenter = textColorCenter;
+            return (B) this;
+        }
+
+        public B setDividerColor(int dividerColor) {
+            this.dividerColor = dividerColor;
+            return (B) this;
+        }
+
+        public B setCyclic(boolean cyclic) {
+            this.cyclic = cyclic;
+            return (B) this;
+        }
+
+        public B setOutSideCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return (B) this;
+        }
     }
 }

@@ -5,20 +5,20 @@
 package com.mcxtzhang.commonadapter.lvgv;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+
+import com.mcxtzhang.commonadapter.ItemViews;
 
 public class ViewHolder {
-    private final SparseArray<View> views = new SparseArray<>();
     private final View convertView;
+    private final ItemViews views;
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId) {
         convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         convertView.setTag(this);
+        views = new ItemViews(convertView);
     }
 
     /** Reuses convertView's holder when there is one, otherwise inflates layoutId. */
@@ -33,35 +33,13 @@ public class ViewHolder {
         return convertView;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = convertView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return views.get(viewId);
     }
 
-    public ViewHolder setText(int viewId, CharSequence text) {
-        TextView textView = getView(viewId);
-        textView.setText(text);
-        return this;
-    }
-
-    public ViewHolder setImageResource(int viewId, int resId) {
-        ImageView imageView = getView(viewId);
-        imageView.setImageResource(resId);
-        return this;
-    }
-
-    public ViewHolder setBackgroundRes(int viewId, int backgroundRes) {
-        getView(viewId).setBackgroundResource(backgroundRes);
-        return this;
-    }
-
-    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
-        return this;
-    }
+    // The setters hand on to ItemViews and return this holder, for chaining.
+    public ViewHolder setText(int viewId, CharSequence text) { views.setText(viewId, text); return this; }
+    public ViewHolder setImageResource(int viewId, int resId) { views.setImageResource(viewId, resId); return this; }
+    public ViewHolder setBackgroundRes(int viewId, int backgroundRes) { views.setBackgroundRes(viewId, backgroundRes); return this; }
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) { views.setOnClickListener(viewId, listener); return this; }
 }

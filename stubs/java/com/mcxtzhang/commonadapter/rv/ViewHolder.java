@@ -6,15 +6,14 @@ package com.mcxtzhang.commonadapter.rv;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+
+import com.mcxtzhang.commonadapter.ItemViews;
 
 public class ViewHolder extends RecyclerView.ViewHolder {
-    private final SparseArray<View> views = new SparseArray<>();
+    private final ItemViews views = new ItemViews(itemView);
 
     public ViewHolder(Context context, View itemView) {
         super(itemView);
@@ -25,40 +24,14 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return new ViewHolder(context, itemView);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return views.get(viewId);
     }
 
-    public ViewHolder setText(int viewId, CharSequence text) {
-        TextView textView = getView(viewId);
-        textView.setText(text);
-        return this;
-    }
-
-    public ViewHolder setVisible(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
-    public ViewHolder setImageResource(int viewId, int resId) {
-        ImageView imageView = getView(viewId);
-        imageView.setImageResource(resId);
-        return this;
-    }
-
-    public ViewHolder setBackgroundRes(int viewId, int backgroundRes) {
-        getView(viewId).setBackgroundResource(backgroundRes);
-        return this;
-    }
-
-    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
-        return this;
-    }
+    // The setters hand on to ItemViews and return this holder, for chaining.
+    public ViewHolder setText(int viewId, CharSequence text) { views.setText(viewId, text); return this; }
+    public ViewHolder setVisible(int viewId, boolean visible) { views.setVisible(viewId, visible); return this; }
+    public ViewHolder setImageResource(int viewId, int resId) { views.setImageResource(viewId, resId); return this; }
+    public ViewHolder setBackgroundRes(int viewId, int backgroundRes) { views.setBackgroundRes(viewId, backgroundRes); return this; }
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) { views.setOnClickListener(viewId, listener); return this; }
 }

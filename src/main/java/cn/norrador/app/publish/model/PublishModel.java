@@ -6,9 +6,12 @@ import android.text.TextUtils;
 
 import cn.norrador.app.AppConfig;
 import cn.norrador.app.MainApp;
+import cn.norrador.app.dto.GetAllCategoryListDto;
+import cn.norrador.app.dto.GetAllCategoryListResult;
 import cn.norrador.app.dto.PublishAttrDto;
 import cn.norrador.app.dto.PublishAttrResult;
 import cn.norrador.app.mvp.model.base.ContextModel;
+import cn.norrador.app.publish.model.bean.PublishItem;
 import cn.norrador.app.radar.ScanRadarActivity;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.ActivityStack;
@@ -23,11 +26,14 @@ import cn.norrador.app.xintian.R;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.Gson;
+import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -595,7 +601,7 @@ public class PublishModel extends ContextModel {
      * the first two. Posts GET_YE_CATEGORY_HOT_LIST with the lists; network errors and parse
      * failures are only logged.
      */
-    public boolean loadCategoryHotList(Activity activity, cn.norrador.app.publish.model.bean.PublishItem.ItemType type) {
+    public boolean loadCategoryHotList(Activity activity, PublishItem.ItemType type) {
         if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
@@ -607,11 +613,11 @@ public class PublishModel extends ContextModel {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            java.util.List<java.util.List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> grids = new java.util.ArrayList<>();
-                            for (cn.norrador.app.dto.GetAllCategoryListDto group : new Gson().fromJson(response, cn.norrador.app.dto.GetAllCategoryListResult.class).getData()) {
-                                java.util.List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> items = new java.util.ArrayList<>();
-                                for (cn.norrador.app.dto.GetAllCategoryListDto.Node node : group.getNode()) {
-                                    items.add(new cn.norrador.app.publish.model.bean.PublishItem(activity, node.getPicture(), node.getTitle(), type, node.getId(), group.getTitle()));
+                            List<List<IMulTypeHelper>> grids = new ArrayList<>();
+                            for (GetAllCategoryListDto group : new Gson().fromJson(response, GetAllCategoryListResult.class).getData()) {
+                                List<IMulTypeHelper> items = new ArrayList<>();
+                                for (GetAllCategoryListDto.Node node : group.getNode()) {
+                                    items.add(new PublishItem(activity, node.getPicture(), node.getTitle(), type, node.getId(), group.getTitle()));
                                 }
                                 grids.add(items);
                             }

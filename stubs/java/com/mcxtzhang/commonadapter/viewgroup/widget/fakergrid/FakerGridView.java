@@ -37,36 +37,21 @@ public class FakerGridView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int cellWidth = cellWidth(width);
-        int childWidthSpec = MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY);
-        int height = 0;
-        int rowHeight = 0;
-        int column = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            LayoutParams lp = child.getLayoutParams();
-            int childHeightSpec = lp.height >= 0
-                    ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
-                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            child.measure(childWidthSpec, childHeightSpec);
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-            column++;
-            if (column == columnCount) {
-                height += rowHeight;
-                rowHeight = 0;
-                column = 0;
-            }
-        }
-        height += rowHeight;
+        int height = placeCells(cellWidth(width), false);
         setMeasuredDimension(width, resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int cellWidth = cellWidth(r - l);
+        placeCells(cellWidth(r - l), true);
+    }
+
+    /**
+     * Walks the visible children cell by cell, row after row: measures each one cellWidth wide or
+     * (layout) places it in its cell. Returns the rows' total height.
+     */
+    private int placeCells(int cellWidth, boolean layout) {
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY);
         int top = getPaddingTop();
         int rowHeight = 0;
         int column = 0;
@@ -75,8 +60,16 @@ public class FakerGridView extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            int left = getPaddingLeft() + column * cellWidth;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            if (layout) {
+                int left = getPaddingLeft() + column * cellWidth;
+                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            } else {
+                LayoutParams lp = child.getLayoutParams();
+                int childHeightSpec = lp.height >= 0
+                        ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
+                        : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                child.measure(childWidthSpec, childHeightSpec);
+            }
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
             column++;
             if (column == columnCount) {
@@ -85,5 +78,6 @@ public class FakerGridView extends ViewGroup {
                 column = 0;
             }
         }
+        return top + rowHeight - getPaddingTop();
     }
 }

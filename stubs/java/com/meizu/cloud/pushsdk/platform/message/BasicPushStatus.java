@@ -9,18 +9,17 @@ public class BasicPushStatus {
 
     private final String code;
     private final String message;
+    private final String details;
 
-    public BasicPushStatus(String code, String message) {
+    /** details: the subclass's own value as toString shows it, e.g. ", pushId=..." */
+    protected BasicPushStatus(String code, String message, String details) {
         this.code = code;
         this.message = message;
+        this.details = details;
     }
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "{code=" + code + ", message=" + message + details() + "}";
-    }
-
-    String details() {
-        return "";
+        return getClass().getSimpleName() + "{code=" + code + ", message=" + message + details + "}";
     }
 }

@@ -4,15 +4,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
 public class PushSwitchStatus extends BasicPushStatus {
-    private final boolean switchOn;
-
     public PushSwitchStatus(String code, String message, boolean switchOn) {
-        super(code, message);
-        this.switchOn = switchOn;
-    }
-
-    @Override
-    String details() {
-        return ", switchOn=" + switchOn;
+        super(code, message, ", switchOn=" + switchOn);
     }
 }

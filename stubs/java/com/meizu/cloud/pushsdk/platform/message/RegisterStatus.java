@@ -4,15 +4,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
 public class RegisterStatus extends BasicPushStatus {
-    private final String pushId;
-
     public RegisterStatus(String code, String message, String pushId) {
-        super(code, message);
-        this.pushId = pushId;
-    }
-
-    @Override
-    String details() {
-        return ", pushId=" + pushId;
+        super(code, message, ", pushId=" + pushId);
     }
 }

@@ -4,15 +4,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
 public class SubAliasStatus extends BasicPushStatus {
-    private final String alias;
-
     public SubAliasStatus(String code, String message, String alias) {
-        super(code, message);
-        this.alias = alias;
-    }
-
-    @Override
-    String details() {
-        return ", alias=" + alias;
+        super(code, message, ", alias=" + alias);
     }
 }

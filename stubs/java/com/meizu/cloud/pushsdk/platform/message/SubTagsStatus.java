@@ -4,15 +4,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
 public class SubTagsStatus extends BasicPushStatus {
-    private final String tags;
-
     public SubTagsStatus(String code, String message, String tags) {
-        super(code, message);
-        this.tags = tags;
-    }
-
-    @Override
-    String details() {
-        return ", tags=" + tags;
+        super(code, message, ", tags=" + tags);
     }
 }

@@ -13,7 +13,7 @@ import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 
 import java.util.Locale;
 
-public class MsgViewHolderFile extends MsgViewHolderBase {
+public class MsgViewHolderFile extends MsgViewHolderBuiltIn {
 
     private TextView label;
 
@@ -22,20 +22,11 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
     }
 
     @Override
-    protected int getContentResId() {
-        return 0;
-    }
-
-    @Override
     protected View createContentView() {
         label = new TextView(context);
         label.setTextColor(0xFF333333);
         label.setMaxWidth(ScreenUtil.getScreenWidth() * 6 / 10);
         return label;
-    }
-
-    @Override
-    protected void inflateContentView() {
     }
 
     @Override

@@ -13,17 +13,12 @@ import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLo
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 
-public class MsgViewHolderPicture extends MsgViewHolderBase {
+public class MsgViewHolderPicture extends MsgViewHolderBuiltIn {
 
     protected ImageView thumbnail;
 
     public MsgViewHolderPicture(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
-    }
-
-    @Override
-    protected int getContentResId() {
-        return 0;
     }
 
     @Override
@@ -34,10 +29,6 @@ public class MsgViewHolderPicture extends MsgViewHolderBase {
         thumbnail.setMaxWidth(max);
         thumbnail.setMaxHeight(max);
         return thumbnail;
-    }
-
-    @Override
-    protected void inflateContentView() {
     }
 
     @Override

@@ -10,17 +10,12 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 
-public class MsgViewHolderText extends MsgViewHolderBase {
+public class MsgViewHolderText extends MsgViewHolderBuiltIn {
 
     private TextView bodyTextView;
 
     public MsgViewHolderText(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
-    }
-
-    @Override
-    protected int getContentResId() {
-        return 0;
     }
 
     @Override
@@ -30,10 +25,6 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         bodyTextView.setTextColor(0xFF333333);
         bodyTextView.setMaxWidth(ScreenUtil.getScreenWidth() * 6 / 10);
         return bodyTextView;
-    }
-
-    @Override
-    protected void inflateContentView() {
     }
 
     @Override

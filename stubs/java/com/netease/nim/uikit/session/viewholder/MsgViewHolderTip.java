@@ -12,17 +12,12 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 
-public class MsgViewHolderTip extends MsgViewHolderBase {
+public class MsgViewHolderTip extends MsgViewHolderBuiltIn {
 
     private TextView tipTextView;
 
     public MsgViewHolderTip(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
-    }
-
-    @Override
-    protected int getContentResId() {
-        return 0;
     }
 
     @Override
@@ -38,10 +33,6 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
         bg.setColor(0xFFBBBBBB);
         tipTextView.setBackground(bg);
         return tipTextView;
-    }
-
-    @Override
-    protected void inflateContentView() {
     }
 
     @Override

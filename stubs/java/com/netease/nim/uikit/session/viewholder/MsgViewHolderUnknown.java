@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 
-public class MsgViewHolderUnknown extends MsgViewHolderBase {
+public class MsgViewHolderUnknown extends MsgViewHolderBuiltIn {
 
     private TextView label;
 
@@ -18,19 +18,10 @@ public class MsgViewHolderUnknown extends MsgViewHolderBase {
     }
 
     @Override
-    protected int getContentResId() {
-        return 0;
-    }
-
-    @Override
     protected View createContentView() {
         label = new TextView(context);
         label.setTextColor(0xFF999999);
         return label;
-    }
-
-    @Override
-    protected void inflateContentView() {
     }
 
     @Override

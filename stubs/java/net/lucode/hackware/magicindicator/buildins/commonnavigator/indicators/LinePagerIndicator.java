@@ -4,20 +4,12 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.RectF;
-import android.view.View;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
-public class LinePagerIndicator extends View implements IPagerIndicator {
+public class LinePagerIndicator extends SlidingPagerIndicator {
     /** The line spans the whole title. */
     public static final int MODE_MATCH_EDGE = 0;
     /** The line spans the title's text. */
@@ -29,14 +21,10 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float mLineHeight;
     private float mLineWidth;
     private float mRoundRadius;
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mLineRect = new RectF();
-    private List<Integer> mColors = new ArrayList<>();
-    private List<PositionData> mPositionDataList = new ArrayList<>();
 
     public LinePagerIndicator(Context context) {
         super(context);
-        mPaint.setStyle(Paint.Style.FILL);
         mLineHeight = UIUtil.dip2px(context, 3);
         mLineWidth = UIUtil.dip2px(context, 10);
     }
@@ -47,28 +35,13 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mPositionDataList.isEmpty()) {
-            return;
-        }
-        if (!mColors.isEmpty()) {
-            int currentColor = mColors.get(Math.abs(position) % mColors.size());
-            int nextColor = mColors.get(Math.abs(position + 1) % mColors.size());
-            mPaint.setColor(ArgbEvaluatorHolder.eval(positionOffset, currentColor, nextColor));
-        }
-        PositionData current = clamped(position);
-        PositionData next = clamped(position + 1);
+    protected void onScrolled(PositionData current, PositionData next, float positionOffset) {
         float currentLeft = left(current), currentRight = right(current);
         float nextLeft = left(next), nextRight = right(next);
         mLineRect.left = currentLeft + (nextLeft - currentLeft) * positionOffset;
         mLineRect.right = currentRight + (nextRight - currentRight) * positionOffset;
         mLineRect.bottom = getHeight();
         mLineRect.top = getHeight() - mLineHeight;
-        invalidate();
-    }
-
-    private PositionData clamped(int index) {
-        return mPositionDataList.get(Math.max(0, Math.min(index, mPositionDataList.size() - 1)));
     }
 
     private float left(PositionData data) {
@@ -93,19 +66,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         }
     }
 
-    @Override
-    public void onPageSelected(int position) {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    @Override
-    public void onPositionDataProvide(List<PositionData> dataList) {
-        mPositionDataList = dataList;
-    }
-
     public void setMode(int mode) {
         if (mode != MODE_MATCH_EDGE && mode != MODE_WRAP_CONTENT && mode != MODE_EXACTLY) {
             throw new IllegalArgumentException("mode " + mode + " not supported.");
@@ -115,9 +75,5 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setLineWidth(float lineWidth) {
         mLineWidth = lineWidth;
-    }
-
-    public void setColors(Integer... colors) {
-        mColors = Arrays.asList(colors);
     }
 }
