@@ -76,10 +76,10 @@ public class StubServerTest extends StubServerTestBase {
     }
 
     @Test
-    public void unknownSessionIsRefused() throws Exception {
+    public void unknownSessionIsRefusedAndNoSessionAskedToSignIn() throws Exception {
         JsonObject reply = post("/user/getuserBalance.do", "no-such-session");
         assertEquals("401", reply.get("ret").getAsString());
         assertEquals("用户验证失败", reply.get("msg").getAsString());
-        assertEquals("401", post("/friends/order/getUserOrderNum.do", null).get("ret").getAsString());
+        assertEquals("100", post("/friends/order/getUserOrderNum.do", null).get("ret").getAsString());
     }
 }

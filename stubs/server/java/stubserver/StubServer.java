@@ -357,8 +357,11 @@ public class StubServer {
 
     // ---------------------------------------------------------------- shared lookups
 
+    /** The signed-in caller: no session answers "100" (sign in first), a dead one "401". */
     private User caller(Req r) {
-        User u = data.bySession(r.get("sessionid"));
+        String session = r.get("sessionid");
+        if (session == null || session.isEmpty()) throw new Fail("100", "请先登录");
+        User u = data.bySession(session);
         if (u == null) throw new Fail("401", "用户验证失败");
         return u;
     }
