@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,10 +105,14 @@ public class StubServer {
         System.out.println("Stub server listening on http://127.0.0.1:" + server.port());
     }
 
-    /** Starts on the port (0 = a free one) with the data of -Dstub.data or stubs/server/data.json. */
+    /** The data file: -Dstub.data, else stubs/server/data.json (the IM stand-in reads its users too). */
+    public static File dataFile() {
+        return new File(System.getProperty("stub.data", "stubs/server/data.json"));
+    }
+
+    /** Starts on the port (0 = a free one) with the data of dataFile(). */
     public static StubServer start(int port) throws IOException {
-        File file = new File(System.getProperty("stub.data", "stubs/server/data.json"));
-        return new StubServer(StubData.load(file), port);
+        return new StubServer(StubData.load(dataFile()), port);
     }
 
     private StubServer(StubData data, int port) throws IOException {
@@ -360,7 +365,7 @@ public class StubServer {
     /** The signed-in caller: no session answers "100" (sign in first), a dead one "401". */
     private User caller(Req r) {
         String session = r.get("sessionid");
-        if (session == null || session.isEmpty()) throw new Fail("100", "请先登录");
+        if (session.isEmpty()) throw new Fail("100", "请先登录");
         User u = data.bySession(session);
         if (u == null) throw new Fail("401", "用户验证失败");
         return u;
@@ -415,17 +420,21 @@ public class StubServer {
         return Math.min(5, u.points / 200 + 1);
     }
 
-    /** The user's approved skill with most comments (the latest on a tie), or null. */
+    /** The user's approved skill with most comments (the latest on a tie, the first on a full tie), or null. */
     private Skill mainSkill(User u) {
-        Skill best = null;
-        for (Skill s : data.approvedSkills()) {
-            if (!s.userid.equals(u.userid)) continue;
-            if (best == null || data.commentsOf(s.skillid).size() > data.commentsOf(best.skillid).size()
-                    || data.commentsOf(s.skillid).size() == data.commentsOf(best.skillid).size() && s.time > best.time) {
-                best = s;
-            }
-        }
-        return best;
+        return data.skills.stream()
+                .filter(s -> "3".equals(s.status) && s.userid.equals(u.userid))
+                .max(Comparator.comparingInt((Skill s) -> data.commentsOf(s.skillid).size()).thenComparingLong(s -> s.time))
+                .orElse(null);
+    }
+
+    /** mainSkill for one request: each user's main skill is worked out once. */
+    private Function<User, Skill> mainSkills() {
+        Map<User, Skill> known = new HashMap<>();
+        return u -> {
+            if (!known.containsKey(u)) known.put(u, mainSkill(u));
+            return known.get(u);
+        };
     }
 
     /** User part of a list record (ServiceListDto.Record), seen by the caller from a place. */
@@ -441,7 +450,7 @@ public class StubServer {
     private Map<String, Object> skillBrief(Skill s) {
         Node n = data.node(s.categoryid);
         return map("skillid", s.skillid, "category", map("id", n.id, "title", n.title, "icon", n.icon),
-                "fwjs", s.attrs.get("fwjs"), "yyjs", s.yyjs == null || s.yyjs.isEmpty() ? null : s.yyjs,
+                "fwjs", s.attrs.get("fwjs"), "yyjs", hasVoice(s) ? s.yyjs : null,
                 "photos", s.photos, "video", s.video);
     }
 
@@ -476,8 +485,13 @@ public class StubServer {
     /** dmt: 1 has a video introduction, 2 has a voice introduction. */
     private static boolean hasMedia(Skill s, String dmt) {
         if (dmt.equals("1")) return s.video != null;
-        if (dmt.equals("2")) return s.yyjs != null && !s.yyjs.isEmpty();
+        if (dmt.equals("2")) return hasVoice(s);
         return true;
+    }
+
+    /** Whether the skill has a voice introduction (yyjs). */
+    private static boolean hasVoice(Skill s) {
+        return s.yyjs != null && !s.yyjs.isEmpty();
     }
 
     private double distanceOrMax(double[] from, String place) {
@@ -642,6 +656,7 @@ public class StubServer {
         double[] from = origin(r, caller);
         String fw = r.get("fw"), dmt = r.get("dmt");
         Set<String> categories = categoryIds(r.get("categoryid"));
+        Function<User, Skill> mainSkill = mainSkills();
         List<Timed> items = new ArrayList<>();
         for (Skill s : data.approvedSkills()) {
             User u = data.user(s.userid);
@@ -653,7 +668,7 @@ public class StubServer {
         }
         for (Post p : data.posts) {
             User u = data.user(p.userid);
-            Skill main = mainSkill(u);
+            Skill main = mainSkill.apply(u);
             boolean mediaOk = dmt.isEmpty() || dmt.equals("0") || dmt.equals("1") && p.type.equals("3");
             boolean serviceOk = fw.isEmpty() || fw.equals("0") || main != null && offers(main, fw);
             boolean categoryOk = categories.isEmpty() || main != null && categories.contains(main.categoryid);
@@ -682,7 +697,7 @@ public class StubServer {
             m.put("type", p.type);
             m.put("objdata", map("description", p.description, "picture", p.picture, "video", p.video));
             m.put("sendtimetag", timeTag(p.time));
-            Skill main = mainSkill(u);
+            Skill main = mainSkill.apply(u);
             if (main != null) {
                 m.put("categoryid", main.categoryid);
                 m.put("skills", skillBrief(main));
@@ -695,15 +710,16 @@ public class StubServer {
     private Object hotMeetings(Req r) {
         User caller = optionalCaller(r);
         double[] from = origin(r, caller);
+        Function<User, Skill> mainSkill = mainSkills();
         List<User> users = new ArrayList<>();
-        for (User u : data.users) if (mainSkill(u) != null) users.add(u);
+        for (User u : data.users) if (mainSkill.apply(u) != null) users.add(u);
         users.sort(Comparator.comparingInt((User u) -> -data.popularity(u))
                 .thenComparingDouble(u -> distanceOrMax(from, u.location)));
         List<Object> list = new ArrayList<>();
         for (User u : users.subList(0, Math.min(10, users.size()))) {
             list.add(map("userid", u.userid, "avatar", u.avatar, "nickname", u.nickname, "gender", u.gender,
                     "age", str(u.age), "vip", str(u.vip), "distance", distanceText(from, u.location),
-                    "skills", map("category", map("title", data.node(mainSkill(u).categoryid).title))));
+                    "skills", map("category", map("title", data.node(mainSkill.apply(u).categoryid).title))));
         }
         return ok(list);
     }
@@ -769,19 +785,21 @@ public class StubServer {
             if (sv != null) ways.add(map("tag", sv.title + " " + w.getValue() + sv.unit));
         }
         if (!ways.isEmpty()) c.add(map("name", "fwfs", "value", ways));
-        if (has(a, "fwsj") && !optionTitles("fwsj", a.get("fwsj")).isEmpty()) {
-            c.add(map("name", "fwsj", "text", optionTitles("fwsj", a.get("fwsj"))));
-        }
+        addOptionText(c, a, "fwsj");
         if (has(a, "fwjs")) c.add(map("name", "fwjs", "value", a.get("fwjs")));
         if (has(a, "fwys")) c.add(map("name", "fwys", "value", a.get("fwys")));
-        if (s.yyjs != null && !s.yyjs.isEmpty()) c.add(map("name", "yyjs", "value", s.yyjs));
+        if (hasVoice(s)) c.add(map("name", "yyjs", "value", s.yyjs));
         if (has(a, "jspd")) c.add(map("name", "jspd", "text", a.get("jspd").equals("2") ? "接受派单" : "不接受派单"));
-        for (String name : new String[]{"mtlx", "bysc"}) {
-            if (has(a, name) && !optionTitles(name, a.get(name)).isEmpty()) {
-                c.add(map("name", name, "text", optionTitles(name, a.get(name))));
-            }
-        }
+        addOptionText(c, a, "mtlx");
+        addOptionText(c, a, "bysc");
         return c;
+    }
+
+    /** Adds {name, text: the titles of the chosen options} when the attribute has any. */
+    private void addOptionText(List<Object> c, Map<String, String> a, String name) {
+        if (!has(a, name)) return;
+        String titles = optionTitles(name, a.get(name));
+        if (!titles.isEmpty()) c.add(map("name", name, "text", titles));
     }
 
     private static boolean has(Map<String, String> m, String key) {
@@ -1003,12 +1021,7 @@ public class StubServer {
         User me = caller(r);
         Node n = nodeParam(r);
         boolean invite = r.get("type").equals("2");
-        for (JsonElement e : invite ? data.inviteattr : data.needattr) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("must").getAsInt() == 1 && r.get(a.get("name").getAsString()).isEmpty()) {
-                throw new Fail("101", "请填写" + a.getAsJsonObject("title").get("text").getAsString());
-            }
-        }
+        requireFilled(invite ? data.inviteattr : data.needattr, r);
         int cyj = r.num("cyj", -1);
         if (cyj < 0) throw new Fail("101", "诚意金有误");
         Coupon coupon = null;
@@ -1032,8 +1045,7 @@ public class StubServer {
         StubData.pay(me, due);
         if (coupon != null) coupon.used = true;
         Need need = new Need();
-        for (Need other : data.needs) need.needid = Math.max(need.needid, other.needid);
-        need.needid++;
+        need.needid = nextId(data.needs, other -> other.needid);
         need.userid = me.userid;
         need.categoryid = n.id;
         need.type = invite ? "2" : "1";
@@ -1046,9 +1058,8 @@ public class StubServer {
         need.addr = me.addr;
         need.skilluserids = r.get("skilluserids");
         need.time = System.currentTimeMillis();
-        List<String> known = Arrays.asList("sessionid", "isapproval", "location", "categoryid", "type", "skilluserids",
-                "yysj", "xqxq", "cyj", "sales");
-        for (Map.Entry<String, String> p : r.params.entrySet()) if (!known.contains(p.getKey())) need.attrs.put(p.getKey(), p.getValue());
+        copyOtherParams(r, Arrays.asList("sessionid", "isapproval", "location", "categoryid", "type", "skilluserids",
+                "yysj", "xqxq", "cyj", "sales"), need.attrs);
         data.needs.add(need);
         for (Skill s : targets) {
             Order o = new Order();
@@ -1060,6 +1071,28 @@ public class StubServer {
             data.orders.add(o);
         }
         return ok(map("needid", need.needid, "distributenum", targets.size(), "balance", money(me.balance)));
+    }
+
+    /** "101" naming the first attribute marked must (1) that the request leaves empty. */
+    private static void requireFilled(JsonArray attrs, Req r) {
+        for (JsonElement e : attrs) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("must").getAsInt() == 1 && r.get(a.get("name").getAsString()).isEmpty()) {
+                throw new Fail("101", "请填写" + a.getAsJsonObject("title").get("text").getAsString());
+            }
+        }
+    }
+
+    /** Copies the request's params other than the known ones into attrs, in request order. */
+    private static void copyOtherParams(Req r, List<String> known, Map<String, String> attrs) {
+        for (Map.Entry<String, String> p : r.params.entrySet()) if (!known.contains(p.getKey())) attrs.put(p.getKey(), p.getValue());
+    }
+
+    /** One more than the largest id in the list (1 when none is above 0). */
+    private static <T> int nextId(List<T> list, ToIntFunction<T> id) {
+        int max = 0;
+        for (T t : list) max = Math.max(max, id.applyAsInt(t));
+        return max + 1;
     }
 
     /** The skill users a need of the caller went to (the radar). */
@@ -1093,7 +1126,7 @@ public class StubServer {
             List<Object> prices = new ArrayList<>();
             for (Map.Entry<String, String> w : s.fwfs.entrySet()) prices.add(map(data.service(w.getKey()).input, w.getValue()));
             saved.put("fwfs", map("inputs", prices, "values", String.join(",", s.fwfs.keySet())));
-            if (s.yyjs != null && !s.yyjs.isEmpty()) saved.put("yyjs", s.yyjs);
+            if (hasVoice(s)) saved.put("yyjs", s.yyjs);
         }
         return ok(map("title", n.title, "categoryid", n.id, "skillid", s == null ? null : s.skillid,
                 "skillattr", attributes(data.skillattr), "skilldata", saved));
@@ -1104,12 +1137,7 @@ public class StubServer {
     private Object saveSkill(Req r) {
         User me = caller(r);
         Node n = nodeParam(r);
-        for (JsonElement e : data.skillattr) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("must").getAsInt() == 1 && r.get(a.get("name").getAsString()).isEmpty()) {
-                throw new Fail("101", "请填写" + a.getAsJsonObject("title").get("text").getAsString());
-            }
-        }
+        requireFilled(data.skillattr, r);
         Map<String, String> prices = new LinkedHashMap<>();
         for (String id : csv(r.get("fwfs"))) {
             Service sv = data.service(id);
@@ -1123,9 +1151,7 @@ public class StubServer {
         Skill s = data.skillOf(me.userid, n.id);
         if (s == null) {
             s = new Skill();
-            int max = 0;
-            for (Skill other : data.skills) max = Math.max(max, Integer.parseInt(other.skillid));
-            s.skillid = str(max + 1);
+            s.skillid = str(nextId(data.skills, other -> Integer.parseInt(other.skillid)));
             s.userid = me.userid;
             s.categoryid = n.id;
             s.time = System.currentTimeMillis();
@@ -1137,7 +1163,7 @@ public class StubServer {
         s.attrs = new LinkedHashMap<>();
         List<String> known = new ArrayList<>(Arrays.asList("sessionid", "isapproval", "categoryid", "fwfs", "yyjs", "title", "location"));
         for (Service sv : data.services) known.add(sv.input);
-        for (Map.Entry<String, String> p : r.params.entrySet()) if (!known.contains(p.getKey())) s.attrs.put(p.getKey(), p.getValue());
+        copyOtherParams(r, known, s.attrs);
         return ok(map("skillid", s.skillid, "status", s.status));
     }
 

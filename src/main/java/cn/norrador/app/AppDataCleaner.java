@@ -1,6 +1,5 @@
 package cn.norrador.app;
 
-import com.netease.nim.uikit.cache.RobotInfoCache;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 
 import cn.norrador.app.splash.SplashActivity;
@@ -23,12 +22,11 @@ public class AppDataCleaner {
 
     public static void clear() {
         account = null;
-        // IM 缓存（机器人资料）
-        RobotInfoCache.getInstance().clear();
     }
 
     /**
-     * Status-bar notifications as set up when none were saved: ring and vibrate, the app's icon.
+     * Status-bar notifications as set up when none were saved: the app's icon, taps opening the
+     * splash.
      */
     public static StatusBarNotificationConfig getDefaultNotificationConfig() {
         StatusBarNotificationConfig config = new StatusBarNotificationConfig();

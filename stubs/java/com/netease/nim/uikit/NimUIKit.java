@@ -20,10 +20,6 @@ public class NimUIKit {
         NimUIKitImpl.init(context);
     }
 
-    public static Context getContext() {
-        return NimUIKitImpl.getContext();
-    }
-
     public static String getAccount() {
         return NimUIKitImpl.getAccount();
     }

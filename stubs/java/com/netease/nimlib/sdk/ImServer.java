@@ -4,8 +4,8 @@
  * contacts), the chatting session and the push setting, and delivers messages, receipts, revokes
  * and custom notifications to the observers of the receiving account on the main thread.
  * Accounts and tokens come from the "users" of the stand-in backend's data file
- * (system property stub.data, default stubs/server/data.json): fields accid, token, nickname,
- * avatar.
+ * (StubServer.dataFile(): system property stub.data, default stubs/server/data.json): fields
+ * accid, token, nickname, avatar.
  */
 package com.netease.nimlib.sdk;
 
@@ -44,6 +44,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import stubserver.StubServer;
 
 public class ImServer {
 
@@ -63,9 +67,6 @@ public class ImServer {
         String chattingAccount;
         SessionTypeEnum chattingType;
         boolean noDisturbSet;
-        boolean noDisturbOpen;
-        String noDisturbStart;
-        String noDisturbEnd;
     }
 
     /** The observers registered for one account (or SIGNED_IN). */
@@ -84,7 +85,6 @@ public class ImServer {
     private MsgAttachmentParser parser;
     private long lastTime;
     private String usersPath;
-    private long usersModified;
     private Map<String, JsonObject> users;
 
     private ImServer() {
@@ -118,10 +118,10 @@ public class ImServer {
 
     // ---------------------------------------------------------------- accounts
 
-    /** The users of the data file by accid; re-read when the file changes. */
+    /** The users of the data file by accid; read again only when the data file's path changes. */
     private synchronized Map<String, JsonObject> users() throws IOException {
-        File file = new File(System.getProperty("stub.data", "stubs/server/data.json"));
-        if (users == null || !file.getPath().equals(usersPath) || file.lastModified() != usersModified) {
+        File file = StubServer.dataFile();
+        if (users == null || !file.getPath().equals(usersPath)) {
             Map<String, JsonObject> map = new HashMap<>();
             try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
                 JsonObject root = new Gson().fromJson(reader, JsonObject.class);
@@ -135,7 +135,6 @@ public class ImServer {
             }
             users = map;
             usersPath = file.getPath();
-            usersModified = file.lastModified();
         }
         return users;
     }
@@ -283,34 +282,29 @@ public class ImServer {
         return list;
     }
 
-    private void postReceive(String account, final List<IMMessage> messages) {
-        final Set<Observer<List<IMMessage>>> targets = new LinkedHashSet<>();
+    /**
+     * Hands event.get() to each observer of one kind (e.g. o -> o.receive) that hears about
+     * account, on the main thread; the observers are the ones registered now. A supplier making a
+     * new list gives every observer its own copy.
+     */
+    private <T> void deliver(String account, Function<Observers, Set<Observer<T>>> kind, Supplier<T> event) {
+        Set<Observer<T>> targets = new LinkedHashSet<>();
         for (Observers o : listeners(account)) {
-            targets.addAll(o.receive);
+            targets.addAll(kind.apply(o));
         }
-        StubFuture.post(new Runnable() {
-            @Override
-            public void run() {
-                for (Observer<List<IMMessage>> ob : targets) {
-                    ob.onEvent(new ArrayList<>(messages));
-                }
+        StubFuture.post(() -> {
+            for (Observer<T> ob : targets) {
+                ob.onEvent(event.get());
             }
         });
     }
 
-    private void postRecent(String account, final RecentContact contact) {
-        final Set<Observer<List<RecentContact>>> targets = new LinkedHashSet<>();
-        for (Observers o : listeners(account)) {
-            targets.addAll(o.recent);
-        }
-        StubFuture.post(new Runnable() {
-            @Override
-            public void run() {
-                for (Observer<List<RecentContact>> ob : targets) {
-                    ob.onEvent(new ArrayList<>(Collections.singletonList(contact)));
-                }
-            }
-        });
+    private void postReceive(String account, List<IMMessage> messages) {
+        deliver(account, o -> o.receive, () -> new ArrayList<>(messages));
+    }
+
+    private void postRecent(String account, RecentContact contact) {
+        deliver(account, o -> o.recent, () -> new ArrayList<>(Collections.singletonList(contact)));
     }
 
     // ---------------------------------------------------------------- messages
@@ -370,19 +364,8 @@ public class ImServer {
             IMMessage in = find(theirs, message);
             if (in != null) {
                 theirs.remove(in);
-                final RevokeMsgNotification notification = new RevokeMsgNotification(in, me);
-                final Set<Observer<RevokeMsgNotification>> targets = new LinkedHashSet<>();
-                for (Observers o : listeners(to)) {
-                    targets.addAll(o.revoke);
-                }
-                StubFuture.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (Observer<RevokeMsgNotification> ob : targets) {
-                            ob.onEvent(notification);
-                        }
-                    }
-                });
+                RevokeMsgNotification notification = new RevokeMsgNotification(in, me);
+                deliver(to, o -> o.revoke, () -> notification);
             }
         }
         return StubFuture.success(null);
@@ -527,19 +510,8 @@ public class ImServer {
                 m.setRemoteRead(true);
             }
         }
-        final Set<Observer<List<MessageReceipt>>> targets = new LinkedHashSet<>();
-        for (Observers o : listeners(sessionId)) {
-            targets.addAll(o.receipt);
-        }
-        final MessageReceipt receipt = new MessageReceipt(me, message.getTime());
-        StubFuture.post(new Runnable() {
-            @Override
-            public void run() {
-                for (Observer<List<MessageReceipt>> ob : targets) {
-                    ob.onEvent(new ArrayList<>(Collections.singletonList(receipt)));
-                }
-            }
-        });
+        MessageReceipt receipt = new MessageReceipt(me, message.getTime());
+        deliver(sessionId, o -> o.receipt, () -> new ArrayList<>(Collections.singletonList(receipt)));
         return StubFuture.success(null);
     }
 
@@ -550,7 +522,7 @@ public class ImServer {
         if (notification.getSessionType() != SessionTypeEnum.P2P || notification.getSessionId() == null) {
             return StubFuture.success(null);
         }
-        final CustomNotification copy = new CustomNotification();
+        CustomNotification copy = new CustomNotification();
         copy.setSessionId(me);
         copy.setSessionType(SessionTypeEnum.P2P);
         copy.setFromAccount(me);
@@ -558,18 +530,7 @@ public class ImServer {
         copy.setApnsText(notification.getApnsText());
         copy.setSendToOnlineUserOnly(notification.isSendToOnlineUserOnly());
         copy.setTime(System.currentTimeMillis());
-        final Set<Observer<CustomNotification>> targets = new LinkedHashSet<>();
-        for (Observers o : listeners(notification.getSessionId())) {
-            targets.addAll(o.notification);
-        }
-        StubFuture.post(new Runnable() {
-            @Override
-            public void run() {
-                for (Observer<CustomNotification> ob : targets) {
-                    ob.onEvent(copy);
-                }
-            }
-        });
+        deliver(notification.getSessionId(), o -> o.notification, () -> copy);
         return StubFuture.success(null);
     }
 
@@ -581,15 +542,12 @@ public class ImServer {
         return me != null && box(me).noDisturbSet;
     }
 
+    /** Only whether a setting was made is kept (see isNoDisturbSet); the stand-in shows no pushes. */
     synchronized InvocationFuture<Void> setNoDisturb(String me, boolean open, String start, String end) {
         if (me == null) {
             return StubFuture.failed(1000, new IllegalStateException("not signed in"));
         }
-        Box box = box(me);
-        box.noDisturbSet = true;
-        box.noDisturbOpen = open;
-        box.noDisturbStart = start;
-        box.noDisturbEnd = end;
+        box(me).noDisturbSet = true;
         return StubFuture.success(null);
     }
 }

@@ -15,9 +15,6 @@ package com.netease.nimlib.sdk;
 
 public class NIMClient {
 
-    private static boolean notificationEnabled = true;
-    private static StatusBarNotificationConfig statusBarNotificationConfig;
-
     public static <T> T getService(Class<T> service) {
         return getService(service, null);
     }
@@ -31,22 +28,11 @@ public class NIMClient {
         return service.cast(services);
     }
 
-    /** Turns status-bar notification of new messages on or off (kept; the stand-in shows none). */
+    /** Turns status-bar notification of new messages on or off (ignored: the stand-in shows none). */
     public static void toggleNotification(boolean on) {
-        notificationEnabled = on;
     }
 
+    /** Ignored: the stand-in shows no status-bar notifications. */
     public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
-        statusBarNotificationConfig = config;
-    }
-
-    /** Stand-in only: the value last given to toggleNotification. */
-    public static boolean isNotificationEnabled() {
-        return notificationEnabled;
-    }
-
-    /** Stand-in only: the config last given to updateStatusBarNotificationConfig. */
-    public static StatusBarNotificationConfig getStatusBarNotificationConfig() {
-        return statusBarNotificationConfig;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the NIM UIKit's AitManager (the UIKit is not served): the @-mentions of the message
  * being typed, without a member picker. insertAitRobot adds "@name " through the
- * AitTextChangeListener and remembers the robot; team members are only mentioned through
- * addAitMember. As a TextWatcher it forgets mentions whose text was deleted.
+ * AitTextChangeListener and remembers the robot; with no picker no team member is ever
+ * mentioned. As a TextWatcher it forgets the robot's mention once its text was deleted.
  */
 package com.netease.nim.uikit.ait;
 
@@ -12,23 +12,17 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class AitManager implements TextWatcher {
 
-    private final String tid;
     private final boolean robot;
     private AitTextChangeListener listener;
-    private final Map<String, String> members = new LinkedHashMap<>();
     private String robotAccount;
     private String robotName;
-    private String text = "";
 
-    /** tid: the team id, null for P2P; robot: whether robots can be mentioned. */
+    /** tid: the team id, null for P2P (unused: no member picker); robot: whether robots can be mentioned. */
     public AitManager(Context context, String tid, boolean robot) {
-        this.tid = tid;
         this.robot = robot;
     }
 
@@ -36,18 +30,9 @@ public class AitManager implements TextWatcher {
         this.listener = listener;
     }
 
-    /** The accounts of mentioned team members still present in the text. */
+    /** The accounts of mentioned team members: always none (no member picker). */
     public List<String> getAitTeamMember() {
-        return new ArrayList<>(members.keySet());
-    }
-
-    /** Mentions a team member: inserts "@name " at start. */
-    public void addAitMember(String account, String name, int start) {
-        if (tid == null) {
-            return;
-        }
-        members.put(account, name);
-        insert("@" + name + " ", start);
+        return new ArrayList<>();
     }
 
     /** The mentioned robot's account, or null. */
@@ -79,10 +64,8 @@ public class AitManager implements TextWatcher {
     }
 
     public void reset() {
-        members.clear();
         robotAccount = null;
         robotName = null;
-        text = "";
     }
 
     /** No member picker is started, so there is no result to take. */
@@ -99,15 +82,9 @@ public class AitManager implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        text = s.toString();
-        if (robotName != null && !text.contains("@" + robotName)) {
+        if (robotName != null && !s.toString().contains("@" + robotName)) {
             robotAccount = null;
             robotName = null;
-        }
-        for (Map.Entry<String, String> e : new ArrayList<>(members.entrySet())) {
-            if (!text.contains("@" + e.getValue())) {
-                members.remove(e.getKey());
-            }
         }
     }
 }

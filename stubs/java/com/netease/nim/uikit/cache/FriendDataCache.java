@@ -1,14 +1,11 @@
 /*
- * Stand-in for the NIM UIKit's FriendDataCache (the UIKit is not served): keeps the observers of
- * friend and blacklist changes. The in-memory IM stand-in has no friend relations, so only
- * notify* (called by whoever changes them) reaches the observers.
+ * Stand-in for the NIM UIKit's FriendDataCache (the UIKit is not served): where observers of
+ * friend and blacklist changes register. The in-memory IM stand-in has no friend relations, so
+ * no change ever happens and registered observers are never called (nor kept).
  */
 package com.netease.nim.uikit.cache;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public class FriendDataCache {
 
@@ -24,36 +21,10 @@ public class FriendDataCache {
 
     private static final FriendDataCache INSTANCE = new FriendDataCache();
 
-    private final Set<FriendDataChangedObserver> observers = new LinkedHashSet<>();
-
     public static FriendDataCache getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void registerFriendDataChangedObserver(FriendDataChangedObserver o, boolean register) {
-        if (o == null) {
-            return;
-        }
-        if (register) {
-            observers.add(o);
-        } else {
-            observers.remove(o);
-        }
-    }
-
-    private synchronized List<FriendDataChangedObserver> copy() {
-        return new ArrayList<>(observers);
-    }
-
-    public void notifyAddedOrUpdatedFriends(List<String> accounts) {
-        for (FriendDataChangedObserver o : copy()) {
-            o.onAddedOrUpdatedFriends(accounts);
-        }
-    }
-
-    public void notifyDeletedFriends(List<String> accounts) {
-        for (FriendDataChangedObserver o : copy()) {
-            o.onDeletedFriends(accounts);
-        }
+    public void registerFriendDataChangedObserver(FriendDataChangedObserver o, boolean register) {
     }
 }

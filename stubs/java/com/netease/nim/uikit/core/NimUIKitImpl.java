@@ -1,6 +1,7 @@
 /*
- * Stand-in for the NIM UIKit's NimUIKitImpl (the UIKit is not served): the UIKit's state (app
- * context, signed-in account, providers, online-state listeners) behind the NimUIKit facade.
+ * Stand-in for the NIM UIKit's NimUIKitImpl (the UIKit is not served): the UIKit's state behind the
+ * NimUIKit facade. The signed-in account is the IM stand-in's (ImServer); no push-content or
+ * online-state provider is ever set, so online state stays off.
  */
 package com.netease.nim.uikit.core;
 
@@ -14,51 +15,33 @@ import com.netease.nim.uikit.plugin.OnlineStateContentProvider;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderFactory;
 import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
-import java.util.HashSet;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public final class NimUIKitImpl {
-
-    private static Context context;
-    private static String account;
-    private static CustomPushContentProvider customPushContentProvider;
-    private static OnlineStateContentProvider onlineStateContentProvider;
-    private static final Set<OnlineStateChangeListener> onlineStateListeners = new LinkedHashSet<>();
 
     private NimUIKitImpl() {
     }
 
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        StorageUtil.init(context);
+        StorageUtil.init(ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx);
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
+    /** The account signed in to the IM stand-in, or null. */
     public static String getAccount() {
-        return account;
+        return ImServer.get().getCurrentAccount();
     }
 
-    public static void setAccount(String acc) {
-        account = acc;
-    }
-
-    /** Signs in through AuthService; on success sets the account, then marks the sync completed. */
+    /** Signs in through AuthService; on success calls back, then marks the sync completed. */
     public static AbortableFuture<LoginInfo> login(LoginInfo loginInfo, final RequestCallback<LoginInfo> callback) {
         AbortableFuture<LoginInfo> future = NIMClient.getService(AuthService.class).login(loginInfo);
         future.setCallback(new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
-                account = param.getAccount();
                 if (callback != null) {
                     callback.onSuccess(param);
                 }
@@ -84,50 +67,30 @@ public final class NimUIKitImpl {
 
     public static void logout() {
         NIMClient.getService(AuthService.class).logout();
-        account = null;
     }
 
     public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach, Class<? extends MsgViewHolderBase> viewHolder) {
         MsgViewHolderFactory.register(attach, viewHolder);
     }
 
+    /** None is set: outgoing messages keep their own push content. */
     public static CustomPushContentProvider getCustomPushContentProvider() {
-        return customPushContentProvider;
+        return null;
     }
 
-    public static void setCustomPushContentProvider(CustomPushContentProvider provider) {
-        customPushContentProvider = provider;
-    }
-
-    /** Online state is shown only once a content provider is set. */
+    /** Online state is shown only with a content provider, and none is set. */
     public static boolean enableOnlineState() {
-        return onlineStateContentProvider != null;
+        return false;
     }
 
     public static OnlineStateContentProvider getOnlineStateContentProvider() {
-        return onlineStateContentProvider;
+        return null;
     }
 
-    public static void setOnlineStateContentProvider(OnlineStateContentProvider provider) {
-        onlineStateContentProvider = provider;
+    /** Nothing ever reports an online-state change, so the listener is not kept. */
+    public static void addOnlineStateChangeListeners(OnlineStateChangeListener listener) {
     }
 
-    public static synchronized void addOnlineStateChangeListeners(OnlineStateChangeListener listener) {
-        onlineStateListeners.add(listener);
-    }
-
-    public static synchronized void removeOnlineStateChangeListeners(OnlineStateChangeListener listener) {
-        onlineStateListeners.remove(listener);
-    }
-
-    /** Tells every online-state listener that these accounts changed. */
-    public static void notifyOnlineStateChange(Set<String> accounts) {
-        Set<OnlineStateChangeListener> copy;
-        synchronized (NimUIKitImpl.class) {
-            copy = new LinkedHashSet<>(onlineStateListeners);
-        }
-        for (OnlineStateChangeListener l : copy) {
-            l.onlineStateChange(new HashSet<>(accounts));
-        }
+    public static void removeOnlineStateChangeListeners(OnlineStateChangeListener listener) {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the NIM UIKit's CustomPushContentProvider (the UIKit is not served): the push text
- * and payload of an outgoing message; set with NimUIKitImpl.setCustomPushContentProvider.
+ * and payload of an outgoing message (the stand-in never sets one).
  */
 package com.netease.nim.uikit.plugin;
 

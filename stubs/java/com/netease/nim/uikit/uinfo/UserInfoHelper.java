@@ -11,11 +11,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import java.util.List;
-
 public class UserInfoHelper {
-
-    private static final UserInfoObservable observable = new UserInfoObservable();
 
     /** The name shown in a chat's title: the user's nickname, or the account when unknown. */
     public static String getUserTitleName(String id, SessionTypeEnum sessionType) {
@@ -34,15 +30,10 @@ public class UserInfoHelper {
         return info != null ? info.getAvatar() : null;
     }
 
+    /** Profiles never change in the IM stand-in, so the observer is never called (nor kept). */
     public static void registerObserver(UserInfoObservable.UserInfoObserver observer) {
-        observable.registerObserver(observer);
     }
 
     public static void unregisterObserver(UserInfoObservable.UserInfoObserver observer) {
-        observable.unregisterObserver(observer);
-    }
-
-    public static void notifyChanged(List<String> accounts) {
-        observable.notifyObservers(accounts);
     }
 }

@@ -25,12 +25,12 @@ import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLo
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.netease.nim.uikit.event.Event;
+import com.netease.nim.uikit.event.EventBusUtil;
 import com.netease.nim.uikit.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -223,9 +223,11 @@ public abstract class MsgViewHolderBase {
         }
         llItemBody.setGravity(middle ? Gravity.CENTER_HORIZONTAL : received ? Gravity.START : Gravity.END);
 
-        boolean team = message.getSessionType() == SessionTypeEnum.Team;
-        nameTextView.setVisibility(team && received && !middle ? View.VISIBLE : View.GONE);
-        nameTextView.setText(UserInfoHelper.getUserTitleName(message.getFromAccount(), SessionTypeEnum.P2P));
+        boolean showName = message.getSessionType() == SessionTypeEnum.Team && received && !middle;
+        nameTextView.setVisibility(showName ? View.VISIBLE : View.GONE);
+        if (showName) {
+            nameTextView.setText(UserInfoHelper.getUserTitleName(message.getFromAccount(), SessionTypeEnum.P2P));
+        }
 
         if (isShowBubble() && !middle) {
             GradientDrawable bubble = new GradientDrawable();
@@ -251,7 +253,7 @@ public abstract class MsgViewHolderBase {
     /** Starts receiving EventBus events (done by bind). */
     public final void registerEvents() {
         if (!registered) {
-            EventBus.getDefault().register(this);
+            EventBusUtil.register(this);
             registered = true;
         }
     }
@@ -259,7 +261,7 @@ public abstract class MsgViewHolderBase {
     /** Stops receiving EventBus events (when the row is recycled, detached or the list ends). */
     public final void unregisterEvents() {
         if (registered) {
-            EventBus.getDefault().unregister(this);
+            EventBusUtil.unregister(this);
             registered = false;
         }
     }

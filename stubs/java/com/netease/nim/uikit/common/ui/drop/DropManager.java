@@ -1,6 +1,6 @@
 /*
- * Stand-in for the NIM UIKit's DropManager (the UIKit is not served): the state of the
- * drag-to-clear unread bubble (enabled, and its listener); destroy() drops it on logout.
+ * Stand-in for the NIM UIKit's DropManager (the UIKit is not served): the drag-to-clear unread
+ * bubble. Nothing is dragged in the stand-in, so init and destroy (on logout) keep nothing.
  */
 package com.netease.nim.uikit.common.ui.drop;
 
@@ -14,28 +14,13 @@ public class DropManager {
 
     private static final DropManager INSTANCE = new DropManager();
 
-    private boolean enable;
-    private IDropListener listener;
-
     public static DropManager getInstance() {
         return INSTANCE;
     }
 
     public void init(IDropListener listener) {
-        this.listener = listener;
-        this.enable = true;
-    }
-
-    public boolean isEnable() {
-        return enable;
-    }
-
-    public IDropListener getDropListener() {
-        return listener;
     }
 
     public void destroy() {
-        listener = null;
-        enable = false;
     }
 }

@@ -26,14 +26,6 @@ public class MD5 {
         }
     }
 
-    public static String getStringMD5(String value) {
-        try {
-            return hex(MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8")));
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     private static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {

@@ -6,7 +6,7 @@
  * top and newest at the bottom (first the latest 20; changeMessageMode adds all older ones), and
  * adds sent (onMsgSend) and incoming (onIncomingMessage) messages of its session. A message of its
  * session that the other side takes back leaves the list and, as the project's addition, is
- * posted on EventBus as Event("REVOKE_MASSAGE", message).
+ * posted on EventBus as Event(EventName.REVOKE_MASSAGE, message).
  */
 package com.netease.nim.uikit.session.module.list;
 
@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nim.uikit.event.Event;
+import com.netease.nim.uikit.event.EventBusUtil;
+import com.netease.nim.uikit.event.EventName;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -32,8 +34,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +60,7 @@ public class MessageListPanelEx {
         this.remote = remote;
         this.listView = findListView(rootView);
         listView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
-        adapter = new MsgAdapter(listView, items, container);
+        adapter = new MsgAdapter(items, container);
         listView.setAdapter(adapter);
         load(anchor);
         NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeObserver, true);
@@ -78,9 +78,8 @@ public class MessageListPanelEx {
                     items.remove(i);
                 }
             }
-            adapter.updateReadReceipt();
-            adapter.notifyDataSetChanged();
-            EventBus.getDefault().post(new Event<>("REVOKE_MASSAGE", message));
+            adapter.refresh();
+            EventBusUtil.sendEvent(new Event<>(EventName.REVOKE_MASSAGE, message));
         }
     };
 
@@ -129,8 +128,7 @@ public class MessageListPanelEx {
                 return Long.compare(a.getTime(), b.getTime());
             }
         });
-        adapter.updateReadReceipt();
-        adapter.notifyDataSetChanged();
+        adapter.refresh();
         return added;
     }
 
@@ -218,8 +216,7 @@ public class MessageListPanelEx {
 
     /** The other side has read messages: moves the "已读" mark. */
     public void receiveReceipt() {
-        adapter.updateReadReceipt();
-        adapter.notifyDataSetChanged();
+        adapter.refresh();
     }
 
     public void scrollToBottom() {
@@ -258,8 +255,7 @@ public class MessageListPanelEx {
 
     /** Refreshes the rows (times and read marks). */
     public void onResume() {
-        adapter.updateReadReceipt();
-        adapter.notifyDataSetChanged();
+        adapter.refresh();
     }
 
     public void onPause() {

@@ -40,8 +40,8 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage> {
     private final Set<MsgViewHolderBase> holders = new LinkedHashSet<>();
     private String readReceiptUuid;
 
-    public MsgAdapter(RecyclerView recyclerView, List<IMMessage> data, Container container) {
-        super(recyclerView, data);
+    public MsgAdapter(List<IMMessage> data, Container container) {
+        super(data);
         this.container = container;
     }
 
@@ -63,6 +63,12 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage> {
                 break;
             }
         }
+    }
+
+    /** Moves the read mark (updateReadReceipt) and redraws every row. */
+    public void refresh() {
+        updateReadReceipt();
+        notifyDataSetChanged();
     }
 
     @Override

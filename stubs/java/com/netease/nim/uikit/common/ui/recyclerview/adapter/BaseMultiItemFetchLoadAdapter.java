@@ -10,16 +10,10 @@ import java.util.List;
 
 public abstract class BaseMultiItemFetchLoadAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    protected final RecyclerView recyclerView;
     protected final List<T> data;
 
-    public BaseMultiItemFetchLoadAdapter(RecyclerView recyclerView, List<T> data) {
-        this.recyclerView = recyclerView;
+    public BaseMultiItemFetchLoadAdapter(List<T> data) {
         this.data = data;
-    }
-
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
     }
 
     public List<T> getData() {
@@ -28,10 +22,6 @@ public abstract class BaseMultiItemFetchLoadAdapter<T> extends RecyclerView.Adap
 
     public T getItem(int position) {
         return position >= 0 && position < data.size() ? data.get(position) : null;
-    }
-
-    public int getBottomDataPosition() {
-        return data.size() - 1;
     }
 
     @Override
