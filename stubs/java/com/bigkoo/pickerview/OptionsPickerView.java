@@ -40,10 +40,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         wvOption2.setOnItemSelectedListener(index -> linkOption3(0));
     }
 
-    public void setPicker(List<T> optionsItems) {
-        setPicker(optionsItems, null, null);
-    }
-
     /** options2Items.get(i) are the second-level items under first-level item i, and so on. */
     public void setPicker(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
         this.options1Items = options1Items;
@@ -90,7 +86,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         if (optionsSelectListener != null) {
             optionsSelectListener.onOptionsSelect(wvOption1.getCurrentItem(),
                     options2Items == null ? 0 : wvOption2.getCurrentItem(),
-                    options3Items == null ? 0 : wvOption3.getCurrentItem(), clickView);
+                    options3Items == null ? 0 : wvOption3.getCurrentItem(), null);
         }
     }
 

@@ -55,6 +55,12 @@ public class TimePickerView extends BasePickerView {
             wheel.setOnItemSelectedListener(index -> showTime(readWheels()));
             wheels[i] = wheel;
         }
+        // Only the day wheel's range depends on the date shown; showTime sets that one.
+        wheels[0].setAdapter(new NumericWheelAdapter(startDate.get(Calendar.YEAR), endDate.get(Calendar.YEAR)));
+        wheels[1].setAdapter(new NumericWheelAdapter(1, 12));
+        wheels[3].setAdapter(new NumericWheelAdapter(0, 23));
+        wheels[4].setAdapter(new NumericWheelAdapter(0, 59));
+        wheels[5].setAdapter(new NumericWheelAdapter(0, 59));
         Calendar date = Calendar.getInstance();
         if (builder.date != null) {
             date.setTimeInMillis(builder.date.getTimeInMillis());
@@ -63,25 +69,10 @@ public class TimePickerView extends BasePickerView {
     }
 
     /** Sets the wheels to date, clamped into the range. */
-    public void setDate(Calendar date) {
-        showTime(date);
-    }
-
     private void showTime(Calendar date) {
-        Calendar c = (Calendar) date.clone();
-        if (c.before(startDate)) {
-            c.setTimeInMillis(startDate.getTimeInMillis());
-        } else if (c.after(endDate)) {
-            c.setTimeInMillis(endDate.getTimeInMillis());
-        }
-        int startYear = startDate.get(Calendar.YEAR);
-        wheels[0].setAdapter(new NumericWheelAdapter(startYear, endDate.get(Calendar.YEAR)));
-        wheels[1].setAdapter(new NumericWheelAdapter(1, 12));
+        Calendar c = clamp(date);
         wheels[2].setAdapter(new NumericWheelAdapter(1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        wheels[3].setAdapter(new NumericWheelAdapter(0, 23));
-        wheels[4].setAdapter(new NumericWheelAdapter(0, 59));
-        wheels[5].setAdapter(new NumericWheelAdapter(0, 59));
-        wheels[0].setCurrentItem(c.get(Calendar.YEAR) - startYear);
+        wheels[0].setCurrentItem(c.get(Calendar.YEAR) - startDate.get(Calendar.YEAR));
         wheels[1].setCurrentItem(c.get(Calendar.MONTH));
         wheels[2].setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
         wheels[3].setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
@@ -103,22 +94,23 @@ public class TimePickerView extends BasePickerView {
         return c;
     }
 
+    /** c, or the range end it lies beyond. Callers only read the result. */
+    private Calendar clamp(Calendar c) {
+        if (c.before(startDate)) {
+            return startDate;
+        }
+        return c.after(endDate) ? endDate : c;
+    }
+
     public void returnData() {
         if (timeSelectListener != null) {
-            Calendar c = readWheels();
-            if (c.before(startDate)) {
-                c = startDate;
-            } else if (c.after(endDate)) {
-                c = endDate;
-            }
-            timeSelectListener.onTimeSelect(c.getTime(), clickView);
+            timeSelectListener.onTimeSelect(clamp(readWheels()).getTime(), null);
         }
     }
 
     public static class Builder extends BasePickerView.BaseBuilder<Builder> {
         private final OnTimeSelectListener timeSelectListener;
         private boolean[] type = new boolean[]{true, true, true, true, true, true};
-        private boolean isLunarCalendar;
         private boolean isCenterLabel = true;
         private Calendar date;
         private Calendar startDate;
@@ -148,9 +140,8 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        /** Accepted, but the wheels always show Gregorian dates. */
+        /** Accepted and ignored: the wheels always show Gregorian dates. */
         public Builder setLunarCalendar(boolean lunarCalendar) {
-            isLunarCalendar = lunarCalendar;
             return this;
         }
 

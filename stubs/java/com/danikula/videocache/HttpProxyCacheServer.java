@@ -26,7 +26,6 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.ExecutorService;
@@ -281,12 +280,8 @@ public class HttpProxyCacheServer {
     public static final class Builder {
         private File cacheDirectory;
         private long maxCacheSize = 512 * 1024 * 1024L;
-        private FileNameGenerator fileNameGenerator = new FileNameGenerator() {
-            @Override
-            public String generate(String url) {
-                return md5(url);
-            }
-        };
+        /** Required: every caller passes one (there is no default). */
+        private FileNameGenerator fileNameGenerator;
 
         public Builder(Context context) {
             cacheDirectory = new File(context.getCacheDir(), "video-cache");
@@ -309,19 +304,6 @@ public class HttpProxyCacheServer {
 
         public HttpProxyCacheServer build() {
             return new HttpProxyCacheServer(this);
-        }
-
-        private static String md5(String text) {
-            try {
-                byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-                StringBuilder hex = new StringBuilder();
-                for (byte b : digest) {
-                    hex.append(String.format("%02x", b));
-                }
-                return hex.toString();
-            } catch (Exception e) {
-                return String.valueOf(text.hashCode());
-            }
         }
     }
 }

@@ -1,19 +1,12 @@
 /*
  * Stand-in for AMap's AMapLocation (the AMap location SDK is not served): a fix from Android's
- * LocationManager. The address fields stay empty, since no address lookup is done here.
+ * LocationManager. The address getters return "", since no address lookup is done here.
  */
 package com.amap.api.location;
 
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    private String address = "";
-    private String province = "";
-    private String city = "";
-    private String cityCode = "";
-    private String district = "";
-    private String street = "";
-    private String adCode = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -24,30 +17,30 @@ public class AMapLocation extends Location {
     }
 
     public String getAddress() {
-        return address;
+        return "";
     }
 
     public String getProvince() {
-        return province;
+        return "";
     }
 
     public String getCity() {
-        return city;
+        return "";
     }
 
     public String getCityCode() {
-        return cityCode;
+        return "";
     }
 
     public String getDistrict() {
-        return district;
+        return "";
     }
 
     public String getStreet() {
-        return street;
+        return "";
     }
 
     public String getAdCode() {
-        return adCode;
+        return "";
     }
 }

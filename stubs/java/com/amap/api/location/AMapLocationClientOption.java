@@ -17,7 +17,6 @@ public class AMapLocationClientOption {
 
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
-    private long httpTimeOut = 30000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
         this.locationMode = locationMode;
@@ -37,13 +36,8 @@ public class AMapLocationClientOption {
         return interval;
     }
 
-    /** Kept as a setting only: this stand-in makes no network request of its own. */
+    /** Accepted and ignored: this stand-in makes no network request of its own. */
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
-    }
-
-    public long getHttpTimeOut() {
-        return httpTimeOut;
     }
 }

@@ -1,18 +1,13 @@
 // Stand-in for NewbieGuide (com.app.hubert.guide, not served): entry point that starts a guide
-// builder for an Activity or a Fragment's Activity.
+// builder for a Fragment's Activity.
 package com.app.hubert.guide;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.app.hubert.guide.core.Builder;
 
 public class NewbieGuide {
     private NewbieGuide() {
-    }
-
-    public static Builder with(Activity activity) {
-        return new Builder(activity);
     }
 
     public static Builder with(Fragment fragment) {

@@ -19,9 +19,4 @@ public class NumericWheelAdapter implements WheelAdapter<Integer> {
     public Integer getItem(int index) {
         return index >= 0 && index < getItemsCount() ? minValue + index : null;
     }
-
-    @Override
-    public int indexOf(Integer o) {
-        return o == null || o < minValue || o > maxValue ? -1 : o - minValue;
-    }
 }

@@ -27,11 +27,6 @@ public abstract class BasePickerView implements View.OnClickListener {
     protected LinearLayout contentContainer;
     /** The wheels' row inside the panel. */
     protected LinearLayout wheelsContainer;
-    protected TextView btnSubmit;
-    protected TextView btnCancel;
-    protected TextView tvTitle;
-    /** The view given to show(View), passed back to the selection callbacks. */
-    protected View clickView;
 
     private boolean isDialog;
     private ViewGroup decorView;
@@ -56,16 +51,16 @@ public abstract class BasePickerView implements View.OnClickListener {
 
         FrameLayout topBar = new FrameLayout(context);
         topBar.setBackgroundColor(builder.bgColorTitle == 0 ? 0xFFf5f5f5 : builder.bgColorTitle);
-        btnCancel = addButton(topBar, TAG_CANCEL, builder.strCancel, "取消", builder.colorCancel,
+        addButton(topBar, TAG_CANCEL, builder.strCancel, "取消", builder.colorCancel,
                 builder.sizeSubmitCancel, (int) (15 * density), Gravity.START);
-        tvTitle = new TextView(context);
+        TextView tvTitle = new TextView(context);
         tvTitle.setText(TextUtils.isEmpty(builder.strTitle) ? "" : builder.strTitle);
         tvTitle.setTextColor(builder.colorTitle == 0 ? 0xFF000000 : builder.colorTitle);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.sizeTitle);
         tvTitle.setGravity(Gravity.CENTER);
         topBar.addView(tvTitle, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        btnSubmit = addButton(topBar, TAG_SUBMIT, builder.strSubmit, "确定", builder.colorSubmit,
+        addButton(topBar, TAG_SUBMIT, builder.strSubmit, "确定", builder.colorSubmit,
                 builder.sizeSubmitCancel, (int) (15 * density), Gravity.END);
         contentContainer.addView(topBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (44 * density)));
@@ -102,8 +97,8 @@ public abstract class BasePickerView implements View.OnClickListener {
     }
 
     /** Cancel or submit at one end of the title bar: its text and colour, or the defaults. */
-    private TextView addButton(FrameLayout topBar, String tag, String text, String defaultText, int color,
-                               int size, int padding, int gravity) {
+    private void addButton(FrameLayout topBar, String tag, String text, String defaultText, int color,
+                           int size, int padding, int gravity) {
         TextView button = new TextView(context);
         button.setTag(tag);
         button.setText(TextUtils.isEmpty(text) ? defaultText : text);
@@ -114,7 +109,6 @@ public abstract class BasePickerView implements View.OnClickListener {
         button.setOnClickListener(this);
         topBar.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, gravity | Gravity.CENTER_VERTICAL));
-        return button;
     }
 
     /** A wheel styled as the builder asked, added to the wheels' row with an equal share. */
@@ -147,11 +141,6 @@ public abstract class BasePickerView implements View.OnClickListener {
 
     /** Reports the current choice to the picker's listener. */
     public abstract void returnData();
-
-    public void show(View v) {
-        clickView = v;
-        show();
-    }
 
     public void show() {
         if (isDialog) {
@@ -196,10 +185,6 @@ public abstract class BasePickerView implements View.OnClickListener {
         if (dialog != null) {
             dialog.setCancelable(isCancelable);
         }
-    }
-
-    public boolean isDialog() {
-        return isDialog;
     }
 
     /**

@@ -26,6 +26,7 @@ public class VGUtil {
         adapter.attach(this);
     }
 
+    @SuppressWarnings("unchecked")
     public VGUtil bind() {
         if (parent == null || adapter == null) {
             return this;
@@ -52,7 +53,7 @@ public class VGUtil {
             }
             parent.addView(holder.itemView);
             holders.add(holder);
-            adapter.bindItem(parent, holder, i);
+            adapter.onBindViewHolder(parent, holder, adapter.getItem(i), i);
         }
         return this;
     }

@@ -6,7 +6,8 @@
  *   MESSAGE / c2dm RECEIVE otherwise             -> onMessage with the extra "message"
  *   REGISTER.FEEDBACK / c2dm REGISTRATION        -> the push id is kept; onRegister, onRegisterStatus
  *   UNREGISTER.FEEDBACK                          -> the push id is dropped; onUnRegister, onUnRegisterStatus
- *   PUSH_SYSTEM with "method" push_status / sub_tags / sub_alias -> onPushStatus / onSubTagsStatus / onSubAliasStatus
+ *   PUSH_SYSTEM with "method" push_status      -> onPushStatus
+ * onSubTagsStatus and onSubAliasStatus stay declared for subclasses, but nothing here sends them.
  */
 package com.meizu.cloud.pushsdk;
 
@@ -34,8 +35,6 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION_C2DM_RECEIVE = "com.meizu.c2dm.intent.RECEIVE";
     public static final String ACTION_PUSH_SYSTEM = "com.meizu.flyme.push.intent.PUSH_SYSTEM";
     public static final String METHOD_PUSH_STATUS = "push_status";
-    public static final String METHOD_SUB_TAGS = "sub_tags";
-    public static final String METHOD_SUB_ALIAS = "sub_alias";
     private static final String CHANNEL_ID = "mz_push";
 
     @Override
@@ -66,13 +65,8 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
             onUnRegister(context, success);
             onUnRegisterStatus(context, new UnRegisterStatus(code, message, success));
         } else if (ACTION_PUSH_SYSTEM.equals(action)) {
-            String method = intent.getStringExtra("method");
-            if (METHOD_PUSH_STATUS.equals(method)) {
+            if (METHOD_PUSH_STATUS.equals(intent.getStringExtra("method"))) {
                 onPushStatus(context, new PushSwitchStatus(code, message, intent.getBooleanExtra("switch", false)));
-            } else if (METHOD_SUB_TAGS.equals(method)) {
-                onSubTagsStatus(context, new SubTagsStatus(code, message, intent.getStringExtra("tags")));
-            } else if (METHOD_SUB_ALIAS.equals(method)) {
-                onSubAliasStatus(context, new SubAliasStatus(code, message, intent.getStringExtra("alias")));
             }
         }
     }

@@ -63,13 +63,4 @@ public class Controller {
             showPage();
         }
     }
-
-    /** Removes the guide at once, whatever page it is on. */
-    public void remove() {
-        if (currentLayout != null) {
-            decorView.removeView(currentLayout);
-            currentLayout = null;
-        }
-        current = guidePages.size();
-    }
 }

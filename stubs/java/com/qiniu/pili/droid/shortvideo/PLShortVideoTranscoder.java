@@ -30,6 +30,7 @@ public class PLShortVideoTranscoder {
             target.getParentFile().mkdirs();
             try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[64 * 1024];
+                long total = source.length();
                 long done = 0;
                 int read;
                 while ((read = in.read(buffer)) > 0) {
@@ -39,7 +40,7 @@ public class PLShortVideoTranscoder {
                     }
                     out.write(buffer, 0, read);
                     done += read;
-                    listener.onProgressUpdate(source.length() == 0 ? 1F : (float) done / source.length());
+                    listener.onProgressUpdate(total == 0 ? 1F : (float) done / total);
                 }
             } catch (Exception e) {
                 listener.onSaveVideoFailed(0);

@@ -32,8 +32,8 @@ public abstract class BaseCacheAdapter<T> {
     /** Layout inflated for the item at position. */
     public abstract int getItemLayoutId(int position);
 
-    /** Binds the item at position into holder; called by VGUtil. */
-    public abstract void bindItem(ViewGroup parent, ViewHolder holder, int position);
+    /** Binds data, the item at pos, into holder; called by VGUtil. */
+    public abstract void onBindViewHolder(ViewGroup parent, ViewHolder holder, T data, int pos);
 
     /** Called by VGUtil when it is built with this adapter. */
     public void attach(VGUtil vgUtil) {

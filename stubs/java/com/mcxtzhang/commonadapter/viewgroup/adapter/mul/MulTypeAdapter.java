@@ -23,10 +23,10 @@ public abstract class MulTypeAdapter<T extends IMulTypeHelper> extends BaseCache
         return getItem(position).getItemLayoutId();
     }
 
+    /**
+     * BaseCacheAdapter's, redeclared so that a raw MulTypeAdapter subclass overrides it with an
+     * IMulTypeHelper parameter (T's erasure here; the base's erasure is Object).
+     */
     @Override
-    public void bindItem(ViewGroup parent, ViewHolder holder, int position) {
-        onBindViewHolder(parent, holder, getItem(position), position);
-    }
-
     public abstract void onBindViewHolder(ViewGroup parent, ViewHolder holder, T data, int pos);
 }

@@ -5,10 +5,8 @@
 package com.mcxtzhang.commonadapter.viewgroup.adapter.single;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
 import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.BaseCacheAdapter;
-import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder;
 
 import java.util.List;
 
@@ -24,11 +22,4 @@ public abstract class SingleAdapter<T> extends BaseCacheAdapter<T> {
     public int getItemLayoutId(int position) {
         return layoutId;
     }
-
-    @Override
-    public void bindItem(ViewGroup parent, ViewHolder holder, int position) {
-        onBindViewHolder(parent, holder, getItem(position), position);
-    }
-
-    public abstract void onBindViewHolder(ViewGroup parent, ViewHolder holder, T data, int pos);
 }

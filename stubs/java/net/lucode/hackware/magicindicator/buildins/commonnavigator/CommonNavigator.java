@@ -36,21 +36,16 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         super(context);
     }
 
+    /** Builds at once only when already attached; otherwise onAttachToMagicIndicator builds. */
     public void setAdapter(CommonNavigatorAdapter adapter) {
         mAdapter = adapter;
-        init();
-    }
-
-    public CommonNavigatorAdapter getAdapter() {
-        return mAdapter;
+        if (getParent() != null) {
+            init();
+        }
     }
 
     public void setAdjustMode(boolean adjustMode) {
         mAdjustMode = adjustMode;
-    }
-
-    public boolean isAdjustMode() {
-        return mAdjustMode;
     }
 
     private void init() {
@@ -114,22 +109,15 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View v = mTitleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.mLeft = v.getLeft();
-            data.mTop = v.getTop();
             data.mRight = v.getRight();
-            data.mBottom = v.getBottom();
             if (v instanceof TextView) {
                 TextView tv = (TextView) v;
                 int textWidth = (int) tv.getPaint().measureText(tv.getText().toString());
-                int textHeight = (int) (tv.getPaint().descent() - tv.getPaint().ascent());
                 data.mContentLeft = data.horizontalCenter() - textWidth / 2;
                 data.mContentRight = data.mContentLeft + textWidth;
-                data.mContentTop = data.verticalCenter() - textHeight / 2;
-                data.mContentBottom = data.mContentTop + textHeight;
             } else {
                 data.mContentLeft = data.mLeft;
-                data.mContentTop = data.mTop;
                 data.mContentRight = data.mRight;
-                data.mContentBottom = data.mBottom;
             }
             mPositionDataList.add(data);
         }
@@ -203,10 +191,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     @Override
     public void onDetachFromMagicIndicator() {
-    }
-
-    public int getCurrentIndex() {
-        return mCurrentIndex;
     }
 
     private void dispatchSelection() {

@@ -1,29 +1,17 @@
-// Stand-in for MagicIndicator 1.6.0 (not served): a title's bounds and its text's bounds.
+// Stand-in for MagicIndicator 1.6.0 (not served): a title's horizontal bounds and its text's.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
 
 public class PositionData {
     public int mLeft;
-    public int mTop;
     public int mRight;
-    public int mBottom;
     public int mContentLeft;
-    public int mContentTop;
     public int mContentRight;
-    public int mContentBottom;
 
     public int width() {
         return mRight - mLeft;
     }
 
-    public int height() {
-        return mBottom - mTop;
-    }
-
     public int horizontalCenter() {
         return mLeft + width() / 2;
-    }
-
-    public int verticalCenter() {
-        return mTop + height() / 2;
     }
 }
