@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import cn.norrador.app.entity.ChatParamInfo;
@@ -50,15 +51,7 @@ public class ChatParamInfoDao extends AbstractDao<ChatParamInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChatParamInfo entity) {
-        stmt.clearBindings();
-        Object[] values = {entity.getId(), entity.getUserid(), entity.getAccid(), entity.getParam(), entity.getPayType()};
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] instanceof Long) {
-                stmt.bindLong(i + 1, (Long) values[i]);
-            } else if (values[i] != null) {
-                stmt.bindString(i + 1, (String) values[i]);
-            }
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

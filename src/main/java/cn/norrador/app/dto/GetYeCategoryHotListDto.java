@@ -1,36 +1,13 @@
 package cn.norrador.app.dto;
 
-import java.util.List;
-
 /**
- * A category group with its categories (node), as the category list reply gives them.
+ * A category group with its categories (node), as the category list reply gives them; adds the
+ * group's id to GetAllCategoryListDto.
  */
-public class GetYeCategoryHotListDto {
+public class GetYeCategoryHotListDto extends GetAllCategoryListDto {
     private String id;
-    private List<Node> node;
 
     public String getId() {
         return id;
-    }
-
-    public List<Node> getNode() {
-        return node;
-    }
-
-    public static class Node {
-        private String id;
-        private String title;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
     }
 }

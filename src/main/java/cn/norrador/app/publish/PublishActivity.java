@@ -193,8 +193,4 @@ public class PublishActivity extends CompatStatusBarActivity {
         publishModel = publishPresenter.getModel();
         return publishPresenter;
     }
-
-    protected boolean useStatusBarPadding() {
-        return true;
-    }
 }

@@ -259,14 +259,10 @@ public class ScanRadarActivity extends BaseActivity {
             int RULE_MIN_PADDING = 50;
             if (distance(0, 0, x, y) + RULE_MIN_PADDING < radius) {
                 //根据规则判断该点是否使用，不使用则重新生成该点
-                if (points.size() == 0) {
-                    add = true;
-                } else {
-                    // Every earlier point must be far enough away, so avatars don't overlap.
-                    add = true;
-                    for (RadarPoint point : points) {
-                        add = add && distance(x, y, point.getX(), point.getY()) > RULE_DISTANCE;
-                    }
+                // Every earlier point must be far enough away, so avatars don't overlap.
+                add = true;
+                for (RadarPoint point : points) {
+                    add = add && distance(x, y, point.getX(), point.getY()) > RULE_DISTANCE;
                 }
                 if (add) {
                     points.add(new RadarPoint(x, y, points.size() == 0));

@@ -89,7 +89,7 @@ public class NearbyDynamicPresenter extends ContextModel {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse((String) response, id);
+                        parseResponse(response, id);
                     }
 
                     @Override

@@ -1,6 +1,5 @@
 package cn.norrador.app.main.order;
 
-import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -19,6 +18,7 @@ import cn.norrador.app.main.model.bean.MessageBean;
 import cn.norrador.app.main.model.bean.TopActionBean;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.base.BaseFragment;
+import cn.norrador.app.notice.NoticeActivity;
 import cn.norrador.app.session.SessionHelper;
 import cn.norrador.app.util.PreferenceUtil;
 import cn.norrador.app.xintian.R;
@@ -65,6 +65,8 @@ public class MessageListFragment extends BaseFragment {
     private TopActionBean noticeAction;
     private SystemNoticeListDto noticeList;
     private String newestNoticeId;
+    /** Unread messages of the chats, as last counted by refreshList. */
+    private int unreadTotal;
 
     @Override
     public BasePresenter createPresenter() {
@@ -196,6 +198,7 @@ public class MessageListFragment extends BaseFragment {
                     contact.getContent(), getSkillLabel(account), TimeUtil.getTimeShowString(contact.getTime(), true), account));
         }
         adapter.notifyDataSetChanged();
+        unreadTotal = unread;
         sendTotalNotifyNum(unread);
     }
 
@@ -234,7 +237,7 @@ public class MessageListFragment extends BaseFragment {
         noticeAction.setCreateTime(newest.getCreatetime());
         noticeAction.setHasNewMessage(!TextUtils.equals(newestNoticeId, PreferenceUtil.getString3(getContext(), "readNoticeId")));
         showNoticeAction();
-        refreshList();
+        sendTotalNotifyNum(unreadTotal);
     }
 
     private void showNoticeAction() {
@@ -252,11 +255,7 @@ public class MessageListFragment extends BaseFragment {
         }
         noticeAction.setHasNewMessage(false);
         showNoticeAction();
-        refreshList();
-        // By name: the notice screens are built separately from the main tabs.
-        Intent intent = new Intent();
-        intent.setClassName(getContext(), "cn.norrador.app.notice.NoticeActivity");
-        intent.putExtra("SystemNoticeListDto", noticeList);
-        startActivity(intent);
+        sendTotalNotifyNum(unreadTotal);
+        NoticeActivity.start(getContext(), noticeList);
     }
 }

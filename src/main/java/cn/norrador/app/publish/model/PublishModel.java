@@ -69,7 +69,7 @@ public class PublishModel extends ContextModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseNeedAttrs((String) response, id);
+                        parseNeedAttrs(response, id);
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public class PublishModel extends ContextModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handlePublishNeedResult((String) response, id);
+                        handlePublishNeedResult(response, id);
                     }
 
                     @Override
@@ -222,7 +222,7 @@ public class PublishModel extends ContextModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseInviteAttrs((String) response, id);
+                        parseInviteAttrs(response, id);
                     }
 
                     @Override
@@ -284,7 +284,7 @@ public class PublishModel extends ContextModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleSaveNeedResult((String) response, id);
+                        handleSaveNeedResult(response, id);
                     }
 
                     @Override
@@ -356,7 +356,7 @@ public class PublishModel extends ContextModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseSkillAttrs((String) response, id);
+                        parseSkillAttrs(response, id);
                     }
 
                     @Override
@@ -418,7 +418,7 @@ public class PublishModel extends ContextModel {
                 .execute(new StringCallback() {
                              @Override
                              public void onResponse(String response, int id) {
-                                 handleSaveSkillResult((String) response, id);
+                                 handleSaveSkillResult(response, id);
                              }
 
                              @Override
@@ -495,7 +495,7 @@ public class PublishModel extends ContextModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleUploadMp3Result((String) response, id);
+                        handleUploadMp3Result(response, id);
                     }
 
                     @Override
@@ -563,7 +563,7 @@ public class PublishModel extends ContextModel {
                     public void onResponse(String response, int id) {
                         // This id is the callback's own parameter, not the prompt id, which was
                         // already sent as a request parameter.
-                        handlePromptResult((String) response, id);
+                        handlePromptResult(response, id);
                     }
 
                     @Override

@@ -1522,10 +1522,6 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         Toast.makeText(NeedInfoActivity.this, sb.append(tips).toString(), Toast.LENGTH_SHORT).show();
     }
 
-    protected boolean usesImmersiveBar() {
-        return true;
-    }
-
     @Override
     public void onLocationResult(LocationEvent location) {
         // The location is updated only for a valid fix.

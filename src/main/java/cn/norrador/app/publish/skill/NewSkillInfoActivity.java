@@ -539,10 +539,6 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
     return presenter;
   }
 
-  protected boolean shouldFitStatusBar() {
-    return true;
-  }
-
   private void initHeader() {
 
   }

@@ -104,10 +104,6 @@ public class InviteActivity extends CompatStatusBarActivity {
 
     private Map<String, String> params;                         //主要的参数
 
-    protected boolean isStatusBarEnabled() {
-        return true;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

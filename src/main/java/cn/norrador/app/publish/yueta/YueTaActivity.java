@@ -289,7 +289,6 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
         //标题
         String cname = jsonObject.getString("title");
         mTvServiceCurrentSkill.setText(cname);
-        ((YueTaPresenter) presenter).setCategoryName(cname);
         //分类id
         int categoryId = jsonObject.getInt("id");
         submitParams.put("categoryid", String.valueOf(categoryId));
@@ -506,10 +505,6 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
         } else {
             togetherTitleTv.setText(Html.fromHtml(html));
         }
-    }
-
-    protected boolean useStatusBarColor() {
-        return true;
     }
 
     @Override

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 public class YueTaPresenter extends FormPresenter {
     private NeedInfoPresenter.NeedInfoView view;
     private String categoryId;
-    private String categoryName;
 
     public YueTaPresenter(YueTaActivity activity) {
         super(activity);
@@ -30,13 +29,6 @@ public class YueTaPresenter extends FormPresenter {
         if (!getModel().loadInviteAttrs(getActivity(), categoryId, userIds)) {
             view.showError("网络不可用");
         }
-    }
-
-    /**
-     * The category of the form shown, as its title reads.
-     */
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
     }
 
     public void submit(HashMap<String, String> params) {

@@ -44,7 +44,7 @@ public class DistributeUserRequest extends ContextModel {
             .build()
             .execute(new StringCallback() {
                 @Override public void onResponse(String response, int id) {
-                    handleResponse((String) response, id);
+                    handleResponse(response, id);
                 }
 
                 @Override public void onError(Call call, Exception e, int id) {

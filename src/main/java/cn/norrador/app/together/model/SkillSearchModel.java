@@ -81,7 +81,7 @@ public class SkillSearchModel extends ContextModel {
 
                 @Override
                 public void onResponse(String response, int id) {
-                    parseSearchResult((String) response, id);
+                    parseSearchResult(response, id);
                 }
 
                 @Override
@@ -164,7 +164,7 @@ public class SkillSearchModel extends ContextModel {
 
             @Override
             public void onResponse(String response, int id) {
-                parseSearchResult((String) response, id);
+                parseSearchResult(response, id);
             }
 
             @Override

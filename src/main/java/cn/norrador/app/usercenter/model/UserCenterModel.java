@@ -49,7 +49,7 @@ class UserCenterModel extends ContextModel {
 
 			@Override
 			public void onResponse(String response, int id) {
-				handleResponse((String) response, id);
+				handleResponse(response, id);
 			}
 
 			public void handleResponse( String response,  int id) {
@@ -93,7 +93,7 @@ class UserCenterModel extends ContextModel {
 
 			@Override
 			public void onResponse(String response, int id) {
-				handleResponse((String) response, id);
+				handleResponse(response, id);
 			}
 
 			public void handleResponse( String response,  int id) {
@@ -126,7 +126,7 @@ class UserCenterModel extends ContextModel {
 
 			@Override
 			public void onResponse(String response, int id) {
-				handleResponse((String) response, id);
+				handleResponse(response, id);
 			}
 
 			public void handleResponse( String response,  int id) {
@@ -158,7 +158,7 @@ class UserCenterModel extends ContextModel {
 
 			@Override
 			public void onResponse(String response, int id) {
-				handleResponse((String) response, id);
+				handleResponse(response, id);
 			}
 
 			public void handleResponse( String response,  int id) {

@@ -3,8 +3,8 @@ package cn.norrador.app.chat.module.input;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.norrador.app.xintian.R;
+import cn.norrador.app.util.SimpleTextWatcher;
 
 import com.netease.nim.uikit.ait.AitManager;
 import com.netease.nim.uikit.ait.AitTextChangeListener;
@@ -70,15 +71,7 @@ public class MessageInputPanel implements AitTextChangeListener {
                 hideActionPanel();
             }
         });
-        messageEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        messageEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 checkSendButtonEnable();

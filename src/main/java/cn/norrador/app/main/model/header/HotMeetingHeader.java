@@ -1,7 +1,6 @@
 package cn.norrador.app.main.model.header;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,11 +64,7 @@ public class HotMeetingHeader implements IHeaderHelper {
                     holder.setImageResource(R.id.header_home_hot_meeting_item_sex_image, R.drawable.header_home_hot_meeting_item_man_image);
                 }
                 holder.setText(R.id.header_home_hot_meeting_item_sex_text, bean.getAge());
-                holder.itemView.setOnClickListener(v -> {
-                    Intent intent = new Intent(activity, UserCenterActivity.class);
-                    intent.putExtra("userId", bean.getUserId());
-                    activity.startActivity(intent);
-                });
+                holder.itemView.setOnClickListener(v -> UserCenterActivity.start4(activity, bean.getUserId()));
             }
         };
         new VGUtil((ViewGroup) holder.getView(R.id.header_home_hot_meeting_list_layout), adapter).bind();

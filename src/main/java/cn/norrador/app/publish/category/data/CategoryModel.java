@@ -46,7 +46,7 @@ public class CategoryModel extends ContextModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseAllCategoryList((String) response, id);
+                        parseAllCategoryList(response, id);
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -88,7 +88,7 @@ public class CategoryModel extends ContextModel {
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {
-                            parseHotCategoryList((String) response, id);
+                            parseHotCategoryList(response, id);
                         }
 
                         @Override

@@ -28,7 +28,9 @@ public class NewSkillInfoPresenter extends FormPresenter {
 
     @Override
     protected void onModelEvent(String name, Object data) {
-        if (!name.equals("GET_SKILL_ATTR") || !(data instanceof PublishAttrDto)) {
+        // The GetErUserEditSkillDto this presenter sends is a PublishAttrDto too and comes back
+        // here: skip it.
+        if (!name.equals("GET_SKILL_ATTR") || !(data instanceof PublishAttrDto) || data instanceof GetErUserEditSkillDto) {
             return;
         }
         try {

@@ -7,7 +7,6 @@ import cn.norrador.app.dto.InviteDto;
 import cn.norrador.app.dto.PublishAttrDto;
 import cn.norrador.app.publish.require.presenter.FormPresenter;
 
-import com.google.gson.Gson;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
 
@@ -35,12 +34,16 @@ public class InvitePresenter extends FormPresenter {
 
     @Override
     protected void onModelEvent(String name, Object data) {
-        if (!name.equals("GET_INVITE_ATTR") || !(data instanceof PublishAttrDto)) {
+        // The InviteDto this presenter sends is a PublishAttrDto too and comes back here: skip it.
+        if (!name.equals("GET_INVITE_ATTR") || !(data instanceof PublishAttrDto) || data instanceof InviteDto) {
             return;
         }
         try {
-            // The two DTOs share their JSON fields; needattrs become groups of fields.
-            InviteDto invite = new Gson().fromJson(new Gson().toJson(data), InviteDto.class);
+            // needattrs become groups of fields.
+            InviteDto invite = new InviteDto();
+            invite.setTitle(((PublishAttrDto) data).getTitle());
+            invite.setUserskilllist(((PublishAttrDto) data).getUserskilllist());
+            invite.setUserlist(((PublishAttrDto) data).getUserlist());
             invite.setNeedattrs(toFieldGroups(((PublishAttrDto) data).getNeedattrs()));
             EventBusUtil.sendEvent(new Event<>("GET_INVITE_ATTR", getContext().getClass(), invite));
         } catch (JSONException e) {
