@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StubServerTest extends StubServerTestBase {
 
-    private JsonObject skillPage(String... params) throws InterruptedException {
+    private JsonObject skillPage(String... params) {
         JsonObject reply = post("/friends/skill/searchSkillListPage.do", null, params);
         assertEquals("000", reply.get("ret").getAsString());
         return reply.getAsJsonObject("data");

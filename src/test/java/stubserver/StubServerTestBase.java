@@ -17,16 +17,18 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.norrador.app.AppConfig;
 import cn.norrador.app.MainApp;
+import cn.norrador.app.main.ScreenTestSupport;
 import cn.norrador.app.util.FormRequestBuilder;
 import cn.norrador.app.util.SslUtils;
 import cn.norrador.app.util.StringCallback;
 import okhttp3.Call;
+import okhttp3.Dispatcher;
 
 /**
  * Base of tests that talk to the stand-in backend: starts StubServer on a free port and points the
@@ -49,21 +51,35 @@ public abstract class StubServerTestBase {
      * events. Each test starts with clicks enabled and a fresh bus.
      */
     @Before
-    public void isolateFromEarlierTests() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void isolateFromEarlierTests() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    /** The request headers and web-page folder, as MainActivity and the splash set them when they start. */
+    @Before
+    public void initAppConfig() {
+        AppConfig.init(RuntimeEnvironment.getApplication());
     }
 
     /** Every request the test made is answered within it, not in the next test. */
     @After
     public void answerOpenRequests() throws InterruptedException {
-        for (int i = 0; i < 500 && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0; i++) {
+        for (int i = 0; i < 500 && !noRequestRunning(); i++) {
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** No request to the backend is running or waiting to run. */
+    protected static boolean noRequestRunning() {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+    }
+
+    /** Runs the main looper (and its clock) until no request is running and its answer has been handled. */
+    protected static void waitForRequests() throws InterruptedException {
+        ScreenTestSupport.waitUntil("requests", StubServerTestBase::noRequestRunning);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -73,9 +89,11 @@ public abstract class StubServerTestBase {
         server.stop();
     }
 
-    /** Posts the params as the user of that session (null: signed out) and returns the parsed reply. */
-    protected JsonObject post(String path, String session, String... keysAndValues) throws InterruptedException {
-        AppConfig.init(RuntimeEnvironment.getApplication());
+    /**
+     * Posts the params as the user of that session (null: signed out) and returns the parsed reply.
+     * Fails the test if the wait for the reply is interrupted.
+     */
+    protected JsonObject post(String path, String session, String... keysAndValues) {
         MainApp.getInstance().setSessionId(session);
         FormRequestBuilder request = SslUtils.defaultHeaders().url("https://api.example" + path + "?");
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
@@ -93,9 +111,13 @@ public abstract class StubServerTestBase {
                 answer.set(response);
             }
         });
-        for (int i = 0; i < 500 && answer.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        try {
+            for (int i = 0; i < 500 && answer.get() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError("interrupted waiting for " + path, e);
         }
         assertNotNull("no reply from " + path, answer.get());
         return new JsonParser().parse(answer.get()).getAsJsonObject();

@@ -2,26 +2,18 @@ package cn.norrador.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +26,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 import cn.norrador.app.main.MainActivity;
-import cn.norrador.app.util.LocationHelper;
-import cn.norrador.app.util.UserSession;
+import cn.norrador.app.main.ScreenTestSupport;
 import cn.norrador.app.xintian.R;
-import stubserver.StubServer;
+import stubserver.StubServerTestBase;
 
 /**
  * The start command (README): starts the stand-in backend on a free port, runs the manifest's
@@ -61,20 +49,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("server.url", "http://127.0.0.1:" + server.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("server.url");
-        server.stop();
-    }
+public class StartApp extends StubServerTestBase {
 
     @Test
     public void start() throws Exception {
@@ -82,18 +57,10 @@ public class StartApp {
         String user = System.getProperty("start.user");
         if (!TextUtils.isEmpty(user)) {
             // What the login page stores once the user has signed in.
-            UserSession.setSessionId("s" + user);
-            UserSession.setUserId(user);
-            UserSession.setUserAccount("im" + user);
-            UserSession.setUserToken("t" + user);
-            MainApp.getInstance().setSessionId("s" + user);
-            MainApp.getInstance().setUserid(user);
-            MainApp.getInstance().setUserLogin(true);
+            ScreenTestSupport.signIn(user);
         }
         String[] position = System.getProperty("start.location", "31.2304,121.4737").split(",");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ScreenTestSupport.enableLocation();
         // The device plays any media it is given (a second of it).
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -115,18 +82,8 @@ public class StartApp {
                 screen = launch(next);
                 quiet = 0;
                 if (screen instanceof MainActivity) {
-                    Field helper = MainActivity.class.getDeclaredField("locationHelper");
-                    helper.setAccessible(true);
-                    Field geocoder = LocationHelper.class.getDeclaredField("geocoder");
-                    geocoder.setAccessible(true);
-                    Address address = new Address(Locale.CHINA);
-                    address.setLocality(System.getProperty("start.city", "上海市"));
-                    shadowOf((Geocoder) geocoder.get(helper.get(screen))).setFromLocation(Collections.singletonList(address));
-                    Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-                    fix.setLatitude(Double.parseDouble(position[0]));
-                    fix.setLongitude(Double.parseDouble(position[1]));
-                    fix.setTime(System.currentTimeMillis());
-                    shadowOf(locationManager).simulateLocation(fix);
+                    ScreenTestSupport.reportPosition((MainActivity) screen, Double.parseDouble(position[0]),
+                            Double.parseDouble(position[1]), System.getProperty("start.city", "上海市"));
                 }
             } else {
                 quiet++;

@@ -1,7 +1,7 @@
 package cn.norrador.app.camera;
 
 import static cn.norrador.app.chat.ChatTestSupport.signIn;
-import static cn.norrador.app.chat.ChatTestSupport.waitUntil;
+import static cn.norrador.app.main.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

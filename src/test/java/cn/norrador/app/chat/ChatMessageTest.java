@@ -3,8 +3,7 @@ package cn.norrador.app.chat;
 import static cn.norrador.app.chat.ChatTestSupport.findAll;
 import static cn.norrador.app.chat.ChatTestSupport.signIn;
 import static cn.norrador.app.chat.ChatTestSupport.text;
-import static cn.norrador.app.chat.ChatTestSupport.waitForRequests;
-import static cn.norrador.app.chat.ChatTestSupport.waitUntil;
+import static cn.norrador.app.main.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,11 +97,11 @@ public class ChatMessageTest extends StubServerTestBase {
     }
 
     /** The chat param of an order, as getNeedOrderIM.do gives it to the order lists. */
-    private String orderParam(String session, String needid, String skillid) throws InterruptedException {
+    private String orderParam(String session, String needid, String skillid) {
         return post("/friends/skill/getNeedOrderIM.do", session, "needid", needid, "skillid", skillid).getAsJsonObject("data").toString();
     }
 
-    private String payType(String path, String session, String needid, String skillid) throws InterruptedException {
+    private String payType(String path, String session, String needid, String skillid) {
         return post(path, session, "needid", needid, "skillid", skillid).getAsJsonObject("data").get("paytype").getAsString();
     }
 
@@ -320,13 +319,7 @@ public class ChatMessageTest extends StubServerTestBase {
         agree.performClick();
         ListDialog dialog = (ListDialog) ShadowDialog.getLatestDialog();
         ((LinearLayout) dialog.findViewById(R.id.dialog_my_alert_item_layout)).getChildAt(1).performClick(); // 确定
-        waitUntil("refunded", () -> {
-            try {
-                return "13".equals(payType("/friends/order/getWantSkillOrderPayStatus.do", "s1001", "3005", "2001"));
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
+        waitUntil("refunded", () -> "13".equals(payType("/friends/order/getWantSkillOrderPayStatus.do", "s1001", "3005", "2001")));
     }
 
     @Test
@@ -338,13 +331,7 @@ public class ChatMessageTest extends StubServerTestBase {
 
         NIMClient.getService(MsgService.class, "im1006").revokeMessage(card);
         waitUntil("card gone", () -> list(activity).getAdapter().getItemCount() == 0);
-        waitUntil("cancelled", () -> {
-            try {
-                return "5".equals(payType("/friends/order/getWantNeedOrderPayStatus.do", "s1003", "3004", "2013"));
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
+        waitUntil("cancelled", () -> "5".equals(payType("/friends/order/getWantNeedOrderPayStatus.do", "s1003", "3004", "2013")));
     }
 
     @Test

@@ -1,9 +1,5 @@
 package cn.norrador.app.chat;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,22 +9,17 @@ import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.plugin.LoginSyncDataStatusObserver;
 import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.norrador.app.AppConfig;
-import cn.norrador.app.MainApp;
 import cn.norrador.app.dao.ChatParamInfoService;
-import cn.norrador.app.util.UserSession;
+import cn.norrador.app.main.ScreenTestSupport;
 
-/** Sign-in (app session and IM) as a user of the stand-in data, and waiting for the screens. */
+/** Sign-in (app session and IM) as a user of the stand-in data, and the views of a chat. */
 public final class ChatTestSupport {
 
     private ChatTestSupport() {
@@ -43,37 +34,12 @@ public final class ChatTestSupport {
         NimUIKit.logout();
         LoginSyncDataStatusObserver.getInstance().reset();
         // The DAO singleton keeps the database of the application of an earlier test.
-        Field instance = ChatParamInfoService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppConfig.init(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(ChatParamInfoService.class, "instance", null);
         AppConfig.isNetworkConnected = true;
 
-        UserSession.setSessionId("s" + userid);
-        UserSession.setUserId(userid);
-        UserSession.setUserAccount("im" + userid);
-        UserSession.setUserToken("t" + userid);
-        MainApp.getInstance().setSessionId("s" + userid);
-        MainApp.getInstance().setUserid(userid);
-        MainApp.getInstance().setUserLogin(true);
+        ScreenTestSupport.signIn(userid);
         NimUIKit.login(new LoginInfo("im" + userid, "t" + userid), null);
-        waitUntil("IM login", () -> ("im" + userid).equals(NimUIKit.getAccount()));
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds, at most 10 s of waiting. */
-    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    /** Waits until no request to the backend is running and its answer has been handled. */
-    public static void waitForRequests() throws InterruptedException {
-        waitUntil("requests", () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
-                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.waitUntil("IM login", () -> ("im" + userid).equals(NimUIKit.getAccount()));
     }
 
     /** Every view with that id under root (e.g. one per row of a list), laid out first. */

@@ -24,10 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-import cn.norrador.app.AppConfig;
 import cn.norrador.app.MainApp;
 import cn.norrador.app.avchat.AvChatManager;
 import cn.norrador.app.avchat.activity.AVChatActivity;
+import cn.norrador.app.main.ScreenTestSupport;
 import cn.norrador.app.xintian.R;
 import stubserver.StubServerTestBase;
 
@@ -43,10 +43,7 @@ public class ConsultationTest extends StubServerTestBase {
     public void openConsultation() throws InterruptedException {
         AvChatManager.getInstance().hangUp();
         MainApp app = MainApp.getInstance();
-        AppConfig.init(app);
-        app.setSessionId("s1002");
-        app.setUserid("1002");
-        app.setUserLogin(true);
+        ScreenTestSupport.signIn("1002");
         Intent intent = new Intent(app, ConsultationActivity.class)
                 .putExtra("skillid", "2006").putExtra("type", "1").putExtra("accid", "im1003")
                 .putExtra("sessionType", SessionTypeEnum.P2P).putExtra("param", "{\"needid\":\"3001\"}");

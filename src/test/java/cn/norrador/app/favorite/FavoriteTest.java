@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -21,8 +20,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.norrador.app.AppConfig;
-import cn.norrador.app.MainApp;
 import cn.norrador.app.main.ScreenTestSupport;
 import cn.norrador.app.xintian.R;
 import stubserver.StubServerTestBase;
@@ -37,8 +34,7 @@ public class FavoriteTest extends StubServerTestBase {
 
     @Test
     public void followedUsersAreListedAndUnfavouritingRemovesTheirRows() throws Exception {
-        AppConfig.init(MainApp.getInstance());
-        AppConfig.location = new LatLng(31.2304, 121.4737);
+        ScreenTestSupport.standAt(31.2304, 121.4737);
         ScreenTestSupport.signIn("1001");
         ScreenTestSupport.mediaPlays();
         List<String> expected = followed();
@@ -58,17 +54,11 @@ public class FavoriteTest extends StubServerTestBase {
         List<String> left = new ArrayList<>(expected);
         left.removeIf("老周"::equals);
         assertEquals(left, nicknames(list));
-        ScreenTestSupport.waitUntil("un-favourite saved", () -> {
-            try {
-                return !followed().contains("老周");
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        ScreenTestSupport.waitUntil("un-favourite saved", () -> !followed().contains("老周"));
     }
 
     /** The nicknames of the follow list, as the server answers it now. */
-    private List<String> followed() throws InterruptedException {
+    private List<String> followed() {
         List<String> names = new ArrayList<>();
         for (JsonElement record : post("/friends/user/getUserFollowListPage.do", "s1001", "location", "31.2304,121.4737",
                 "pageSize", "20", "pageNum", "1").getAsJsonObject("data").getAsJsonArray("recordList")) {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class HomeTest extends StubServerTestBase {
         controller.pause().stop().destroy();
     }
 
-    private JsonArray records(String path, String... params) throws InterruptedException {
+    private JsonArray records(String path, String... params) {
         String[] all = new String[params.length + 4];
         all[0] = "location";
         all[1] = AppConfig.location.latitude + "," + AppConfig.location.longitude;
@@ -121,7 +122,7 @@ public class HomeTest extends StubServerTestBase {
         assertEquals(11, search.getIntExtra("categoryId", 0));
 
         int firstPage = list.getAdapter().getItemCount();
-        XRefreshView.XRefreshViewListener refresh = (XRefreshView.XRefreshViewListener) ScreenTestSupport.field(
+        XRefreshView.XRefreshViewListener refresh = ReflectionHelpers.getField(
                 activity.findViewById(R.id.fragment_star_refresh_layout), "mListener");
         refresh.onLoadMore(false);
         int total = post("/friends/skill/searchSkillListPage.do", null, "pageSize", "1").getAsJsonObject("data").get("recordCount").getAsInt();
@@ -157,23 +158,18 @@ public class HomeTest extends StubServerTestBase {
                 && ((TextView) list.findViewHolderForAdapterPosition(shown).itemView.findViewById(R.id.item_home_user_service_like_num))
                 .getText().toString().equals(String.valueOf(likes + 1)));
         ScreenTestSupport.waitUntil("like saved", () -> {
-            try {
-                JsonObject again = post("/friends/user/userHome.do", "s1002", "fuserid", userid).getAsJsonObject("data");
-                return again.get("dzstate").getAsInt() == 1;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            JsonObject again = post("/friends/user/userHome.do", "s1002", "fuserid", userid).getAsJsonObject("data");
+            return again.get("dzstate").getAsInt() == 1;
         });
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void nearbyConditionFilterNarrowsTheList() throws Exception {
         MainActivity activity = start();
         Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(home instanceof HomeFragment);
         NearbyFragment nearby = (NearbyFragment) home.getChildFragmentManager().getFragments().get(1);
-        List<IMulTypeHelper> shown = (List<IMulTypeHelper>) ScreenTestSupport.field(nearby, "dataList");
+        List<IMulTypeHelper> shown = ReflectionHelpers.getField(nearby, "dataList");
         ScreenTestSupport.waitUntil("nearby list", () -> !shown.isEmpty());
 
         nearby.getView().findViewById(R.id.view_filter_tab_condition_filter_layout).performClick();

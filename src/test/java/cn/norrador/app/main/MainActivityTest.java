@@ -86,16 +86,12 @@ public class MainActivityTest extends StubServerTestBase {
     }
 
     private String distanceOf1001FromBeijing() {
-        try {
-            JsonObject page = post("/friends/skill/searchSkillListPage.do", "s1001", "location", "39.9042,116.4074",
-                    "keyword", "小夏").getAsJsonObject("data");
-            for (JsonElement e : page.getAsJsonArray("recordList")) {
-                if (e.getAsJsonObject().get("userid").getAsString().equals("1001")) {
-                    return e.getAsJsonObject().get("distance").getAsString();
-                }
+        JsonObject page = post("/friends/skill/searchSkillListPage.do", "s1001", "location", "39.9042,116.4074",
+                "keyword", "小夏").getAsJsonObject("data");
+        for (JsonElement e : page.getAsJsonArray("recordList")) {
+            if (e.getAsJsonObject().get("userid").getAsString().equals("1001")) {
+                return e.getAsJsonObject().get("distance").getAsString();
             }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
         }
         throw new AssertionError("1001 not listed");
     }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +71,10 @@ public class OrdersTest extends StubServerTestBase {
         return controller.get();
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<IMulTypeHelper> orders(MainActivity activity, int page) throws Exception {
+    private static List<IMulTypeHelper> orders(MainActivity activity, int page) {
         Fragment tab = activity.getSupportFragmentManager().getFragments().get(2);
         assertTrue(tab instanceof OrderFragment2);
-        return (List<IMulTypeHelper>) ScreenTestSupport.field(tab.getChildFragmentManager().getFragments().get(page), "orderList");
+        return ReflectionHelpers.getField(tab.getChildFragmentManager().getFragments().get(page), "orderList");
     }
 
     private List<String> needIds(List<IMulTypeHelper> orders) {
@@ -85,7 +85,7 @@ public class OrdersTest extends StubServerTestBase {
         return ids;
     }
 
-    private List<String> serverNeedIds(String session, String... params) throws InterruptedException {
+    private List<String> serverNeedIds(String session, String... params) {
         List<String> ids = new ArrayList<>();
         JsonArray list = post("/friends/order/getSkillOrderListPage.do", session, params).getAsJsonObject("data").getAsJsonArray("recordList");
         for (JsonElement e : list) {
@@ -128,8 +128,7 @@ public class OrdersTest extends StubServerTestBase {
         // Opened again, the page shows the saved choice.
         controller = Robolectric.buildActivity(ScreenConditionActivity.class, screen).setup();
         controllers.add(controller);
-        @SuppressWarnings("unchecked")
-        List<MySkillScreenInfo> mySkills = (List<MySkillScreenInfo>) ScreenTestSupport.field(controller.get(), "skillList");
+        List<MySkillScreenInfo> mySkills = ReflectionHelpers.getField(controller.get(), "skillList");
         ScreenTestSupport.waitUntil("my skills again", () -> mySkills.size() == 3);
         for (MySkillScreenInfo skill : mySkills) {
             assertEquals(skill.getTitle(), skill.getCategoryId().equals("31"), skill.isSelected());

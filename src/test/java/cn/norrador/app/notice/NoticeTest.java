@@ -1,5 +1,6 @@
 package cn.norrador.app.notice;
 
+import static cn.norrador.app.main.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.norrador.app.AppConfig;
-import cn.norrador.app.MainApp;
+import cn.norrador.app.main.ScreenTestSupport;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.xintian.R;
 import stubserver.StubServerTestBase;
@@ -37,11 +35,7 @@ public class NoticeTest extends StubServerTestBase {
 
     @Before
     public void signIn() {
-        MainApp app = MainApp.getInstance();
-        AppConfig.init(app);
-        app.setSessionId("s1012");
-        app.setUserid("1012");
-        app.setUserLogin(true);
+        ScreenTestSupport.signIn("1012");
     }
 
     @Test
@@ -75,13 +69,13 @@ public class NoticeTest extends StubServerTestBase {
         assertEquals("40", page.getStringExtra("pid"));
 
         XRefreshView refreshView = activity.findViewById(R.id.system_notice_refresh_view);
-        XRefreshView.XRefreshViewListener listener = (XRefreshView.XRefreshViewListener) field(refreshView, "mListener");
+        XRefreshView.XRefreshViewListener listener = ReflectionHelpers.getField(refreshView, "mListener");
         listener.onLoadMore(false);
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 11);
 
         // No third page: nothing is asked and the footer says the list is complete.
         listener.onLoadMore(false);
-        assertTrue((Boolean) field(refreshView, "mLoadComplete"));
+        assertTrue((Boolean) ReflectionHelpers.getField(refreshView, "mLoadComplete"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(11, list.getAdapter().getItemCount());
@@ -89,19 +83,5 @@ public class NoticeTest extends StubServerTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 }

@@ -1,15 +1,16 @@
 package cn.norrador.app.publish;
 
-import static cn.norrador.app.publish.PublishTestSupport.signIn;
-import static cn.norrador.app.publish.PublishTestSupport.views;
-import static cn.norrador.app.publish.PublishTestSupport.waitFor;
-import static cn.norrador.app.publish.PublishTestSupport.withText;
+import static cn.norrador.app.main.ScreenTestSupport.signIn;
+import static cn.norrador.app.main.ScreenTestSupport.standAt;
+import static cn.norrador.app.main.ScreenTestSupport.startedForResult;
+import static cn.norrador.app.main.ScreenTestSupport.views;
+import static cn.norrador.app.main.ScreenTestSupport.waitFor;
+import static cn.norrador.app.main.ScreenTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,7 +36,8 @@ public class PublishInviteTest extends StubServerTestBase {
 
     @Test
     public void invitationGoesToTheUserWithThePickedCategoryAndTime() throws Exception {
-        signIn("1001", 31.2304, 121.4737);
+        standAt(31.2304, 121.4737);
+        signIn("1001");
         Activity card = Robolectric.buildActivity(Activity.class).setup().get();
         PublishInfoActivity.startWithUsers(card, "invite", "1004", "22");
         PublishInfoActivity activity = Robolectric.buildActivity(PublishInfoActivity.class,
@@ -55,7 +57,7 @@ public class PublishInviteTest extends StubServerTestBase {
         assertEquals("家教", category.getText().toString());
         activity.findViewById(R.id.publish_info_bottom_save_skill_tv).performClick();
 
-        ShadowActivity.IntentForResult radar = waitFor(() -> shadowOf(activity).getNextStartedActivityForResult());
+        ShadowActivity.IntentForResult radar = startedForResult(activity, ScanRadarActivity.class);
         assertEquals(ScanRadarActivity.class.getName(), radar.intent.getComponent().getClassName());
         JsonObject order = post("/friends/order/getSkillOrderListPage.do", "s1004", "status", "1")
                 .getAsJsonObject("data").getAsJsonArray("recordList").get(0).getAsJsonObject();

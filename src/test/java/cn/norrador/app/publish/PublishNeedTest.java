@@ -1,9 +1,11 @@
 package cn.norrador.app.publish;
 
-import static cn.norrador.app.publish.PublishTestSupport.signIn;
-import static cn.norrador.app.publish.PublishTestSupport.views;
-import static cn.norrador.app.publish.PublishTestSupport.waitFor;
-import static cn.norrador.app.publish.PublishTestSupport.withText;
+import static cn.norrador.app.main.ScreenTestSupport.signIn;
+import static cn.norrador.app.main.ScreenTestSupport.standAt;
+import static cn.norrador.app.main.ScreenTestSupport.startedForResult;
+import static cn.norrador.app.main.ScreenTestSupport.views;
+import static cn.norrador.app.main.ScreenTestSupport.waitFor;
+import static cn.norrador.app.main.ScreenTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +48,8 @@ public class PublishNeedTest extends StubServerTestBase {
 
     @Test
     public void needFromTheHotListIsSavedSentAndFollowedByTheRadar() throws Exception {
-        signIn("1001", 31.2304, 121.4737);
+        standAt(31.2304, 121.4737);
+        signIn("1001");
         NeedCategoryActivity categories = Robolectric.buildActivity(NeedCategoryActivity.class).setup().get();
         View category = waitFor(() -> withText(categories.getWindow().getDecorView(), "情感咨询"));
         ((View) category.getParent()).performClick();
@@ -60,7 +63,7 @@ public class PublishNeedTest extends StubServerTestBase {
         details.setText("最近和女朋友总吵架，想找人聊聊");
         activity.findViewById(R.id.publish_info_bottom_save_skill_tv).performClick();
 
-        ShadowActivity.IntentForResult radar = waitFor(() -> shadowOf(activity).getNextStartedActivityForResult());
+        ShadowActivity.IntentForResult radar = startedForResult(activity, ScanRadarActivity.class);
         assertEquals(ScanRadarActivity.class.getName(), radar.intent.getComponent().getClassName());
         assertEquals(ScanRadarActivity.PUBLISH_NEED_REQUEST_CODE, radar.requestCode);
         String needId = radar.intent.getStringExtra("needId");
@@ -90,7 +93,8 @@ public class PublishNeedTest extends StubServerTestBase {
 
     @Test
     public void moneyBeyondTheBalanceOffersTopUpInsteadOfTheRadar() throws Exception {
-        signIn("1011", 31.3000, 121.5000);
+        standAt(31.3000, 121.5000);
+        signIn("1011");
         PublishInfoActivity activity = openNeedForm("31");
         View root = activity.getWindow().getDecorView();
         EditText details = waitFor(() -> views(root, EditText.class).isEmpty() ? null : views(root, EditText.class).get(0));
@@ -115,7 +119,8 @@ public class PublishNeedTest extends StubServerTestBase {
 
     @Test
     public void aRequiredFieldLeftEmptySendsNothing() throws Exception {
-        signIn("1001", 31.2304, 121.4737);
+        standAt(31.2304, 121.4737);
+        signIn("1001");
         PublishInfoActivity activity = openNeedForm("31");
         View root = activity.getWindow().getDecorView();
         waitFor(() -> views(root, EditText.class).isEmpty() ? null : true);

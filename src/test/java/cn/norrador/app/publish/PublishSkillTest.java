@@ -1,9 +1,10 @@
 package cn.norrador.app.publish;
 
-import static cn.norrador.app.publish.PublishTestSupport.signIn;
-import static cn.norrador.app.publish.PublishTestSupport.views;
-import static cn.norrador.app.publish.PublishTestSupport.waitFor;
-import static cn.norrador.app.publish.PublishTestSupport.withText;
+import static cn.norrador.app.main.ScreenTestSupport.signIn;
+import static cn.norrador.app.main.ScreenTestSupport.standAt;
+import static cn.norrador.app.main.ScreenTestSupport.views;
+import static cn.norrador.app.main.ScreenTestSupport.waitFor;
+import static cn.norrador.app.main.ScreenTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,8 @@ public class PublishSkillTest extends StubServerTestBase {
 
     @Test
     public void skillWithItsVoiceIsSavedAndListedAmongTheUsersSkills() throws Exception {
-        signIn("1001", 31.2304, 121.4737);
+        standAt(31.2304, 121.4737);
+        signIn("1001");
         SkillCategoryActivity categories = Robolectric.buildActivity(SkillCategoryActivity.class).setup().get();
         View node = waitFor(() -> withText(categories.getWindow().getDecorView(), "家教"));
         ((View) node.getParent()).performClick();
@@ -107,7 +109,8 @@ public class PublishSkillTest extends StubServerTestBase {
 
     @Test
     public void pricesAreHeldToTheServiceModesRange() throws Exception {
-        signIn("1002", 31.2400, 121.4800);
+        standAt(31.2400, 121.4800);
+        signIn("1002");
         Intent form = new Intent(MainApp.getInstance(), PublishInfoActivity.class)
                 .putExtra("PUBLISH_TYPE", "skill").putExtra("CATEGORY_ID", "21");
         PublishInfoActivity activity = Robolectric.buildActivity(PublishInfoActivity.class, form).setup().get();

@@ -1,7 +1,8 @@
 package cn.norrador.app.radar;
 
-import static cn.norrador.app.publish.PublishTestSupport.signIn;
-import static cn.norrador.app.publish.PublishTestSupport.waitFor;
+import static cn.norrador.app.main.ScreenTestSupport.signIn;
+import static cn.norrador.app.main.ScreenTestSupport.standAt;
+import static cn.norrador.app.main.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,8 @@ public class ScanRadarTest extends StubServerTestBase {
 
     @Test
     public void needThatReachedNobodyEndsTheRadarAtOnce() throws Exception {
-        signIn("1006", 39.9042, 116.4074);
+        standAt(39.9042, 116.4074);
+        signIn("1006");
         // Nobody offers 情感咨询 within 50 km of Beijing.
         String needId = post("/friends/need/saveNeed.do", "s1006", "categoryid", "23", "location", "39.9042,116.4074",
                 "yysj", "待商议", "fwfs", "1", "xqxq", "聊聊", "cyj", "10").getAsJsonObject("data").get("needid").getAsString();
@@ -52,19 +54,18 @@ public class ScanRadarTest extends StubServerTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void avatarsFadeInOneByOneWithoutCoveringEachOther() throws Exception {
-        signIn("1001", 31.2304, 121.4737);
+        standAt(31.2304, 121.4737);
+        signIn("1001");
         ScanRadarActivity radar = Robolectric.buildActivity(ScanRadarActivity.class).setup().get();
         int users = 8;
         List<Bitmap> avatars = new ArrayList<>();
         for (int i = 0; i < users; i++) {
             avatars.add(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
         }
-        set(radar, "bitmaps", avatars);
-        Method generate = ScanRadarActivity.class.getDeclaredMethod("generatePoints", int.class);
-        generate.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<ScanRadarActivity.RadarPoint> points = (List<ScanRadarActivity.RadarPoint>) generate.invoke(radar, users);
-        set(radar, "points", points);
+        ReflectionHelpers.setField(radar, "bitmaps", avatars);
+        List<ScanRadarActivity.RadarPoint> points = ReflectionHelpers.callInstanceMethod(radar, "generatePoints",
+                ClassParameter.from(int.class, users));
+        ReflectionHelpers.setField(radar, "points", points);
         for (int i = 0; i < users; i++) {
             for (int j = i + 1; j < users; j++) {
                 double apart = Math.hypot(points.get(i).getX() - points.get(j).getX(), points.get(i).getY() - points.get(j).getY());
@@ -89,11 +90,5 @@ public class ScanRadarTest extends StubServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(users + 5));
         assertTrue(radar.isFinishing());
         assertEquals(ScanRadarActivity.RESULT_USER_ALL_READY, shadowOf(radar).getResultCode());
-    }
-
-    private static void set(Object owner, String name, Object value) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
     }
 }

@@ -13,11 +13,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amap.api.maps2d.model.LatLng;
 import com.andview.refreshview.XRefreshView;
 import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
-
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import cn.norrador.app.AppConfig;
 import cn.norrador.app.MainApp;
 import cn.norrador.app.main.ScreenTestSupport;
 import cn.norrador.app.main.model.bean.UserServiceBaseBean;
@@ -53,13 +48,12 @@ public class SearchTest extends StubServerTestBase {
 
     @Before
     public void open() throws Exception {
-        AppConfig.init(MainApp.getInstance());
-        AppConfig.location = new LatLng(31.2304, 121.4737);
+        ScreenTestSupport.standAt(31.2304, 121.4737);
         ScreenTestSupport.signIn("1001");
         ScreenTestSupport.mediaPlays();
         PreferenceUtil.putString(MainApp.getInstance(), "hotSearchListStr", "法律咨询,唱歌");
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        results = field(activity, "resultList");
+        results = ReflectionHelpers.getField(activity, "resultList");
     }
 
     @Test
@@ -68,7 +62,7 @@ public class SearchTest extends StubServerTestBase {
         search("，");
         ScreenTestSupport.waitUntil("first page", () -> results.size() == 20);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_search_result_layout).getVisibility());
-        XRefreshView.XRefreshViewListener refresh = field(activity.findViewById(R.id.search_search_result_refresh_view), "mListener");
+        XRefreshView.XRefreshViewListener refresh = ReflectionHelpers.getField(activity.findViewById(R.id.search_search_result_refresh_view), "mListener");
         refresh.onLoadMore(false);
         ScreenTestSupport.waitUntil("second page", () -> results.size() == 26);
 
@@ -147,14 +141,13 @@ public class SearchTest extends StubServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         MySearchView box = activity.findViewById(R.id.search_view);
         assertTrue(box.isOpen());
-        EditText input = findEditText(box);
+        EditText input = ScreenTestSupport.views(box, EditText.class).get(0);
         input.setText(keyword);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertFalse(box.isOpen());
         assertEquals(keyword, ((TextView) activity.findViewById(R.id.search_search_edit_text)).getText().toString());
         // Its answer comes in before the next search, so answers can't overtake each other.
-        ScreenTestSupport.waitUntil("answered", () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForRequests();
     }
 
     private void tapTab(int id) {
@@ -176,35 +169,5 @@ public class SearchTest extends StubServerTestBase {
             names.add(nickname(i));
         }
         return names;
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Class<?> type = owner.getClass();
-        while (type != null) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                type = type.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

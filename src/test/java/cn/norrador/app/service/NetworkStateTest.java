@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.norrador.app.AppConfig;
 import cn.norrador.app.MainApp;
 import cn.norrador.app.main.BatchInvitationActivity;
+import cn.norrador.app.main.ScreenTestSupport;
 import cn.norrador.app.xintian.R;
 import stubserver.StubServerTestBase;
 
@@ -44,10 +45,7 @@ public class NetworkStateTest extends StubServerTestBase {
     @Test
     public void lostAndRegainedNetworkShowsAndHidesTheErrorBar() {
         MainApp app = MainApp.getInstance();
-        AppConfig.init(app);
-        app.setSessionId("s1003");
-        app.setUserid("1003");
-        app.setUserLogin(true);
+        ScreenTestSupport.signIn("1003");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).clearAllNetworks();
         shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), connected(ConnectivityManager.TYPE_MOBILE, "MOBILE"));

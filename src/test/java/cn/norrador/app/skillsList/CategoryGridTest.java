@@ -1,11 +1,11 @@
 package cn.norrador.app.skillsList;
 
+import static cn.norrador.app.main.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -15,10 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import cn.norrador.app.AppConfig;
 import cn.norrador.app.MainApp;
 import cn.norrador.app.publish.PublishActivity;
 import cn.norrador.app.publish.require.NeedInfoActivity;
@@ -33,7 +29,6 @@ import stubserver.StubServerTestBase;
 public class CategoryGridTest extends StubServerTestBase {
 
     private CategoryActivity open(String type) throws InterruptedException {
-        AppConfig.init(MainApp.getInstance());
         Intent intent = new Intent(MainApp.getInstance(), CategoryActivity.class).putExtra("type", type);
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         waitUntil("grid", () -> activity.findViewById(R.id.rc_category_list) != null
@@ -59,13 +54,5 @@ public class CategoryGridTest extends StubServerTestBase {
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(NeedInfoActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("12", form.getStringExtra("categoryid"));
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 }

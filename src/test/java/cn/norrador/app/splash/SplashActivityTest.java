@@ -19,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +43,7 @@ public class SplashActivityTest extends StubServerTestBase {
     private ActivityController<SplashActivity> controller;
 
     @Before
-    public void newProcess() throws Exception {
+    public void newProcess() {
         setFirstLaunch(true);
     }
 
@@ -52,10 +52,8 @@ public class SplashActivityTest extends StubServerTestBase {
         controller.pause().stop().destroy();
     }
 
-    private static void setFirstLaunch(boolean value) throws Exception {
-        Field field = SplashActivity.class.getDeclaredField("firstLaunch");
-        field.setAccessible(true);
-        field.set(null, value);
+    private static void setFirstLaunch(boolean value) {
+        ReflectionHelpers.setStaticField(SplashActivity.class, "firstLaunch", value);
     }
 
     private SplashActivity start(Intent intent) {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.maps2d.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -41,7 +40,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.norrador.app.AppConfig;
 import cn.norrador.app.MainApp;
 import cn.norrador.app.main.ScreenTestSupport;
 import cn.norrador.app.publish.PublishInfoActivity;
@@ -63,8 +61,7 @@ public class TogetherTest extends StubServerTestBase {
     @Before
     public void open() throws InterruptedException {
         MainApp app = MainApp.getInstance();
-        AppConfig.init(app);
-        AppConfig.location = new LatLng(31.2304, 121.4737);
+        ScreenTestSupport.standAt(31.2304, 121.4737);
         ScreenTestSupport.signIn("1001");
         cn.norrador.app.util.PreferenceUtil.putString(app, "categoryJson", "[{\"icon\":\"\",\"name\":\"唱歌游戏\",\"categoryId\":3}]");
         picturesComeFromTheCache();

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps2d.model.LatLng;
 import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
 
 import org.junit.Before;
@@ -23,12 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import cn.norrador.app.AppConfig;
 import cn.norrador.app.MainApp;
 import cn.norrador.app.main.ScreenTestSupport;
 import cn.norrador.app.main.model.bean.UserServiceBaseBean;
@@ -46,8 +44,7 @@ public class UserCenterTest extends StubServerTestBase {
 
     @Before
     public void setUp() {
-        AppConfig.init(MainApp.getInstance());
-        AppConfig.location = new LatLng(31.2304, 121.4737);
+        ScreenTestSupport.standAt(31.2304, 121.4737);
         ScreenTestSupport.mediaPlays();
     }
 
@@ -88,7 +85,7 @@ public class UserCenterTest extends StubServerTestBase {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(MainApp.getInstance(), SearchActivity.class).putExtra("categoryId", 22).putExtra("name", "法律咨询"))
                 .setup().get();
-        List<IMulTypeHelper> results = field(search, "resultList");
+        List<IMulTypeHelper> results = ReflectionHelpers.getField(search, "resultList");
         ScreenTestSupport.waitUntil("category results", () -> !results.isEmpty());
         UserServiceBaseBean row = null;
         for (IMulTypeHelper item : results) {
@@ -166,12 +163,5 @@ public class UserCenterTest extends StubServerTestBase {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
     }
 }

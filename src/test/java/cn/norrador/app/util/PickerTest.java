@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.lib.WheelView;
 
@@ -15,27 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+
+import cn.norrador.app.main.ScreenTestSupport;
 
 /**
  * The option and date pickers the publish forms open: the wheel's choice reaches the listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
-
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                find(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
 
     private static void submit(Activity activity) {
         activity.getWindow().getDecorView().findViewWithTag("submit").performClick();
@@ -48,7 +34,7 @@ public class PickerTest {
         final int[] picked = {-1};
         picker.setOnOptionsSelectListener((o1, o2, o3, v) -> picked[0] = o1);
         picker.show();
-        find(activity.getWindow().getDecorView(), WheelView.class, new ArrayList<>()).get(0).setCurrentItem(2);
+        ScreenTestSupport.views(activity.getWindow().getDecorView(), WheelView.class).get(0).setCurrentItem(2);
         submit(activity);
         assertEquals(2, picked[0]);
     }

@@ -3,7 +3,7 @@ package cn.norrador.app.main.order;
 import static cn.norrador.app.chat.ChatTestSupport.findAll;
 import static cn.norrador.app.chat.ChatTestSupport.signIn;
 import static cn.norrador.app.chat.ChatTestSupport.text;
-import static cn.norrador.app.chat.ChatTestSupport.waitUntil;
+import static cn.norrador.app.main.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package cn.norrador.app.publish.legacy;
 
+import static cn.norrador.app.main.ScreenTestSupport.views;
+import static cn.norrador.app.main.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.maps2d.model.LatLng;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,13 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
+import java.util.function.Predicate;
 
-import cn.norrador.app.AppConfig;
 import cn.norrador.app.MainApp;
+import cn.norrador.app.main.ScreenTestSupport;
 import cn.norrador.app.publish.PublishActivity;
 import cn.norrador.app.publish.require.NeedInfoActivity;
 import cn.norrador.app.publish.skill.NewSkillInfoActivity;
@@ -58,12 +58,8 @@ public class OlderPublishFormsTest extends StubServerTestBase {
 
     @Before
     public void signIn() {
-        MainApp app = MainApp.getInstance();
-        AppConfig.init(app);
-        AppConfig.location = new LatLng(31.2304, 121.4737);
-        app.setSessionId("s1001");
-        app.setUserid("1001");
-        app.setUserLogin(true);
+        ScreenTestSupport.standAt(31.2304, 121.4737);
+        ScreenTestSupport.signIn("1001");
     }
 
     @After
@@ -107,7 +103,7 @@ public class OlderPublishFormsTest extends StubServerTestBase {
                 v -> v.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         String suggested = time.getText().toString();
         time.performClick();
-        List<WheelView> wheels = all(form.getWindow().getDecorView(), WheelView.class);
+        List<WheelView> wheels = views(form.getWindow().getDecorView(), WheelView.class);
         for (int i = wheels.size() - 1; i >= 0; i--) {
             WheelView wheel = wheels.get(i);
             if (wheel.getCurrentItem() + 1 < wheel.getAdapter().getItemsCount()) {
@@ -237,39 +233,7 @@ public class OlderPublishFormsTest extends StubServerTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    interface Check<T> {
-        boolean test(T view);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, Check<T> check) {
-        for (T view : all(root, type)) {
-            if (check.test(view)) {
-                return view;
-            }
-        }
-        throw new AssertionError("no such view");
-    }
-
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
-    }
-
-    private static <T> T waitFor(Supplier<T> check) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            T value = check.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+    private static <T extends View> T find(View root, Class<T> type, Predicate<T> check) {
+        return views(root, type).stream().filter(check).findFirst().orElseThrow(() -> new AssertionError("no such view"));
     }
 }
