@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -62,13 +63,17 @@ public abstract class StubServerTestBase {
         AppConfig.init(RuntimeEnvironment.getApplication());
     }
 
-    /** Every request the test made is answered within it, not in the next test. */
+    /**
+     * Every request the test made is answered within it, not in the next test; Glide, which would
+     * outlive it with its application and client, starts anew.
+     */
     @After
     public void answerOpenRequests() throws InterruptedException {
         for (int i = 0; i < 500 && !noRequestRunning(); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        Glide.tearDown();
     }
 
     /** No request to the backend is running or waiting to run. */

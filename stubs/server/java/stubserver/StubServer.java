@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +36,8 @@ import java.util.function.Function;
 import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubData.Coupon;
 import stubserver.StubData.Group;
@@ -90,6 +95,8 @@ public class StubServer {
             this.ret = ret;
         }
     }
+
+    private static final byte[] PICTURE = picture();
 
     private final StubData data;
     private final HttpServer http;
@@ -204,6 +211,10 @@ public class StubServer {
                 } else {
                     type = "audio/amr";
                 }
+            } else if (path.matches(".*\\.(png|jpe?g)")) {
+                // The pictures that the data names (avatars, photos, icons): one small plain image.
+                type = "image/png";
+                out = PICTURE;
             } else {
                 Req r = parse(ex);
                 Route route = routes.get(path);
@@ -231,6 +242,21 @@ public class StubServer {
         try (OutputStream body = ex.getResponseBody()) {
             body.write(out);
         }
+    }
+
+    /** A 100 x 100 PNG of one light grey. */
+    private static byte[] picture() {
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(0xDDDDDD));
+        graphics.fillRect(0, 0, 100, 100);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static Req parse(HttpExchange ex) throws IOException {

@@ -7,10 +7,17 @@ import cn.norrador.app.xintian.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.InputStream;
+
+@GlideModule
 public class GlideConfiguration extends AppGlideModule {
     public static RequestOptions getDefaultOptions() {
         return new RequestOptions().placeholder(R.drawable.prod_bg).error(R.drawable.prod_bg).centerCrop();
@@ -34,7 +41,8 @@ public class GlideConfiguration extends AppGlideModule {
 	}
 	@Override
 	public void registerComponents(Context context, Glide glide, Registry registry) {
-		
+        // Pictures go through the app's one OkHttp client, so the server.url setting covers them too.
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(OkHttpUtils.getInstance().getOkHttpClient()));
 	}
 
     public static String buildResizeUrl(int width, int height, boolean corp){

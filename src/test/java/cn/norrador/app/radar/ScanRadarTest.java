@@ -3,6 +3,7 @@ package cn.norrador.app.radar;
 import static cn.norrador.app.main.ScreenTestSupport.signIn;
 import static cn.norrador.app.main.ScreenTestSupport.standAt;
 import static cn.norrador.app.main.ScreenTestSupport.waitFor;
+import static cn.norrador.app.main.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.norrador.app.MainApp;
@@ -56,16 +55,18 @@ public class ScanRadarTest extends StubServerTestBase {
     public void avatarsFadeInOneByOneWithoutCoveringEachOther() throws Exception {
         standAt(31.2304, 121.4737);
         signIn("1001");
-        ScanRadarActivity radar = Robolectric.buildActivity(ScanRadarActivity.class).setup().get();
-        int users = 8;
-        List<Bitmap> avatars = new ArrayList<>();
-        for (int i = 0; i < users; i++) {
-            avatars.add(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        }
-        ReflectionHelpers.setField(radar, "bitmaps", avatars);
-        List<ScanRadarActivity.RadarPoint> points = ReflectionHelpers.callInstanceMethod(radar, "generatePoints",
-                ClassParameter.from(int.class, users));
-        ReflectionHelpers.setField(radar, "points", points);
+        // Three others near the Bund take 唱歌 needs; their avatars come from the picture host.
+        String needId = post("/friends/need/saveNeed.do", "s1001", "categoryid", "31", "location", "31.2304,121.4737",
+                "yysj", "待商议", "fwfs", "2", "xqxq", "周末组局", "cyj", "10").getAsJsonObject("data").get("needid").getAsString();
+        int users = 3;
+        ScanRadarActivity radar = Robolectric.buildActivity(ScanRadarActivity.class,
+                new Intent(MainApp.getInstance(), ScanRadarActivity.class).putExtra("needId", needId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil("avatars loaded", () -> {
+            List<?> loaded = ReflectionHelpers.getField(radar, "bitmaps");
+            return loaded != null && loaded.size() == users;
+        });
+        List<ScanRadarActivity.RadarPoint> points = ReflectionHelpers.getField(radar, "points");
         for (int i = 0; i < users; i++) {
             for (int j = i + 1; j < users; j++) {
                 double apart = Math.hypot(points.get(i).getX() - points.get(j).getX(), points.get(i).getY() - points.get(j).getY());
@@ -87,6 +88,7 @@ public class ScanRadarTest extends StubServerTestBase {
         }
         assertEquals(users, shown);
         view.pointListener.draw(canvas, new Paint(), 540, 860, 378);
+        assertEquals(String.valueOf(users), ReflectionHelpers.getField(view, "userCount"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(users + 5));
         assertTrue(radar.isFinishing());
         assertEquals(ScanRadarActivity.RESULT_USER_ALL_READY, shadowOf(radar).getResultCode());

@@ -8,23 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +50,6 @@ public class TogetherTest extends StubServerTestBase {
         ScreenTestSupport.standAt(31.2304, 121.4737);
         ScreenTestSupport.signIn("1001");
         cn.norrador.app.util.PreferenceUtil.putString(app, "categoryJson", "[{\"icon\":\"\",\"name\":\"唱歌游戏\",\"categoryId\":3}]");
-        picturesComeFromTheCache();
 
         activity = Robolectric.buildActivity(TogetherActivity.class).setup().get();
         cards = activity.findViewById(R.id.together_swipe_view);
@@ -74,11 +59,6 @@ public class TogetherTest extends StubServerTestBase {
         ScreenTestSupport.waitUntil("cards shown", () -> cards.getSelectedView() != null);
         assertEquals(10, cards.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.together_swipe_search_view).getVisibility());
-    }
-
-    @After
-    public void tearDown() {
-        Glide.tearDown();
     }
 
     @Test
@@ -156,56 +136,5 @@ public class TogetherTest extends StubServerTestBase {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The card pictures are served from here instead of the picture host. */
-    private static void picturesComeFromTheCache() {
-        Glide.get(MainApp.getInstance()).getRegistry().replace(GlideUrl.class, InputStream.class,
-                new ModelLoaderFactory<GlideUrl, InputStream>() {
-                    @NonNull
-                    @Override
-                    public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory factory) {
-                        return new ModelLoader<GlideUrl, InputStream>() {
-                            @Override
-                            public LoadData<InputStream> buildLoadData(@NonNull GlideUrl url, int width, int height, @NonNull Options options) {
-                                return new LoadData<>(url, new DataFetcher<InputStream>() {
-                                    @Override
-                                    public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
-                                        callback.onDataReady(new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
-                                    }
-
-                                    @Override
-                                    public void cleanup() {
-                                    }
-
-                                    @Override
-                                    public void cancel() {
-                                    }
-
-                                    @NonNull
-                                    @Override
-                                    public Class<InputStream> getDataClass() {
-                                        return InputStream.class;
-                                    }
-
-                                    @NonNull
-                                    @Override
-                                    public DataSource getDataSource() {
-                                        return DataSource.REMOTE;
-                                    }
-                                });
-                            }
-
-                            @Override
-                            public boolean handles(@NonNull GlideUrl url) {
-                                return true;
-                            }
-                        };
-                    }
-
-                    @Override
-                    public void teardown() {
-                    }
-                });
     }
 }
