@@ -1207,7 +1207,8 @@ public class StubServer {
     // ---------------------------------------------------------------- orders and payment
 
     /** Needs sent to the caller's skills in one status (1 not accepted, 2 accepted, 3 dealt),
-     *  filtered by the need user's gender, the distance to the need and categoryid, 6 a page. */
+     *  filtered by the need user's gender, the distance to the need and categoryid, 6 a page, the
+     *  order that reached its status last first; an amount not paid is left empty. */
     private Object skillOrders(Req r) {
         User me = caller(r);
         double[] from = origin(r, me);
@@ -1222,7 +1223,7 @@ public class StubServer {
                 list.add(o);
             }
         }
-        list.sort((a, b) -> Long.compare(data.need(str(b.needid)).time, data.need(str(a.needid)).time));
+        list.sort((a, b) -> Long.compare(b.time, a.time));
         return ok(page(list, r, 6, o -> {
             Need need = data.need(str(o.needid));
             User u = data.user(need.userid);
@@ -1231,8 +1232,12 @@ public class StubServer {
                     "distance", distanceText(from, need.location), "addr", need.addr,
                     "daysBetweentag", StubData.daysTag(need.time), "category", map("title", data.node(need.categoryid).title),
                     "cyj", str(need.cyj), "yysj", need.yysj, "xqxq", need.xqxq, "status", o.status, "paytype", o.paytype,
-                    "depositamount", money(o.depositamount), "endamount", money(o.endamount), "fullamount", money(o.fullamount));
+                    "depositamount", paid(o.depositamount), "endamount", paid(o.endamount), "fullamount", paid(o.fullamount));
         }));
+    }
+
+    private static String paid(double amount) {
+        return amount == 0 ? "" : money(amount);
     }
 
     /** The skill user accepts a need sent to them: status 1 → 2, payment can be asked (paytype 3). */
@@ -1243,6 +1248,7 @@ public class StubServer {
         if (!o.status.equals("1")) throw new Fail("105", "已应邀过该需求");
         o.status = "2";
         o.paytype = "3";
+        o.time = System.currentTimeMillis();
         return ok(map("needid", str(o.needid), "skillid", o.skillid, "status", o.status));
     }
 

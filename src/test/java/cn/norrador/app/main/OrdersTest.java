@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.andview.refreshview.XRefreshView;
 import com.google.gson.JsonElement;
 import com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper;
 
@@ -40,8 +42,9 @@ import cn.norrador.app.xintian.R;
 import stubserver.StubServerTestBase;
 
 /**
- * The orders tab of a skill user: the 待应邀 list filtered from the screen-condition page, accepting
- * an order (it moves to 已应邀), and batch acceptance.
+ * The orders tab of a skill user: the 待应邀 list filtered from the screen-condition page, its next
+ * page under the filter, accepting an order (it moves to 已应邀 and its chat opens), the rows' amounts
+ * paid, and batch acceptance.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -135,25 +138,56 @@ public class OrdersTest extends StubServerTestBase {
         }
     }
 
+    /** A need of the user for singing nearby, which reaches 1001's skill 2001; its id. */
+    private String singingNeedOf(String userid) {
+        return post("/friends/need/saveNeed.do", "s" + userid, "categoryid", "31", "yysj", "待商议", "fwfs", "2",
+                "xqxq", "一起唱歌", "cyj", "0").getAsJsonObject("data").get("needid").getAsString();
+    }
+
     @Test
-    public void acceptedOrderMovesToInvited() throws Exception {
+    public void nextPageKeepsTheFilter() throws Exception {
+        for (String woman : new String[]{"1003", "1005", "1007", "1009", "1011"}) {
+            singingNeedOf(woman);
+        }
+        AppConfig.filterParams.put("gender", "2");
+        AppConfig.filterParams.put("categoryid", "31");
+        List<String> women = serverNeedIds("s1001", "status", "1", "gender", "2", "categoryid", "31", "pageSize", "12");
+        assertTrue(women.size() > 6);
+        MainActivity activity = ordersTabOf("1001");
+        List<IMulTypeHelper> notInvited = orders(activity, 0);
+        ScreenTestSupport.waitUntil("first page", () -> notInvited.size() == 6);
+
+        XRefreshView.XRefreshViewListener refresh = ReflectionHelpers.getField(
+                activity.findViewById(R.id.fragment_order_not_invited_refresh_view), "mListener");
+        refresh.onLoadMore(false);
+        ScreenTestSupport.waitUntil("second page", () -> notInvited.size() > 6);
+        assertEquals(women, needIds(notInvited));
+    }
+
+    @Test
+    public void acceptedOrderMovesToInvitedAndOpensItsChat() throws Exception {
+        // The newer need was accepted before: the chat opened must be that of the older one accepted now.
+        String older = singingNeedOf("1003");
+        post("/friends/order/sendUserNeedNew.do", "s1001", "needid", singingNeedOf("1005"), "skillid", "2001");
         MainActivity activity = ordersTabOf("1001");
         List<IMulTypeHelper> notInvited = orders(activity, 0);
         List<IMulTypeHelper> invited = orders(activity, 1);
-        ScreenTestSupport.waitUntil("orders", () -> !notInvited.isEmpty());
-        String needId = ((OrderBaseBean) notInvited.get(0)).getNeedId();
+        ScreenTestSupport.waitUntil("orders", () -> needIds(notInvited).contains(older));
 
         RecyclerView list = activity.findViewById(R.id.fragment_order_not_invited_recycler_view);
-        ScreenTestSupport.waitUntil("rows", () -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.item_order_commit_layout).performClick();
+        ScreenTestSupport.waitUntil("rows", () -> list.getChildCount() == notInvited.size());
+        list.getChildAt(needIds(notInvited).indexOf(older)).findViewById(R.id.item_order_commit_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup buttons = dialog.findViewById(R.id.dialog_my_alert_item_layout);
         buttons.getChildAt(1).performClick();
 
         ViewPager pager = activity.findViewById(R.id.fragment_order_viewpager);
         ScreenTestSupport.waitUntil("已应邀 shown", () -> pager.getCurrentItem() == 1);
-        ScreenTestSupport.waitUntil("accepted order listed", () -> needIds(invited).contains(needId));
-        ScreenTestSupport.waitUntil("left 待应邀", () -> !needIds(notInvited).contains(needId));
+        ScreenTestSupport.waitUntil("accepted order listed", () -> needIds(invited).contains(older));
+        ScreenTestSupport.waitUntil("left 待应邀", () -> !needIds(notInvited).contains(older));
+        Intent[] chat = new Intent[1];
+        ScreenTestSupport.waitUntil("chat opened", () -> chat[0] != null || (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("im1003", chat[0].getStringExtra("account"));
     }
 
     @Test
@@ -164,13 +198,29 @@ public class OrdersTest extends StubServerTestBase {
         ScreenTestSupport.waitUntil("invited orders", () -> needIds(invited).contains("3002"));
         RecyclerView list = activity.findViewById(R.id.fragment_order_is_invited_recycler_view);
         ScreenTestSupport.waitUntil("rows", () -> list.getChildCount() > 0);
-        list.getChildAt(needIds(invited).indexOf("3002")).findViewById(R.id.item_order_commit_layout).performClick();
+        View row = list.getChildAt(needIds(invited).indexOf("3002"));
+        // No deposit was paid yet.
+        assertEquals(View.GONE, row.findViewById(R.id.item_order_money_layout1).getVisibility());
+        row.findViewById(R.id.item_order_commit_layout).performClick();
 
         Intent[] chat = new Intent[1];
         ScreenTestSupport.waitUntil("chat opened", () -> chat[0] != null || (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(MessageActivity.class.getName(), chat[0].getComponent().getClassName());
         assertEquals("im1004", chat[0].getStringExtra("account"));
         assertTrue(chat[0].getStringExtra("param"), chat[0].getStringExtra("param").contains("\"needid\":\"3002\""));
+    }
+
+    @Test
+    public void dealtRowShowsTheFullAmountPaid() throws Exception {
+        MainActivity activity = ordersTabOf("1001");
+        // 3005 was paid in full, 120.
+        ((ViewPager) activity.findViewById(R.id.fragment_order_viewpager)).setCurrentItem(2);
+        RecyclerView dealt = activity.findViewById(R.id.fragment_order_is_deal_recycler_view);
+        ScreenTestSupport.waitUntil("dealt rows", () -> dealt.getChildCount() > 0);
+        View row = dealt.getChildAt(0);
+        assertEquals("已收全款：￥120.00", ((TextView) row.findViewById(R.id.item_order_money_text1)).getText().toString()
+                + ((TextView) row.findViewById(R.id.item_order_money1)).getText());
+        assertEquals(View.GONE, row.findViewById(R.id.item_order_money_layout2).getVisibility());
     }
 
     @Test

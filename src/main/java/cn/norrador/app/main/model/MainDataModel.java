@@ -1036,7 +1036,7 @@ public class MainDataModel extends ContextModel {
     }
 
     public boolean loadNextSkillOrderPage(Fragment fragment, String type) {
-        return loadNextSkillOrderPageWithParams(fragment, type, null);
+        return loadNextSkillOrderPageWithParams(fragment, type, AppConfig.filterParams);
     }
 
     public boolean loadNextSkillOrderPageWithParams(Fragment fragment, String type, Map<String, String> params) {
