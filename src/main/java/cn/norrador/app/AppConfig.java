@@ -34,8 +34,8 @@ public class AppConfig {
 
     public static Class<?> currentFragment;
     public static Class<?> currentTab;
-    // 当前位置（GCJ-02）
-    public static LatLng location;
+    // 当前位置（GCJ-02）；0,0 until the first fix: not known yet
+    public static LatLng location = new LatLng(0, 0);
     // 网络状态变化事件的接收者，空表示所有订阅者
     public static Class<?> eventKey;
     public static boolean isNetworkConnected = true;

@@ -176,6 +176,8 @@ public class HomeTest extends StubServerTestBase {
         RecyclerView conditions = nearby.getView().findViewById(R.id.view_condition_filter_recycler_view);
         ScreenTestSupport.waitUntil("conditions", () -> conditions.getChildCount() > 0);
         assertEquals(5, conditions.getAdapter().getItemCount());
+        // 重置 at once, before the rows below the panel's fold are bound.
+        nearby.getView().findViewById(R.id.view_condition_filter_reset_layout).performClick();
         ViewGroup gender = conditions.getChildAt(0).findViewById(R.id.item_home_filter_condition_flow_view_group);
         gender.getChildAt(2).findViewById(R.id.item_home_filter_condition_item_btn).performClick();
         nearby.getView().findViewById(R.id.view_condition_filter_confirm_layout).performClick();

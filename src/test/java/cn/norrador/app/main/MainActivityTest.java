@@ -64,12 +64,12 @@ public class MainActivityTest extends StubServerTestBase {
     @Test
     public void signedInUserIsLoggedIntoImAndItsPositionSaved() throws Exception {
         ScreenTestSupport.signIn("1001");
-        AppConfig.location = null;
+        ScreenTestSupport.standAt(0, 0);
         MainActivity activity = start();
         ScreenTestSupport.waitUntil("IM login", () -> "im1001".equals(NimUIKit.getAccount()));
 
         ScreenTestSupport.reportPosition(activity, 39.9042, 116.4074, "北京市");
-        ScreenTestSupport.waitUntil("position", () -> AppConfig.location != null);
+        ScreenTestSupport.waitUntil("position", () -> AppConfig.location.latitude != 0);
         assertEquals(39.9, AppConfig.location.latitude, 0.05);
         assertEquals(116.4, AppConfig.location.longitude, 0.05);
         TextView city = activity.findViewById(R.id.fragment_home_location_text);

@@ -77,6 +77,9 @@ public class SearchTest extends StubServerTestBase {
         tapTab(R.id.view_filter_tab_condition_filter_layout);
         RecyclerView conditions = activity.findViewById(R.id.view_condition_filter_recycler_view);
         ScreenTestSupport.waitUntil("conditions", () -> conditions.findViewHolderForAdapterPosition(0) != null);
+        // 重置 at once, before the rows below the panel's fold are bound.
+        activity.findViewById(R.id.view_condition_filter_reset_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup genders = conditions.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.item_home_filter_condition_flow_view_group);
         genders.getChildAt(2).findViewById(R.id.item_home_filter_condition_item_btn).performClick();

@@ -143,6 +143,14 @@ public class UserCenterTest extends StubServerTestBase {
     }
 
     @Test
+    public void profileLoadsBeforeAnyPositionIsKnown() throws InterruptedException {
+        // 0,0 is where the app starts until the first fix.
+        ScreenTestSupport.standAt(0, 0);
+        ScreenTestSupport.signIn("1002");
+        assertEquals("小夏", text(open("1001"), R.id.tv_user_center_nickname));
+    }
+
+    @Test
     public void anUnknownUserShowsTheServerMessageAndCloses() throws InterruptedException {
         ScreenTestSupport.signIn("1001");
         Intent intent = new Intent(MainApp.getInstance(), UserCenterActivity.class).putExtra("userId", "9999");

@@ -203,7 +203,7 @@ public class PublishModel extends ContextModel {
 
     /**
      * Uses the same attribute endpoint as loadNeedAttrs, adding the invited user ids and the
-     * current location. AppConfig.location must be set, since its fields are read directly.
+     * current location, read directly from AppConfig.location (0,0 before the first fix).
      * Posts GET_INVITE_ATTR with the attributes, or with null on any failure, so listeners always
      * get an answer.
      */
@@ -263,7 +263,7 @@ public class PublishModel extends ContextModel {
 
     /**
      * Uses the same endpoint and result handling as publishNeedWithLocation, but without its
-     * location checks. AppConfig.location must be non-null when this is called.
+     * location checks.
      */
     public boolean saveNeed(Activity activity, Map<String, String> params) {
         if (!AppConfig.isNetworkConnected) {

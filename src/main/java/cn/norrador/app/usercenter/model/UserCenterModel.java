@@ -38,8 +38,7 @@ class UserCenterModel extends ContextModel {
 	public void fetchUserHome(String id, UserCenterPresenter.UserHomeCallback callback) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("fuserid", id);
-		// appendLocation reads AppConfig.location directly, so a location has to be stored before
-		// this call.
+		// appendLocation reads AppConfig.location directly: 0,0 before the first fix.
 		appendLocation(map);
 		executeRequest("https://api.service.example/friends/user/userHome.do?", map, new StringCallback() {
 			@Override

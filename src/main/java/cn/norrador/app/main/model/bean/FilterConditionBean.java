@@ -70,11 +70,11 @@ public class FilterConditionBean implements IMulTypeHelper {
     }
 
     /**
-     * Must run after onBind, because the adapter is created there.
+     * A row not bound yet has no adapter; it shows the first condition when it is bound.
      */
     public void reset() {
         selectedPosition = 0;
-        adapter.notifyDatasetChanged();
+        if (adapter != null) adapter.notifyDatasetChanged();
     }
 
     public int getSelectedPosition() {

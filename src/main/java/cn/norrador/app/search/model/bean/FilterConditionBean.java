@@ -47,8 +47,8 @@ public class FilterConditionBean implements IMulTypeHelper {
     }
 
     private void createAdapter(FlowViewGroup flowViewGroup) {
-        // A new adapter is built on every bind. reset refreshes only the latest adapter and fails
-        // if called before the first onBind.
+        // A new adapter is built on every bind. reset refreshes only the latest adapter, or none
+        // before the first onBind.
         adapter = new SingleAdapter<String>(mContext, conditionList, R.layout.item_condition_filter_layout) {
             @Override
             public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder holder, String bean, int position) {
@@ -69,7 +69,7 @@ public class FilterConditionBean implements IMulTypeHelper {
 
     public void reset() {
         selectedPosition = 0;
-        adapter.notifyDatasetChanged();
+        if (adapter != null) adapter.notifyDatasetChanged();
     }
 
     public int getSelectedPosition() {
