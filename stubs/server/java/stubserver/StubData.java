@@ -128,7 +128,8 @@ class StubData {
     Map<String, Auth> auths;
     List<Service> services;
     List<Group> categories;
-    JsonArray skillattr, needattr, inviteattr, navigation;
+    JsonArray skillattr, needattr, inviteattr, giftattr, navigation;
+    JsonObject fwjgattr;
     List<User> users;
     List<Skill> skills;
     List<Need> needs;

@@ -1007,12 +1007,13 @@ public class StubServer {
         return out;
     }
 
-    /** Need form of a category; with userids, the invite form plus the invited users' cards. */
+    /** Need form of a category; with userids, the invite form (form "gift": the one with gifts)
+     *  plus the invited users' cards. */
     private Object needAttrs(Req r) {
         Node n = nodeParam(r);
         Set<String> userids = csv(r.get("userids"));
         Map<String, Object> dto = map("title", n.title, "categoryid", n.id,
-                "needattr", attributes(userids.isEmpty() ? data.needattr : data.inviteattr));
+                "needattr", attributes(userids.isEmpty() ? data.needattr : r.get("form").equals("gift") ? data.giftattr : data.inviteattr));
         if (!userids.isEmpty()) {
             double[] from = origin(r, optionalCaller(r));
             List<Object> cards = new ArrayList<>(), categories = new ArrayList<>();
@@ -1040,15 +1041,16 @@ public class StubServer {
         return ok(dto);
     }
 
-    /** Saves a need and sends it out as orders in status 1: to the named skill users (type 2) or to
-     *  every other approved skill of the category that accepts dispatch within 50 km. The sincerity
-     *  money cyj, less a coupon (sales), is paid from the caller's wallet: "104" when short. */
+    /** Saves a need and sends it out as orders in status 1: to the named skill users (type 2, or 3
+     *  for several; with a giftid, the invitation with gifts) or to every other approved skill of
+     *  the category that accepts dispatch within 50 km. The sincerity money cyj (none with a gift),
+     *  less a coupon (sales), is paid from the caller's wallet: "104" when short. */
     private Object saveNeed(Req r) {
         User me = caller(r);
         Node n = nodeParam(r);
-        boolean invite = r.get("type").equals("2");
-        requireFilled(invite ? data.inviteattr : data.needattr, r);
-        int cyj = r.num("cyj", -1);
+        boolean invite = r.get("type").matches("[23]"), gift = !r.get("giftid").isEmpty();
+        requireFilled(invite ? gift ? data.giftattr : data.inviteattr : data.needattr, r);
+        int cyj = r.num("cyj", gift ? 0 : -1);
         if (cyj < 0) throw new Fail("101", "诚意金有误");
         Coupon coupon = null;
         if (!r.get("sales").isEmpty() && !r.get("sales").equals("0")) {
@@ -1074,7 +1076,7 @@ public class StubServer {
         need.needid = nextId(data.needs, other -> other.needid);
         need.userid = me.userid;
         need.categoryid = n.id;
-        need.type = invite ? "2" : "1";
+        need.type = invite ? r.get("type") : "1";
         need.yysj = r.get("yysj");
         need.xqxq = r.get("xqxq");
         need.cyj = cyj;
@@ -1137,7 +1139,8 @@ public class StubServer {
         return ok(map("needid", need.needid, "skilluser", users, "category", map("id", n.id, "title", n.title)));
     }
 
-    /** The skill form of a category and the caller's saved values for it (skilldata, {} if none). */
+    /** The skill form of a category (form "price": with the price list fwjg) and the caller's saved
+     *  values for it (skilldata, {} if none). */
     private Object editSkill(Req r) {
         User me = caller(r);
         Node n = nodeParam(r);
@@ -1154,12 +1157,18 @@ public class StubServer {
             saved.put("fwfs", map("inputs", prices, "values", String.join(",", s.fwfs.keySet())));
             if (hasVoice(s)) saved.put("yyjs", s.yyjs);
         }
+        JsonArray attrs = attributes(data.skillattr);
+        if (r.get("form").equals("price")) {
+            JsonObject price = data.fwjgattr.deepCopy();
+            price.addProperty("categoryname", n.title);
+            attrs.add(price);
+        }
         return ok(map("title", n.title, "categoryid", n.id, "skillid", s == null ? null : s.skillid,
-                "skillattr", attributes(data.skillattr), "skilldata", saved));
+                "skillattr", attrs, "skilldata", saved));
     }
 
-    /** Creates or updates the caller's skill in the category; prices are checked against the
-     *  services' ranges. A stand-in has no reviewer, so a saved skill is approved (status 3). */
+    /** Creates or updates the caller's skill in the category; the prices sent are checked against
+     *  the services' ranges (the form asks none for a second mode). A stand-in has no reviewer, so a saved skill is approved (status 3). */
     private Object saveSkill(Req r) {
         User me = caller(r);
         Node n = nodeParam(r);
@@ -1169,7 +1178,7 @@ public class StubServer {
             Service sv = data.service(id);
             if (sv == null) throw new Fail("101", "服务方式有误");
             double price = toDouble(r.get(sv.input));
-            if (!(price >= sv.min && price <= sv.max)) {
+            if (!r.get(sv.input).isEmpty() && !(price >= sv.min && price <= sv.max)) {
                 throw new Fail("101", sv.title + "价格应在" + sv.min + "-" + sv.max + sv.unit + "之间");
             }
             prices.put(id, r.get(sv.input));

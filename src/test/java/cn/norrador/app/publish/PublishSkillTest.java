@@ -43,7 +43,7 @@ import stubserver.StubServerTestBase;
 /**
  * Publishing a skill: a category from the full list, the avatar reminder, the form prefilled from
  * the backend stand-in, a recorded voice introduction uploaded, the skill saved, and the price
- * inputs held to each service mode's range.
+ * inputs held to each service mode's range, asked only where the form shows one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishSkillTest extends StubServerTestBase {
@@ -108,7 +108,7 @@ public class PublishSkillTest extends StubServerTestBase {
     }
 
     @Test
-    public void pricesAreHeldToTheServiceModesRange() throws Exception {
+    public void pricesAreHeldToTheServiceModesRangeAndASecondModeAsksNone() throws Exception {
         standAt(31.2400, 121.4800);
         signIn("1002");
         Intent form = new Intent(MainApp.getInstance(), PublishInfoActivity.class)
@@ -125,6 +125,16 @@ public class PublishSkillTest extends StubServerTestBase {
         assertEquals("1", price.getText().toString());
         price.setText("");
         assertEquals("1", price.getText().toString());
+
+        // With 电话咨询 ticked, 线下服务 shows no price input of its own; the skill is saved with both.
+        withText(root, "线下服务").performClick();
+        assertEquals(1, views(root.findViewById(R.id.view_publish_info_fwfs_input_ll), EditText.class).size());
+        withHint(root, "介绍一下你能提供的服务").setText("失眠和焦虑的心理疏导");
+        activity.findViewById(R.id.publish_info_bottom_save_skill_tv).performClick();
+        waitFor(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        JsonObject saved = post("/friends/skill/getUserEditSkill.do", "s1002", "categoryid", "21")
+                .getAsJsonObject("data").getAsJsonObject("skilldata");
+        assertEquals("1,2", saved.getAsJsonObject("fwfs").get("values").getAsString());
     }
 
     private static EditText withHint(View root, String hint) {

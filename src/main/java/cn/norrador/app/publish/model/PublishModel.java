@@ -208,6 +208,13 @@ public class PublishModel extends ContextModel {
      * get an answer.
      */
     public boolean loadInviteAttrs(Activity activity, String categoryId, String userIds) {
+        return loadInviteAttrs(activity, categoryId, userIds, null);
+    }
+
+    /**
+     * form: extra params that ask for another form of the invitation (InviteActivity's gifts).
+     */
+    public boolean loadInviteAttrs(Activity activity, String categoryId, String userIds, Map<String, String> form) {
         if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
@@ -218,6 +225,7 @@ public class PublishModel extends ContextModel {
                 .addParam("categoryid", categoryId)
                 .addParam("userids", userIds)
                 .addParam("location", AppConfig.location.latitude + "," + AppConfig.location.longitude)
+                .params(form)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -344,6 +352,13 @@ public class PublishModel extends ContextModel {
      * are attached independently, so either may be missing and the event is still posted.
      */
     public boolean loadSkillAttrs(Activity activity, String categoryId) {
+        return loadSkillAttrs(activity, categoryId, null);
+    }
+
+    /**
+     * form: extra params that ask for another form of the skill (NewSkillInfoActivity's price list).
+     */
+    public boolean loadSkillAttrs(Activity activity, String categoryId, Map<String, String> form) {
         if (!AppConfig.isNetworkConnected) {
             ToastUtils.getInstance().showMiddleToast("网络不可用");
             return false;
@@ -352,6 +367,7 @@ public class PublishModel extends ContextModel {
         SslUtils.defaultHeaders()
                 .url("https://api.example/friends/skill/getUserEditSkill.do?")
                 .addParam("categoryid", categoryId)
+                .params(form)
                 .build()
                 .execute(new StringCallback() {
                     @Override

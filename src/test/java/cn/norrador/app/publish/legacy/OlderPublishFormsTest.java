@@ -177,6 +177,9 @@ public class OlderPublishFormsTest extends StubServerTestBase {
         assertEquals("服务时间", text(form, R.id.view_skill_info_check_box_title_tv));
         assertEquals("服务介绍", text(form, R.id.view_skill_info_fwjs_title_tv));
         assertEquals("接受派单", text(form, R.id.view_skill_info_jspd_title_tv));
+        assertEquals("服务价格", text(form, R.id.view_skill_info_fwjg_title_tv));
+        assertEquals("摄影", text(form, R.id.view_skill_info_fwjg_category_name_tv));
+        assertEquals("50元/小时", text(form, R.id.view_skill_info_fwjg_price_tv));
     }
 
     @Test
@@ -196,15 +199,19 @@ public class OlderPublishFormsTest extends StubServerTestBase {
     }
 
     @Test
-    public void yueTaWithSeveralUsersShowsTheTappedOnesDetails() throws InterruptedException {
-        YueTaActivity form = start(YueTaActivity.class, new Intent().putExtra("userids", "1003,1004").putExtra("categoryid", 21));
+    public void yueTaWithSeveralUsersShowsTheTappedOnesDetailsAndSendsToEach() throws InterruptedException {
+        YueTaActivity form = start(YueTaActivity.class, new Intent().putExtra("userids", "1003,1010").putExtra("categoryid", 21));
         waitFor(() -> form.findViewById(R.id.ll_yue_ta_header_together_img_list) != null);
         assertEquals("一起约", text(form, R.id.tv_header_publish_title));
         assertEquals("林医生", text(form, R.id.tv_yue_ta_nick_name));
         ViewGroup avatars = form.findViewById(R.id.ll_yue_ta_header_together_img_list);
         assertEquals(2, avatars.getChildCount());
         avatars.getChildAt(1).performClick();
-        assertEquals("老周", text(form, R.id.tv_yue_ta_nick_name));
+        assertEquals("王老师", text(form, R.id.tv_yue_ta_nick_name));
+        form.findViewById(R.id.tv_publish_submit).performClick();
+        Intent radar = waitFor(() -> shadowOf(form).getNextStartedActivity());
+        assertEquals(2, post("/friends/need/getShowDistributeUser.do", "s1001", "needid", radar.getStringExtra("needId"))
+                .getAsJsonObject("data").getAsJsonArray("skilluser").size());
     }
 
     @Test
@@ -217,6 +224,18 @@ public class OlderPublishFormsTest extends StubServerTestBase {
         ImageView sex = form.findViewById(R.id.invite_user_info_sex_iv);
         assertEquals(R.drawable.header_home_hot_meeting_item_man_image, shadowOf(sex.getBackground()).getCreatedFromResId());
         assertEquals("推荐给更多人", text(form, R.id.invite_more_skill_tv));
+
+        // The second gift sets six invitations; the invitation goes out with it.
+        ViewGroup gifts = form.findViewById(R.id.view_dynamic_giftid_layout_gift_pick_fvg);
+        assertEquals(3, gifts.getChildCount());
+        gifts.getChildAt(1).findViewById(R.id.item_view_dynamic_giftid_layout_gift_pick_layout_icon_iv).performClick();
+        assertEquals("6", text(form, R.id.view_dynamic_giftid_layout_invite_tv));
+        form.findViewById(R.id.invite_bottom_invite_tv).performClick();
+        Intent radar = waitFor(() -> shadowOf(form).getNextStartedActivity());
+        assertEquals(ScanRadarActivity.class.getName(), radar.getComponent().getClassName());
+        JsonObject order = post("/friends/order/getSkillOrderListPage.do", "s1004", "status", "1")
+                .getAsJsonObject("data").getAsJsonArray("recordList").get(0).getAsJsonObject();
+        assertEquals(radar.getStringExtra("needId"), order.get("needid").getAsString());
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -12,9 +12,11 @@ import com.netease.nim.uikit.event.EventBusUtil;
 
 import org.json.JSONException;
 
+import java.util.Collections;
+
 /**
- * Loads the skill form of a category (PublishModel.loadSkillAttrs) and hands it to the screen as
- * GET_SKILL_ATTR with a GetErUserEditSkillDto.
+ * Loads the skill form of a category with its price list (PublishModel.loadSkillAttrs, form
+ * "price") and hands it to the screen as GET_SKILL_ATTR with a GetErUserEditSkillDto.
  */
 public class NewSkillInfoPresenter extends FormPresenter {
 
@@ -23,7 +25,7 @@ public class NewSkillInfoPresenter extends FormPresenter {
     }
 
     public void loadSkillAttrs(Context context, String categoryId) {
-        getModel().loadSkillAttrs(getActivity(), categoryId);
+        getModel().loadSkillAttrs(getActivity(), categoryId, Collections.singletonMap("form", "price"));
     }
 
     @Override

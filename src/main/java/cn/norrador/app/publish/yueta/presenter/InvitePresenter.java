@@ -10,13 +10,15 @@ import cn.norrador.app.publish.require.presenter.FormPresenter;
 import com.netease.nim.uikit.event.Event;
 import com.netease.nim.uikit.event.EventBusUtil;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONException;
 
 /**
- * 约TA with gifts: loads the invite form (PublishModel.loadInviteAttrs) and hands it to the screen
- * as GET_INVITE_ATTR with an InviteDto; saves the invitation (PublishModel.saveNeed).
+ * 约TA with gifts: loads the invite form with its gifts (PublishModel.loadInviteAttrs, form "gift")
+ * and hands it to the screen as GET_INVITE_ATTR with an InviteDto; saves the invitation
+ * (PublishModel.saveNeed).
  */
 public class InvitePresenter extends FormPresenter {
 
@@ -25,7 +27,7 @@ public class InvitePresenter extends FormPresenter {
     }
 
     public void loadInviteAttrs(Context context, String categoryId, String userIds) {
-        getModel().loadInviteAttrs(getActivity(), categoryId, userIds);
+        getModel().loadInviteAttrs(getActivity(), categoryId, userIds, Collections.singletonMap("form", "gift"));
     }
 
     public void submitInvite(Context context, Map<String, String> params) {
