@@ -5,7 +5,8 @@
  * and custom notifications to the observers of the receiving account on the main thread.
  * Accounts and tokens come from the "users" of the stand-in backend's data file
  * (StubServer.dataFile(): system property stub.data, default stubs/server/data.json): fields
- * accid, token, nickname, avatar.
+ * accid, token, nickname, avatar; its "robots" are the chat robots: accid, nickname, avatar,
+ * introduce.
  */
 package com.netease.nimlib.sdk;
 
@@ -28,6 +29,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.robot.model.NimRobotInfo;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -85,7 +87,7 @@ public class ImServer {
     private MsgAttachmentParser parser;
     private long lastTime;
     private String usersPath;
-    private Map<String, JsonObject> users;
+    private Map<String, JsonObject> users, robots;
 
     private ImServer() {
     }
@@ -118,25 +120,45 @@ public class ImServer {
 
     // ---------------------------------------------------------------- accounts
 
-    /** The users of the data file by accid; read again only when the data file's path changes. */
+    /**
+     * The users of the data file by accid (and its robots); read again only when the data file's
+     * path changes.
+     */
     private synchronized Map<String, JsonObject> users() throws IOException {
         File file = StubServer.dataFile();
         if (users == null || !file.getPath().equals(usersPath)) {
-            Map<String, JsonObject> map = new HashMap<>();
             try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
                 JsonObject root = new Gson().fromJson(reader, JsonObject.class);
-                JsonArray array = root != null && root.has("users") ? root.getAsJsonArray("users") : new JsonArray();
-                for (JsonElement e : array) {
-                    JsonObject user = e.getAsJsonObject();
-                    if (user.has("accid")) {
-                        map.put(user.get("accid").getAsString(), user);
-                    }
-                }
+                users = byAccid(root, "users");
+                robots = byAccid(root, "robots");
             }
-            users = map;
             usersPath = file.getPath();
         }
         return users;
+    }
+
+    private static Map<String, JsonObject> byAccid(JsonObject root, String name) {
+        Map<String, JsonObject> map = new HashMap<>();
+        JsonArray array = root != null && root.has(name) ? root.getAsJsonArray(name) : new JsonArray();
+        for (JsonElement e : array) {
+            JsonObject account = e.getAsJsonObject();
+            if (account.has("accid")) {
+                map.put(account.get("accid").getAsString(), account);
+            }
+        }
+        return map;
+    }
+
+    /** The chat robot with this account, or null. */
+    public synchronized NimRobotInfo robot(String account) {
+        try {
+            users();
+            JsonObject r = account == null ? null : robots.get(account);
+            return r == null ? null : new NimRobotInfo(account, r.get("nickname").getAsString(),
+                    r.get("avatar").getAsString(), r.get("introduce").getAsString());
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     AbortableFuture<LoginInfo> login(LoginInfo info) {

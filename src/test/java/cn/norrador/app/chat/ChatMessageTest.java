@@ -51,6 +51,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import cn.norrador.app.chat.fragment.ChatMessageFragment;
+import cn.norrador.app.contact.activity.RobotProfileActivity;
 import cn.norrador.app.dao.ChatParamInfoDao;
 import cn.norrador.app.dao.ChatParamInfoService;
 import cn.norrador.app.dto.WantSkillOrderPayStatusDto;
@@ -64,7 +65,8 @@ import stubserver.StubServerTestBase;
 
 /**
  * The chat screen as SessionHelper opens it, against the IM and backend stand-ins: the order
- * header and its pay status, sending and receiving, and the server's cards with their buttons.
+ * header and its pay status, sending and receiving, the server's cards with their buttons, and a
+ * chat robot's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest extends StubServerTestBase {
@@ -158,6 +160,17 @@ public class ChatMessageTest extends StubServerTestBase {
         dto.setPaytype(paytype);
         EventBusUtil.sendEvent(new Event<>("GET_WANT_SKILL_ORDER_PAY_STATUS", to, dto));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void robotPageShowsTheRobot() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RobotProfileActivity.start(host, "robot_xiaotian");
+        RobotProfileActivity page = Robolectric.buildActivity(RobotProfileActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("小甜", text(page.findViewById(R.id.tv_robot_name)));
+        assertEquals("@robot_xiaotian", text(page.findViewById(R.id.tv_robot_account)));
+        assertEquals("心甜的客服机器人，回答下单、支付和退款的问题", text(page.findViewById(R.id.tv_robot_info)));
     }
 
     @Test

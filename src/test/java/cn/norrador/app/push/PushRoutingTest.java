@@ -9,11 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import cn.norrador.app.AppConfig;
 import cn.norrador.app.notice.NoticeActivity;
@@ -22,7 +26,7 @@ import cn.norrador.app.usercenter.UserCenterActivity;
 
 /**
  * A tapped push notification (JPush NOTIFICATION_OPENED, extras {wname, param}) opens the screen
- * its wname names.
+ * its wname names; Meizu's answer to the app's push check reaches its receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
@@ -75,5 +79,16 @@ public class PushRoutingTest {
         new JiGuangPushMsgReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .putExtra("cn.jpush.android.EXTRA", "{\"wname\":\"app_systempush\",\"param\":{}}"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void meizuPushStatusAnswerReachesItsReceiver() {
+        app.sendBroadcast(new Intent(MzPushMessageReceiver.ACTION_REGISTER_FEEDBACK).setPackage(app.getPackageName())
+                .putExtra("registerId", "mz-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent answer = sent.get(sent.size() - 1);
+        assertEquals(MzPushMessageReceiver.ACTION_PUSH_SYSTEM, answer.getAction());
+        assertTrue(shadowOf(app).getReceiversForIntent(answer).stream().anyMatch(r -> r instanceof MeiZuPushMsgReceiver));
     }
 }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the NIM UIKit's RobotInfoCache (the UIKit is not served): the known chat robots by
- * account. The in-memory IM stand-in has no robots, so no account is one.
+ * account, as the in-memory IM stand-in holds them.
  */
 package com.netease.nim.uikit.cache;
 
+import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.robot.model.NimRobotInfo;
 
 public class RobotInfoCache {
@@ -14,8 +15,8 @@ public class RobotInfoCache {
         return INSTANCE;
     }
 
-    /** The robot with this account: always null (no robots). */
+    /** The robot with this account, or null. */
     public NimRobotInfo getRobotByAccount(String account) {
-        return null;
+        return ImServer.get().robot(account);
     }
 }
