@@ -1168,7 +1168,8 @@ public class StubServer {
     }
 
     /** Creates or updates the caller's skill in the category; the prices sent are checked against
-     *  the services' ranges (the form asks none for a second mode). A stand-in has no reviewer, so a saved skill is approved (status 3). */
+     *  the services' ranges (the form asks none for a second mode). A stand-in has no reviewer, so
+     *  a saved skill is approved (status 3). */
     private Object saveSkill(Req r) {
         User me = caller(r);
         Node n = nodeParam(r);
