@@ -142,12 +142,12 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
             videoView.start();
         });
         videoView.setOnErrorListener((mediaPlayer, i, i1) -> {
-            // The toast only appears while the result player is visible. Returning false means the
-            // completion listener also runs.
+            // The toast only appears while the result player is visible. Returning true keeps the
+            // completion listener from running.
             if (!isFinishing() && surfaceVideoLayout.getVisibility() == View.VISIBLE) {
                 ToastUtils.getInstance().showMiddleToast("播放失败");
             }
-            return false;
+            return true;
         });
         videoView.setOnInfoListener((mediaPlayer, i, i1) -> {
             switch (i) {
@@ -286,6 +286,10 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
         // 选择录制或拍照完成
         recordDoneLayout.setOnClickListener(view -> {
             // Returns 1001 for a photo and 1002 for a video. captureResult is -1 after a retake.
+            if (captureResult == 0 && !new File(imagePath).exists()) {
+                ToastUtils.getInstance().showMiddleToast("拍照失败");
+                return;
+            }
             setResult(captureResult == 0 ? 1001 : 1002);
             finish();
         });
@@ -660,6 +664,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
             @Override
             public void doOkAction() {
                 // 设置返回页面: a video, as the done button returns it
+                VideoFrameUtils.saveVideoFrame(videoPath, videoImagePath);
                 setResult(1002);
                 // 页面结束
                 finish();
@@ -757,7 +762,8 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
         int height = DisplayUtil.getScreenWidth((Context) getActivity());
         Camera.Size bestPreview = closestSize(params.getSupportedPreviewSizes(), width, height);
         params.setPreviewSize(bestPreview.width, bestPreview.height);
-        params.setPreviewFpsRange(4, 10);
+        int[] fpsRange = closestFpsRange(params.getSupportedPreviewFpsRange(), 4000, 10000);
+        params.setPreviewFpsRange(fpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX], fpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
         params.setPictureFormat(ImageFormat.JPEG);//设置拍照后存储的图片格式
         params.set("jpeg-quality", 100);
         Camera.Size bestPicture = closestSize(params.getSupportedPictureSizes(), width, height);
@@ -778,6 +784,17 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
             if (Math.abs(size.width - width) + Math.abs(size.height - height)
                     < Math.abs(best.width - width) + Math.abs(best.height - height)) {
                 best = size;
+            }
+        }
+        return best;
+    }
+
+    private int[] closestFpsRange(List<int[]> ranges, int min, int max) {
+        int[] best = ranges.get(0);
+        for (int[] range : ranges) {
+            if (Math.abs(range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX] - min) + Math.abs(range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] - max)
+                    < Math.abs(best[Camera.Parameters.PREVIEW_FPS_MIN_INDEX] - min) + Math.abs(best[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] - max)) {
+                best = range;
             }
         }
         return best;
@@ -840,13 +857,17 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
             Logger.info("onCameraFocus:" + point.x + "," + point.y);
 
             List<Camera.Area> focusAreas = new ArrayList<>();
-            // Builds a 600-wide square around the point, clipped to the -1000..1000 range that
-            // Camera.Area accepts. For example, (540, 960) gives left 240, top 660, right 840 and
-            // bottom 1260, which is clipped to 1000.
-            int left = point.x - 300;
-            int top = point.y - 300;
-            int right = point.x + 300;
-            int bottom = point.y + 300;
+            // Maps the screen point to the -1000..1000 range that Camera.Area accepts, then builds
+            // a 600-wide square around it, clipped to that range. For example, the center of a
+            // 1080x1920 screen maps to (0, 0) and gives -300..300 on both axes.
+            int screenWidth = DisplayUtil.getScreenWidth((Context) getActivity());
+            int screenHeight = DisplayUtil.getScreenHeight((Context) getActivity());
+            int x = point.x * 2000 / screenWidth - 1000;
+            int y = point.y * 2000 / screenHeight - 1000;
+            int left = x - 300;
+            int top = y - 300;
+            int right = x + 300;
+            int bottom = y + 300;
             left = left < -1000 ? -1000 : left;
             top = top < -1000 ? -1000 : top;
             right = right > 1000 ? 1000 : right;
@@ -927,6 +948,10 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
                                     saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
                                 }
 
+                                if (!new File(imagePath).exists()) {
+                                    ToastUtils.getInstance().showMiddleToast("拍照失败");
+                                    return;
+                                }
                                 // Glide is only started while this activity is still active,
                                 // because loading into a destroyed activity fails.
                                 if (ActivityStack.isActive(CameraCaptureActivity.class)){
@@ -948,6 +973,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            AttachmentStore.delete(imagePath);
         }
     }
 
