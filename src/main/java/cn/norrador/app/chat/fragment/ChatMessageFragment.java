@@ -921,7 +921,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
     }
 
     /**
-     * For each custom message in the batch, the remote extension overwrites the order ids and the
+     * For each custom message of this session in the batch, the remote extension overwrites the order ids and the
      * role, and is upserted as the chat param row for (userId, account). The last custom message
      * in the batch wins. A message whose extension fails to parse is skipped without stopping the
      * loop.
@@ -931,6 +931,9 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
             String userId = MainApp.getInstance().getUserid();
             IMMessage message = null;
             for (IMMessage msg : messages) {
+                if (!TextUtils.equals(account, msg.getSessionId()) || msg.getSessionType() != sessionType) {
+                    continue;
+                }
                 message = msg;
                 try {
                     if (MessageCheckUtil.isCustonMessage(msg)) {
@@ -959,7 +962,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                     ex.printStackTrace();
                 }
             }
-            // message is non-null whenever the batch had any message, custom or not. The status
+            // message is non-null whenever the batch had any message of this session, custom or not. The status
             // query may therefore run on ids kept from an earlier batch or from loadOrderParams.
             if (message != null && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(needUserId) && !TextUtils.isEmpty(needId) && !TextUtils.isEmpty(skillId)) {
                 ((SkillOrderPresenter) presenter).getWantSkillOrderPayStatus(this, needUserId.equals(userId) ? "https://app.example/friends/order/getWantNeedOrderPayStatus.do?" : "https://app.example/friends/order/getWantSkillOrderPayStatus.do?", needId, skillId);
