@@ -120,7 +120,7 @@ public class ChatMediaTest extends StubServerTestBase {
         ShadowActivity.IntentForResult chooser = tapAction(2);
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
 
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "报价单.pdf");
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "报价单.pdf");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[1234]);
         }

@@ -14,6 +14,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -43,7 +44,7 @@ public class FileAction extends BaseAction {
         }
         Uri uri = data.getData();
         String name = displayName(uri);
-        File file = "file".equals(uri.getScheme()) ? new File(uri.getPath()) : copyToFiles(uri, name);
+        File file = "file".equals(uri.getScheme()) ? outsideAppData(new File(uri.getPath())) : copyToFiles(uri, name);
         if (file == null || !file.isFile()) {
             Toast.makeText(getActivity(), R.string.file_read_failed, Toast.LENGTH_SHORT).show();
             return;
@@ -60,6 +61,17 @@ public class FileAction extends BaseAction {
             e.printStackTrace();
         }
         return uri.getLastPathSegment();
+    }
+
+    /** Returns the file, or null when it lies inside this app's own data directory. */
+    private File outsideAppData(File file) {
+        try {
+            String dataDir = new File(getActivity().getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(dataDir) ? null : file;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /** Copies the content to files/chat_file/<time>_<name>; null when it can't be read. */
