@@ -48,6 +48,7 @@ public class PhotoAction extends MediaAction {
             duration = mediaPlayer.getDuration();
             height = mediaPlayer.getVideoHeight();
             width = mediaPlayer.getVideoWidth();
+            mediaPlayer.release();
         }
         // The builder takes width before height.
         IMMessage message = MessageBuilder.createVideoMessage(getAccount(), getSessionType(), file, duration, width, height, md5);
