@@ -113,6 +113,7 @@ public class VideoAction extends BaseAction {
             duration = mediaPlayer.getDuration();
             height = mediaPlayer.getVideoHeight();
             width = mediaPlayer.getVideoWidth();
+            mediaPlayer.release();
         }
         IMMessage message = MessageBuilder.createVideoMessage(getAccount(), getSessionType(), file, duration, width, height, md5);
         sendMessage(message);
