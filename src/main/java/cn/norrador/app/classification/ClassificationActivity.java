@@ -147,9 +147,7 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                     dataList.addAll(data);
                     adapter.notifyDataSetChanged();
                     isRefresh = false;
-                }
-
-                if (isLoadingMore) {
+                } else if (isLoadingMore) {
                     dataList.addAll(data);
                     adapter.notifyDataSetChanged();
                     xRefreshView.stopLoadMore();
