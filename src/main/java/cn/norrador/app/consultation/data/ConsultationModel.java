@@ -70,6 +70,7 @@ public class ConsultationModel extends ContextModel {
                         }
 
                     }
+                    EventBusUtil.sendEvent(new Event<ConsultationInfoDto>("GET_CONSULTATION_INFO", activity.getClass(), null));
                 }catch (JsonParseException e) {
                     e.printStackTrace();
                     EventBusUtil.sendEvent(new Event<ConsultationInfoDto>("GET_CONSULTATION_INFO", activity.getClass(), null));
@@ -130,6 +131,7 @@ public class ConsultationModel extends ContextModel {
                         }
 
                     }
+                    EventBus.getDefault().post(new SaveOrderEvent(ConsultationActivity.class,false,"",null,-1));
                 }catch (JsonParseException e) {
                     e.printStackTrace();
                     EventBus.getDefault().post(new SaveOrderEvent(ConsultationActivity.class,false,"",null,-1));
