@@ -53,10 +53,9 @@ public class NearbyDynamicPresenter extends ContextModel {
         // Both counters start at 0, so this returns false until a response has set pageCount. It
         // also returns false once the last page is reached.
         if (currentPage < pageCount) {
-            currentPage++;
             // This changes the same map the caller passed to the last request, so its other
             // filters carry over to the next page.
-            params.put("pageNum", currentPage + "");
+            params.put("pageNum", (currentPage + 1) + "");
             return requestNearbyDynamicList(activity, params);
         }
         return false;
@@ -102,8 +101,8 @@ public class NearbyDynamicPresenter extends ContextModel {
                         try {
                             List<IMulTypeHelper> dataList = new ArrayList<>();
                             ServiceListResult result = new Gson().fromJson(json, ServiceListResult.class);
-                            // An event is posted only when ret is "000". Any other ret posts
-                            // nothing, so subscribers get no reply for that request.
+                            // The list is built only when ret is "000". Any other ret posts a
+                            // null list.
                             if (result != null && "000".equals(result.getRet())) {
                                 ServiceListDto data = result.getData();
                                 if (data != null) {
@@ -111,8 +110,8 @@ public class NearbyDynamicPresenter extends ContextModel {
                                     if (recordList != null) {
                                         try {
                                             // The server's paging values replace the local ones,
-                                            // so the increment made in loadNextPage is corrected
-                                            // by the response. Integer.valueOf throws on null or
+                                            // so currentPage advances only when a page arrives.
+                                            // Integer.valueOf throws on null or
                                             // non-numeric text.
                                             pageCount = Integer.valueOf(data.getPageCount());
                                             currentPage = Integer.valueOf(data.getCurrentPage());
@@ -163,6 +162,8 @@ public class NearbyDynamicPresenter extends ContextModel {
                                     }
                                 }
                                 EventBusUtil.sendEvent(new Event<>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), dataList));
+                            } else {
+                                EventBusUtil.sendEvent(new Event<List<IMulTypeHelper>>("GET_NEARBY_DYNAMIC_LIST", activity.getClass(), null));
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
