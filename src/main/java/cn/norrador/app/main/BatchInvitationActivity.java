@@ -160,7 +160,7 @@ public class BatchInvitationActivity extends BaseActivity {
                 // a later response with data.
                 if(data != null){
                     //判断是否有单子
-                    if (data.size() > 0 ) {
+                    if (data.size() > 0 || (!isRefreshing && !orderList.isEmpty())) {
                         //隐藏“无订单界面”
                         noOrderLayout.setVisibility(View.GONE);
 
