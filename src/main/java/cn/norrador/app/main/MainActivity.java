@@ -288,7 +288,7 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
         Map ActionViewParams = JsonUtil.jsonStringToMap(params);
         if (ActionViewParams != null) {
             String wname = (String) ActionViewParams.get("wname");
-            Map p = JsonUtil.jsonStringToMap(ActionViewParams.get("param").toString());
+            Map p = ActionViewParams.get("param") == null ? null : JsonUtil.jsonStringToMap(ActionViewParams.get("param").toString());
             if (p != null) {
                 for (Object o : p.entrySet()) {
                     Map.Entry entry = (Map.Entry) o;
@@ -585,6 +585,7 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
             @Override
             public void onSuccess(LoginInfo param) {
                 loginFuture = null;
+                loginRetryCount = 1;
                 AppDataCleaner.setAccount(account);
                 // initNotificationConfig must run first. It saves a default status config when
                 // none exists, and the sync callback reads that saved config and uses its fields.
