@@ -242,6 +242,8 @@ public class OrderBaseBean implements IMulTypeHelper {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+
+                        ToastUtils.getInstance().showToast("网络请求失败");
                     }
 
                     @Override
