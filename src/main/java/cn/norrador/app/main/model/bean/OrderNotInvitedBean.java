@@ -83,6 +83,7 @@ public class OrderNotInvitedBean extends OrderBaseBean {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        ToastUtils.getInstance().showToast("应邀失败，请重试");
                     }
 
                     @Override
