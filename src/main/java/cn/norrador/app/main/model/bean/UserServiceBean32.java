@@ -1,5 +1,6 @@
 package cn.norrador.app.main.model.bean;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import cn.norrador.app.util.ActivityStack;
@@ -94,9 +95,15 @@ public class UserServiceBean32 extends UserServiceBaseBean {
         });
 
         animationView = ((ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image));
+        View audioBtn = (View) holder.getView(R.id.item_home_user_service_audio_introduce_btn_layout);
+        audioBtn.setTag(R.id.item_home_user_service_audio_introduce_btn_layout, this);
+        audioBtn.setOnClickListener(null);
         // The length label and button handler are set only once this callback fires. Until then
         // the button carries no handler from this bind.
         mVoiceOption.playAsync(audioUrl, (mp) -> {
+            if (audioBtn.getTag(R.id.item_home_user_service_audio_introduce_btn_layout) != this) {
+                return;
+            }
             // Whole seconds, truncated: 2999 gives "2s".
             audioLength = mp.getDuration() / 1000 + "s";
             holder.setText(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
