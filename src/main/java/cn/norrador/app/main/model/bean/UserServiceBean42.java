@@ -159,9 +159,13 @@ public class UserServiceBean42 extends UserServiceBaseBean {
 
         // Kept in a field so stopAudio can stop the same animation later.
         animationView = ((ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image));
+        holder.itemView.setTag(R.id.item_home_user_service_audio_introduce_btn_layout, this);
         // The length label and button handler are set only once this callback fires. Until then
         // the button has no handler from this bind.
         mVoiceOption.playAsync(audioUrl, (mp) -> {
+            if (holder.itemView.getTag(R.id.item_home_user_service_audio_introduce_btn_layout) != this) {
+                return;
+            }
             // Truncated to whole seconds, so 65432 gives "65s".
             audioLength = mp.getDuration() / 1000 + "s";
             holder.setText(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
