@@ -1,5 +1,6 @@
 package cn.norrador.app.main.model.bean;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import cn.norrador.app.util.AudioHelper;
@@ -21,9 +22,14 @@ public class UserServiceBean52 extends UserServiceBaseBean {
     public void onBindAfterBase(ViewHolder holder) {
 
         animationView = ((ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image));
+        final View timeView = holder.getView(R.id.item_home_user_service_audio_introduce_time_text);
+        timeView.setTag(R.id.item_home_user_service_audio_introduce_time_text, this);
         // The length label and button handler are set only after this callback fires. The length
         // is truncated to whole seconds, so 65432 gives "65s".
         mVoiceOption.playAsync(audioUrl, (mp) -> {
+            if (timeView.getTag(R.id.item_home_user_service_audio_introduce_time_text) != this) {
+                return;
+            }
             audioLength = mp.getDuration() / 1000 + "s";
             holder.setText(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
             holder.setOnClickListener(R.id.item_home_user_service_audio_introduce_btn_layout, v -> {
