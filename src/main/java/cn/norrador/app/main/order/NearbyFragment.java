@@ -220,14 +220,18 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
     private void handleNearbyList(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         if (getClass() == event.getTo()) {
             List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> nearbyList = event.getData();
-            if (nearbyList != null) {
+            if (needRefresh && loadingMore) {
+                // The page asked for before this reload answers first and belongs to the old
+                // choice: it is dropped, and the reload's answer that follows replaces the list.
+                refreshView.stopLoadMore();
+                loadingMore = false;
+            } else if (nearbyList != null) {
                 if (needRefresh) {
                     dataList.clear();
                     dataList.addAll(nearbyList);
                     listAdapter.notifyDataSetChanged();
                     needRefresh = false;
-                }
-                if (loadingMore) {
+                } else if (loadingMore) {
                     dataList.addAll(nearbyList);
                     listAdapter.notifyDataSetChanged();
                     refreshView.stopLoadMore();
@@ -410,7 +414,9 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
             public void onLoadMore(boolean carryOut) {
                 // A true result from removeFragment marks the next list event as an append; a
                 // false result marks loading as complete instead.
-                if (presenter13.removeFragment(NearbyFragment.this)) {
+                if (needRefresh) {
+                    refreshView.stopLoadMore();
+                } else if (presenter13.removeFragment(NearbyFragment.this)) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);
