@@ -136,21 +136,24 @@ public class OrderFragment extends BaseFragment {
                 refreshView.stopRefresh();
             }
             final List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> data = event.getData();
-            if (data != null) {
-                // The empty view follows the size of this batch. A null batch leaves the list as
-                // it is.
-                noOrderLayout.setVisibility(data.size() > 0 ? View.GONE : View.VISIBLE);
+            if (this.loading && this.loadingMore) {
+                // The page asked for before this reload answers first: it is dropped.
+                refreshView.stopLoadMore();
+                loadingMore = false;
+            } else if (data != null) {
+                // The empty view shows only when the list will end up empty. A null batch leaves
+                // the list as it is.
+                noOrderLayout.setVisibility(data.size() > 0 || (!this.loading && !orders.isEmpty()) ? View.GONE : View.VISIBLE);
                 if (this.loading) {
-                    // The list update is delayed 500 ms, and loading is cleared only inside the
-                    // posted task.
+                    // The list update is delayed 500 ms; loading is cleared as the reply is taken.
+                    loading = false;
                     this.getHandler().postDelayed(() -> {
                         orders.clear();
                         orders.addAll(data);
                         adapter.notifyDataSetChanged();
-                        loading = false;
                     }, 500);
                 }
-                if (this.loadingMore) {
+                else if (this.loadingMore) {
                     this.getHandler().postDelayed(() -> {
                         orders.addAll(data);
                         adapter.notifyDataSetChanged();
@@ -215,7 +218,9 @@ public class OrderFragment extends BaseFragment {
             public void onLoadMore(boolean isSilence) {
                 // When openPage returns false, no load is marked and the footer is set complete.
                 // Load-more then stays off until the next pull-down.
-                if (presenter.openPage(OrderFragment.this, "3")) {
+                if (loading) {
+                    refreshView.stopLoadMore();
+                } else if (presenter.openPage(OrderFragment.this, "3")) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);
