@@ -142,7 +142,7 @@ public class OrderNotInvitedFragment extends BaseFragment {
             List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> data = event.getData();
             // A null list leaves the items, the empty view and both flags unchanged.
             if (data != null) {
-                noOrderLayout.setVisibility(data.size() > 0 ? View.GONE : View.VISIBLE);
+                noOrderLayout.setVisibility(data.size() > 0 || (!refreshing && orderList.size() > 0) ? View.GONE : View.VISIBLE);
                 // A result that follows requestOrders replaces the list, and one that follows a
                 // next-page load is appended. Both are applied 500 ms after they arrive.
                 if (refreshing) {
