@@ -547,7 +547,9 @@ public class StarFragment extends BaseFragment {
             public void onLoadMore(boolean isSilence) {
                 // When replaceFragment returns false, loadingMore stays false and loading is
                 // marked complete, so further pull-ups stop until the next pull-down.
-                if (presenter.replaceFragment(StarFragment.this)) {
+                if (refreshing) {
+                    refreshView.stopLoadMore();
+                } else if (presenter.replaceFragment(StarFragment.this)) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);
@@ -843,8 +845,8 @@ public class StarFragment extends BaseFragment {
             // Headers sit ahead of the list items, so headerCount (4 after initRecyclerView) is
             // subtracted to turn layout positions into dataList indexes. For example, visible
             // positions 5 to 7 map to dataList 1 to 3. While any header is still on screen, start
-            // is negative and no item is stopped.
-            int start = layoutManager.findFirstVisibleItemPosition() - headerCount;
+            // is clamped to 0 so the visible items are still stopped.
+            int start = Math.max(0, layoutManager.findFirstVisibleItemPosition() - headerCount);
             int end = layoutManager.findLastVisibleItemPosition() - headerCount;
             if (start >= 0 && end >= 0) {
                 for (int i = start; i <= end; i++) {
