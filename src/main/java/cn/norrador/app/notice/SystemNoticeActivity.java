@@ -38,8 +38,8 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
     private BaseMulTypeAdapter<IMulTypeHelper> adapter;
     private List<IMulTypeHelper> items;
     /**
-     * reloading makes the next result replace items, loadingMore makes it append; each flag is
-     * cleared only when a non-null list arrives.
+     * reloading makes the next result replace items, loadingMore makes it append; reloading is
+     * cleared only when a non-null list arrives, loadingMore by any result.
      */
     private boolean reloading = false;
     private boolean loadingMore = false;
@@ -101,6 +101,9 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
                     xRefreshView.stopLoadMore();
                     loadingMore = false;
                 }
+            } else if (loadingMore) {
+                xRefreshView.stopLoadMore();
+                loadingMore = false;
             }
             // stopRefresh() runs for every matching event, even when data is null.
             if(xRefreshView !=null){
