@@ -81,6 +81,7 @@ public class NoticeListModel extends ContextModel {
                             }
                         }
                     }
+                    EventBusUtil.sendEvent(new Event("GET_NOTICE_MESSAGE_LIST", activity.getClass(), null));
                 } catch (Exception e) {
                     e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_NOTICE_MESSAGE_LIST", activity.getClass(), null));
@@ -107,6 +108,9 @@ public class NoticeListModel extends ContextModel {
             // This writes into the caller's map, so the pageNum the caller passed is replaced.
             params.put("pageNum", currentPage + "");
             hasNext = loadUserNoticeList(activity, params);
+            if (!hasNext) {
+                currentPage--;
+            }
         }
 
         return hasNext;
@@ -168,6 +172,7 @@ public class NoticeListModel extends ContextModel {
                             }
                         }
                     }
+                    EventBusUtil.sendEvent(new Event("GET_SYSTEM_NOTICE_MESSAGE_LIST", activity.getClass(), null));
                 } catch (Exception e) {
                     e.printStackTrace();
                     EventBusUtil.sendEvent(new Event("GET_SYSTEM_NOTICE_MESSAGE_LIST", activity.getClass(), null));
