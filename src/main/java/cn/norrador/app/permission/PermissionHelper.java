@@ -64,6 +64,9 @@ public class PermissionHelper {
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults, Object receiver) {
+        if (grantResults.length == 0) {
+            return;
+        }
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < perms.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -74,7 +77,8 @@ public class PermissionHelper {
             if (receiver instanceof PermissionCallbacks) {
                 ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
             }
-            if (receiver instanceof PermissionResultListener) {
+            if (receiver instanceof PermissionResultListener && receiver instanceof Activity
+                    && somePermissionPermanentlyDenied((Activity) receiver, denied)) {
                 ((PermissionResultListener) receiver).onPermissionsPermanentlyDenied(requestCode, denied);
             }
             return;
