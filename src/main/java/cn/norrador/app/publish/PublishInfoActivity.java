@@ -1153,6 +1153,12 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                     }
                     priceEt.setText(priceStr);
                     params.put(valueBean.getInputName(), priceStr);
+                    priceEt.setOnFocusChangeListener((focusView, hasFocus) -> {
+                        String stored = params.get(valueBean.getInputName());
+                        if (!hasFocus && stored != null && !stored.equals(priceEt.getText().toString())) {
+                            priceEt.setText(stored);
+                        }
+                    });
                     priceEt.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1170,17 +1176,17 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
                                     str = minlength + "";
                                     // setText here runs onTextChanged again with the clamped text.
                                     // That text is in range, so it passes through unchanged. For
-                                    // example, with minlength 50 and maxlength 500, "" and "30"
-                                    // become "50" and "900" becomes "500".
+                                    // example, with minlength 50 and maxlength 500, "" becomes "50"
+                                    // and "900" becomes "500"; "30" is stored as "50" and shown as
+                                    // "50" once the field loses focus.
                                     priceEt.setText(str);
                                 } else {
                                     // Non-numeric text makes Integer.valueOf throw. The catch
                                     // below leaves str as typed, and that raw text is what gets
                                     // stored.
                                     if (Integer.valueOf(str) < minlength) {
-                                        //如果输入数字小于最小值
+                                        //如果输入数字小于最小值,输入过程中只记录最小值,离开输入框时再显示
                                         str = minlength + "";
-                                        priceEt.setText(str);
                                     } else if (Integer.valueOf(str) > maxlength) {
                                         //如果输入的值大于最大值，以最大值为准
                                         str = maxlength + "";

@@ -121,7 +121,11 @@ public class PublishSkillTest extends StubServerTestBase {
         assertEquals("1", price.getText().toString());
         price.setText("500");
         assertEquals("100", price.getText().toString());
+        // A price under the range is shown as typed, and as the minimum once the field is left.
+        price.requestFocus();
         price.setText("0");
+        assertEquals("0", price.getText().toString());
+        price.clearFocus();
         assertEquals("1", price.getText().toString());
         price.setText("");
         assertEquals("1", price.getText().toString());
