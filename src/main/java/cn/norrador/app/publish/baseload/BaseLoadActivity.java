@@ -129,10 +129,15 @@ public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActi
 
             // reload() runs on the Timer's own thread 1500 ms after the tap, not on the main
             // thread. Implementations must switch threads before touching views.
-            new Timer().schedule(new TimerTask() {
+            final Timer reloadTimer = new Timer();
+            reloadTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    reload();
+                    try {
+                        reload();
+                    } finally {
+                        reloadTimer.cancel();
+                    }
                 }
             }, 1500);
         });
