@@ -194,8 +194,9 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
                 holder.itemView.setOnClickListener((view) -> {
                     try {
                         // Makes onScrolled skip its next position change, so the programmatic
-                        // scroll below does not overwrite the tapped selection.
-                        SkillCategoryActivity.this.scrolledByClick = true;
+                        // scroll below does not overwrite the tapped selection. Not set when the
+                        // tapped category is already the first visible one.
+                        SkillCategoryActivity.this.scrolledByClick = adapterPosition != SkillCategoryActivity.this.firstVisiblePosition;
                         // Compared before selectedPosition is overwritten.
                         boolean scrollForward = SkillCategoryActivity.this.selectedPosition < adapterPosition;
                         SkillCategoryActivity.this.selectedPosition = adapterPosition;
