@@ -100,9 +100,10 @@ public class CategoryModel extends ContextModel {
                         private void parseHotCategoryList(String response, int id) {
                             try {
                                 GetZRFWCategoryHotListResult categoryListResult = new Gson().fromJson(response, GetZRFWCategoryHotListResult.class);
-                                // Unlike the error paths, a null parse result returns here without
-                                // posting any event.
+                                // Like the error paths, a null parse result posts the event with a
+                                // null list.
                                 if(categoryListResult == null){
+                                    EventBusUtil.sendEvent(new Event<String>("GET_ZRFW_CATEGORY_HOT_LIST", activity.getClass(), null));
                                     return;
                                 }
                                 List<GetZRFWCategoryHotListDto> data = categoryListResult.getData();
