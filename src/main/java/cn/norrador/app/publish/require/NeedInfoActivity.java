@@ -718,6 +718,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             if (valsArr.getJSONObject(i).getBoolean("checked")) {
                 ivSwitch.setSelected(true);
                 flag = 2;
+                break;
             } else {
                 flag = 1;
             }
@@ -743,7 +744,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         for (int i = 0; i < l; i++) {
             TextView tv = createOptionView(arr.getJSONObject(i).getJSONObject("title"));
             tv.setTag("checkbox" + name + "_" + arr.getJSONObject(i).getString("value"));
-            tv.setId(R.id.iv_switch_selected + i);
+            tv.setId(i + 1);
             tvs[i] = tv;
         }
         viewArrays.put(name, tvs);
@@ -1174,15 +1175,15 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     }
 
     private void checkPermissions() {
-        for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            for (String permission : permissions) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(permissions, 0);
-                } else {
-                    showRecordDialog();
+                    return;
                 }
             }
         }
+        showRecordDialog();
     }
 
     /**
@@ -1200,7 +1201,8 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     /**
      * Tag parts after the prefix: [0] field name, [1] option name, [2] input name, [3] option
      * value. Deselecting hides the input row and its label unless another selected option shares
-     * the same input. It then removes the value from the comma list and drops the price answer.
+     * the same input. It then removes the value from the comma list and, unless the input is still
+     * shown, drops the price answer.
      * Selecting shows them, re-validates any text already typed, and appends "value,".
      */
     private void onCheckboxTextClick(View view, String tag) {
@@ -1213,6 +1215,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             view.setSelected(false);
 
             //隐藏对应的input输入框
+            boolean inputInUse = false;
             for (LinearLayout tagTmp : lls) {
                 if (array[2].equals(tagTmp.getTag())) {
                     tagTmp.setVisibility(View.GONE);
@@ -1220,12 +1223,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
                     for (View viewTmp : checkedViewsByKey.get(array[2])) {
                         if (viewTmp != view && viewTmp.isSelected()) {
                             tagTmp.setVisibility(View.VISIBLE);
-                            //对input输入框的内容清空。
-                            for (int j = 0; j < tagTmp.getChildCount(); j++) {
-                                if (tagTmp.getChildAt(j) instanceof EditText) {
-                                    ((EditText) tagTmp.getChildAt(j)).setText("");
-                                }
-                            }
+                            inputInUse = true;
                         }
                     }
                 }
@@ -1258,7 +1256,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             }
 
             //更新input中的answerMap
-            if (answerMap.containsKey(array[2])) answerMap.remove(array[2]);
+            if (!inputInUse && answerMap.containsKey(array[2])) answerMap.remove(array[2]);
         } else {
             view.setSelected(true);
 
@@ -1437,10 +1435,12 @@ public class NeedInfoActivity extends BaseLoadActivity implements
         ll.removeView(tv);
 
         View v = View.inflate(this, R.layout.voice_play_item, null);
+        v.setTag(tv.getTag());
         ll.addView(v);
 
         TextView tvDuration = (TextView) v.findViewById(R.id.tv_voice_play_duration);
         v.findViewById(R.id.iv_voice_play_voice).setOnClickListener(this);
+        v.findViewById(R.id.iv_voice_play_voice).setTag(voiceRecorder.getRecordFilePath());
         TextView tvReset = (TextView) v.findViewById(R.id.tv_voice_reset);
 
         Drawable drawable = getResources().getDrawable(R.mipmap.ic_reord_onclic);
@@ -1495,8 +1495,8 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     /**
      * The hint doubles as the allowed range "min-max", split on '-'. A value in range is stored as
      * a double string, e.g. "50" is stored as "50.0". A value out of range toasts "请输入 10.0 -
-     * 100.0之间的数据" and leaves any earlier stored value in place. Empty text toasts "请输入 " followed
-     * by the hint.
+     * 100.0之间的数据" and removes any earlier stored value. Empty text does the same and toasts
+     * "请输入 " followed by the hint.
      */
     private void validateNumberInput(EditText editText) {
         String tips = editText.getHint().toString();
@@ -1519,6 +1519,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
             sb.append("请输入 ");
         }
 
+        answerMap.remove((String) editText.getTag());
         Toast.makeText(NeedInfoActivity.this, sb.append(tips).toString(), Toast.LENGTH_SHORT).show();
     }
 
