@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,6 +102,14 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
     initViews();
     
     presenter.loadSkillAttrs(getActivity(), categoryId);
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (audioPlayer != null) {
+      audioPlayer.stopPlaying();
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -232,7 +241,8 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
       }
 
       // dynamic add layout
-      View item = View.inflate(getActivity(), R.layout.view_skill_info_check_box_layout, ll_skillAttrInfo);
+      View item = LayoutInflater.from(getActivity()).inflate(R.layout.view_skill_info_check_box_layout, ll_skillAttrInfo, false);
+      ll_skillAttrInfo.addView(item);
 
       // views
       TextView tv_title = item.findViewById(R.id.view_skill_info_check_box_title_tv);
@@ -267,7 +277,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
 
         holder.setOnClickListener(R.id.item_view_skill_info_fvg_name_tv, view -> {
           skillOption.setCheck(!skillOption.isCheck());
-          flowAdapter.notifyDatasetChanged();
+          notifyDatasetChanged();
 
           // The value is rebuilt from all options in list order on each tap. For example, if
           // options a and c are checked, the stored value is "a,c".
@@ -310,6 +320,7 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
         // earlier value, which starts at 0.
         if (checked) {
           selectedIndex = k;
+          skillAttrs.put("fwjg", optionValue);
         }
 
         priceOptions.add(new PriceOption(optionTitle, optionValue));
