@@ -45,6 +45,7 @@ import cn.norrador.app.xintian.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -660,8 +661,8 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         relativeLayout.addView(switchTag);
         relativeLayout.addView(switchSelect);
 
-        // 2 means on and 1 means off. The view is selected if any entry is checked, but the value
-        // left after the loop comes from the last entry only.
+        // 2 means on and 1 means off. The view is selected if any entry is checked, and the loop
+        // stops at the first checked entry so the value stays 2.
         int defaultchecked = 1;
         JSONArray values = attr.getJSONArray("values");
 
@@ -669,6 +670,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             if (values.getJSONObject(i).getBoolean("checked")) {
                 switchSelect.setSelected(true); // 右
                 defaultchecked = 2;
+                break;
             } else {
                 defaultchecked = 1;
             }
@@ -1428,14 +1430,20 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
     }
 
     /**
-     * The tag is "radio" + name + value, and the name and value are split by taking the last
-     * character as the value. For example, "radiosex2" gives "sex" and "2", so a radio value must
-     * be exactly one character.
+     * The tag is "radio" + name + value, and the name is the viewArrays key whose group holds
+     * this view. For example, "radiosex12" in group "sex" gives "sex" and "12".
      */
     private void toggleRadio(View view, String tag) {
         // tag = radio + name + value
         String substring = tag.substring(5, tag.length() - 1);
-        String valueName = tag.substring(tag.length() - 1);
+        for (Object key : viewArrays.keySet()) {
+            Object group = viewArrays.get(key);
+            if (group instanceof TextView[] && tag.startsWith("radio" + key)
+                    && Arrays.asList((TextView[]) group).contains(view)) {
+                substring = (String) key;
+            }
+        }
+        String valueName = tag.substring(5 + substring.length());
         TextView[] textViews = ((TextView[]) viewArrays.get(substring));
         if (textViews == null || textViews.length == 0) return;
 
