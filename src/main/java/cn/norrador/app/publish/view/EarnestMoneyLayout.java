@@ -56,6 +56,7 @@ public class EarnestMoneyLayout extends LinearLayout implements SelectTextViewLa
     private Context context;
     private HashMap<String, String> dataMap;
     private JSONObject jsonObject;
+    private JSONObject freeQuanJson;
 
     public EarnestMoneyLayout(Context context) {
         this(context, null);
@@ -290,6 +291,7 @@ public class EarnestMoneyLayout extends LinearLayout implements SelectTextViewLa
         view.setVisibility(INVISIBLE);
 
         JSONObject quanItem = jsonQuan;
+        freeQuanJson = jsonQuan;
         // Clears every grid item, selects the coupon and records its value. The grid's own
         // selection map is left as it is.
         tvQuan.setOnClickListener(v -> {
@@ -322,10 +324,13 @@ public class EarnestMoneyLayout extends LinearLayout implements SelectTextViewLa
 
     /**
      * Each call copies the grid's current selections into this map, so keys the grid has since
-     * removed stay here. For a name used by both, the grid's value replaces the coupon's.
+     * removed stay here. For a name used by both, a selected coupon's value is kept.
      */
     public HashMap<String, String> getDataMap() {
         dataMap.putAll(selectLayout.getDataHashMap());
+        if (freeQuanJson != null && freeQuanView.findViewById(R.id.tv_yue_ta_cyj_quan).isSelected()) {
+            dataMap.put(freeQuanJson.optString("name"), freeQuanJson.optString("value"));
+        }
         return dataMap;
     }
 }
