@@ -147,7 +147,11 @@ public class SelectTextViewLayout extends RelativeLayout {
                 // Read with getInt, so a pre-checked value must be numeric. Clicks read the same
                 // field as a string.
                 int value = jsonObject.getInt("value");
-                dataMap.put(name, String.valueOf(value));
+                if (dataMap.containsKey(name) && !singleChoice) {
+                    dataMap.put(name, dataMap.get(name) + "," + value);
+                } else {
+                    dataMap.put(name, String.valueOf(value));
+                }
             }
 
             textItemView.setOnClickListener(new ItemClickListener());
