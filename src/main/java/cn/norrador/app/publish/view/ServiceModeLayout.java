@@ -178,18 +178,17 @@ public class ServiceModeLayout extends LinearLayout implements View.OnClickListe
             linearLayout.setVisibility(GONE);
             textView.setVisibility(GONE);
             views = selectedMap.get(firstLabel);
-            // The row hidden above is shown again if a neighbouring tile with the same key is
+            views.remove(v);
+            // The row hidden above is shown again if another tile with the same key is
             // still selected.
-            if (views.size() > 1) {
-                //找出剩下的一个不为自己的选中的view
-                int vIndex = views.indexOf(v);
-                View view1 = views.get(vIndex == 0 ? vIndex + 1 : vIndex - 1);
-                if (views.size() > 1 && view1.isSelected()) {
-                    linearLayout.setVisibility(VISIBLE);
-                    textView.setVisibility(VISIBLE);
+            if (views.size() > 0) {
+                //找出剩下的不为自己的选中的view
+                for (View view1 : views) {
+                    if (view1.isSelected()) {
+                        linearLayout.setVisibility(VISIBLE);
+                    }
                 }
             }
-            views.remove(v);
         } else {//选中
             v.setSelected(true);
             if (linearLayout != null) {
@@ -202,8 +201,8 @@ public class ServiceModeLayout extends LinearLayout implements View.OnClickListe
                     views.add(v);
                 } else {
                     // Lists in selectedMap are CopyOnWriteArrayList, so adding v while iterating
-                    // does not throw. v is added once for each stored tile whose tag has the same
-                    // key and a different value.
+                    // does not throw. v is added once if a stored tile's tag has the same key and
+                    // a different value.
                     for (View view : views) {
                         LogUtil.log("ContentValues", "onClick: " + v.getTag() + "          " + view.getTag());
                         String vRegion = (String) v.getTag();
@@ -214,7 +213,7 @@ public class ServiceModeLayout extends LinearLayout implements View.OnClickListe
                         viewRegion = viewRegion.split("::")[1];
 
                         if (vLabel.equals(viewLabel)) {
-                            if (!vRegion.equals(viewRegion)) {
+                            if (!vRegion.equals(viewRegion) && !views.contains(v)) {
                                 views.add(v);
                             }
                         }
