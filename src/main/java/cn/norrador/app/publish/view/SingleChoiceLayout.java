@@ -67,15 +67,15 @@ public class SingleChoiceLayout extends ViewGroup implements View.OnClickListene
         cellWidth = (widthSize - getPaddingLeft() - getPaddingRight()) / 4;
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
-            measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
             ChoiceLayoutParams layoutParams = (ChoiceLayoutParams) childAt.getLayoutParams();
             layoutParams.leftMargin = hMargin;
             layoutParams.rightMargin = hMargin;
             layoutParams.topMargin = vMargin;
             layoutParams.bottomMargin = vMargin;
             layoutParams.width = cellWidth - layoutParams.leftMargin - layoutParams.rightMargin;
-            // For column 2 with width 235 and margin 10, x = 2 * 245 + 30 + 10 = 530.
-            layoutParams.x = (i % 4) * (layoutParams.width + layoutParams.leftMargin) + getPaddingLeft() + layoutParams.leftMargin;
+            measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
+            // For column 2 with cellWidth 255 and margin 10, x = 2 * 255 + 30 + 10 = 550.
+            layoutParams.x = (i % 4) * cellWidth + getPaddingLeft() + layoutParams.leftMargin;
             // The row offset uses the current child's own height, so rows line up only when the
             // children are the same height.
             layoutParams.y = (i < 4 ? getPaddingTop() : i / 4 * (childAt.getMeasuredHeight() + layoutParams.topMargin) + getPaddingTop()) + layoutParams.topMargin;
