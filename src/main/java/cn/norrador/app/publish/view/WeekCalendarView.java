@@ -47,11 +47,11 @@ public class WeekCalendarView extends LinearLayout {
     //重写构造器
     public WeekCalendarView(Context context) {
         super(context);
+        init(context, null);
     }
 
     /**
-     * Only this constructor runs init. Views built through the other constructors have no title
-     * bar, line or spinners.
+     * Every constructor runs init, which builds the title bar, line and spinners.
      */
     public WeekCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,11 +60,13 @@ public class WeekCalendarView extends LinearLayout {
 
     public WeekCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WeekCalendarView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
     }
 
     /**
