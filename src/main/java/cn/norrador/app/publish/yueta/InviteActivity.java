@@ -437,7 +437,9 @@ public class InviteActivity extends CompatStatusBarActivity {
             giftList.add(menuItem);
         }
         //默认选中第一个
-        params.put("giftid", (selectedGiftIndex + 1) + "");
+        if (selectedGiftIndex < giftList.size()) {
+            params.put("giftid", giftList.get(selectedGiftIndex).getValue() + "");
+        }
 
         giftAdapter = new SingleAdapter<GiftPickBean>(getActivity(), giftList, R.layout.item_view_dynamic_giftid_layout_gift_pick_layout) {
             @Override
