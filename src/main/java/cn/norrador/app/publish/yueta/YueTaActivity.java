@@ -465,6 +465,9 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
 
         // Service methods are parsed in their own try, so a missing fwfs array still leaves the
         // rest of the header bound.
+        servicePriceTv.setVisibility(View.GONE);
+        advisoryPhoneTv.setVisibility(View.GONE);
+        advisoryVideoTv.setVisibility(View.GONE);
         try {
             JSONArray fwfs = user.getJSONArray("fwfs");
             for(int i = 0; i < fwfs.length(); i++){
