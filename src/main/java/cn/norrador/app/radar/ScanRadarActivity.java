@@ -51,6 +51,7 @@ public class ScanRadarActivity extends BaseActivity {
     private ScanRadarView radarView;
     private List<Bitmap> bitmaps;
     private int readyCount;
+    private int pendingDownloads;
     private boolean finished = false;
     private String needId;
 
@@ -116,9 +117,10 @@ public class ScanRadarActivity extends BaseActivity {
                     }
                     radarView.setUserCount(readyCount + "");
 
-                    // All avatars are visible. The finished flag makes sure the delayed finish is
-                    // posted only once, even though draw keeps firing.
-                    if (readyCount != 0 && (bitmaps.size() != 0) && readyCount == bitmaps.size()) {
+                    // All avatars are loaded and visible. The finished flag makes sure the delayed
+                    // finish is posted only once, even though draw keeps firing.
+                    if (pendingDownloads == 0 && readyCount != 0 && (bitmaps.size() != 0)
+                        && readyCount == bitmaps.size()) {
                         if (!finished) {
                             finished = true;
 
@@ -186,6 +188,7 @@ public class ScanRadarActivity extends BaseActivity {
                             String avatar = user.getAvatar();
                             // Downloads start only while this activity is on the stack.
                             if (ActivityStack.isActive(ScanRadarActivity.class)) {
+                                pendingDownloads++;
                                 Glide.with(this).download(avatar + "?x-oss-process=image/resize,m_fill,h_100,w_100,color_FFFFFF")
                                     .apply(GlideConfiguration.getCircleOptions())
                                     .listener(new RequestListener<File>() {
@@ -198,18 +201,26 @@ public class ScanRadarActivity extends BaseActivity {
                                             try {
                                                 InputStream stream = new FileInputStream(resource);
 
-                                                Bitmap bitmap =
-                                                    BitmapFactory.decodeStream(stream);
+                                                Bitmap bitmap;
+                                                try {
+                                                    bitmap = BitmapFactory.decodeStream(stream);
+                                                } finally {
+                                                    stream.close();
+                                                }
 
-                                                bitmap = BitmapUtil.toCircle(bitmap);
-                                                bitmaps.add(bitmap);
-                                                // Points are regenerated for the whole list on each
-                                                // loaded avatar, so earlier avatars move to new
-                                                // positions. An avatar that fails to load adds no
-                                                // bitmap.
-                                                points = generatePoints(bitmaps.size());
+                                                final Bitmap circle = BitmapUtil.toCircle(bitmap);
+                                                getMainHandler().post(() -> {
+                                                    bitmaps.add(circle);
+                                                    // Points are regenerated for the whole list on each
+                                                    // loaded avatar, so earlier avatars move to new
+                                                    // positions. An avatar that fails to load adds no
+                                                    // bitmap.
+                                                    points = generatePoints(bitmaps.size());
+                                                });
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                getMainHandler().post(() -> pendingDownloads--);
                                             }
 
                                             return false;
@@ -217,6 +228,7 @@ public class ScanRadarActivity extends BaseActivity {
 
                                         @Override public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                             Target<File> target, boolean isFirstResource) {
+                                            getMainHandler().post(() -> pendingDownloads--);
                                             return false;
                                         }
                                     }).submit();
