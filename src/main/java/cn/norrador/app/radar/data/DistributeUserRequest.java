@@ -60,8 +60,8 @@ public class DistributeUserRequest extends ContextModel {
                         GetShowDistributeUserResult result =
                             new Gson().fromJson(response,
                                 GetShowDistributeUserResult.class);
-                        // If the result is null, is refused by requestAccess, or has no data, no
-                        // event is sent at all.
+                        // If the result is null, is refused by requestAccess, or has no data, it
+                        // is reported as null data.
                         if (result != null) {
                             if (MainApp.getInstance().requestAccess(result.getRet())) {
                                 GetShowDistributeUserDto data = result.getData();
@@ -74,6 +74,10 @@ public class DistributeUserRequest extends ContextModel {
                                 }
                             }
                         }
+                        EventBusUtil.sendEvent(
+                            new Event<>("GET_SHOW_DISTRIBUTE_USER",
+                                activity.getClass(),
+                                null));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Unparseable responses are reported as null data.
