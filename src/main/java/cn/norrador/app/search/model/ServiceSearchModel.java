@@ -50,8 +50,7 @@ public class ServiceSearchModel extends ContextModel {
 	 */
 	public boolean loadNextPage(FragmentActivity activity, boolean isSwitchUser) {
 		if (currentPage < totalPages) {
-			currentPage = currentPage + 1;
-			queryParams.put("pageNum", "" + currentPage);
+			queryParams.put("pageNum", "" + (currentPage + 1));
 			loadServiceList(activity, queryParams, isSwitchUser);
 			return true;
 		}
@@ -101,6 +100,9 @@ public class ServiceSearchModel extends ContextModel {
 								ServiceListDto serviceListDto = serviceListResult.getData();
 								if (serviceListDto != null) {
 									List<ServiceListDto.Record> recordList = serviceListDto.getRecordList();
+									if (recordList == null) {
+										recordList = new ArrayList<>();
+									}
 									try {
 										// The page counts arrive as strings. A missing or
 										// unparsable value resets both counters to 1, which makes
