@@ -14,6 +14,7 @@ import cn.norrador.app.util.SslUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -50,7 +51,13 @@ public class SplashAdLoader extends ContextModel {
                     Gson gson = new Gson();
 
                     // A null parse result leaves the stored list untouched.
-                    FirstScreenADListResult fsalRes = gson.fromJson(response, FirstScreenADListResult.class);
+                    FirstScreenADListResult fsalRes;
+                    try {
+                        fsalRes = gson.fromJson(response, FirstScreenADListResult.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     if(fsalRes != null) {
                         List<FirstScreenADListDto>  fsadDataList=  fsalRes.getData();
                         String LocalListDataJson = "";
