@@ -81,6 +81,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
      * acts only when this and searching are both set.
      */
     public boolean animating = false;
+    private int searchGeneration = 0;
     /**
      * Guards against overlapping requests. It is set before each search or page load and cleared
      * when results arrive, when loadNextPage returns false, or by the timeout.
@@ -423,8 +424,9 @@ public class TogetherActivity extends CompatStatusBarActivity {
             animating = true;
         }
         // Give up the search after 10 seconds and show the "nothing found" tip.
+        final int generation = ++searchGeneration;
         getMainHandler().postDelayed(() -> {
-            if (searching && animating) {
+            if (generation == searchGeneration && searching && animating) {
                 searching = false;
                 stopSearchAnimation(swipeSearchView);
                 // searchParams stays non-null, so the next empty adapter calls loadNextPage
