@@ -51,10 +51,9 @@ public class SkillSearchModel extends ContextModel {
      */
     public boolean loadNextPage(Activity activity) {
         if (currentPage < pageCount) {
-            // Advanced before the response arrives; parsing then replaces it with the server's
-            // value. Example: pageCount 3, currentPage 1 requests pageNum 2.
-            currentPage++;
-            queryParams.put("pageNum", "" + currentPage);
+            // Only the request asks for the next page; parsing then replaces currentPage with the
+            // server's value. Example: pageCount 3, currentPage 1 requests pageNum 2.
+            queryParams.put("pageNum", "" + (currentPage + 1));
             searchServices(activity, queryParams);
             return true;
         }
@@ -137,6 +136,8 @@ public class SkillSearchModel extends ContextModel {
                                     cardBeans));
                             return;
                         }
+                        EventBusUtil.sendEvent(new Event<List>("GET_SEARCH_SERVICE_LIST", activity.getClass(),
+                                null));
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         EventBusUtil.sendEvent(new Event<List>("GET_SEARCH_SERVICE_LIST", activity.getClass(),
