@@ -337,6 +337,8 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
                     mIvGoHome.setVisibility(View.INVISIBLE);
                     headerLayout.setAlpha(scrollY / (float) 300);
                 } else {
+                    mIvBack.setVisibility(View.INVISIBLE);
+                    mIvGoHome.setVisibility(View.INVISIBLE);
                     if (headerLayout.getAlpha() != 1) {
                         headerLayout.setAlpha(1);
                     }
@@ -402,7 +404,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
                 videoParams.put("url", (String) v.getTag());
                 videoParams.put("userid", userId);
                 videoParams.put("pid", "0");
-                videoParams.put("img", (String) v.getTag());
+                videoParams.put("img", (String) v.getTag(R.id.iv_user_center_video_show));
                 SuperWebViewActivity.openPageWithParams(this, "widget/html/u_playvideo.html", videoParams);
 
                 break;
@@ -529,6 +531,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
                 if (list != null) {
                     if (list.size() == 0) {
                         ToastUtils.getInstance().showToast("~该用户没有可约的技能~");
+                        return;
                     }
                     if (list.size() == 1) {
                         PublishInfoActivity.startWithUsers(getActivity(), "invite", userId, String.valueOf(list.get(0).getId()));
@@ -837,7 +840,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
         skillsArray = jsonObject.optJSONArray("skills");
         // Without a skills array the skill, service and video sections are hidden and comment
         // loading is marked finished, because no skill id exists to fetch by.
-        if (skillsArray == null) {
+        if (skillsArray == null || skillsArray.length() == 0) {
             mLlMajorSkill.setVisibility(View.GONE);
             mLlServiceInfoLayout.setVisibility(View.GONE);
             mLlVideoShow.setVisibility(View.GONE);
@@ -1101,11 +1104,11 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
             mLlVideoShow.setVisibility(View.GONE);
         } else {
             String imgUrl = videoJson.getString("picture");
-            mIvVideoPause.setTag(imgUrl);
+            mIvVideoPause.setTag(R.id.iv_user_center_video_show, imgUrl);
             ImageLoader.getInstance().load(this, imgUrl, mIvVideoShow, GlideConfiguration.getPicOptions().centerCrop());
             mLlVideoShow.setVisibility(View.VISIBLE);
-            // This overwrites the picture URL stored just above, so the pause icon's tag ends up
-            // holding the video URL read by the click handler.
+            // The picture URL is kept under a keyed tag above, and the plain tag holds the video
+            // URL; the click handler reads both.
             mIvVideoPause.setTag(videoJson.getString("video"));
         }
 
@@ -1189,6 +1192,9 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
                 case 1:// 服务方式
                     mTvServiceModeList.removeAllViews();
                     JSONArray value = contentJson.getJSONArray("value");
+                    if (value.length() == 0) {
+                        break;
+                    }
                     StringBuilder item = new StringBuilder();
                     // Tags are joined with trailing commas, the last comma is cut, and the text is
                     // split again. A tag that itself contains a comma therefore becomes several
@@ -1306,6 +1312,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
 
     // 每行4个，依次排列
     private void layoutModelTags(List<TextView> items) {
+        mRlModelTypeList.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             TextView view = items.get(i);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
