@@ -133,6 +133,9 @@ public abstract class BaseLoadActivity <L extends BasePresenter> extends BaseAct
 	protected void onDestroy() {
 		super.onDestroy();
 		initLocation.stopLocating();
+		if (loadingDialog!=null&&loadingDialog.isShowing()){
+			loadingDialog.dismiss();
+		}
 	}
 
 	private void clearFragmentState() {
