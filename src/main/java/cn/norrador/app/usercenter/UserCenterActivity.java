@@ -997,7 +997,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
     }
 
     @Override
-    public void onCommentsLoaded(int pageCount, List<UserCommentItem> comments) throws JSONException {
+    public void onCommentsLoaded(int pageCount, List<UserCommentItem> comments) {
         // A page count of 0 means the skill has no comments, so only the "no more" state is shown.
         if (pageCount == 0) {
             commentAdapter.showNoMore();

@@ -153,6 +153,7 @@ class UserCenterModel extends ContextModel {
 		executeRequest("https://api.service.example/friends/comment/getCommentListPage.do?", map, new StringCallback() {
 			@Override
 			public void onError( Call call, Exception e, int id) {
+				callback.onCommentsLoaded(0, null);
 			}
 
 			@Override
@@ -185,6 +186,7 @@ class UserCenterModel extends ContextModel {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onCommentsLoaded(0, null);
 				}
 			}
 		});
@@ -209,12 +211,11 @@ class UserCenterModel extends ContextModel {
 				Map.Entry<String, String> entry = iterator.next();
 				String k = entry.getKey();
 				String v = entry.getValue();
-				// The first null or empty key or value stops adding parameters, but the request is
-				// still sent. HashMap order is unspecified, so which entries get dropped depends
-				// on iteration order.
+				// A null or empty key or value is skipped, and the request is still sent with the
+				// remaining parameters.
 				if (k == null || v == null || TextUtils.isEmpty(k) || TextUtils.isEmpty(v)) {
 					Log.e("UserCenterModel", "commit URL parameter is null");
-					break;
+					continue;
 				}
 				builder.addParam(k, v);
 			}

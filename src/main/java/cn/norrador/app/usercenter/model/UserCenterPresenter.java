@@ -72,7 +72,7 @@ public class UserCenterPresenter extends ModelPresenter {
 		/**
 		 * i is the page count. list is null when the page count is 0 or less.
 		 */
-		void onCommentsLoaded(int i, List<UserCommentItem> list) throws JSONException;
+		void onCommentsLoaded(int i, List<UserCommentItem> list);
 	}
 
 	public interface FavoriteCallback  {
