@@ -40,17 +40,18 @@ public class GradeItemView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The hint starts where the label ended.
+        offsetX = 0;
         drawText(canvas, gradeItem.getLabel());
         drawText(canvas, gradeItem.getHint());
     }
 
     /**
-     * offsetX is a field that advances by each text's width, and nothing in this class resets it.
-     * y 0 is the text baseline.
+     * offsetX is a field that advances by each text's width, and onDraw resets it before each pass.
+     * The text baseline sits one ascent below the top edge.
      */
     private void drawText(Canvas canvas, String label) {
         float measureText = textPaint.measureText(label);
-        canvas.drawText(label, offsetX, 0, textPaint);
+        canvas.drawText(label, offsetX, -textPaint.ascent(), textPaint);
         offsetX += measureText;
     }
 
