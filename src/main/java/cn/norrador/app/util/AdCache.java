@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.file.FileNameGenerator;
+import com.danikula.videocache.file.Md5FileNameGenerator;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class AdCache {
     private class CacheKeyGenerator implements FileNameGenerator {
         @Override
         public String generate(String url) {
-            return url.substring(url.lastIndexOf("/"));
+            return new Md5FileNameGenerator().generate(url);
         }
     }
 }
