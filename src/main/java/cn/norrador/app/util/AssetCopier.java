@@ -11,6 +11,7 @@ import cn.norrador.app.AppConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 
@@ -25,6 +26,8 @@ public class AssetCopier {
     private final Context context;
     private final AssetManager assets;
     private String rootPath;
+    private final AtomicInteger pendingTasks = new AtomicInteger();
+    private volatile boolean decodeFailed;
 
     public AssetCopier(Context context) {
         this.context = context;
@@ -51,6 +54,7 @@ public class AssetCopier {
         // each new version decodes again.
         boolean needCrypt = PreferenceUtil.getBoolean3(context, "decodeAssetsFolder" + AppConfig.versionCode, true);
 
+        pendingTasks.incrementAndGet();
         // Decoding is skipped only when hadCopy is true and the device looks like an emulator.
         if (!hadCopy || !isEmulator()) {
             if (needCrypt) {
@@ -58,9 +62,14 @@ public class AssetCopier {
             }
         }
 
-        // This runs before the background tasks finish, so a failure inside a task can set the
-        // flag to true after this line.
-        PreferenceUtil.putBoolean(context, "decodeAssetsFolder" + AppConfig.versionCode, false);
+        // The flag is cleared only after every background task has finished without a failure.
+        finishTask();
+    }
+
+    private void finishTask() {
+        if (pendingTasks.decrementAndGet() == 0 && !decodeFailed) {
+            PreferenceUtil.putBoolean(context, "decodeAssetsFolder" + AppConfig.versionCode, false);
+        }
     }
 
     /**
@@ -75,6 +84,7 @@ public class AssetCopier {
                 // Any name containing a dot counts as a file, anything else as a folder.
                 if (isFile(filename)) {
                     if (isWebResource(filename)) {
+                        pendingTasks.incrementAndGet();
                         new CopyFileTask().execute(realPath);
                     }
                 } else {
@@ -83,6 +93,7 @@ public class AssetCopier {
             }
         } catch (Exception e) {
             PreferenceUtil.putBoolean(context, "decodeAssetsFolder" + AppConfig.versionCode, true);
+            decodeFailed = true;
             e.printStackTrace();
         }
     }
@@ -128,6 +139,11 @@ public class AssetCopier {
             return copyAsset(params);
         }
 
+        @Override
+        protected void onPostExecute(Boolean result) {
+            finishTask();
+        }
+
         protected Boolean copyAsset(String... path) {
             try {
                 InputStream is = assets.open(path[0]);
@@ -141,6 +157,7 @@ public class AssetCopier {
                 // An asset that cannot be opened marks the folder for decoding again on the next
                 // run.
                 PreferenceUtil.putBoolean(context, "decodeAssetsFolder" + AppConfig.versionCode, true);
+                decodeFailed = true;
                 e.printStackTrace();
             }
             return false;
