@@ -163,10 +163,12 @@ public class AudioHelper {
         }
 
         public void stop(){
-            // Only a playing player is stopped and released. A paused or finished one stays until
-            // the next reset.
-            if ((player != null) && (player.isPlaying())) {
-                player.stop();
+            // A playing player is stopped; any existing player, paused or finished included, is
+            // then released.
+            if (player != null) {
+                if (player.isPlaying()) {
+                    player.stop();
+                }
                 player.release();
                 player = null;
             }
@@ -220,6 +222,8 @@ public class AudioHelper {
                 return 1;
             } catch(IOException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
                 return 0;
             }
         }
@@ -286,9 +290,12 @@ public class AudioHelper {
                 recorder.setOnErrorListener(null);
                 recorder.setOnInfoListener(null);
                 recorder.setPreviewDisplay(null);
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                    recorder = null;
+                }
             }
         }
 

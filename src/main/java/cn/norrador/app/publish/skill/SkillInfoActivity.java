@@ -158,11 +158,19 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         super.onPause();
         // Playback stops when the activity pauses. The player is kept: it holds the recording
         // that submit uploads.
-        if (audioPlayer != null) {
+        if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.stopPlaying();
         }
         if (voicePlayView != null) {
             stopAnimation(voicePlayView);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (audioPlayer != null) {
+            audioPlayer.stopPlaying();
         }
     }
 
