@@ -22,8 +22,7 @@ public class GzipUtil {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-        try {
-            GZIPInputStream unzip = new GZIPInputStream(in);
+        try (GZIPInputStream unzip = new GZIPInputStream(in)) {
             byte[] buffer = new byte[256];
             int n;
             while ((n = unzip.read(buffer)) >= 0) {
