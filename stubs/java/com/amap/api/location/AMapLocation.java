@@ -16,6 +16,11 @@ public class AMapLocation extends Location {
         super(location);
     }
 
+    /** Always 0 (success): failed fixes are not delivered here. */
+    public int getErrorCode() {
+        return 0;
+    }
+
     public String getAddress() {
         return "";
     }

@@ -107,7 +107,7 @@ public class LocationHelper implements AMapLocationListener {
     @Override
     public void onLocationChanged(final AMapLocation location) {
         // Work moves to the executor so address lookup does not run on the listener's thread.
-        if (location != null) {
+        if (location != null && location.getErrorCode() == 0) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -115,7 +115,7 @@ public class LocationHelper implements AMapLocationListener {
                 }
             });
         } else {
-            // A null location is reported at once as code 3, an empty event.
+            // A null or failed location is reported at once as code 3, an empty event.
             sendResult(null, 3);
         }
     }
@@ -125,6 +125,9 @@ public class LocationHelper implements AMapLocationListener {
 
         @Override
         public void handleMessage(Message msg) {
+            if (locationClient == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // Code 1 needs a non-null event; a code 1 message without one is dropped.
