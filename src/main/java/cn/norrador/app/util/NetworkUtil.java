@@ -30,13 +30,13 @@ public class NetworkUtil {
 
             NetworkInfo wifiNetInfo = connectMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (mobNetInfo.isConnected() && wifiNetInfo.isConnected()) {
+            if (mobNetInfo != null && mobNetInfo.isConnected() && wifiNetInfo.isConnected()) {
                 return NETWORK_TYPE_WIFImobile;
 
-            } else if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            } else if (mobNetInfo != null && mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
                 return NETWORK_TYPE_MOBILE;
 
-            } else if (!mobNetInfo.isConnected() && wifiNetInfo.isConnected()) {
+            } else if ((mobNetInfo == null || !mobNetInfo.isConnected()) && wifiNetInfo.isConnected()) {
                 return NETWORK_TYPE_WIFI;
 
             } else {
@@ -52,7 +52,7 @@ public class NetworkUtil {
             for (Network ni : networks) {
 
                 NetworkInfo networkInfo = connectMan.getNetworkInfo(ni);
-                if (networkInfo.isConnected()) {
+                if (networkInfo != null && networkInfo.isConnected()) {
 
                     // Matching is on the type name strings "MOBILE" and "WIFI"; any other
                     // connected transport counts as neither and leaves the result at disconnected.
