@@ -104,11 +104,11 @@ public class OptionsPicker<T> {
                 .setTitleBgColor(titleBackgroundColor)
                 .setOutSideCancelable(outSideCancelable)
                 .isDialog(decorViewVisible)
-                .setDividerColor(dividerColor)
+                .setDividerColor(dividerVisible ? dividerColor : 0x00000000)
                 .setLineSpacingMultiplier(lineSpacing)
                 .build();
         pickerView.setPicker(options1Items, options2Items, options3Items);
-        pickerView.setKeyBackCancelable(dividerVisible);
+        pickerView.setKeyBackCancelable(true);
     }
 
     /**
