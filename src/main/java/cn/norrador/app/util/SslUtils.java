@@ -39,7 +39,7 @@ public class SslUtils {
      * Builds a new builder on every call and also stores it in the static field, so the field
      * always holds the most recent one.
      */
-    public static FormRequestBuilder defaultHeaders() {
+    public static synchronized FormRequestBuilder defaultHeaders() {
         headers = new FormRequestBuilder();
         headers.addHeader("User-Agent", AppConfig.userAgent)
                 .addHeader("Accept-Encoding", "gzip,deflate,sdch")
@@ -116,18 +116,28 @@ public class SslUtils {
             // Loading with null creates an empty store that can then take certificate entries.
             keyStore.load(null);
             int index = 0;
-            for (InputStream certificate : certificates) {
-                // Entries get aliases "0", "1", "2" and so on in input order, so duplicates cannot
-                // overwrite each other.
-                String certificateAlias = Integer.toString(index++);
-                keyStore.setCertificateEntry(certificateAlias, certificateFactory.generateCertificate(certificate));
+            try {
+                for (InputStream certificate : certificates) {
+                    // Entries get aliases "0", "1", "2" and so on in input order, so duplicates cannot
+                    // overwrite each other.
+                    String certificateAlias = Integer.toString(index++);
+                    keyStore.setCertificateEntry(certificateAlias, certificateFactory.generateCertificate(certificate));
 
-                // Each stream is closed right after its certificate is read; close failures are
-                // ignored.
-                try {
-                    if (certificate != null)
-                        certificate.close();
-                } catch (IOException e) {
+                    // Each stream is closed right after its certificate is read; close failures are
+                    // ignored.
+                    try {
+                        if (certificate != null)
+                            certificate.close();
+                    } catch (IOException e) {
+                    }
+                }
+            } finally {
+                for (InputStream certificate : certificates) {
+                    try {
+                        if (certificate != null)
+                            certificate.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
 
