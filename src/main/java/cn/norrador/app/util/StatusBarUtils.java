@@ -73,12 +73,12 @@ public class StatusBarUtils {
      * @param activity activity
      */
     public static void removeStatusBarPlaceholder(Activity activity){
-        // Undoes the placeholder from setStatusBarColor2. The first content child is removed only
+        // Undoes the placeholder from setStatusBarColor2. The last content child is removed only
         // if its height equals the status bar height. Whatever child is then first stops fitting
         // system windows, so it draws under the bar.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         ViewGroup contentView = activity.findViewById(android.R.id.content);
-        View placeHolderView = contentView.getChildAt(0);
+        View placeHolderView = contentView.getChildAt(contentView.getChildCount() - 1);
         int statusBarHeight = getStatusBarHeight(activity);
         if(placeHolderView != null && placeHolderView.getLayoutParams()!=null && placeHolderView.getLayoutParams().height==statusBarHeight){
             contentView.removeView(placeHolderView);
