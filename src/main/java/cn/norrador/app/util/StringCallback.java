@@ -32,12 +32,10 @@ public abstract class StringCallback extends Callback<String> {
 
                 if (body != null) {
                     String encoding = response.header("Content-Encoding");
-                    if (!TextUtils.isEmpty(encoding)) {
-                        if (encoding.equalsIgnoreCase("gzip")) {
-                            // GzipUtil returns null for empty or unreadable data, so the result
-                            // can be null.
-                            string = GzipUtil.decompress(body.bytes());
-                        }
+                    if (!TextUtils.isEmpty(encoding) && encoding.equalsIgnoreCase("gzip")) {
+                        // GzipUtil returns null for empty or unreadable data, so the result
+                        // can be null.
+                        string = GzipUtil.decompress(body.bytes());
                     } else {
                         string = body.string();
                     }
