@@ -55,7 +55,7 @@ public class VideoCompressor {
         long videoSize = vFile.length();    //bytes单位
 
         //本地视频最终大小; an unknown source bitrate (0) gives no estimate, so the file's own size counts
-        long finalVideoSize = srcBitrate > 0 ? videoSize * targetBitrate / srcBitrate : videoSize;
+        long finalVideoSize = srcBitrate > targetBitrate ? videoSize * targetBitrate / srcBitrate : videoSize;
 
         // 首先判断是否超过允许的最大值，超过则回调
         if(finalVideoSize > maxSizeBytes){
