@@ -21,10 +21,13 @@ public class VideoFrameUtils {
             Bitmap bitmap = extractFrame(videoFileName);
             if(bitmap !=null){
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(saveFileName)));
-                // 将 Bitmap 对象保存成文件
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    // 将 Bitmap 对象保存成文件
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 return bitmap;
             }
         }catch (Exception e){
