@@ -183,6 +183,7 @@ public class RecordAudioDialog extends AlertDialog {
             }));
             recorder.startRecord();
             // Each new recording starts with the normal tip, not the red cancel tip.
+            inCancelState = false;
             updateCancelTip(false);
             showTimerViews();
         } catch (RuntimeException e) {
@@ -205,6 +206,9 @@ public class RecordAudioDialog extends AlertDialog {
             deleteImage.setVisibility(View.VISIBLE);
             playImage.setVisibility(View.VISIBLE);
             confirmText.setTextColor(ContextCompat.getColor(context, R.color.main_green));
+        } else if (deleteImage.getVisibility() != View.VISIBLE) {
+            // A discarded take leaves the last kept one; with none kept, confirm sends nothing.
+            recordedSeconds = -1L;
         }
     }
 
