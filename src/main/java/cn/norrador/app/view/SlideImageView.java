@@ -21,8 +21,8 @@ import java.util.List;
 
 public class SlideImageView extends View {
 
-    private static Bitmap sourceBitmap;
-    private static Bitmap scaledBitmap;
+    private Bitmap sourceBitmap;
+    private Bitmap scaledBitmap;
 
     /**
      * 滚动位移量
@@ -58,12 +58,15 @@ public class SlideImageView extends View {
         this.screenHeight = dm.heightPixels;
         float width = sourceBitmap.getWidth();
         float height = sourceBitmap.getHeight();
-        float ratio = screenHeight / height;
-        maxOffset = width * ratio;
+        float ratio = Math.max(screenHeight / height, screenWidth / width);
+        maxOffset = Math.max(Math.round(width * ratio), screenWidth);
         scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap,
                 (int) maxOffset,
-                (int) (height *ratio),
+                Math.max(Math.round(height * ratio), screenHeight),
                 true);
+        if (scaledBitmap != sourceBitmap) {
+            sourceBitmap.recycle();
+        }
         RectF rect = new RectF(0, 0, screenWidth, screenHeight);
         matrix = new Matrix();
         matrix.mapRect(rect);
@@ -76,6 +79,22 @@ public class SlideImageView extends View {
             return;
         }
         canvas.drawBitmap(frames.get(0).getBitmap(), 0, 0, null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        running = true;
+        stopped = false;
+        handler.removeCallbacks(scrollRunnable);
+        handler.post(scrollRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopped = true;
+        handler.removeCallbacks(scrollRunnable);
+        super.onDetachedFromWindow();
     }
 
     /**
