@@ -12,6 +12,8 @@ import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Draws a ring whose arc shows the value as a fraction of maxValue, with the value text above the
  * centre and the label below it.
@@ -84,8 +86,8 @@ public class StatusProgress extends View {
         textPaint.setAntiAlias(true);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        // Size 60 only affects the font metrics read in the first onDraw, because onDraw sets its
-        // own sizes before drawing.
+        // Size 60 is never used for drawing, because onDraw sets its own sizes before reading
+        // metrics or drawing.
         textPaint.setTextSize(60);
     }
 
@@ -98,8 +100,8 @@ public class StatusProgress extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         switch (widthMode) {
             case MeasureSpec.EXACTLY:
-                measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
-                // Exact widths under 200 px are raised to 200.
+                measuredWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+                // Content widths under 200 px are raised to 200.
                 measuredWidth = measuredWidth < 200 ? 200 : measuredWidth;
                 break;
             case MeasureSpec.AT_MOST:
@@ -138,13 +140,13 @@ public class StatusProgress extends View {
         canvas.drawArc(rect, -90, sweepAngle, false, progressPaint);
 
         // 计算文本和标签Y坐标; 以居中绘制
+        textPaint.setTextSize(valueTextSize);
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
-        // The metrics come from whatever size textPaint last had; the value baseline puts the
+        // The metrics come from the value text size; the value baseline puts the
         // text's bottom textSpacing above the centre.
         int valueY = height / 2 - fm.bottom - textSpacing;
 
         //画文字
-        textPaint.setTextSize(valueTextSize);
         textPaint.setColor(valueColor);
         canvas.drawText(valueText, width / 2, valueY, textPaint);
 
@@ -179,7 +181,7 @@ public class StatusProgress extends View {
             label = statis.getString("descriptive");
 
             // Rounds to two decimals, so "3.456" becomes 3.46.
-            String numStr = String.format("%.2f", Float.parseFloat(num));
+            String numStr = String.format(Locale.US, "%.2f", Float.parseFloat(num));
             float numFloat = Float.parseFloat(numStr);
             // Only the upper bound is clamped.
             if (numFloat >= maxValue)
