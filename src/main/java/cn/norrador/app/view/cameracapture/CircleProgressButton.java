@@ -216,6 +216,7 @@ public class CircleProgressButton extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Only pressing is cleared here. The tick loop reacts on its next message.
                 pressing = false;
                 return true;
