@@ -347,6 +347,9 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
     public void onDestroy() {
         super.onDestroy();
         releaseCamera();
+        if (focusController != null) {
+            focusController.setRefocusListener(null);
+        }
         // 释放播放器
         if (videoView != null) {
             videoView.release();

@@ -42,6 +42,9 @@ public class FocusController implements SensorEventListener {
 
     public void setRefocusListener(RefocusListener listener) {
         this.refocusListener = listener;
+        if (listener == null) {
+            stopWatching();
+        }
     }
 
     public boolean isBusy() {
