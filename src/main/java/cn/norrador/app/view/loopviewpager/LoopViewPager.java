@@ -46,8 +46,21 @@ public class LoopViewPager extends FrameLayout {
      * The pages are the adapter's items, repeated without end in both directions.
      */
     public void setAdapter(RecyclerView.Adapter adapter) {
-        viewPager.setAdapter(new LoopAdapter(adapter));
+        final LoopAdapter loopAdapter = new LoopAdapter(adapter);
+        viewPager.setAdapter(loopAdapter);
         viewPager.scrollToStart();
+        loopAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            private boolean looping = loopAdapter.getRealCount() > 1;
+
+            @Override
+            public void onChanged() {
+                boolean wasLooping = looping;
+                looping = loopAdapter.getRealCount() > 1;
+                if (looping && !wasLooping && viewPager.getAdapter() == loopAdapter) {
+                    viewPager.scrollToStart();
+                }
+            }
+        });
     }
 
     public void startAutoScroll() {
