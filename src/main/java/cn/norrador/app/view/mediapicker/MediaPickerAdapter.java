@@ -106,6 +106,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
         // Media type 3 is a video: it shows its size instead of a check mark
         if ( media.mediaType == 3) {
             holder.checkImage.setVisibility(View.INVISIBLE);
+            holder.maskView.setVisibility(View.INVISIBLE);
             holder.videoInfo.setVisibility(View.VISIBLE);
             holder.sizeText.setText(sizeFormatter.getSizeByUnit((double)media.size));
         } else {
