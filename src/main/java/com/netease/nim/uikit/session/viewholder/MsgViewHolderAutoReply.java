@@ -59,7 +59,7 @@ public class MsgViewHolderAutoReply extends MsgViewHolderBase {
                 explainStr = autoReply.getStr();
                 // The payload holds backslash-r-backslash-n as literal characters. Turning them
                 // into a real CR LF makes the explanation break across lines.
-                if (explainStr.contains("\\r\\n")) {
+                if (explainStr != null && explainStr.contains("\\r\\n")) {
                     explainStr = explainStr.replace("\\r\\n", "\r\n");
                 }
                 explain.setText(explainStr);
