@@ -174,6 +174,8 @@ public class MsgViewHolderTextPayment extends MsgViewHolderBase {
         // redraw from a later card of the same order.
         loadDataUI(this.mPaymentCardBean);
         if (mPaymentCardBean.getPaystatus() == 1) {
+            orderPayStatus = OrderPayStatus.NOT_PAY;
+            final IMMessage boundMessage = message;
             // look up later messages of the same order to find its newest state
             NIMClient.getService(MsgService.class)
                     .searchMessageHistory(mPaymentCardBean.getWantorderno(), null,
@@ -181,7 +183,7 @@ public class MsgViewHolderTextPayment extends MsgViewHolderBase {
                     .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                         @Override
                         public void onResult(int i, List<IMMessage> messageList, Throwable throwable) {
-                            if (messageList != null) {
+                            if (messageList != null && boundMessage == MsgViewHolderTextPayment.this.message) {
                                 try {
                                     // The state only moves to a rank equal to or above the current
                                     // one, so the highest-ranked card wins whatever order results
