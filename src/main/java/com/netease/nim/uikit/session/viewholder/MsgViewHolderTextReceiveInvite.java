@@ -71,6 +71,7 @@ public class MsgViewHolderTextReceiveInvite extends MsgViewHolderBase {
             showIsInvitedView(false);
         } else {
             showInviteView();
+            final IMMessage boundMessage = message;
             // Looks for up to 10 messages in this session whose content contains the literal text
             // "msgtype":102, to find out whether this invite has already been accepted.
             NIMClient.getService(MsgService.class)
@@ -83,6 +84,9 @@ public class MsgViewHolderTextReceiveInvite extends MsgViewHolderBase {
                 @Override
                 public void onResult(int code, List<IMMessage> result, Throwable exception) {
                     try {
+                        if (message != boundMessage) {
+                            return;
+                        }
                         if (result != null && result.size() > 0) {
                             for (IMMessage mIMMessage : result) {
                                 // Only a 102 message newer than this invite, with the same skill
