@@ -31,7 +31,7 @@ public final class BitmapUtils {
                 Bitmap cropped = Bitmap.createBitmap(resized, 0, y, resized.getWidth(), resized.getHeight() - y * 2);
                 // createBitmap can return its source when the region covers it whole, so the
                 // source is recycled only when a new bitmap came back.
-                if (!cropped.equals(resized)) {
+                if (!cropped.equals(resized) && resized != bmp) {
                     resized.recycle();
                 }
                 return cropped;
@@ -76,13 +76,12 @@ public final class BitmapUtils {
         int fw = Math.round(bw * f);
         int fh = Math.round(bh * f);
 
-        if (fw > fh) fw = fh;
         if (cx > fw) cx = 0;
         try {
             Bitmap resized = Bitmap.createScaledBitmap(bmp, fw, fh, false);
             Bitmap cropped = Bitmap.createBitmap(resized, cx, cy, resized.getWidth() - cx * 2,
                     resized.getHeight() - cy * 2);
-            if (!cropped.equals(resized)) {
+            if (!cropped.equals(resized) && resized != bmp) {
                 resized.recycle();
             }
             return cropped;
