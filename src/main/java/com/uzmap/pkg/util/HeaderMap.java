@@ -30,7 +30,7 @@ public final class HeaderMap extends Hashtable {
     }
 
     public synchronized String removeHeader(Object key) {
-        keyOrder.remove(key);
+        keyOrder.remove(key instanceof String ? ((String) key).toLowerCase() : key);
         return (String) super.remove(key);
     }
 
@@ -49,8 +49,8 @@ public final class HeaderMap extends Hashtable {
         final Set<String> keys = map.keySet();
         for (String key : keys) {
             keyOrder.add(key.toLowerCase());
+            super.put(key, map.get(key));
         }
-        super.putAll(map);
     }
 
     @Override
