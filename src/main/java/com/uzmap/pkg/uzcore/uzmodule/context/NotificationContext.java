@@ -49,8 +49,17 @@ public final class NotificationContext extends UZModuleContext
 				if (!soundCache.exists())
 				{
 					soundCache.getParentFile().mkdirs();
-					copyStream(getContext().getAssets().open(p),
-							new FileOutputStream(soundCache));
+					final InputStream in = getContext().getAssets().open(p);
+					OutputStream out = null;
+					try
+					{
+						out = new FileOutputStream(soundCache);
+					} finally
+					{
+						if (out == null)
+							closeQuietly(in);
+					}
+					copyStream(in, out);
 				}
 				p = "file://" + UZUtility.getExternalCacheDir() + p;
 				return p;
