@@ -301,8 +301,7 @@ public class MainDataModel extends ContextModel {
     public boolean loadMoreServices(final Fragment fragment) {
         boolean flag = false;
         if (servicePage < servicePageCount) {
-            servicePage++;
-            flag = loadServicePage(fragment, servicePage);
+            flag = loadServicePage(fragment, servicePage + 1);
         }
         return flag;
     }
@@ -329,6 +328,9 @@ public class MainDataModel extends ContextModel {
                                 ServiceListDto data = result.getData();
                                 if (data != null) {
                                     List<ServiceListDto.Record> records = data.getRecordList();
+                                    if (records == null) {
+                                        records = new ArrayList<>();
+                                    }
                                     try {
                                         servicePageCount = Integer.valueOf(data.getPageCount());
                                         servicePage = Integer.valueOf(data.getCurrentPage());
@@ -374,8 +376,7 @@ public class MainDataModel extends ContextModel {
     public boolean loadMoreDynamics(final Fragment fragment) {
         boolean flag = false;
         if (dynamicPage < dynamicPageCount) {
-            dynamicPage++;
-            dynamicParams.put("pageNum", String.valueOf(dynamicPage));
+            dynamicParams.put("pageNum", String.valueOf(dynamicPage + 1));
             flag = loadDynamicPage(fragment, dynamicParams);
         }
         return flag;

@@ -102,6 +102,9 @@ public class SkillSearchModel extends ContextModel {
                             ServiceListDto serviceListDto = serviceListResult.getData();
                             if (serviceListDto != null) {
                                 List<ServiceListDto.Record> recordList = serviceListDto.getRecordList();
+                                if (recordList == null) {
+                                    recordList = new ArrayList<>();
+                                }
                                 try {
                                 // If either value cannot be converted, both fall back to 1, which
                                 // stops further paging.
