@@ -32,11 +32,11 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 					ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo networkInfo1 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					NetworkInfo networkInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					if((networkInfo1.isConnected() && networkInfo2.isConnected())){//都连接上
+					if((networkInfo1.isConnected() && networkInfo2 != null && networkInfo2.isConnected())){//都连接上
 						currentType = 3;
-					}else if(networkInfo1.isConnected() && !networkInfo2.isConnected()){//连接上WIFI
+					}else if(networkInfo1.isConnected() && (networkInfo2 == null || !networkInfo2.isConnected())){//连接上WIFI
 						currentType = 2;
-					}else if(!networkInfo1.isConnected() && networkInfo2.isConnected()){//连接上移动网络
+					}else if(!networkInfo1.isConnected() && networkInfo2 != null && networkInfo2.isConnected()){//连接上移动网络
 						currentType = 1;
 					}
 				} else {
@@ -45,7 +45,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 					boolean mobileConnected = false, wifiConnected = false;
 					for (Network network : networks) {
 						NetworkInfo networkInfo = cm.getNetworkInfo(network);
-						if(networkInfo.isConnected()) {
+						if(networkInfo != null && networkInfo.isConnected()) {
 							if(networkInfo.getTypeName().equals("MOBILE")){
 								mobileConnected = true;
 							}else if(networkInfo.getTypeName().equals("WIFI")){
