@@ -971,9 +971,12 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
     private void saveBitmap(Bitmap pic) {
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imagePath));
-            pic.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                pic.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             AttachmentStore.delete(imagePath);
