@@ -151,8 +151,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
                     dataList.addAll(data);
                     adapter.notifyDataSetChanged();
                     refreshing = false;
-                }
-                if (loadingMore) {
+                } else if (loadingMore) {
                     dataList.addAll(data);
                     adapter.notifyDataSetChanged();
                     xRefreshView.stopLoadMore();

@@ -158,7 +158,11 @@ public class BatchInvitationActivity extends BaseActivity {
 
                 // With null data nothing changes and isRefreshing or isLoadingMore stays set until
                 // a later response with data.
-                if(data != null){
+                if (isRefreshing && isLoadingMore) {
+                    // The page asked for before this reload answers first: it is dropped.
+                    refreshView.stopLoadMore();
+                    isLoadingMore = false;
+                } else if(data != null){
                     //判断是否有单子
                     if (data.size() > 0 || (!isRefreshing && !orderList.isEmpty())) {
                         //隐藏“无订单界面”
@@ -171,15 +175,14 @@ public class BatchInvitationActivity extends BaseActivity {
 
                     //下拉刷新替换列表数据，上拉加载追加到列表尾部
                     if (isRefreshing) {
-                        // The list is replaced only after 500 ms, and isRefreshing is cleared
-                        // inside the delayed task. A second response that arrives within that
-                        // window still sees the flag set.
+                        // The list is replaced only after 500 ms; isRefreshing is cleared as the
+                        // response is taken.
+                        isRefreshing = false;
                         getMainHandler().postDelayed(() -> {
                             orderList.clear();
                             orderList.addAll(data);
                             adapter.notifyDataSetChanged();
                             allSelectButton.setText("全选");
-                            isRefreshing = false;
                             updateCommitButton();
                         },500);
                     }
@@ -285,7 +288,9 @@ public class BatchInvitationActivity extends BaseActivity {
             public void onLoadMore(boolean isSilence) {
                 // isLoadingMore is set only when openActivity returns true. Otherwise loading more is
                 // marked complete.
-                if(model.openActivity(getActivity(),"1")){
+                if (isRefreshing) {
+                    refreshView.stopLoadMore();
+                } else if(model.openActivity(getActivity(),"1")){
                     isLoadingMore=true;
                 }else{
                     refreshView.setLoadComplete(true);

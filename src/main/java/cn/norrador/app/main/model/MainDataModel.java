@@ -1044,22 +1044,19 @@ public class MainDataModel extends ContextModel {
         int pageNum;
         if (type.equals("1")) {
             if (orderPage1 < orderPageCount1) {
-                orderPage1++;
-                pageNum = orderPage1;
+                pageNum = orderPage1 + 1;
             } else {
                 return false;
             }
         } else if (type.equals("2")) {
             if (orderPage2 < orderPageCount2) {
-                orderPage2++;
-                pageNum = orderPage2;
+                pageNum = orderPage2 + 1;
             } else {
                 return false;
             }
         } else if (type.equals("3")) {
             if (orderPage3 < orderPageCount3) {
-                orderPage3++;
-                pageNum = orderPage3;
+                pageNum = orderPage3 + 1;
             } else {
                 return false;
             }
@@ -1073,22 +1070,19 @@ public class MainDataModel extends ContextModel {
         int pageNum;
         if (type.equals("1")) {
             if (orderPage1 < orderPageCount1) {
-                orderPage1++;
-                pageNum = orderPage1;
+                pageNum = orderPage1 + 1;
             } else {
                 return false;
             }
         } else if (type.equals("2")) {
             if (orderPage2 < orderPageCount2) {
-                orderPage2++;
-                pageNum = orderPage2;
+                pageNum = orderPage2 + 1;
             } else {
                 return false;
             }
         } else if (type.equals("3")) {
             if (orderPage3 < orderPageCount3) {
-                orderPage3++;
-                pageNum = orderPage3;
+                pageNum = orderPage3 + 1;
             } else {
                 return false;
             }

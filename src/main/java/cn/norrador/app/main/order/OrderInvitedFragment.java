@@ -134,17 +134,21 @@ public class OrderInvitedFragment extends BaseFragment {
         }
         List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> data = event.getData();
         // A null list leaves the items, the empty view and both flags unchanged.
-        if (data != null) {
+        if (refreshing && loadingMore) {
+            // The page asked for before this reload answers first: it is dropped.
+            refreshView.stopLoadMore();
+            loadingMore = false;
+        } else if (data != null) {
             noOrderLayout.setVisibility(data.size() > 0 ? View.GONE : View.VISIBLE);
             // A result that follows requestOrders replaces the list, and one that follows a
             // next-page load is appended. Both are applied 500 ms after they arrive, through the
             // fragment's handler.
             if (refreshing) {
+                refreshing = false;
                 getHandler().postDelayed(() -> {
                     orderList.clear();
                     orderList.addAll(data);
                     adapter.notifyDataSetChanged();
-                    refreshing = false;
                     // needImCheck is set only by REQUIRE_GET_SKILL_ORDER_LIST, so the first order
                     // is checked once, on the refresh that event started. The check is skipped
                     // when the list is empty.
@@ -204,7 +208,9 @@ public class OrderInvitedFragment extends BaseFragment {
             public void onLoadMore(boolean b) {
                 // When openPage returns false there is nothing to wait for, so loading is
                 // marked complete and loadingMore stays false.
-                if (presenter.openPage(OrderInvitedFragment.this, "2")) {
+                if (refreshing) {
+                    refreshView.stopLoadMore();
+                } else if (presenter.openPage(OrderInvitedFragment.this, "2")) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);

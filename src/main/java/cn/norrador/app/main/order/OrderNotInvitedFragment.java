@@ -141,16 +141,20 @@ public class OrderNotInvitedFragment extends BaseFragment {
             }
             List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> data = event.getData();
             // A null list leaves the items, the empty view and both flags unchanged.
-            if (data != null) {
+            if (refreshing && loadingMore) {
+                // The page asked for before this reload answers first: it is dropped.
+                refreshView.stopLoadMore();
+                loadingMore = false;
+            } else if (data != null) {
                 noOrderLayout.setVisibility(data.size() > 0 || (!refreshing && orderList.size() > 0) ? View.GONE : View.VISIBLE);
                 // A result that follows requestOrders replaces the list, and one that follows a
                 // next-page load is appended. Both are applied 500 ms after they arrive.
                 if (refreshing) {
+                    refreshing = false;
                     getHandler().postDelayed(() -> {
                         orderList.clear();
                         orderList.addAll(data);
                         adapter.notifyDataSetChanged();
-                        refreshing = false;
                     }, 500);
 
                 }
@@ -199,7 +203,9 @@ public class OrderNotInvitedFragment extends BaseFragment {
             public void onLoadMore(boolean b) {
                 // When openPage returns false, loading is marked complete and loadingMore
                 // stays false.
-                if (presenter.openPage(OrderNotInvitedFragment.this, "1")) {
+                if (refreshing) {
+                    refreshView.stopLoadMore();
+                } else if (presenter.openPage(OrderNotInvitedFragment.this, "1")) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);
