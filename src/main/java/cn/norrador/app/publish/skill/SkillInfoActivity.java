@@ -1243,10 +1243,11 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                     .getColor(R.color.text_weak_black));
 
             // 隐藏输入框
+            boolean inputInUse = false;
             for (LinearLayout linearLayout : linearLayouts) {
                 // When an option is deselected, its input row is hidden, unless another selected
-                // option shares the same input name. In that case the row stays visible but its
-                // text is cleared.
+                // option shares the same input name. In that case the row stays visible with its
+                // price.
                 if (split[2].equals(linearLayout.getTag())) {
                     linearLayout.setVisibility(View.GONE);
                     ArrayList<View> views = checkboxGroups.get(split[2]);
@@ -1254,11 +1255,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                     for (View radioCheckbox : views) {
                         if (radioCheckbox != view && radioCheckbox.isSelected()) {
                             linearLayout.setVisibility(View.VISIBLE);
-                            for (int l = 0; l < linearLayout.getChildCount(); l++) {
-                                if (linearLayout.getChildAt(l) instanceof EditText) {
-                                    ((EditText) linearLayout.getChildAt(l)).setText("");
-                                }
-                            }
+                            inputInUse = true;
                         }
                     }
                 }
@@ -1292,7 +1289,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             }
 
             // 移除输入框的值
-            if (skillValues.containsKey(split[2])) {
+            if (!inputInUse && skillValues.containsKey(split[2])) {
                 skillValues.remove(split[2]);
             }
 
@@ -1603,7 +1600,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
     /**
      * This checks a price input against the range in its hint and stores it under the EditText's
-     * tag. Out-of-range input only shows a toast and leaves the previous stored value in place.
+     * tag. Out-of-range input shows a toast and stores null, as empty input does.
      */
     private void handleEditData(EditText editText) {
         String editHint = editText.getHint().toString();
@@ -1621,6 +1618,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             } else {
                 // 数值超出范围
                 ToastUtils.getInstance().showToast("您输入的值不正确，请重新输入 " + min + "-" + max + "之前的值");
+                skillValues.put(((String) editText.getTag()), null);
             }
         } else {
             // 没填值
