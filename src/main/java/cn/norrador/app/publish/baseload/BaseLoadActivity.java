@@ -81,6 +81,9 @@ public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActi
     protected void onDestroy() {
         super.onDestroy();
         locationHelper.stopLocating();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**

@@ -61,11 +61,15 @@ public abstract class BaseLoadActivity <L extends BasePresenter> extends BaseAct
 			l.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			l.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 			loadingDialog.getWindow().setAttributes(l);  //设置参数
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					reload();
+					try {
+						reload();
+					} finally {
+						timer.cancel();
+					}
 				}
 			}, 1500);
 		});
