@@ -348,6 +348,7 @@ public class MainDataModel extends ContextModel {
                                 EventBusUtil.sendEvent(new Event("GET_HOME_SERVICE_LIST", fragment.getClass(), items));
                                 return;
                             }
+                            EventBusUtil.sendEvent(new Event("GET_HOME_SERVICE_LIST", fragment.getClass(), null));
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             EventBusUtil.sendEvent(new Event("GET_HOME_SERVICE_LIST", fragment.getClass(), null));
@@ -450,6 +451,7 @@ public class MainDataModel extends ContextModel {
                                 EventBusUtil.sendEvent(new Event("GET_NEARBY_DYNAMIC_LIST", fragment.getClass(), items));
                                 return;
                             }
+                            EventBusUtil.sendEvent(new Event("GET_NEARBY_DYNAMIC_LIST", fragment.getClass(), null));
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             EventBusUtil.sendEvent(new Event("GET_NEARBY_DYNAMIC_LIST", fragment.getClass(), null));
@@ -900,6 +902,7 @@ public class MainDataModel extends ContextModel {
                                 EventBusUtil.sendEvent(new Event("GET_SKILL_ORDER_LIST_PAGE", fragment.getClass(), items));
                                 return;
                             }
+                            EventBusUtil.sendEvent(new Event("GET_SKILL_ORDER_LIST_PAGE", fragment.getClass(), null));
                         } catch (Exception e) {
                             e.printStackTrace();
                             EventBusUtil.sendEvent(new Event("GET_SKILL_ORDER_LIST_PAGE", fragment.getClass(), null));
@@ -982,6 +985,7 @@ public class MainDataModel extends ContextModel {
                                 EventBusUtil.sendEvent(new Event("GET_SKILL_ORDER_LIST_PAGE", activity.getClass(), items));
                                 return;
                             }
+                            EventBusUtil.sendEvent(new Event("GET_SKILL_ORDER_LIST_PAGE", activity.getClass(), null));
                         } catch (Exception e) {
                             e.printStackTrace();
                             EventBusUtil.sendEvent(new Event("GET_SKILL_ORDER_LIST_PAGE", activity.getClass(), null));
