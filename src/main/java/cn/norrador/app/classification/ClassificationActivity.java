@@ -135,8 +135,8 @@ public class ClassificationActivity extends CompatStatusBarActivity {
     }
 
     /**
-     * Acts only on events addressed to this class. The flags are cleared only when data is
-     * non-null, so after a null result the next result is still merged as a refresh or an append.
+     * Acts only on events addressed to this class. A null result ends a pending load-more; a
+     * pending refresh stays set, so the next result is still merged as a refresh.
      */
     private void onDynamicListLoaded(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
         if (this.getClass() == event.getTo()) {
@@ -153,6 +153,9 @@ public class ClassificationActivity extends CompatStatusBarActivity {
                     xRefreshView.stopLoadMore();
                     isLoadingMore = false;
                 }
+            } else if (isLoadingMore) {
+                xRefreshView.stopLoadMore();
+                isLoadingMore = false;
             }
             // Runs whether or not data arrived.
             if (xRefreshView.mPullRefreshing) {

@@ -141,8 +141,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
         // ignored.
         if (getClass() == event.getTo()) {
             List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper> data = event.getData();
-            // A null payload leaves both flags unchanged, so the next non-null response is still
-            // handled as pending.
+            // A null payload ends a pending load-more and leaves a pending refresh set.
             if (data != null) {
                 // A refresh replaces the list and a load-more appends to it. If neither flag is
                 // set, the data is discarded.
@@ -157,6 +156,9 @@ public class FavoriteActivity extends CompatStatusBarActivity {
                     xRefreshView.stopLoadMore();
                     loadingMore = false;
                 }
+            } else if (loadingMore) {
+                xRefreshView.stopLoadMore();
+                loadingMore = false;
             }
 
             // Runs whether or not data was present.
