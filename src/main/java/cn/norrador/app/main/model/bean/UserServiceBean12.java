@@ -49,9 +49,13 @@ public class UserServiceBean12 extends UserServiceBaseBean {
         });
 
         animationView = (ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image);
+        holder.itemView.setTag(R.id.item_home_user_service_audio_introduce_btn_layout, this);
         // The duration text and the play button handler are passed to the holder only inside this
         // callback, once the duration is known.
         mVoiceOption.playAsync(audioUrl, mp -> {
+            if (holder.itemView.getTag(R.id.item_home_user_service_audio_introduce_btn_layout) != this) {
+                return;
+            }
             // Duration divided by 1000 with an "s" suffix appended.
             audioLength = (mp.getDuration() / 1000) + "s";
             holder.setText(R.id.item_home_user_service_audio_introduce_time_text, audioLength);//赋值音频时长

@@ -75,9 +75,13 @@ public class UserServiceBean22 extends UserServiceBaseBean {
         });
 
         animationView = ((ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image));
+        holder.itemView.setTag(R.id.item_home_user_service_audio_introduce_btn_layout, this);
         // The time label and the button handler are set only once this callback runs. Until then
         // the button has no handler from this bind.
         mVoiceOption.playAsync(audioUrl, (mp) -> {
+            if (holder.itemView.getTag(R.id.item_home_user_service_audio_introduce_btn_layout) != this) {
+                return;
+            }
             // Integer division truncates, so 65432 gives "65s".
             audioLength = mp.getDuration() / 1000 + "s";
             holder.setText(R.id.item_home_user_service_audio_introduce_time_text, audioLength);
