@@ -76,10 +76,10 @@ public class SplashAdLoader extends ContextModel {
                                 // which one is shown.
                                 if(fsAD.getAdsort().equals("1")){//图片 预加载
                                     if (ActivityStack.isActive(SplashActivity.class)) {
-                                        Glide.with(getContext()).download(fsAD.getAdurl()).submit();
+                                        Glide.with(getContext().getApplicationContext()).download(fsAD.getAdurl()).submit();
                                     }
                                     if (ActivityStack.isActive(SplashActivity.class)) {
-                                        Glide.with(getContext()).download(fsAD.getAdurlfull()).submit();
+                                        Glide.with(getContext().getApplicationContext()).download(fsAD.getAdurlfull()).submit();
                                     }
                                 }else{//视频 预加载
                                     AdCache.getInstance(getContext()).get(fsAD.getAdurl());
