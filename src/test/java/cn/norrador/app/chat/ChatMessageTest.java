@@ -284,6 +284,15 @@ public class ChatMessageTest extends StubServerTestBase {
     }
 
     @Test
+    public void aCardOfAnotherChatLeavesTheOpenChatsParams() throws Exception {
+        signIn("1001");
+        open("im1004", orderParam("s1001", "3007", "2008"), "");
+        sendCard("im1002", "im1001", paymentCard("W2", 3001, 2001, 1002, 1001, 100, 1), new PaymentAttachment(), orderParam("s1001", "3001", "2001"));
+        waitForRequests();
+        assertEquals("3007", new Gson().fromJson(stored("1001", "im1004").getParam(), JsonObject.class).get("needid").getAsString());
+    }
+
+    @Test
     public void skillSideAcceptsAnInvitation() throws Exception {
         signIn("1001");
         String param = orderParam("s1001", "3001", "2001"); // 1002 needs, 1001's skill, not invited yet

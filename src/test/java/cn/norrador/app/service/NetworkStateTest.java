@@ -73,4 +73,15 @@ public class NetworkStateTest extends StubServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, errorBar.getVisibility());
     }
+
+    @Test
+    public void aNetworkWithoutInfoBesideWifiStillCountsAsConnected() {
+        ConnectivityManager cm = (ConnectivityManager) MainApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), connected(ConnectivityManager.TYPE_WIFI, "WIFI"));
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(2), null);
+        AppConfig.isNetworkConnected = false;
+        Robolectric.buildService(MainService.class).create().destroy();
+        assertTrue(AppConfig.isNetworkConnected);
+    }
 }

@@ -160,4 +160,14 @@ public class SplashActivityTest extends StubServerTestBase {
         activity = start(new Intent().putExtra("EXTRA_JUMP_P2P", true));
         assertFalse(screens(activity).get(0).hasExtra("EXTRA_JUMP_P2P"));
     }
+
+    @Test
+    public void deepLinkWithoutParamOpensNoPageOverARunningMain() {
+        setFirstLaunch(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        SplashActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("xintian://app?param=" + Uri.encode("{\"wname\":\"helpview\"}"))));
+        assertEquals("", names(screens(activity)));
+        assertTrue(activity.isFinishing());
+        main.pause().stop().destroy();
+    }
 }

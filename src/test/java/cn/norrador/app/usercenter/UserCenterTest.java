@@ -151,6 +151,14 @@ public class UserCenterTest extends StubServerTestBase {
     }
 
     @Test
+    public void aUserWithoutApprovedSkillsShowsWithoutTheSkillRow() throws InterruptedException {
+        ScreenTestSupport.signIn("1002");
+        UserCenterActivity activity = open("1013");
+        assertEquals("小新", text(activity, R.id.tv_user_center_nickname));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_user_center_major_skill).getVisibility());
+    }
+
+    @Test
     public void anUnknownUserShowsTheServerMessageAndCloses() throws InterruptedException {
         ScreenTestSupport.signIn("1001");
         Intent intent = new Intent(MainApp.getInstance(), UserCenterActivity.class).putExtra("userId", "9999");
