@@ -105,7 +105,7 @@ public class BatchInvitationActivity extends BaseActivity {
         // model is assigned only in clearFragmentState, so it must have run before this line or
         // this call fails. isRefreshing is set first so the response replaces the list rather than
         // appending to it.
-        model.openActivityForResult(this,"1",1);
+        model.loadSkillOrdersForActivity(this,"1",1);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class BatchInvitationActivity extends BaseActivity {
 
                 //刷新未受邀需求列表
                 isRefreshing = true;
-                model.openActivityForResult(this,"1",1);
+                model.loadSkillOrdersForActivity(this,"1",1);
             }
         }
     }
@@ -286,11 +286,11 @@ public class BatchInvitationActivity extends BaseActivity {
             }
             @Override
             public void onLoadMore(boolean isSilence) {
-                // isLoadingMore is set only when openActivity returns true. Otherwise loading more is
-                // marked complete.
+                // isLoadingMore is set only when loadNextSkillOrderPageForActivity returns true.
+                // Otherwise loading more is marked complete.
                 if (isRefreshing) {
                     refreshView.stopLoadMore();
-                } else if(model.openActivity(getActivity(),"1")){
+                } else if(model.loadNextSkillOrderPageForActivity(getActivity(),"1")){
                     isLoadingMore=true;
                 }else{
                     refreshView.setLoadComplete(true);
@@ -306,7 +306,7 @@ public class BatchInvitationActivity extends BaseActivity {
 
         isRefreshing = true;
 
-        model.openActivityForResult(this,"1",1);
+        model.loadSkillOrdersForActivity(this,"1",1);
 
     }
 
@@ -398,7 +398,7 @@ public class BatchInvitationActivity extends BaseActivity {
                             expectedCount += 1;
 
                             //应邀该需求
-                            model.openUrl(id, skillId);
+                            model.sendNeedInvitation(id, skillId);
                         }
                     }
                 }

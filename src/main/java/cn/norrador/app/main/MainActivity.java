@@ -493,7 +493,7 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
         // "SaveLocation" time, the presenter stack is cleared and the time is reset to now.
         // presenter5 is assigned only in newPresenter.
         if ((l2 - l) > (30 * 60 * 1000)) {
-            presenter5.clearStack();
+            presenter5.saveLocation();
             PreferenceUtil.putLong(getActivity(), "SaveLocation", l2);
         }
 

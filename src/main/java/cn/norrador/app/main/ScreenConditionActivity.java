@@ -341,7 +341,7 @@ public class ScreenConditionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.model.finishActivity((Activity) this);
+        this.model.loadMySkillScreens((Activity) this);
     }
 
 

@@ -11,14 +11,13 @@ import java.util.Map;
 
 /**
  * Presenter backed by a MainDataModel. Each method casts getModel() and forwards its arguments
- * unchanged, returning that call's result. What each method actually does is the forwarded
- * MainDataModel call, whatever the method name says.
+ * unchanged, returning that call's result.
  */
 public class FragmentPresenter extends ModelPresenter {
     @Override
     public ContextModel createModel() {
         // The model is a new MainDataModel built from the context given to the constructor.
-        return createRouter();
+        return createMainDataModel();
     }
 
     public FragmentPresenter(Context context) {
@@ -28,112 +27,112 @@ public class FragmentPresenter extends ModelPresenter {
     /**
      * The casts in every method below hold only while this is the model source.
      */
-    public MainDataModel createRouter() {
+    public MainDataModel createMainDataModel() {
         return new MainDataModel(getContext());
     }
 
     /**
      * Forwards to saveLocation and returns nothing.
      */
-    public void clearStack() {
+    public void saveLocation() {
         ((MainDataModel) getModel()).saveLocation();
     }
 
     /**
      * Forwards to loadActivityList.
      */
-    public boolean addFragment(Fragment fragment) {
+    public boolean loadActivityList(Fragment fragment) {
         return ((MainDataModel) getModel()).loadActivityList(fragment);
     }
 
-    public boolean popFragment(Fragment fragment) {
+    public boolean loadSkillCategories(Fragment fragment) {
         return ((MainDataModel) getModel()).loadSkillCategories(fragment);
     }
 
-    public boolean replaceFragment(Fragment fragment) {
+    public boolean loadMoreServices(Fragment fragment) {
         return ((MainDataModel) getModel()).loadMoreServices(fragment);
     }
 
-    public boolean addFragmentAt(Fragment fragment, int container_id) {
-        return ((MainDataModel) getModel()).loadServicePage(fragment, container_id);
+    public boolean loadServicePage(Fragment fragment, int pageNum) {
+        return ((MainDataModel) getModel()).loadServicePage(fragment, pageNum);
     }
 
-    public boolean removeFragment(Fragment fragment) {
+    public boolean loadMoreDynamics(Fragment fragment) {
         return ((MainDataModel) getModel()).loadMoreDynamics(fragment);
     }
 
-    public boolean addFragmentWithParams(Fragment fragment, Map<String, String> initParamsMap) {
-        return ((MainDataModel) getModel()).loadDynamicPage(fragment, initParamsMap);
+    public boolean loadDynamicPage(Fragment fragment, Map<String, String> params) {
+        return ((MainDataModel) getModel()).loadDynamicPage(fragment, params);
     }
 
-    public boolean showFragment(Fragment fragment) {
+    public boolean loadUserBaseInfo(Fragment fragment) {
         return ((MainDataModel) getModel()).loadUserBaseInfo(fragment);
     }
 
-    public boolean hideFragment(Fragment fragment) {
+    public boolean loadUserSales(Fragment fragment) {
         return ((MainDataModel) getModel()).loadUserSales(fragment);
     }
 
 
-    public boolean attachFragment(Fragment fragment) {
+    public boolean loadHotMeetings(Fragment fragment) {
         return ((MainDataModel) getModel()).loadHotMeetings(fragment);
     }
 
-    public boolean detachFragment(Fragment fragment) {
+    public boolean loadNotices(Fragment fragment) {
         return ((MainDataModel) getModel()).loadNotices(fragment);
     }
 
-    public void destroyFragment(Fragment fragment) {
+    public void loadSystemNotices(Fragment fragment) {
         ((MainDataModel) getModel()).loadSystemNotices(fragment);
     }
 
     /**
      * All four arguments pass straight to loadSkillOrders.
      */
-    public boolean addFragmentToContainer(Fragment fragment, String initParams, int pageType, Map<String, String> groupInitMap) {
-        return ((MainDataModel) getModel()).loadSkillOrders(fragment, initParams, pageType, groupInitMap);
+    public boolean loadSkillOrders(Fragment fragment, String type, int pageNum, Map<String, String> params) {
+        return ((MainDataModel) getModel()).loadSkillOrders(fragment, type, pageNum, params);
     }
 
     /**
      * Forwards to loadSkillOrdersForActivity with the activity rather than a fragment.
      */
-    public boolean openActivityForResult(Activity activity, String initParams, int pageType) {
-        return ((MainDataModel) getModel()).loadSkillOrdersForActivity(activity, initParams, pageType);
+    public boolean loadSkillOrdersForActivity(Activity activity, String type, int pageNum) {
+        return ((MainDataModel) getModel()).loadSkillOrdersForActivity(activity, type, pageNum);
     }
 
-    public boolean openPage(Fragment fragment, String pageUrl) {
-        return ((MainDataModel) getModel()).loadNextSkillOrderPage(fragment, pageUrl);
+    public boolean loadNextSkillOrderPage(Fragment fragment, String type) {
+        return ((MainDataModel) getModel()).loadNextSkillOrderPage(fragment, type);
     }
 
-    public boolean openActivity(Activity activity, String pageUrl) {
-        return ((MainDataModel) getModel()).loadNextSkillOrderPageForActivity(activity, pageUrl);
+    public boolean loadNextSkillOrderPageForActivity(Activity activity, String type) {
+        return ((MainDataModel) getModel()).loadNextSkillOrderPageForActivity(activity, type);
     }
 
 
-    public boolean pauseFragment(Fragment fragment) {
+    public boolean loadUserBalance(Fragment fragment) {
         return ((MainDataModel) getModel()).loadUserBalance(fragment);
     }
 
-    public boolean resumeFragment(Fragment fragment) {
+    public boolean loadUserOrderNum(Fragment fragment) {
         return ((MainDataModel) getModel()).loadUserOrderNum(fragment);
     }
 
-    public boolean recycleFragment(Fragment fragment) {
+    public boolean loadAlbumList(Fragment fragment) {
         return ((MainDataModel) getModel()).loadAlbumList(fragment);
     }
 
-    public boolean finishActivity(Activity activity) {
+    public boolean loadMySkillScreens(Activity activity) {
         return ((MainDataModel) getModel()).loadMySkillScreens(activity);
     }
 
     /**
      * Forwards to sendNeedInvitation; no page is opened here.
      */
-    public boolean openUrl(String url, String moduleName) {
-        return ((MainDataModel) getModel()).sendNeedInvitation(url, moduleName);
+    public boolean sendNeedInvitation(String userId, String skillId) {
+        return ((MainDataModel) getModel()).sendNeedInvitation(userId, skillId);
     }
 
-    public boolean refreshFragment(Fragment fragment) {
+    public boolean loadNavigationBar(Fragment fragment) {
         return ((MainDataModel) getModel()).loadNavigationBar(fragment);
     }
 }

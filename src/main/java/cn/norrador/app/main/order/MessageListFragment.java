@@ -116,7 +116,7 @@ public class MessageListFragment extends BaseFragment {
         if (LoginSyncDataStatusObserver.getInstance().observeSyncDataCompletedEvent(syncCompletedObserver)) {
             loadRecentContacts();
         }
-        presenter.destroyFragment(this); // getSystemNoticeList.do → GET_NOTICE_MESSAGE_LIST
+        presenter.loadSystemNotices(this); // getSystemNoticeList.do → GET_NOTICE_MESSAGE_LIST
     }
 
     @Override

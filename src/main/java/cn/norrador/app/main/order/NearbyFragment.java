@@ -376,7 +376,7 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
     private void requestNearbyList() {
         // Set before the request so its result replaces the list instead of being dropped.
         needRefresh = true;
-        presenter13.addFragmentWithParams(this, requestParams);
+        presenter13.loadDynamicPage(this, requestParams);
     }
 
     private void onPauseAudio(Event event) {
@@ -412,11 +412,11 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
 
             @Override
             public void onLoadMore(boolean carryOut) {
-                // A true result from removeFragment marks the next list event as an append; a
+                // A true result from loadMoreDynamics marks the next list event as an append; a
                 // false result marks loading as complete instead.
                 if (needRefresh) {
                     refreshView.stopLoadMore();
-                } else if (presenter13.removeFragment(NearbyFragment.this)) {
+                } else if (presenter13.loadMoreDynamics(NearbyFragment.this)) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);
@@ -597,7 +597,7 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
                             break;
                     }
                     refreshView.setLoadComplete(false);
-                    presenter13.addFragmentWithParams(NearbyFragment.this, requestParams);
+                    presenter13.loadDynamicPage(NearbyFragment.this, requestParams);
                 });
             }
         }).bind();
@@ -680,7 +680,7 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
                             break;
                     }
                     refreshView.setLoadComplete(false);
-                    presenter13.addFragmentWithParams(NearbyFragment.this, requestParams);
+                    presenter13.loadDynamicPage(NearbyFragment.this, requestParams);
                 });
             }
         }).bind();
@@ -944,7 +944,7 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
                 }
                 toggleConditionPanel();
                 refreshView.setLoadComplete(false);
-                presenter13.addFragmentWithParams(this, requestParams);
+                presenter13.loadDynamicPage(this, requestParams);
                 break;
             }
         }

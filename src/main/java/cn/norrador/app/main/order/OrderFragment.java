@@ -126,7 +126,7 @@ public class OrderFragment extends BaseFragment {
      */
     private void loadOrders() {
         loading = true;
-        this.presenter.addFragmentToContainer(this, "3", 1, AppConfig.filterParams);
+        this.presenter.loadSkillOrders(this, "3", 1, AppConfig.filterParams);
     }
 
     private void onOrdersLoaded(Event<List<com.mcxtzhang.commonadapter.rv.mul.IMulTypeHelper>> event) {
@@ -216,11 +216,11 @@ public class OrderFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // When openPage returns false, no load is marked and the footer is set complete.
+                // When loadNextSkillOrderPage returns false, no load is marked and the footer is set complete.
                 // Load-more then stays off until the next pull-down.
                 if (loading) {
                     refreshView.stopLoadMore();
-                } else if (presenter.openPage(OrderFragment.this, "3")) {
+                } else if (presenter.loadNextSkillOrderPage(OrderFragment.this, "3")) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);

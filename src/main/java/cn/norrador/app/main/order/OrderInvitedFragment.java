@@ -110,7 +110,7 @@ public class OrderInvitedFragment extends BaseFragment {
         refreshing = true;
         // "2" selects the invited list. The request always starts at page 1 and sets refreshing,
         // so its response replaces the list instead of appending to it.
-        presenter.addFragmentToContainer(this, "2", 1, AppConfig.filterParams);
+        presenter.loadSkillOrders(this, "2", 1, AppConfig.filterParams);
     }
 
     private void onUserLogin(Event event) {
@@ -206,11 +206,11 @@ public class OrderInvitedFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(boolean b) {
-                // When openPage returns false there is nothing to wait for, so loading is
+                // When loadNextSkillOrderPage returns false there is nothing to wait for, so loading is
                 // marked complete and loadingMore stays false.
                 if (refreshing) {
                     refreshView.stopLoadMore();
-                } else if (presenter.openPage(OrderInvitedFragment.this, "2")) {
+                } else if (presenter.loadNextSkillOrderPage(OrderInvitedFragment.this, "2")) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);

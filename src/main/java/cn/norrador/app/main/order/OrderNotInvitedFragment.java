@@ -114,7 +114,7 @@ public class OrderNotInvitedFragment extends BaseFragment {
         refreshing = true;
         // "1" selects the not-invited list. The request always starts at page 1 and sets
         // refreshing, so its response replaces the list.
-        presenter.addFragmentToContainer(this, "1", 1, AppConfig.filterParams);
+        presenter.loadSkillOrders(this, "1", 1, AppConfig.filterParams);
     }
 
     private void onUserLogin(Event event) {
@@ -201,11 +201,11 @@ public class OrderNotInvitedFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(boolean b) {
-                // When openPage returns false, loading is marked complete and loadingMore
+                // When loadNextSkillOrderPage returns false, loading is marked complete and loadingMore
                 // stays false.
                 if (refreshing) {
                     refreshView.stopLoadMore();
-                } else if (presenter.openPage(OrderNotInvitedFragment.this, "1")) {
+                } else if (presenter.loadNextSkillOrderPage(OrderNotInvitedFragment.this, "1")) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);

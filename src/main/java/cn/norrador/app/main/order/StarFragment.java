@@ -125,9 +125,9 @@ public class StarFragment extends BaseFragment {
         // When AppConfig.isNetworkConnected is false these calls are skipped. onNetworkChange issues them later
         // for headers whose getIsFirstLoadData is still true.
         if (AppConfig.isNetworkConnected) {
-            presenter.addFragment(this);
-            presenter.popFragment(this);
-            presenter.detachFragment(this);
+            presenter.loadActivityList(this);
+            presenter.loadSkillCategories(this);
+            presenter.loadNotices(this);
         }
     }
 
@@ -254,9 +254,9 @@ public class StarFragment extends BaseFragment {
         // Only the first location result after start triggers loading. While AppConfig.isNetworkConnected is
         // false, firstLoad stays true so a later result can still load.
         if (firstLoad && AppConfig.isNetworkConnected) {
-            presenter.attachFragment(this);
+            presenter.loadHotMeetings(this);
             refreshing = true;
-            presenter.addFragmentAt(this, 1);
+            presenter.loadServicePage(this, 1);
             firstLoad = false;
         }
     }
@@ -463,21 +463,21 @@ public class StarFragment extends BaseFragment {
             // Each header is requested again only while its getIsFirstLoadData is still true.
             // Headers that already loaded keep their content.
             if (viewPagerHeader.getIsFirstLoadData()) {
-                presenter.addFragment(this);
+                presenter.loadActivityList(this);
             }
             if (gridHeader.getIsFirstLoadData()) {
-                presenter.popFragment(this);
+                presenter.loadSkillCategories(this);
             }
             if (broadcastHeader.getIsFirstLoadData()) {
-                presenter.detachFragment(this);
+                presenter.loadNotices(this);
             }
             if (hotMeetingHeader.getIsFirstLoadData()) {
-                presenter.attachFragment(this);
+                presenter.loadHotMeetings(this);
             }
             // The flag is set before the request so that the GET_HOME_SERVICE_LIST result replaces
             // dataList instead of being ignored.
             refreshing = true;
-            presenter.addFragmentAt(this, 1);
+            presenter.loadServicePage(this, 1);
         }
         networkErrorLayout.setVisibility(event.getData() ? View.GONE : View.VISIBLE);
     }
@@ -524,14 +524,14 @@ public class StarFragment extends BaseFragment {
             @Override
             public void onRefresh(boolean isPullDown) {
                 if (isPullDown) {
-                    presenter.addFragment(StarFragment.this);
-                    presenter.popFragment(StarFragment.this);
-                    presenter.attachFragment(StarFragment.this);
-                    presenter.detachFragment(StarFragment.this);
-                    // This is set before addFragmentAt for the same reason as in onNetworkChange.
+                    presenter.loadActivityList(StarFragment.this);
+                    presenter.loadSkillCategories(StarFragment.this);
+                    presenter.loadHotMeetings(StarFragment.this);
+                    presenter.loadNotices(StarFragment.this);
+                    // This is set before loadServicePage for the same reason as in onNetworkChange.
                     // Without it the returned list would be dropped.
                     refreshing = true;
-                    presenter.addFragmentAt(StarFragment.this, 1);
+                    presenter.loadServicePage(StarFragment.this, 1);
                     // This reopens loading after onLoadMore() marked it complete, since a pull-down
                     // starts the list over.
                     refreshView.setLoadComplete(false);
@@ -545,11 +545,11 @@ public class StarFragment extends BaseFragment {
              */
             @Override
             public void onLoadMore(boolean isSilence) {
-                // When replaceFragment returns false, loadingMore stays false and loading is
+                // When loadMoreServices returns false, loadingMore stays false and loading is
                 // marked complete, so further pull-ups stop until the next pull-down.
                 if (refreshing) {
                     refreshView.stopLoadMore();
-                } else if (presenter.replaceFragment(StarFragment.this)) {
+                } else if (presenter.loadMoreServices(StarFragment.this)) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);

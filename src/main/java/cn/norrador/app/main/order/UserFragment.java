@@ -205,12 +205,12 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
             // Data is requested only for a logged-in user. Otherwise USER_LOGIN_IN later runs the
             // same six presenter calls. The same sequence also appears in onUserLogin and in the
             // pull-to-refresh listener, so keep all three in step.
-            presenter11.showFragment(this);
-            presenter11.hideFragment(this);
-            presenter11.pauseFragment(this);
-            presenter11.resumeFragment(this);
-            presenter11.recycleFragment(this);
-            presenter11.refreshFragment(this);
+            presenter11.loadUserBaseInfo(this);
+            presenter11.loadUserSales(this);
+            presenter11.loadUserBalance(this);
+            presenter11.loadUserOrderNum(this);
+            presenter11.loadAlbumList(this);
+            presenter11.loadNavigationBar(this);
         }
 
     }
@@ -264,12 +264,12 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
      * 刷新登录后的界面
      */
     private void onUserLogin(Event event){
-        presenter11.showFragment(this);
-        presenter11.hideFragment(this);
-        presenter11.pauseFragment(this);
-        presenter11.resumeFragment(this);
-        presenter11.recycleFragment(this);
-        presenter11.refreshFragment(this);
+        presenter11.loadUserBaseInfo(this);
+        presenter11.loadUserSales(this);
+        presenter11.loadUserBalance(this);
+        presenter11.loadUserOrderNum(this);
+        presenter11.loadAlbumList(this);
+        presenter11.loadNavigationBar(this);
     }
 
     /**
@@ -506,12 +506,12 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
             @Override
             public void onRefresh(boolean b) {
 
-                presenter11.showFragment(UserFragment.this);
-                presenter11.hideFragment(UserFragment.this);
-                presenter11.pauseFragment(UserFragment.this);
-                presenter11.resumeFragment(UserFragment.this);
-                presenter11.recycleFragment(UserFragment.this);
-                presenter11.refreshFragment(UserFragment.this);
+                presenter11.loadUserBaseInfo(UserFragment.this);
+                presenter11.loadUserSales(UserFragment.this);
+                presenter11.loadUserBalance(UserFragment.this);
+                presenter11.loadUserOrderNum(UserFragment.this);
+                presenter11.loadAlbumList(UserFragment.this);
+                presenter11.loadNavigationBar(UserFragment.this);
 
             }
         });
