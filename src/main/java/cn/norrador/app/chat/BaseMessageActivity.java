@@ -18,7 +18,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
     private ChatMessageFragment fragment;//聊天会话主界面
     protected String account;
     private SessionCustomization customization;
-    private SkillOrderPresenter presenter2;
+    private SkillOrderPresenter skillOrderPresenter;
 
     protected abstract int getLayoutId();
 
@@ -73,7 +73,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
     }
 
     public SkillOrderPresenter newPresenter() {
-        presenter2 = new SkillOrderPresenter(this);
-        return presenter2;
+        skillOrderPresenter = new SkillOrderPresenter(this);
+        return skillOrderPresenter;
     }
 }

@@ -53,7 +53,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
     /**
      * Set by clearFragmentState via createPresenter. The requests below depend on it.
      */
-    private ConsultationPresenter presenter3;
+    private ConsultationPresenter consultationPresenter;
 
     @BindView(R.id.consultation_title_text)
     TextView title;
@@ -102,7 +102,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
 
     @Override
     public BasePresenter createPresenter() {
-        // Besides returning the presenter, this also stores it in presenter3.
+        // Besides returning the presenter, this also stores it in consultationPresenter.
         return clearFragmentState();
     }
 
@@ -335,22 +335,22 @@ public class ConsultationActivity extends CompatStatusBarActivity{
         if (TextUtils.isEmpty(MainApp.getInstance().checkUserInfo())) {
             return;
         }
-        presenter3.getConsultationInfo(getActivity(), skillid, accId);
+        consultationPresenter.getConsultationInfo(getActivity(), skillid, accId);
     }
 
     private void requestConsultationWithMinutes(String skillid, String accId, int minute) {
         if (TextUtils.isEmpty(MainApp.getInstance().checkUserInfo())) {
             return;
         }
-        presenter3.saveOrder(skillid, accId, minute);
+        consultationPresenter.saveOrder(skillid, accId, minute);
     }
 
     /**
-     * Creates the presenter and keeps it in presenter3 for the requests.
+     * Creates the presenter and keeps it in consultationPresenter for the requests.
      */
     public ConsultationPresenter clearFragmentState() {
-        presenter3 = new ConsultationPresenter(getActivity());
-        return presenter3;
+        consultationPresenter = new ConsultationPresenter(getActivity());
+        return consultationPresenter;
     }
 
     @OnClick(R.id.consultation_start_btn)

@@ -48,7 +48,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
     @BindView(R.id.favorite_refresh_view)
     XRefreshView xRefreshView;
 
-    private NearbyDynamicDelegate presenter4;
+    private NearbyDynamicDelegate dynamicDelegate;
 
     private Map<String, String> params;
     private boolean refreshing = false;
@@ -70,12 +70,12 @@ public class FavoriteActivity extends CompatStatusBarActivity {
     }
 
     /**
-     * presenter4 is assigned only here. onCreate calls it unguarded, so this must run before that
+     * dynamicDelegate is assigned only here. onCreate calls it unguarded, so this must run before that
      * call.
      */
     public NearbyDynamicDelegate clearFragmentState() {
-        presenter4 = new NearbyDynamicDelegate(this);
-        return presenter4;
+        dynamicDelegate = new NearbyDynamicDelegate(this);
+        return dynamicDelegate;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
         // Set before the request so the first response replaces the list rather than being
         // dropped.
         refreshing = true;
-        presenter4.requestNearbyDynamicList(this, params);
+        dynamicDelegate.requestNearbyDynamicList(this, params);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
                     refreshing = true;
                     params.put("pageNum", "1");
                     xRefreshView.setLoadComplete(false);
-                    presenter4.requestNearbyDynamicList(getActivity(), params);
+                    dynamicDelegate.requestNearbyDynamicList(getActivity(), params);
                 }
             }
 
@@ -284,7 +284,7 @@ public class FavoriteActivity extends CompatStatusBarActivity {
             public void onLoadMore(boolean isLoadMore) {
                 // The next page is chosen by the presenter, not by params. A false return means no
                 // further page, so load-more is closed.
-                if (presenter4.loadNextPage(getActivity())) {
+                if (dynamicDelegate.loadNextPage(getActivity())) {
                     loadingMore = true;
                 } else {
                     xRefreshView.setLoadComplete(true);

@@ -116,7 +116,7 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
     private int loginRetryCount = 1;
     private AbortableFuture<LoginInfo> loginFuture;
 
-    private FragmentPresenter presenter5;
+    private FragmentPresenter fragmentPresenter;
     private ListDialog locationDialog;
 
     @Override
@@ -491,9 +491,9 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
         long l2 = System.currentTimeMillis();
         // 30 * 60 * 1000 = 1,800,000 ms. When more than 30 minutes have passed since the stored
         // "SaveLocation" time, the presenter stack is cleared and the time is reset to now.
-        // presenter5 is assigned only in newPresenter.
+        // fragmentPresenter is assigned only in newPresenter.
         if ((l2 - l) > (30 * 60 * 1000)) {
-            presenter5.saveLocation();
+            fragmentPresenter.saveLocation();
             PreferenceUtil.putLong(getActivity(), "SaveLocation", l2);
         }
 
@@ -690,8 +690,8 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
     }
 
     public FragmentPresenter newPresenter() {
-        presenter5 = new FragmentPresenter(this);
-        return presenter5;
+        fragmentPresenter = new FragmentPresenter(this);
+        return fragmentPresenter;
     }
 
     @OnClick({R.id.main_tab_bar_star_rb, R.id.main_tab_bar_message_rb, R.id.main_tab_bar_order_rb, R.id.main_tab_bar_user_rb, R.id.main_tab_bar_publish_view})

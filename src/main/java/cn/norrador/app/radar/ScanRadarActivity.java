@@ -57,7 +57,7 @@ public class ScanRadarActivity extends BaseActivity {
 
     @Override
     public BasePresenter createPresenter() {
-        // This also assigns presenter20, which the delayed load in onCreate calls.
+        // This also assigns radarPresenter, which the delayed load in onCreate calls.
         return clearFragmentState();
     }
 
@@ -144,7 +144,7 @@ public class ScanRadarActivity extends BaseActivity {
 
         // Users load 5 seconds after the scan starts. The reply arrives as a
         // GET_SHOW_DISTRIBUTE_USER event.
-        getMainHandler().postDelayed(() -> presenter20.loadUsers(ScanRadarActivity.this, needId), 5000);
+        getMainHandler().postDelayed(() -> radarPresenter.loadUsers(ScanRadarActivity.this, needId), 5000);
 
     }
 
@@ -422,11 +422,11 @@ public class ScanRadarActivity extends BaseActivity {
         return true;
     }
 
-    private RadarPresenter presenter20;
+    private RadarPresenter radarPresenter;
 
     public RadarPresenter clearFragmentState() {
-        presenter20 = new RadarPresenter(this);
-        return presenter20;
+        radarPresenter = new RadarPresenter(this);
+        return radarPresenter;
     }
 
 }

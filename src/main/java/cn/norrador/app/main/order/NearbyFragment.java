@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Nearby list with three filter panels: sort, condition and service type. Every refresh or filter
- * change sends requestParams through presenter13, and the result comes back as a
+ * change sends requestParams through fragmentPresenter, and the result comes back as a
  * GET_NEARBY_DYNAMIC_LIST event. Like and collection events keep the counts in the rows in step.
  */
 public class NearbyFragment extends BaseFragment<FragmentPresenter> implements View.OnClickListener {
@@ -70,7 +70,7 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
     private LinearLayout serviceFilterContainer;
 
     private LinearLayoutManager layoutManager;
-    private FragmentPresenter presenter13;
+    private FragmentPresenter fragmentPresenter;
     private boolean sortPanelOpen = false;
     private boolean conditionPanelOpen = false;
     private boolean servicePanelOpen = false;
@@ -376,7 +376,7 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
     private void requestNearbyList() {
         // Set before the request so its result replaces the list instead of being dropped.
         needRefresh = true;
-        presenter13.loadDynamicPage(this, requestParams);
+        fragmentPresenter.loadDynamicPage(this, requestParams);
     }
 
     private void onPauseAudio(Event event) {
@@ -416,7 +416,7 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
                 // false result marks loading as complete instead.
                 if (needRefresh) {
                     refreshView.stopLoadMore();
-                } else if (presenter13.loadMoreDynamics(NearbyFragment.this)) {
+                } else if (fragmentPresenter.loadMoreDynamics(NearbyFragment.this)) {
                     loadingMore = true;
                 } else {
                     refreshView.setLoadComplete(true);
@@ -597,7 +597,7 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
                             break;
                     }
                     refreshView.setLoadComplete(false);
-                    presenter13.loadDynamicPage(NearbyFragment.this, requestParams);
+                    fragmentPresenter.loadDynamicPage(NearbyFragment.this, requestParams);
                 });
             }
         }).bind();
@@ -680,7 +680,7 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
                             break;
                     }
                     refreshView.setLoadComplete(false);
-                    presenter13.loadDynamicPage(NearbyFragment.this, requestParams);
+                    fragmentPresenter.loadDynamicPage(NearbyFragment.this, requestParams);
                 });
             }
         }).bind();
@@ -848,10 +848,10 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
     }
 
     public FragmentPresenter d() {
-        // Every call builds a new FragmentPresenter and replaces presenter13. presenter13 stays
+        // Every call builds a new FragmentPresenter and replaces fragmentPresenter. fragmentPresenter stays
         // null until d() or createPresenter has run.
-        presenter13 = new FragmentPresenter(getActivity());
-        return presenter13;
+        fragmentPresenter = new FragmentPresenter(getActivity());
+        return fragmentPresenter;
     }
 
     @Override
@@ -944,7 +944,7 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
                 }
                 toggleConditionPanel();
                 refreshView.setLoadComplete(false);
-                presenter13.loadDynamicPage(this, requestParams);
+                fragmentPresenter.loadDynamicPage(this, requestParams);
                 break;
             }
         }

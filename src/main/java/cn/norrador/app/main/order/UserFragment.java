@@ -72,7 +72,7 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
     private ArrayList<String> dynamicPictures;
     private List<UserNavigationBarDto> navigationBarList;
 
-    private FragmentPresenter presenter11;
+    private FragmentPresenter fragmentPresenter;
 
     private TextView couponText;
 
@@ -205,12 +205,12 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
             // Data is requested only for a logged-in user. Otherwise USER_LOGIN_IN later runs the
             // same six presenter calls. The same sequence also appears in onUserLogin and in the
             // pull-to-refresh listener, so keep all three in step.
-            presenter11.loadUserBaseInfo(this);
-            presenter11.loadUserSales(this);
-            presenter11.loadUserBalance(this);
-            presenter11.loadUserOrderNum(this);
-            presenter11.loadAlbumList(this);
-            presenter11.loadNavigationBar(this);
+            fragmentPresenter.loadUserBaseInfo(this);
+            fragmentPresenter.loadUserSales(this);
+            fragmentPresenter.loadUserBalance(this);
+            fragmentPresenter.loadUserOrderNum(this);
+            fragmentPresenter.loadAlbumList(this);
+            fragmentPresenter.loadNavigationBar(this);
         }
 
     }
@@ -264,12 +264,12 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
      * 刷新登录后的界面
      */
     private void onUserLogin(Event event){
-        presenter11.loadUserBaseInfo(this);
-        presenter11.loadUserSales(this);
-        presenter11.loadUserBalance(this);
-        presenter11.loadUserOrderNum(this);
-        presenter11.loadAlbumList(this);
-        presenter11.loadNavigationBar(this);
+        fragmentPresenter.loadUserBaseInfo(this);
+        fragmentPresenter.loadUserSales(this);
+        fragmentPresenter.loadUserBalance(this);
+        fragmentPresenter.loadUserOrderNum(this);
+        fragmentPresenter.loadAlbumList(this);
+        fragmentPresenter.loadNavigationBar(this);
     }
 
     /**
@@ -506,12 +506,12 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
             @Override
             public void onRefresh(boolean b) {
 
-                presenter11.loadUserBaseInfo(UserFragment.this);
-                presenter11.loadUserSales(UserFragment.this);
-                presenter11.loadUserBalance(UserFragment.this);
-                presenter11.loadUserOrderNum(UserFragment.this);
-                presenter11.loadAlbumList(UserFragment.this);
-                presenter11.loadNavigationBar(UserFragment.this);
+                fragmentPresenter.loadUserBaseInfo(UserFragment.this);
+                fragmentPresenter.loadUserSales(UserFragment.this);
+                fragmentPresenter.loadUserBalance(UserFragment.this);
+                fragmentPresenter.loadUserOrderNum(UserFragment.this);
+                fragmentPresenter.loadAlbumList(UserFragment.this);
+                fragmentPresenter.loadNavigationBar(UserFragment.this);
 
             }
         });
@@ -783,10 +783,10 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
     }
 
     public FragmentPresenter createPresenter4() {
-        // presenter11 is assigned only here, and every request sequence in this fragment goes
+        // fragmentPresenter is assigned only here, and every request sequence in this fragment goes
         // through it.
-        presenter11 = new FragmentPresenter(getActivity());
-        return presenter11;
+        fragmentPresenter = new FragmentPresenter(getActivity());
+        return fragmentPresenter;
     }
 
 

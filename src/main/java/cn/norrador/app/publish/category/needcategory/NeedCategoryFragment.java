@@ -31,7 +31,7 @@ public class NeedCategoryFragment extends BaseFragment{
     private List<GetZRFWCategoryHotListDto> dataList;
     private RecyclerView recyclerView;
     private com.mcxtzhang.commonadapter.rv.CommonAdapter<GetZRFWCategoryHotListDto> adapter;
-    private CategoryPresenter presenter19;
+    private CategoryPresenter categoryPresenter;
 
 
     @Override
@@ -105,9 +105,9 @@ public class NeedCategoryFragment extends BaseFragment{
      * 创建分类的Presenter类
      */
     public CategoryPresenter createCategoryPresenter() {
-        // The presenter is kept in presenter19 as well as being returned to the base class.
-        presenter19 = new CategoryPresenter(getActivity());
-        return presenter19;
+        // The presenter is kept in categoryPresenter as well as being returned to the base class.
+        categoryPresenter = new CategoryPresenter(getActivity());
+        return categoryPresenter;
     }
 
     @Override
