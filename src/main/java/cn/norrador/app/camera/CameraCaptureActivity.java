@@ -220,7 +220,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
      * 初始化切换摄像头面板
      */
     private void initSwitchCamera() {
-        clearFragmentState();
+        updateSwitchCameraLayout();
     }
 
     /**
@@ -702,7 +702,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
         releaseCamera();
         openCamera();
         startPreview();
-        clearFragmentState();
+        updateSwitchCameraLayout();
         focusCenter();
     }
 
@@ -710,7 +710,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
      * 根据机型，是否支持多摄像头来决定前后置面板的显示与消失
      */
     @SuppressLint("NewApi")
-    public void clearFragmentState() {
+    public void updateSwitchCameraLayout() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             if (Camera.getNumberOfCameras() > 1) {
                 // multiCamera is only ever set to true. It makes openCamera open by cameraIndex.

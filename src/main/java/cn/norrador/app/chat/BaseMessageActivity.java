@@ -22,7 +22,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
 
     protected abstract int getLayoutId();
 
-    protected abstract ChatMessageFragment clearFragmentState();
+    protected abstract ChatMessageFragment createChatFragment();
 
     @Override
     public BasePresenter createPresenter() {
@@ -34,9 +34,9 @@ public abstract class BaseMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         // Extras are read before the fragment is built, so account and customization are already
-        // set when a subclass builds its fragment in clearFragmentState().
+        // set when a subclass builds its fragment in createChatFragment().
         readIntentExtras();
-        this.fragment = (ChatMessageFragment) replaceFragment(clearFragmentState());
+        this.fragment = (ChatMessageFragment) replaceFragment(createChatFragment());
     }
 
     @Override

@@ -392,7 +392,7 @@ public class MessageActivity extends BaseMessageActivity {
     }
 
     @Override
-    protected ChatMessageFragment clearFragmentState() {
+    protected ChatMessageFragment createChatFragment() {
         // Passes all launch extras (account, customization, anchor, param) to the fragment, with
         // the session type forced to P2P.
         Bundle bundle = getIntent().getExtras();

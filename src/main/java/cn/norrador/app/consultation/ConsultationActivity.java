@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class ConsultationActivity extends CompatStatusBarActivity{
 
     /**
-     * Set by clearFragmentState via createPresenter. The requests below depend on it.
+     * Set by newPresenter via createPresenter. The requests below depend on it.
      */
     private ConsultationPresenter consultationPresenter;
 
@@ -103,7 +103,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
     @Override
     public BasePresenter createPresenter() {
         // Besides returning the presenter, this also stores it in consultationPresenter.
-        return clearFragmentState();
+        return newPresenter();
     }
 
     /**
@@ -348,7 +348,7 @@ public class ConsultationActivity extends CompatStatusBarActivity{
     /**
      * Creates the presenter and keeps it in consultationPresenter for the requests.
      */
-    public ConsultationPresenter clearFragmentState() {
+    public ConsultationPresenter newPresenter() {
         consultationPresenter = new ConsultationPresenter(getActivity());
         return consultationPresenter;
     }

@@ -66,14 +66,14 @@ public class FavoriteActivity extends CompatStatusBarActivity {
 
     @Override
     public BasePresenter createPresenter() {
-        return clearFragmentState();
+        return newPresenter();
     }
 
     /**
      * dynamicDelegate is assigned only here. onCreate calls it unguarded, so this must run before that
      * call.
      */
-    public NearbyDynamicDelegate clearFragmentState() {
+    public NearbyDynamicDelegate newPresenter() {
         dynamicDelegate = new NearbyDynamicDelegate(this);
         return dynamicDelegate;
     }

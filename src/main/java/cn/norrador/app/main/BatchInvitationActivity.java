@@ -58,7 +58,7 @@ public class BatchInvitationActivity extends BaseActivity {
 
     @Override
     public BasePresenter createPresenter() {
-        return clearFragmentState();
+        return newPresenter();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BatchInvitationActivity extends BaseActivity {
         initRecyclerView();
         //加载数据
         isRefreshing = true;
-        // model is assigned only in clearFragmentState, so it must have run before this line or
+        // model is assigned only in newPresenter, so it must have run before this line or
         // this call fails. isRefreshing is set first so the response replaces the list rather than
         // appending to it.
         model.loadSkillOrdersForActivity(this,"1",1);
@@ -474,7 +474,7 @@ public class BatchInvitationActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public FragmentPresenter clearFragmentState() {
+    public FragmentPresenter newPresenter() {
         // Each call creates a new presenter and replaces model.
         model = new FragmentPresenter(this);
         return model;

@@ -476,7 +476,7 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
         return true;
     }
 
-    public View clearFragmentState() {
+    public View getPublishView() {
         return publish;
     }
 

@@ -58,7 +58,7 @@ public class ScreenConditionActivity extends BaseActivity {
 
     @Override
     public ModelPresenter createPresenter() {
-        return clearFragmentState();
+        return newPresenter();
     }
 
     @Override
@@ -354,7 +354,7 @@ public class ScreenConditionActivity extends BaseActivity {
      * Also assigns model, which onResume dereferences. createPresenter goes through here, so model
      * is set whenever the presenter is created.
      */
-    public FragmentPresenter clearFragmentState() {
+    public FragmentPresenter newPresenter() {
         this.model = new FragmentPresenter(this);
         return model;
     }

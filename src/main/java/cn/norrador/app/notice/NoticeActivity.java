@@ -60,7 +60,7 @@ public class NoticeActivity extends CompatStatusBarActivity {
     public BasePresenter createPresenter() {
         // The presenter field is assigned only here, so every later use of presenter depends on
         // createPresenter having run first.
-        return clearFragmentState();
+        return newPresenter();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class NoticeActivity extends CompatStatusBarActivity {
         return true;
     }
 
-    public NoticePresenter clearFragmentState() {
+    public NoticePresenter newPresenter() {
         presenter = new NoticePresenter(this);
         return presenter;
     }

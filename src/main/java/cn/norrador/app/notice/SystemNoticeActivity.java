@@ -53,7 +53,7 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
 
     @Override
     public BasePresenter createPresenter() {
-        return clearFragmentState();
+        return newPresenter();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class SystemNoticeActivity extends CompatStatusBarActivity {
         return true;
     }
 
-    public NoticePresenter clearFragmentState() {
+    public NoticePresenter newPresenter() {
         presenter = new NoticePresenter(this);
         return presenter;
     }

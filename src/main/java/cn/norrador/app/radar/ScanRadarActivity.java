@@ -58,7 +58,7 @@ public class ScanRadarActivity extends BaseActivity {
     @Override
     public BasePresenter createPresenter() {
         // This also assigns radarPresenter, which the delayed load in onCreate calls.
-        return clearFragmentState();
+        return newPresenter();
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -424,7 +424,7 @@ public class ScanRadarActivity extends BaseActivity {
 
     private RadarPresenter radarPresenter;
 
-    public RadarPresenter clearFragmentState() {
+    public RadarPresenter newPresenter() {
         radarPresenter = new RadarPresenter(this);
         return radarPresenter;
     }

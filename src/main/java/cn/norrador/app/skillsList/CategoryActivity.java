@@ -43,7 +43,7 @@ public class CategoryActivity extends BaseLoadActivity implements CategoryPresen
      */
     @Override
     public BasePresenter createPresenter() {
-        return initLocation();
+        return newPresenter();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CategoryActivity extends BaseLoadActivity implements CategoryPresen
         ((CategoryPresenter) presenter).load(this);
     }
 
-    public CategoryPresenter initLocation() {
+    public CategoryPresenter newPresenter() {
         presenter = new CategoryPresenter(this);
         return (CategoryPresenter) presenter;
     }

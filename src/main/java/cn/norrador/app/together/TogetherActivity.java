@@ -103,7 +103,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
     @Override
     public BasePresenter createPresenter() {
         // Also stores the presenter in the field that the listeners use.
-        return clearFragmentState();
+        return newPresenter();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
         return true;
     }
 
-    public SkillSearchPresenter clearFragmentState() {
+    public SkillSearchPresenter newPresenter() {
         return presenter = new SkillSearchPresenter(this);
     }
 }

@@ -231,7 +231,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
 
     @Override
     public BasePresenter createPresenter() {
-        return clearFragmentState();
+        return newPresenter();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
     }
 
 
-    public UserCenterPresenter clearFragmentState() {
+    public UserCenterPresenter newPresenter() {
         // The new presenter is stored in the inherited field and returned, so createPresenter and
         // later casts use the same instance.
         return (UserCenterPresenter) (presenter = new UserCenterPresenter(this));

@@ -847,16 +847,16 @@ public class NearbyFragment extends BaseFragment<FragmentPresenter> implements V
         }
     }
 
-    public FragmentPresenter d() {
+    public FragmentPresenter newPresenter() {
         // Every call builds a new FragmentPresenter and replaces fragmentPresenter. fragmentPresenter stays
-        // null until d() or createPresenter has run.
+        // null until newPresenter() or createPresenter has run.
         fragmentPresenter = new FragmentPresenter(getActivity());
         return fragmentPresenter;
     }
 
     @Override
     public FragmentPresenter createPresenter() {
-        return d();
+        return newPresenter();
     }
 
     @Override

@@ -715,7 +715,7 @@ public class StarFragment extends BaseFragment {
                 }
                 Map<Integer, View> gridMap = gridHeader.getViewMap();
                 View hotMeetingView = hotMeetingHeader.getViewLayout();
-                View releaseView = ((MainActivity) getActivity()).clearFragmentState();
+                View releaseView = ((MainActivity) getActivity()).getPublishView();
                 if (gridMap != null) {
                     // The first guide page reads keys 0 through 9 of gridMap, so fewer than 10
                     // entries skips the guide.

@@ -779,10 +779,10 @@ public class UserFragment extends BaseFragment<FragmentPresenter> {
 
     @Override
     public FragmentPresenter createPresenter() {
-        return createPresenter4();
+        return newPresenter();
     }
 
-    public FragmentPresenter createPresenter4() {
+    public FragmentPresenter newPresenter() {
         // fragmentPresenter is assigned only here, and every request sequence in this fragment goes
         // through it.
         fragmentPresenter = new FragmentPresenter(getActivity());

@@ -36,7 +36,7 @@ public class NeedCategoryActivity extends CompatStatusBarActivity {
     public BasePresenter createPresenter() {
         // Also stores the presenter that onCreate uses for loadHotCategories. The field stays null
         // until this has run.
-        return this.clearFragmentState();
+        return this.newPresenter();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class NeedCategoryActivity extends CompatStatusBarActivity {
         context.startActivity(new Intent(context, NeedCategoryActivity.class));
     }
 
-    public CategoryPresenter clearFragmentState() {
+    public CategoryPresenter newPresenter() {
         this.presenter = new CategoryPresenter(this);
         return this.presenter;
     }

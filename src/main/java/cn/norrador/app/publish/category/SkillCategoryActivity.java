@@ -69,7 +69,7 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
 
     @Override
     public BasePresenter createPresenter() {
-        return this.clearFragmentState();
+        return this.newPresenter();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
      * Creates a new presenter on every call and keeps it in the field used by onCreate and the
      * refresh listener.
      */
-    public CategoryPresenter clearFragmentState() {
+    public CategoryPresenter newPresenter() {
         this.presenter = new CategoryPresenter(this);
         return this.presenter;
     }

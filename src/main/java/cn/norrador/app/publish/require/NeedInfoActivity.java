@@ -122,7 +122,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
 
     @Override
     public BasePresenter createPresenter() {
-        return initLocation();
+        return newPresenter();
     }
 
     /**
@@ -192,7 +192,7 @@ public class NeedInfoActivity extends BaseLoadActivity implements
      * Creates the presenter and stores it in the field. The NeedInfoPresenter casts elsewhere rely
      * on this type.
      */
-    public NeedInfoPresenter initLocation() {
+    public NeedInfoPresenter newPresenter() {
         presenter = new NeedInfoPresenter(this);
         return (NeedInfoPresenter) presenter;
     }

@@ -110,9 +110,9 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
     @Override
     public BasePresenter createPresenter() {
-        // initLocation both assigns the presenter field and returns it. loadSkill and the other
+        // newPresenter both assigns the presenter field and returns it. loadSkill and the other
         // methods cast that field to SkillPresenter.
-        return initLocation();
+        return newPresenter();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         loadSkill();
     }
 
-    public SkillPresenter initLocation() {
+    public SkillPresenter newPresenter() {
         return (SkillPresenter) (presenter = new SkillPresenter(this));
     }
 

@@ -95,7 +95,7 @@ public class InviteActivity extends CompatStatusBarActivity {
 
     @Override
     public BasePresenter createPresenter() {
-        return getPresenter();
+        return newPresenter();
     }
 
     private InvitePresenter presenter;                          //逻辑代码
@@ -536,7 +536,7 @@ public class InviteActivity extends CompatStatusBarActivity {
      * Each call builds a new InvitePresenter and replaces the field, so the field always holds the
      * presenter created last.
      */
-    public InvitePresenter getPresenter() {
+    public InvitePresenter newPresenter() {
         presenter = new InvitePresenter(this);
         return presenter;
     }

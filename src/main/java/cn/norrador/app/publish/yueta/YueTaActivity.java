@@ -118,7 +118,7 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
 
     @Override
     public BasePresenter createPresenter() {
-        return initLocation();
+        return newPresenter();
     }
     private HashMap<String, String> requiredAttrs = new HashMap<>();   //被标记为必须填的属性，用来验证
     private WeekCalendarDailog calendarDialog;
@@ -174,7 +174,7 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
         handleIntent(intent);
     }
 
-    public YueTaPresenter initLocation() {
+    public YueTaPresenter newPresenter() {
         return new YueTaPresenter(this);
     }
 

@@ -34,7 +34,7 @@ import java.util.TimerTask;
 public abstract class BaseLoadActivity <L extends BasePresenter> extends BaseActivity<L> implements UserCenterPresenter.LoadView,LocationHelper.LocationCallback {
 
 	protected AlertDialog loadingDialog;
-	protected LocationHelper initLocation;
+	protected LocationHelper locationHelper;
 
 	@Override
 	public void showError( String msg) {
@@ -116,42 +116,42 @@ public abstract class BaseLoadActivity <L extends BasePresenter> extends BaseAct
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		StatusBarUtils.setStatusBarColor3(this);
 		setContentView(R.layout.activity_loading);
-		// This creates initLocation. It must run in onCreate because onResume, onPause and
-		// onDestroy dereference initLocation.
-		clearFragmentState();
+		// This creates locationHelper. It must run in onCreate because onResume, onPause and
+		// onDestroy dereference locationHelper.
+		initLocation();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initLocation.startLocating();
+		locationHelper.startLocating();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		initLocation.stopLocating();
+		locationHelper.stopLocating();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		initLocation.stopLocating();
+		locationHelper.stopLocating();
 		if (loadingDialog!=null&&loadingDialog.isShowing()){
 			loadingDialog.dismiss();
 		}
 	}
 
-	private void clearFragmentState() {
-		initLocation = new LocationHelper(this,this);
-		initLocation.startLocating();
+	private void initLocation() {
+		locationHelper = new LocationHelper(this,this);
+		locationHelper.startLocating();
 		// A last known fix, if one exists, goes through CoordTransform.reverseTransform before it
 		// is stored in AppConfig.location. Without a fix, AppConfig.location keeps its previous
 		// value.
-		Location location = initLocation.getLastLocation();
+		Location location = locationHelper.getLastLocation();
 		if (location != null) {
-			LatLng location1 = CoordTransform.reverseTransform(location.getLatitude(), location.getLongitude());
-			AppConfig.location =  new LatLng(location1.latitude,location1.longitude);
+			LatLng latLng = CoordTransform.reverseTransform(location.getLatitude(), location.getLongitude());
+			AppConfig.location =  new LatLng(latLng.latitude,latLng.longitude);
 		}
 
 	}

@@ -17,14 +17,14 @@ import org.json.JSONObject;
 public class UserCenterPresenter extends ModelPresenter {
 	@Override
 	public ContextModel createModel() {
-		return createModel4();
+		return createUserCenterModel();
 	}
 
 	public UserCenterPresenter(Context context) {
 		super(context);
 	}
 
-	public UserCenterModel createModel4() {
+	public UserCenterModel createUserCenterModel() {
 		return new UserCenterModel(getContext());
 	}
 

@@ -107,7 +107,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
     public void onBackPressed() {
         // Runs before super so the fragment manager's saved-state flag is reset before the back
         // press pops fragments.
-        clearFragmentState();
+        noteStateNotSaved();
         super.onBackPressed();
     }
 
@@ -227,7 +227,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
         return false;
     }
 
-    private void clearFragmentState() {
+    private void noteStateNotSaved() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         ReflectUtils.invokeMethod(fragmentManager, "noteStateNotSaved", null);
     }
