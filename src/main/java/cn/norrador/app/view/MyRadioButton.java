@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
-import cn.norrador.app.AppAttrs;
+import cn.norrador.app.xintian.R;
 
 /**
  * Radio button whose compound drawables are drawn as squares of sizes set in XML instead of at
@@ -31,7 +31,7 @@ public class MyRadioButton extends AppCompatRadioButton {
         super(context, attrs, defStyleAttr);
         Drawable topDrawable = null, leftDrawable = null, rightDrawable = null, bottomDrawable = null;
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.StyleAttrs.MyRadioButton);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyRadioButton);
         int indexCount = array.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             // Only attributes present in XML are visited. A size that is not given stays 0, and
@@ -39,30 +39,30 @@ public class MyRadioButton extends AppCompatRadioButton {
             int index = array.getIndex(i);
             // styleable indices: 0-3 sizes, 4-7 drawables
             switch (index) {
-                case 0:
-                    topSize = array.getDimensionPixelSize(0, 50);
+                case R.styleable.MyRadioButton_rbTopSize:
+                    topSize = array.getDimensionPixelSize(R.styleable.MyRadioButton_rbTopSize, 50);
                     break;
-                case 1:
-                    leftSize = array.getDimensionPixelSize(1, 50);
+                case R.styleable.MyRadioButton_rbLeftSize:
+                    leftSize = array.getDimensionPixelSize(R.styleable.MyRadioButton_rbLeftSize, 50);
                     break;
-                case 2:
-                    rightSize = array.getDimensionPixelSize(2, 50);
+                case R.styleable.MyRadioButton_rbRightSize:
+                    rightSize = array.getDimensionPixelSize(R.styleable.MyRadioButton_rbRightSize, 50);
                     break;
-                case 3:
-                    bottomSize = array.getDimensionPixelSize(3, 50);
+                case R.styleable.MyRadioButton_rbBottomSize:
+                    bottomSize = array.getDimensionPixelSize(R.styleable.MyRadioButton_rbBottomSize, 50);
                     break;
-                case 4:
+                case R.styleable.MyRadioButton_rbTopDrawable:
                     topDrawable = array.getDrawable(index);
                     break;
-                case 5:
+                case R.styleable.MyRadioButton_rbLeftDrawable:
                     leftDrawable = array.getDrawable(index);
                     break;
-                case 6:
+                case R.styleable.MyRadioButton_rbBottomDrawable:
                     // Drawable indices run top, left, bottom, right, which differs from the size
                     // order of top, left, right, bottom.
                     bottomDrawable = array.getDrawable(index);
                     break;
-                case 7:
+                case R.styleable.MyRadioButton_rbRightDrawable:
                     rightDrawable = array.getDrawable(index);
                     break;
             }

@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.norrador.app.AttrStyles;
 import cn.norrador.app.util.LogUtil;
 import cn.norrador.app.xintian.R;
 
@@ -54,13 +53,13 @@ public class ZhuxingView extends View {
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         // Indices 0 to 3 follow the order of zhuXingViewStyle: background colour, progress colour,
         // max and progress.
-        TypedArray array = context.obtainStyledAttributes(attrs, AttrStyles.CalendarViewStyleable.zhuXingViewStyle, defStyleAttr, 0);
-        bgColor = array.getColor(0, getResources().getColor(R.color.main_green));
-        bgResColor = array.getColor(1, getResources().getColor(R.color.red));
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.zhuXingViewStyle, defStyleAttr, 0);
+        bgColor = array.getColor(R.styleable.zhuXingViewStyle_zxBgColor, getResources().getColor(R.color.main_green));
+        bgResColor = array.getColor(R.styleable.zhuXingViewStyle_zxProgressColor, getResources().getColor(R.color.red));
         // max must not be 0. Every width * progress / max here would then throw
         // ArithmeticException.
-        max = array.getInt(2, 100);
-        progress = array.getInt(3, 0);
+        max = array.getInt(R.styleable.zhuXingViewStyle_zxMax, 100);
+        progress = array.getInt(R.styleable.zhuXingViewStyle_zxProgress, 0);
 
         LogUtil.log("ZhuxingView", "init: bgColor: " + bgColor + "  mBgResColor: " + bgResColor + "  max: " + max + "  progress:" + progress);
         // The array must not be read after recycle.

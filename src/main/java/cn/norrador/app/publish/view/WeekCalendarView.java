@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.norrador.app.AttrStyles;
 import cn.norrador.app.util.LogUtil;
 import cn.norrador.app.xintian.R;
 
@@ -149,11 +148,11 @@ public class WeekCalendarView extends LinearLayout {
 
     //读取定义的属性style
     private void readStyle(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttrStyles.CalendarViewStyleable.CalendarViewStyle);
-        textColor = ta.getColor(1, Color.parseColor("#999999"));
-        selectedColor = ta.getColor(2, Color.parseColor("#5caf3a"));
-        lineColor = ta.getColor(3, Color.parseColor("#D6D6D6"));
-        textSize = ta.getDimensionPixelSize(0, 50);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CalendarViewStyle);
+        textColor = ta.getColor(R.styleable.CalendarViewStyle_calendarTextColor, Color.parseColor("#999999"));
+        selectedColor = ta.getColor(R.styleable.CalendarViewStyle_calendarSelectedColor, Color.parseColor("#5caf3a"));
+        lineColor = ta.getColor(R.styleable.CalendarViewStyle_calendarLineColor, Color.parseColor("#D6D6D6"));
+        textSize = ta.getDimensionPixelSize(R.styleable.CalendarViewStyle_calendarTextSize, 50);
         // The TypedArray is recycled once all attributes have been read.
         ta.recycle();
     }

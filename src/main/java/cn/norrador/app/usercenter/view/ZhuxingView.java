@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.norrador.app.AppAttrs;
 import cn.norrador.app.util.LogUtil;
 import cn.norrador.app.xintian.R;
 
@@ -49,15 +48,15 @@ public class ZhuxingView extends View {
 	}
 
 	private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.StyleAttrs.zhuXingViewStyle, defStyleAttr, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.zhuXingViewStyle, defStyleAttr, 0);
 
 		// Indexes 0 to 3 follow the order of zhuXingViewStyle. The defaults are main_green, red,
 		// max 100 and progress 0.
-		bgColor = typedArray.getColor(0, getResources().getColor(R.color.main_green));
-		bgResColor = typedArray.getColor(1, getResources().getColor(R.color.red));
+		bgColor = typedArray.getColor(R.styleable.zhuXingViewStyle_zxBgColor, getResources().getColor(R.color.main_green));
+		bgResColor = typedArray.getColor(R.styleable.zhuXingViewStyle_zxProgressColor, getResources().getColor(R.color.red));
 
-		max = typedArray.getInt(2, 100);
-		progress = typedArray.getInt(3, 0);
+		max = typedArray.getInt(R.styleable.zhuXingViewStyle_zxMax, 100);
+		progress = typedArray.getInt(R.styleable.zhuXingViewStyle_zxProgress, 0);
 
 
 		LogUtil.log("ZhuxingView", "init: bgColor: " + bgColor + "  mBgResColor: " + bgResColor + "  max: " + max + "  progress:" + progress);
