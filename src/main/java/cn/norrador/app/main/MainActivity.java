@@ -487,7 +487,7 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
         // this screen is in the foreground.
         locationHelper.startLocating();
 
-        long l = PreferenceUtil.getLong3(getActivity(), "SaveLocation");
+        long l = PreferenceUtil.getLong(getActivity(), "SaveLocation");
         long l2 = System.currentTimeMillis();
         // 30 * 60 * 1000 = 1,800,000 ms. When more than 30 minutes have passed since the stored
         // "SaveLocation" time, the presenter stack is cleared and the time is reset to now.
@@ -499,7 +499,7 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
 
         // The coupon dialog is one-shot: the flag is cleared right after showing, so it appears
         // again only if something sets "isShowCouponDialog" to true again.
-        if (PreferenceUtil.getBoolean2(this, "isShowCouponDialog")) {
+        if (PreferenceUtil.getBoolean(this, "isShowCouponDialog")) {
             CouponDialog couponDialog = new CouponDialog(this);
             couponDialog.show();
             PreferenceUtil.putBoolean(this, "isShowCouponDialog", false);

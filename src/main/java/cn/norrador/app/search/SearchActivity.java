@@ -598,7 +598,7 @@ public class SearchActivity extends CompatStatusBarActivity {
 
     private void initHotSearch() {
         hotSearchRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        String hotSearchListStr = PreferenceUtil.getString3(this, "hotSearchListStr");
+        String hotSearchListStr = PreferenceUtil.getString(this, "hotSearchListStr");
         // The stored comma-separated list replaces the built-in words for the grid and for the
         // click handler below.
         hotSearchWords = ListUtil.splitToList(hotSearchListStr, ",");
@@ -1110,7 +1110,7 @@ public class SearchActivity extends CompatStatusBarActivity {
     }
 
     private List<String> loadHistory() {
-        String historyListStr = PreferenceUtil.getString3(this, "SearchCacheList");
+        String historyListStr = PreferenceUtil.getString(this, "SearchCacheList");
         List<String> historyList = ListUtil.splitToList(historyListStr, ",");
         // An empty stored string reads back as a single empty entry. It is treated as no history,
         // so the history section stays hidden.

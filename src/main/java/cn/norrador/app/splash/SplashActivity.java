@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
         initAnalytics();
         AppConfig.init(this);
         // Defaults to true, so a missing preference counts as the first run and shows the guide.
-        isFirstRun = PreferenceUtil.getBoolean3(getActivity(), "splash_first", true);
+        isFirstRun = PreferenceUtil.getBoolean(getActivity(), "splash_first", true);
         adSkipped = false;
         // Paired with setSplashShowing(false) in onDestroy.
         AppDataCleaner.setSplashShowing(true);
@@ -336,7 +336,7 @@ public class SplashActivity extends BaseActivity {
                 adLayout.setVisibility(View.VISIBLE);
 
                 try {
-                    List<String> jsonStrings = ListUtil.splitToList(PreferenceUtil.getString3(getActivity(), "FirstScreenADList"), "&");
+                    List<String> jsonStrings = ListUtil.splitToList(PreferenceUtil.getString(getActivity(), "FirstScreenADList"), "&");
                     if (jsonStrings.size() > 0 && !jsonStrings.get(0).equals("")) {
                         // Picks one stored ad at random. Entries are JSON strings joined with "&"
                         // by SplashAdLoader.

@@ -228,7 +228,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
     }
 
     private void initSwipeView() {
-        final String url = PreferenceUtil.getString3(this, "userAvatar");
+        final String url = PreferenceUtil.getString(this, "userAvatar");
         if (!TextUtils.isEmpty(url) && ActivityStack.isActive(TogetherActivity.class)) {
             Glide.with(this).load(url).apply(GlideConfiguration.getAvatarOptions()).into(avatarImage);
         }

@@ -52,7 +52,7 @@ public class AssetCopier {
 
         // The key includes versionCode, so it must be read after versionCode is set above, and
         // each new version decodes again.
-        boolean needCrypt = PreferenceUtil.getBoolean3(context, "decodeAssetsFolder" + AppConfig.versionCode, true);
+        boolean needCrypt = PreferenceUtil.getBoolean(context, "decodeAssetsFolder" + AppConfig.versionCode, true);
 
         pendingTasks.incrementAndGet();
         // Decoding is skipped only when hadCopy is true and the device looks like an emulator.

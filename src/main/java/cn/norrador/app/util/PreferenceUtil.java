@@ -12,10 +12,10 @@ public class PreferenceUtil {
         editor.putString(key, value);
         return editor.commit();
     }
-    public static String getString3(Context context, String key) {
-        return getString2(context, key, "");
+    public static String getString(Context context, String key) {
+        return getString(context, key, "");
     }
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPref.getString(key, defValue);
     }
@@ -26,10 +26,10 @@ public class PreferenceUtil {
         return editor.commit();
     }
 
-    public static long getLong3(Context context, String key) {
-        return getLong2(context, key, -1L);
+    public static long getLong(Context context, String key) {
+        return getLong(context, key, -1L);
     }
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPref.getLong(key, defValue);
     }
@@ -40,10 +40,10 @@ public class PreferenceUtil {
         return editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
-        return getBoolean3(context, key, false);
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean(context, key, false);
     }
-    public static boolean getBoolean3(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPref.getBoolean(key, defValue);
     }

@@ -11,7 +11,7 @@ public class UserSession {
 
     public static String getUserId() {
         // Key names here must match those written in clear.
-        return PreferenceUtil.getString3(MainApp.getInstance(), "userid");
+        return PreferenceUtil.getString(MainApp.getInstance(), "userid");
     }
 
     public static void setUserId(String userid) {
@@ -19,7 +19,7 @@ public class UserSession {
     }
 
     public static String getSessionId() {
-        return PreferenceUtil.getString3(MainApp.getInstance(), "sessionid");
+        return PreferenceUtil.getString(MainApp.getInstance(), "sessionid");
     }
 
     public static void setSessionId(String sessionid) {
@@ -27,7 +27,7 @@ public class UserSession {
     }
 
     public static String getUserAccount() {
-        return PreferenceUtil.getString3(MainApp.getInstance(), "useraccount");
+        return PreferenceUtil.getString(MainApp.getInstance(), "useraccount");
     }
 
     public static void setUserAccount(String account) {
@@ -35,7 +35,7 @@ public class UserSession {
     }
 
     public static String getUserToken() {
-        return PreferenceUtil.getString3(MainApp.getInstance(), "usertoken");
+        return PreferenceUtil.getString(MainApp.getInstance(), "usertoken");
     }
 
     public static void setUserToken(String token) {

@@ -54,7 +54,7 @@ public class CategorySelectDialog extends AlertDialog {
 
         FlowViewGroup flowViewGroup = (FlowViewGroup) contentView.findViewById(R.id.dialog_category_select_flow_view_group);
 
-        String json = PreferenceUtil.getString3(activity,"categoryJson");
+        String json = PreferenceUtil.getString(activity,"categoryJson");
         categories = new ArrayList<>();
 
         // Any parse failure is printed and swallowed. Categories parsed before the failure stay in

@@ -360,7 +360,7 @@ public class ChatMessageTest extends StubServerTestBase {
     public void theAssistantGreetsOncePerDay() throws Exception {
         signIn("1001");
         open(ASSISTANT, null, null);
-        waitUntil("greeting", () -> PreferenceUtil.getLong2(RuntimeEnvironment.getApplication(), "1001cacheDate", 0L) > 0);
+        waitUntil("greeting", () -> PreferenceUtil.getLong(RuntimeEnvironment.getApplication(), "1001cacheDate", 0L) > 0);
         open(ASSISTANT, null, null);
         waitForRequests();
         // The server counted one greeting from the two chats; this request is the second.

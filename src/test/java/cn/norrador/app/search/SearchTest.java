@@ -159,7 +159,7 @@ public class SearchTest extends StubServerTestBase {
     }
 
     private String history() {
-        return PreferenceUtil.getString3(activity, "SearchCacheList");
+        return PreferenceUtil.getString(activity, "SearchCacheList");
     }
 
     private String nickname(int index) {

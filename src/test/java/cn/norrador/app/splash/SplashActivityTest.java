@@ -132,8 +132,8 @@ public class SplashActivityTest extends StubServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("MainActivity", names(screens(activity)));
 
-        ScreenTestSupport.waitUntil("ads kept", () -> !PreferenceUtil.getString3(activity, "FirstScreenADList").isEmpty());
-        String[] ads = PreferenceUtil.getString3(activity, "FirstScreenADList").split("&");
+        ScreenTestSupport.waitUntil("ads kept", () -> !PreferenceUtil.getString(activity, "FirstScreenADList").isEmpty());
+        String[] ads = PreferenceUtil.getString(activity, "FirstScreenADList").split("&");
         assertEquals(2, ads.length);
         assertTrue(ads[0], ads[0].contains("\"pid\":\"31\""));
         assertTrue(ads[1], ads[1].contains("\"pid\":\"32\""));

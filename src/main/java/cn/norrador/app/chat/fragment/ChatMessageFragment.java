@@ -736,12 +736,12 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
         // passed since the time stored under userId + "cacheDate". That time is not written here.
         if ("5a6004fde4b0d3cae938dcad".equals(account)) {
             String userId = MainApp.getInstance().getUserid();
-            long lastCacheDate = PreferenceUtil.getLong2(getContext(), userId + "cacheDate" , 0L);
+            long lastCacheDate = PreferenceUtil.getLong(getContext(), userId + "cacheDate" , 0L);
             if (System.currentTimeMillis() - lastCacheDate > 86400000L) {
                 ((SkillOrderPresenter) presenter).sendFriendReply(userId);
             }
         } else {
-            long lastCacheDate = PreferenceUtil.getLong2(getContext(), account + "cacheTipDate" , 0L);
+            long lastCacheDate = PreferenceUtil.getLong(getContext(), account + "cacheTipDate" , 0L);
             // Shows the late-night tip at most once per 57600000 ms (16 h) for each account. Its
             // time is stored under account + "cacheTipDate".
             if (System.currentTimeMillis() - lastCacheDate > 57600000L) {

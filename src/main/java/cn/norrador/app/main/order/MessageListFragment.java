@@ -235,7 +235,7 @@ public class MessageListFragment extends BaseFragment {
         newestNoticeId = newest.getId();
         noticeAction.setDescription(newest.getTitle());
         noticeAction.setCreateTime(newest.getCreatetime());
-        noticeAction.setHasNewMessage(!TextUtils.equals(newestNoticeId, PreferenceUtil.getString3(getContext(), "readNoticeId")));
+        noticeAction.setHasNewMessage(!TextUtils.equals(newestNoticeId, PreferenceUtil.getString(getContext(), "readNoticeId")));
         showNoticeAction();
         sendTotalNotifyNum(unreadTotal);
     }

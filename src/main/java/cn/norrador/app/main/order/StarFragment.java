@@ -698,7 +698,7 @@ public class StarFragment extends BaseFragment {
             if (packageInfo != null) {
                 localVersion = packageInfo.versionCode;
             }
-            boolean isFirstOpenApp = PreferenceUtil.getBoolean3(getActivity(), "GuideShow" + localVersion, true);
+            boolean isFirstOpenApp = PreferenceUtil.getBoolean(getActivity(), "GuideShow" + localVersion, true);
             if (!isFirstOpenApp) {
                 return;
             }

@@ -49,14 +49,14 @@ public class NotificationConfigHelper {
      * On unless it was turned off.
      */
     public static boolean getNotificationToggle() {
-        return PreferenceUtil.getBoolean3(MainApp.getInstance(), KEY_TOGGLE, true);
+        return PreferenceUtil.getBoolean(MainApp.getInstance(), KEY_TOGGLE, true);
     }
 
     /**
      * The saved configuration, or null when none was saved.
      */
     public static StatusBarNotificationConfig getStatusConfig() {
-        String json = PreferenceUtil.getString3(MainApp.getInstance(), KEY_STATUS_CONFIG);
+        String json = PreferenceUtil.getString(MainApp.getInstance(), KEY_STATUS_CONFIG);
         return TextUtils.isEmpty(json) ? null : GSON.fromJson(json, StatusBarNotificationConfig.class);
     }
 
