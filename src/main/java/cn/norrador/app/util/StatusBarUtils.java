@@ -21,7 +21,7 @@ public class StatusBarUtils {
      * @param activity activity
      * @param color color
      */
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // On API 21 and up the window colors the bar itself. A color of -1 leaves the current
         // color unchanged.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -31,13 +31,13 @@ public class StatusBarUtils {
             }
         } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
             ViewGroup contentView = activity.findViewById(android.R.id.content);
-            activity.getWindow().addFlags(67108864);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int fakeStatusBarColor = translucentBlack;
             if (color != -1) {
                 fakeStatusBarColor = color;
             }
             View statusView = new View(activity);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, getStatusBarHeight(activity));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
             statusView.setBackgroundColor(fakeStatusBarColor);
             contentView.addView(statusView, layoutParams);
             ViewCompat.setFitsSystemWindows(statusView, true);
@@ -48,9 +48,9 @@ public class StatusBarUtils {
      * 设置状态栏颜色为半透明(默认黑色)
      * @param activity activity
      */
-    public static void setStatusBarColor3(Activity activity) {
-        // Shortcut for setStatusBarColor2 with the 51-alpha black.
-        setStatusBarColor2(activity, translucentBlack);
+    public static void setStatusBarColor(Activity activity) {
+        // Shortcut for setStatusBarColor with the 51-alpha black.
+        setStatusBarColor(activity, translucentBlack);
     }
 
     /**
@@ -73,7 +73,7 @@ public class StatusBarUtils {
      * @param activity activity
      */
     public static void removeStatusBarPlaceholder(Activity activity){
-        // Undoes the placeholder from setStatusBarColor2. The last content child is removed only
+        // Undoes the placeholder from setStatusBarColor. The last content child is removed only
         // if its height equals the status bar height. Whatever child is then first stops fitting
         // system windows, so it draws under the bar.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -43,7 +43,7 @@ public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        StatusBarUtils.setStatusBarColor3(this);
+        StatusBarUtils.setStatusBarColor(this);
         setContentView(R.layout.activity_loading);
         initLocation();
     }
@@ -59,7 +59,7 @@ public abstract class BaseLoadActivity<L extends BasePresenter> extends BaseActi
         viewGroup.removeViewAt(0);
         View layout = View.inflate(this, layoutId, null);
         viewGroup.addView(layout, 0);
-        StatusBarUtils.setStatusBarColor3(this);
+        StatusBarUtils.setStatusBarColor(this);
     }
 
     /**

@@ -100,21 +100,21 @@ public abstract class BaseLoadActivity <L extends BasePresenter> extends BaseAct
 			StatusBarUtils.removeStatusBarPlaceholder(this);
 			return;
 		}
-		StatusBarUtils.setStatusBarColor2(this, getResources().getColor(resId));
+		StatusBarUtils.setStatusBarColor(this, getResources().getColor(resId));
 	}
 	protected void replaceContent(int layoutId){
 		ViewGroup viewGroup = (ViewGroup) getWindow().findViewById(Window.ID_ANDROID_CONTENT);
 		viewGroup.removeViewAt(0);
 		View rootView = View.inflate(this, layoutId, null);
 		viewGroup.addView(rootView, 0);
-		StatusBarUtils.setStatusBarColor3(this);
+		StatusBarUtils.setStatusBarColor(this);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		StatusBarUtils.setStatusBarColor3(this);
+		StatusBarUtils.setStatusBarColor(this);
 		setContentView(R.layout.activity_loading);
 		// This creates locationHelper. It must run in onCreate because onResume, onPause and
 		// onDestroy dereference locationHelper.
