@@ -191,7 +191,7 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
             MainApp.getInstance().setUserLogin(false);
             ToastUtils.getInstance().showMiddleToast("用户验证失败，请重新登录");
             EventBusUtil.sendEvent(new Event<>("USER_LOGIN_OUT_REFRESH_UI"));
-            logout2();
+            logout();
         }
     }
 
@@ -462,7 +462,7 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
     /**
      * 登出
      */
-    private void logout2() {
+    private void logout() {
         AccountLogout.logout();
         NIMClient.getService(AuthService.class).logout();
         // Opens the password login page after both the account and the IM session are logged out.
@@ -529,7 +529,7 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
                 AppConfig.currentFragment = HomeFragment.class;
             }
             EventBusUtil.sendEvent(new Event<>("USER_LOGIN_OUT_REFRESH_UI"));
-            logout2();
+            logout();
         } else if (requestCode == 1002) {
             if (isLocationEnabled()) {
                 if (locationDialog != null) locationDialog.cancel();

@@ -398,7 +398,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
                             .apply(new RequestOptions().circleCrop())
                             .into((ImageView)holder.getView(R.id.item_together_swipe_selected_avatar));
                 }
-                holder.setOnClickListener(R.id.item_together_swipe_selected_avatar, v -> UserCenterActivity.start4(getActivity(), item.getUserId()));
+                holder.setOnClickListener(R.id.item_together_swipe_selected_avatar, v -> UserCenterActivity.start(getActivity(), item.getUserId()));
                 holder.setOnClickListener(R.id.item_together_swipe_selected_delete_btn, v -> {
                     // position is captured when this item was bound, so every change to
                     // selectedCards must be followed by notifyDatasetChanged to rebind it.
@@ -473,7 +473,7 @@ public class TogetherActivity extends CompatStatusBarActivity {
         }
     }
 
-    public static void start3(Context activity) {
+    public static void start(Context activity) {
         Intent intent = new Intent(activity, TogetherActivity.class);
         activity.startActivity(intent);
     }

@@ -241,7 +241,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
     }
 
     private void loadUserInfo() {
-        // The key must match the one written by start4 and by the visitor click handler. A missing
+        // The key must match the one written by start and by the visitor click handler. A missing
         // id shows the error layout instead of fetching.
         userId = getIntent().getStringExtra("userId");
         if (userId == null) {
@@ -559,7 +559,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
                         audioPlayer.setPath((String) pathTag);
                     }
                     imageView.setTag(null);
-                    String path = audioPlayer.getPath2();
+                    String path = audioPlayer.getPath();
                     if (path != null) {
                         startVoiceAnimation(imageView);
                         audioPlayer.play(path, new MediaPlayer.OnCompletionListener() {
@@ -1386,7 +1386,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
     /**
      * Opens a profile by id; the extra is read by loadUserInfo.
      */
-    public static void start4(Context context, String userId) {
+    public static void start(Context context, String userId) {
         Intent intent = new Intent(context, UserCenterActivity.class);
         intent.putExtra("userId", userId);
         context.startActivity(intent);

@@ -348,7 +348,7 @@ public class AudioHelper {
         this.path = path;
     }
 
-    public String getPath2() {
+    public String getPath() {
         return path;
     }
 }

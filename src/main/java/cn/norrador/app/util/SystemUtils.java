@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 public class SystemUtils {
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Locale locale = Locale.getDefault();
         return locale.getLanguage();
     }

@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.fragment_home_together_meeting_btn:
                 MainApp.getInstance().commitBuryingPoint("1", "together", "");
                 if (MainApp.getInstance().isUserLogin()) {
-                    TogetherActivity.start3(this.getActivity());
+                    TogetherActivity.start(this.getActivity());
                 } else {
                     SuperWebViewActivity.openLoginPage(getActivity());
                 }

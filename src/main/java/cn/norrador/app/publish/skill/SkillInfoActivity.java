@@ -1077,7 +1077,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                     startAnimation(playView);
                     // The completion callback stops the animation on voicePlayView, which is the
                     // most recently added play item.
-                    audioPlayer.play(audioPlayer.getPath2(),
+                    audioPlayer.play(audioPlayer.getPath(),
                             mp -> stopAnimation(voicePlayView));
                 }
             }

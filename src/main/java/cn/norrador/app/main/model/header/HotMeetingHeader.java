@@ -64,7 +64,7 @@ public class HotMeetingHeader implements IHeaderHelper {
                     holder.setImageResource(R.id.header_home_hot_meeting_item_sex_image, R.drawable.header_home_hot_meeting_item_man_image);
                 }
                 holder.setText(R.id.header_home_hot_meeting_item_sex_text, bean.getAge());
-                holder.itemView.setOnClickListener(v -> UserCenterActivity.start4(activity, bean.getUserId()));
+                holder.itemView.setOnClickListener(v -> UserCenterActivity.start(activity, bean.getUserId()));
             }
         };
         new VGUtil((ViewGroup) holder.getView(R.id.header_home_hot_meeting_list_layout), adapter).bind();
