@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -179,17 +180,16 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
         this.categoryAdapter = new CommonAdapter(this.getActivity(), this.categoryTitles, R.layout.item_skill_category_layout) {
             @Override
             public void convert(ViewHolder holder, Object item) {
-                a(holder, (String) item);
+                bindCategoryTitle(holder, (String) item);
             }
 
-            public void a(ViewHolder holder, String title) {
+            public void bindCategoryTitle(ViewHolder holder, String title) {
                 // Captured at bind time and used by the click listener. notifyDataSetChanged
                 // rebinds every row, so the value is refreshed after each change.
                 int adapterPosition = holder.getAdapterPosition();
                 holder.setText(R.id.item_skill_category_name_text, title);
-                // 0 is View.VISIBLE and 4 is View.INVISIBLE. The line keeps its space, so selected
-                // and unselected rows have the same layout.
-                holder.getView(R.id.item_skill_category_green_line).setVisibility(SkillCategoryActivity.this.selectedPosition == adapterPosition ? 0 : 4);
+                // The line keeps its space, so selected and unselected rows have the same layout.
+                holder.getView(R.id.item_skill_category_green_line).setVisibility(SkillCategoryActivity.this.selectedPosition == adapterPosition ? View.VISIBLE : View.INVISIBLE);
                 holder.setBackgroundRes(R.id.item_skill_category_layout, SkillCategoryActivity.this.selectedPosition == adapterPosition ? R.color.white : R.color.main_bg);
                 holder.itemView.setOnClickListener((view) -> {
                     try {
@@ -274,18 +274,18 @@ public class SkillCategoryActivity extends CompatStatusBarActivity {
         this.skillAdapter = new com.mcxtzhang.commonadapter.rv.HeaderFooterAdapter(new CommonAdapter(this.getActivity(), categoryList, R.layout.item_skill_layout) {
             @Override
             public void convert(ViewHolder holder, Object item) {
-                a(holder, (GetAllCategoryListDto) item);
+                bindCategory(holder, (GetAllCategoryListDto) item);
             }
 
-            public void a(ViewHolder holder, GetAllCategoryListDto category) {
+            public void bindCategory(ViewHolder holder, GetAllCategoryListDto category) {
                 holder.setText(R.id.item_skill_category_name, category.getTitle());
                 (new com.mcxtzhang.commonadapter.viewgroup.VGUtil((ViewGroup) holder.getView(R.id.item_skill_list_view), new com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter(SkillCategoryActivity.this.getActivity(), category.getNode(), R.layout.item_skill_item_layout) {
                     @Override
                     public void onBindViewHolder(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder itemHolder, Object item, int position) {
-                        a(parent, itemHolder, (GetAllCategoryListDto.Node) item, position);
+                        bindSkillItem(parent, itemHolder, (GetAllCategoryListDto.Node) item, position);
                     }
 
-                    public void a(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder itemHolder, GetAllCategoryListDto.Node node, int position) {
+                    public void bindSkillItem(ViewGroup parent, com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder itemHolder, GetAllCategoryListDto.Node node, int position) {
 
                         // The picture is requested only while ActivityStack reports this activity
                         // active.
