@@ -31,6 +31,7 @@ import cn.norrador.app.publish.model.bean.CheckBoxBean;
 import cn.norrador.app.publish.model.bean.FWFSInputBean;
 import cn.norrador.app.publish.model.bean.FWFSValueBean;
 import cn.norrador.app.publish.model.PublishPresenter;
+import cn.norrador.app.radar.ScanRadarActivity;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.usercenter.view.ZhuxingView;
 import cn.norrador.app.util.ActivityStack;
@@ -1659,7 +1660,7 @@ public class PublishInfoActivity extends CompatStatusBarActivity {
 
         try {
             // A null data makes the getters throw, and the catch below swallows it.
-            if (requestCode == 10001 && resultCode == 10002) {
+            if (requestCode == ScanRadarActivity.PUBLISH_NEED_REQUEST_CODE && resultCode == ScanRadarActivity.RESULT_USER_ALL_READY) {
                 SuperWebViewActivity.openPageWithParams(this, "widget/html/requireDtl.html", new HashMap<String, String>() {
                     {
                         put("needid", data.getStringExtra("needId"));

@@ -39,6 +39,7 @@ import cn.norrador.app.publish.require.presenter.NeedInfoPresenter;
 import cn.norrador.app.publish.model.bean.GiftPickBean;
 import cn.norrador.app.publish.model.bean.InviteNumBean;
 import cn.norrador.app.publish.view.EarnestMoneyLayout;
+import cn.norrador.app.radar.ScanRadarActivity;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.CoordTransform;
 import cn.norrador.app.util.GlideConfiguration;
@@ -1532,13 +1533,13 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     }
 
     /**
-     * Only the 10001/10002 request and result pair opens the detail page for the returned needId.
+     * Only the radar's PUBLISH_NEED_REQUEST_CODE / RESULT_USER_ALL_READY pair opens the detail page for the returned needId.
      * This activity then closes.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 10001 || resultCode != 10002) {
+        if (requestCode != ScanRadarActivity.PUBLISH_NEED_REQUEST_CODE || resultCode != ScanRadarActivity.RESULT_USER_ALL_READY) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -21,6 +21,7 @@ import cn.norrador.app.mvp.view.impl.base.CompatStatusBarActivity;
 import cn.norrador.app.publish.model.bean.GiftPickBean;
 import cn.norrador.app.publish.model.bean.InviteNumBean;
 import cn.norrador.app.publish.yueta.presenter.InvitePresenter;
+import cn.norrador.app.radar.ScanRadarActivity;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.GlideConfiguration;
 import cn.norrador.app.util.ActivityStack;
@@ -511,7 +512,7 @@ public class InviteActivity extends CompatStatusBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request and result pair opens the detail page with the returned needId and
         // closes this screen; any other result is ignored.
-        if (requestCode == 10001 && resultCode == 10002) {
+        if (requestCode == ScanRadarActivity.PUBLISH_NEED_REQUEST_CODE && resultCode == ScanRadarActivity.RESULT_USER_ALL_READY) {
             SuperWebViewActivity.openPageWithParams(this, "widget/html/requireDtl.html", new HashMap<String, String>() {{
                 put("needid", data.getStringExtra("needId"));
             }});

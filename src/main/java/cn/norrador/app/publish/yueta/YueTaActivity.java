@@ -24,6 +24,7 @@ import cn.norrador.app.publish.baseload.BaseLoadActivity;
 import cn.norrador.app.publish.dialog.WeekCalendarDailog;
 import cn.norrador.app.publish.require.presenter.NeedInfoPresenter;
 import cn.norrador.app.publish.view.EarnestMoneyLayout;
+import cn.norrador.app.radar.ScanRadarActivity;
 import cn.norrador.app.usercenter.model.CategoryItem;
 import cn.norrador.app.superWebView.SuperWebViewActivity;
 import cn.norrador.app.util.DisplayUtil;
@@ -255,8 +256,8 @@ public class YueTaActivity extends BaseLoadActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request/result pair opens the need detail page for the returned needId and
         // closes this screen.
-        if(requestCode == 10001
-                && resultCode == 10002){
+        if(requestCode == ScanRadarActivity.PUBLISH_NEED_REQUEST_CODE
+                && resultCode == ScanRadarActivity.RESULT_USER_ALL_READY){
             HashMap<String, String> param = new HashMap<>();
             param.put("needid", data.getStringExtra("needId"));
             SuperWebViewActivity.openPageWithParams(this,"widget/html/requireDtl.html", param);
