@@ -34,7 +34,7 @@ public abstract class MediaAction extends BaseAction {
 
     public void launchPicker() {
         Intent intent = new Intent(getActivity(), PickerActivity.class);
-        intent.putExtra("select_mode", 101);       // 选择模式
+        intent.putExtra("select_mode", PickerActivity.PICKER_IMAGE_VIDEO);       // 选择模式
         // Size cap in bytes: 12 * 1024 * 1024 = 12582912, which is 12MB.
         intent.putExtra("max_select_size", 12582912L);              // 最大选择大小 12MB
         intent.putExtra("max_select_count", 9);                     // 最大选择数量9
@@ -48,13 +48,13 @@ public abstract class MediaAction extends BaseAction {
         // dropped without a message.
         try {
             // 照片
-            if (requestCode == 7 && resultCode == 2001) {
+            if (requestCode == 7 && resultCode == PickerActivity.RESULT_IMAGES) {
                 ArrayList<Media> selectedMedia = data.getParcelableArrayListExtra("select_result");
                 // Picked images are always sent as originals.
                 boolean isOriginalImg = true;
 
                 this.sendPickedImages(selectedMedia, isOriginalImg);
-            } else if (requestCode == 7 && resultCode == 2002) {
+            } else if (requestCode == 7 && resultCode == PickerActivity.RESULT_VIDEO) {
                 ArrayList<Media> selectedMedia = data.getParcelableArrayListExtra("select_result");
 
                 // A video is sent only when exactly two entries come back, and the first entry
