@@ -15,11 +15,11 @@ import com.netease.nim.uikit.event.EventBusUtil;
 
 public class NetWorkStateReceiver extends BroadcastReceiver {
 
-	private int lastNetworkType = 0;
+	private int lastNetworkType = NetworkUtil.NETWORK_TYPE_DISCONNECTED;
 	
-	public NetWorkStateReceiver(int lastStatue) {
+	public NetWorkStateReceiver(int lastNetworkType) {
 		super();
-		this.lastNetworkType = lastStatue;
+		this.lastNetworkType = lastNetworkType;
 	}
 	
 	@Override
@@ -27,17 +27,17 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 		synchronized (NetWorkStateReceiver.class) {
 			try {
 				int lastType = lastNetworkType;
-				int currentType = 0;
+				int currentType = NetworkUtil.NETWORK_TYPE_DISCONNECTED;
 				if (Build.VERSION.SDK_INT < 21) {
 					ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo networkInfo1 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-					NetworkInfo networkInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					if((networkInfo1.isConnected() && networkInfo2 != null && networkInfo2.isConnected())){//都连接上
-						currentType = 3;
-					}else if(networkInfo1.isConnected() && (networkInfo2 == null || !networkInfo2.isConnected())){//连接上WIFI
-						currentType = 2;
-					}else if(!networkInfo1.isConnected() && networkInfo2 != null && networkInfo2.isConnected()){//连接上移动网络
-						currentType = 1;
+					NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+					NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					if((wifiInfo.isConnected() && mobileInfo != null && mobileInfo.isConnected())){//都连接上
+						currentType = NetworkUtil.NETWORK_TYPE_WIFImobile;
+					}else if(wifiInfo.isConnected() && (mobileInfo == null || !mobileInfo.isConnected())){//连接上WIFI
+						currentType = NetworkUtil.NETWORK_TYPE_WIFI;
+					}else if(!wifiInfo.isConnected() && mobileInfo != null && mobileInfo.isConnected()){//连接上移动网络
+						currentType = NetworkUtil.NETWORK_TYPE_MOBILE;
 					}
 				} else {
 					ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -54,21 +54,21 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 						}
 					}
 					if(mobileConnected && wifiConnected){
-						currentType = 3;
+						currentType = NetworkUtil.NETWORK_TYPE_WIFImobile;
 					}else if(!mobileConnected && wifiConnected){
-						currentType = 2;
+						currentType = NetworkUtil.NETWORK_TYPE_WIFI;
 					}else if(mobileConnected && !wifiConnected){
-						currentType = 1;
+						currentType = NetworkUtil.NETWORK_TYPE_MOBILE;
 					}
 				}
 				
 				if(lastNetworkType != currentType){
 					lastNetworkType = currentType;
-					if(lastType == 0 && currentType != 0) {
+					if(lastType == NetworkUtil.NETWORK_TYPE_DISCONNECTED && currentType != NetworkUtil.NETWORK_TYPE_DISCONNECTED) {
 						AppConfig.isNetworkConnected = true;
 						Event<Boolean> netEvent = new Event<>("NETWORK_STATUE_CHANGE", AppConfig.eventKey, true);
 						EventBusUtil.sendEvent(netEvent);
-					} else if(lastType != 0 && currentType == 0) {
+					} else if(lastType != NetworkUtil.NETWORK_TYPE_DISCONNECTED && currentType == NetworkUtil.NETWORK_TYPE_DISCONNECTED) {
 						AppConfig.isNetworkConnected = false;
 						Event<Boolean> netEvent = new Event<>("NETWORK_STATUE_CHANGE", AppConfig.eventKey, false);
 						EventBusUtil.sendEvent(netEvent);
