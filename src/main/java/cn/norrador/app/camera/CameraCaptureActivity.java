@@ -761,8 +761,8 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
         // The screen height becomes the preview width because the sensor delivers landscape
         // frames. For example, a 1080x1920 screen gives the supported preview and picture sizes
         // nearest to 1920x1080.
-        int width = DisplayUtil.getScreenHeight((Context) getActivity());
-        int height = DisplayUtil.getScreenWidth((Context) getActivity());
+        int width = DisplayUtil.getScreenHeight(getActivity());
+        int height = DisplayUtil.getScreenWidth(getActivity());
         Camera.Size bestPreview = closestSize(params.getSupportedPreviewSizes(), width, height);
         params.setPreviewSize(bestPreview.width, bestPreview.height);
         int[] fpsRange = closestFpsRange(params.getSupportedPreviewFpsRange(), 4000, 10000);
@@ -838,7 +838,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
      * 拍摄的聚焦点为屏幕中心
      */
     private void focusCenter() {
-        focusAt(new Point(DisplayUtil.getScreenWidth((Context) getActivity()) / 2, DisplayUtil.getScreenHeight((Context) getActivity()) / 2));
+        focusAt(new Point(DisplayUtil.getScreenWidth(getActivity()) / 2, DisplayUtil.getScreenHeight(getActivity()) / 2));
     }
 
     protected boolean focusAtWithCallback(Point point, Camera.AutoFocusCallback callback) {
@@ -863,8 +863,8 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
             // Maps the screen point to the -1000..1000 range that Camera.Area accepts, then builds
             // a 600-wide square around it, clipped to that range. For example, the center of a
             // 1080x1920 screen maps to (0, 0) and gives -300..300 on both axes.
-            int screenWidth = DisplayUtil.getScreenWidth((Context) getActivity());
-            int screenHeight = DisplayUtil.getScreenHeight((Context) getActivity());
+            int screenWidth = DisplayUtil.getScreenWidth(getActivity());
+            int screenHeight = DisplayUtil.getScreenHeight(getActivity());
             int x = point.x * 2000 / screenWidth - 1000;
             int y = point.y * 2000 / screenHeight - 1000;
             int left = x - 300;

@@ -1,6 +1,5 @@
 package cn.norrador.app.main;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -230,7 +229,7 @@ public class ScreenConditionActivity extends BaseActivity {
                             holder.itemView.setOnClickListener(view -> {
                                 // Reads the entry by position at click time, then rebinds the
                                 // whole grid so the select icon shows the toggled flag.
-                                MySkillScreenInfo skillScreenInfo = (MySkillScreenInfo) ScreenConditionActivity.this.skillList.get(position);
+                                MySkillScreenInfo skillScreenInfo = ScreenConditionActivity.this.skillList.get(position);
                                 skillScreenInfo.setSelected(!skillScreenInfo.isSelected());
                                 this.notifyDatasetChanged();
                             });
@@ -341,7 +340,7 @@ public class ScreenConditionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.model.loadMySkillScreens((Activity) this);
+        this.model.loadMySkillScreens(this);
     }
 
 

@@ -260,7 +260,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
 
     private void initViews() {
 
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) this);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
 
         // Both the page header and the overlay header are padded by the status bar height, so
         // their content starts below it.
@@ -850,7 +850,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
         mLlVideoShow.setVisibility(View.VISIBLE);
         mLlMajorSkill.removeAllViews();
         int length = skillsArray.length();
-        int containerWidth = DisplayUtil.getScreenWidth((Context) UserCenterActivity.this) - getResources().getDimensionPixelOffset(R.dimen.x60);//左右padding
+        int containerWidth = DisplayUtil.getScreenWidth(UserCenterActivity.this) - getResources().getDimensionPixelOffset(R.dimen.x60);//左右padding
         int viewMargin = getResources().getDimensionPixelOffset(R.dimen.x50);
         // It starts at 0, but keeps the previously selected skill when its id is still in the
         // refreshed list. The array is expected to hold at least one skill, since index 0 is used
@@ -1294,7 +1294,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
     private TextView createItemView() {
         TextView textView = createTextView();
         // A quarter of the screen width minus 20 px, so four tags fit in one row.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth((Context) this) / 4 - 20,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(this) / 4 - 20,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(layoutParams);
         return textView;
@@ -1317,7 +1317,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
             TextView view = items.get(i);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth((Context) this) / 4 - 20,
+                layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(this) / 4 - 20,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
             }
             // Four tags per row. Index 0, 4, 8… start a row at the parent's left/start edge, and

@@ -32,7 +32,7 @@ public class BitmapUtil {
             srcRight = cutWidth;
             srcBottom = cutWidth;
 
-            cutHeight = (int) cutWidth;
+            cutHeight = cutWidth;
         } else {
             radius = cutHeight / 2;
 

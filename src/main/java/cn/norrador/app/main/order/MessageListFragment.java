@@ -91,7 +91,7 @@ public class MessageListFragment extends BaseFragment {
         noticeTitleText = (TextView) findView(R.id.message_list_notice_title);
         noticeDescriptionText = (TextView) findView(R.id.message_list_notice_description);
         noticeTimeText = (TextView) findView(R.id.message_list_notice_time);
-        noticeDotView = (View) findView(R.id.message_list_notice_dot);
+        noticeDotView = findView(R.id.message_list_notice_dot);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MessageListFragment extends BaseFragment {
         noticeAction = new TopActionBean(R.drawable.message_list_system_notice, getString(R.string.message_list_system_notice),
                 getString(R.string.message_list_no_notice), false, "");
         showNoticeAction();
-        ((View) findView(R.id.message_list_notice_layout)).setOnClickListener(v -> onNoticeClick());
+        findView(R.id.message_list_notice_layout).setOnClickListener(v -> onNoticeClick());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new BaseMulTypeAdapter<IMulTypeHelper>(getContext(), items) {

@@ -48,7 +48,7 @@ public class SkillListDialog extends AlertDialog {
         Display d = dialogWindow.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         p.height = (int) (d.getHeight() * 0.3); // 高度设置为屏幕的0.3
-        p.width = (int) (d.getWidth() * 1); // 宽度设置为屏幕宽度
+        p.width = d.getWidth(); // 宽度设置为屏幕宽度
         p.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(p); // 设置生效
     }

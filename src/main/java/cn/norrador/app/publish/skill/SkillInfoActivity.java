@@ -907,7 +907,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         // spacing 30 and text 42 px at scale 1: 990 / 42.1 ≈ 23.5, ceil(180 / 23.5) = 8, plus 2
         // gives 10 rows.
         int rows = (int) (Math.ceil(180 / taSize) + 2);
-        int rowsHieht = (int) (rows * inputTextArea.getLineHeight());
+        int rowsHieht = rows * inputTextArea.getLineHeight();
         textAreaParam.height = rowsHieht;
         textAreaParam.bottomMargin = spacing / 2;
         inputTextArea.setLayoutParams(textAreaParam);

@@ -55,7 +55,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
             super(v);
             mediaImage = (ImageView) v.findViewById(R.id.media_image);
             checkImage = (ImageView) v.findViewById(R.id.check_image);
-            maskView = (View) v.findViewById(R.id.mask_view);
+            maskView = v.findViewById(R.id.mask_view);
             videoInfo = (RelativeLayout) v.findViewById(R.id.video_info);
             sizeText = (TextView) v.findViewById(R.id.textView_size);
             // Width -1 is MATCH_PARENT. The height is taken from getItemWidth().

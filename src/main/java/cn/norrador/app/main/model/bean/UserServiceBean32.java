@@ -95,7 +95,7 @@ public class UserServiceBean32 extends UserServiceBaseBean {
         });
 
         animationView = ((ImageView) holder.getView(R.id.item_home_user_service_audio_introduce_horn_image));
-        View audioBtn = (View) holder.getView(R.id.item_home_user_service_audio_introduce_btn_layout);
+        View audioBtn = holder.getView(R.id.item_home_user_service_audio_introduce_btn_layout);
         audioBtn.setTag(R.id.item_home_user_service_audio_introduce_btn_layout, this);
         audioBtn.setOnClickListener(null);
         // The length label and button handler are set only once this callback fires. Until then
