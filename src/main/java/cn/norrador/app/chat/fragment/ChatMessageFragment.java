@@ -94,7 +94,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
     protected MessageListPanelEx messageListPanel;
     protected AitManager aitManager;
 
-    private View rootView2;
+    private View chatRootView;
 
     private VideoAction cameraAction;
 
@@ -148,7 +148,7 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // setupSession reads the arguments and uses rootView2 and the presenter, so both must
+        // setupSession reads the arguments and uses chatRootView and the presenter, so both must
         // exist by now.
         setupSession();
     }
@@ -156,10 +156,10 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // initViews looks up every widget on rootView2, so it depends on this inflation having
+        // initViews looks up every widget on chatRootView, so it depends on this inflation having
         // happened.
-        rootView2 = inflater.inflate(R.layout.fragment_chat_message, container, false);
-        return rootView2;
+        chatRootView = inflater.inflate(R.layout.fragment_chat_message, container, false);
+        return chatRootView;
     }
 
     @Override
@@ -170,19 +170,19 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
 
     @Override
     public void initViews() {
-        refreshView = (XRefreshView) rootView2.findViewById(R.id.x_refresh_view);
-        skillImageView =  rootView2.findViewById(R.id.iv_payment_header_skill_image);
-        phoneModeView =  rootView2.findViewById(R.id.iv_payment_header_mode_phone);
-        videoModeView =  rootView2.findViewById(R.id.iv_payment_header_mode_video);
-        modeLayout =  rootView2.findViewById(R.id.ll_payment_header_mode);
-        skillTitleText =  rootView2.findViewById(R.id.tv_payment_header_skill_title);
-        needInviteText =  rootView2.findViewById(R.id.tv_payment_header_need_invite);
-        launchPaymentText =  rootView2.findViewById(R.id.tv_payment_header_payment_launch);
-        statusLineView =  rootView2.findViewById(R.id.sl_payment_header_order_status);
-        paymentHeaderLayout =  rootView2.findViewById(R.id.ll_item_message_payment_header);
-        bottomLayout =  rootView2.findViewById(R.id.messageActivityBottomLayout);
-        finishLayout =  rootView2.findViewById(R.id.messageActivityFinishLayout);
-        goPublishText =  rootView2.findViewById(R.id.messageActivityGoPublishText);
+        refreshView = (XRefreshView) chatRootView.findViewById(R.id.x_refresh_view);
+        skillImageView =  chatRootView.findViewById(R.id.iv_payment_header_skill_image);
+        phoneModeView =  chatRootView.findViewById(R.id.iv_payment_header_mode_phone);
+        videoModeView =  chatRootView.findViewById(R.id.iv_payment_header_mode_video);
+        modeLayout =  chatRootView.findViewById(R.id.ll_payment_header_mode);
+        skillTitleText =  chatRootView.findViewById(R.id.tv_payment_header_skill_title);
+        needInviteText =  chatRootView.findViewById(R.id.tv_payment_header_need_invite);
+        launchPaymentText =  chatRootView.findViewById(R.id.tv_payment_header_payment_launch);
+        statusLineView =  chatRootView.findViewById(R.id.sl_payment_header_order_status);
+        paymentHeaderLayout =  chatRootView.findViewById(R.id.ll_item_message_payment_header);
+        bottomLayout =  chatRootView.findViewById(R.id.messageActivityBottomLayout);
+        finishLayout =  chatRootView.findViewById(R.id.messageActivityFinishLayout);
+        goPublishText =  chatRootView.findViewById(R.id.messageActivityGoPublishText);
     }
 
     @Override
@@ -192,22 +192,22 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
 
 
     @Override
-    protected void onEvent(Event event3) {
+    protected void onEvent(Event event) {
 
         // Event names are matched as exact strings, spelling included; names not listed are
         // ignored.
-        switch (event3.getName()) {
+        switch (event.getName()) {
 
             case "NEED_PAYMENT_SUCCESS_OBSERVANLE" :
-                SuperWebViewActivity.openPageWithParams(getActivity(), "widget/html/u_pay_set_need_view.html", (HashMap<String, String>) event3.getData());
+                SuperWebViewActivity.openPageWithParams(getActivity(), "widget/html/u_pay_set_need_view.html", (HashMap<String, String>) event.getData());
                 break;
 
             case "SKILL_GATHERING_SUCCESS_OBSERVANLE" :
-                SuperWebViewActivity.openPageWithParams(getActivity(), "widget/html/u_pay_set_skill_view.html", (HashMap<String, String>) event3.getData());
+                SuperWebViewActivity.openPageWithParams(getActivity(), "widget/html/u_pay_set_skill_view.html", (HashMap<String, String>) event.getData());
                 break;
 
             case "CHECK_NEED_PAYMENT_SUCCESS" :
-                onNeedPaymentSuccess(event3);
+                onNeedPaymentSuccess(event);
                 break;
 
             case "REQUEST_RECRIVE_INVITE" :
@@ -216,45 +216,45 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
 
             case "RECRIVE_INVITE" :
                 // Values pass through String.valueOf, so a missing key is sent as the text "null".
-                Map tomsg2 = (Map)event3.getData();
-                ((SkillOrderPresenter)presenter).sendNeedRequest(String.valueOf(tomsg2.get("needid")), String.valueOf(tomsg2.get("skillid")));
+                Map inviteIds = (Map)event.getData();
+                ((SkillOrderPresenter)presenter).sendNeedRequest(String.valueOf(inviteIds.get("needid")), String.valueOf(inviteIds.get("skillid")));
                 break;
 
             case "GET_WANT_SKILL_ORDER_PAY_STATUS" :
-                onOrderPayStatus(event3);
+                onOrderPayStatus(event);
                 break;
 
             case "PAYMENT_SPONSOR" :
                 SuperWebViewActivity.openPageWithParams(getActivity(), "widget/html/u_pay_set_pay.html", new HashMap<String, String>() {
                     {
                         // The event data must be the order number as a String, or the cast throws.
-                        put("orderno", (String) event3.getData());
+                        put("orderno", (String) event.getData());
                     }
                 });
                 break;
 
             case "REFUND_SPONSOR" :
-                onRefundSponsor(event3);
+                onRefundSponsor(event);
                 break;
 
             case "REFUND_AGREE" :
-                onRefundAgree(event3);
+                onRefundAgree(event);
                 break;
 
             case "REFUND_REJECT" :
-                onRefundReject(event3);
+                onRefundReject(event);
                 break;
 
             case "REVOKE_MASSAGE":
-                onOrderMessage(event3);
+                onOrderMessage(event);
                 break;
 
             case "AUTO_REPLY" :
-                onAutoReply(event3);
+                onAutoReply(event);
                 break;
 
             case "AUTO_REPLY_WITH_WEBNAME":
-                onAutoReplyWithWebName(event3);
+                onAutoReplyWithWebName(event);
                 break;
         }
     }
@@ -700,14 +700,14 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
         customization = (SessionCustomization) getArguments().getSerializable("customization");
         Container container = new Container(getActivity(), account, sessionType, this);
         if (messageListPanel == null) {
-            messageListPanel = new MessageListPanelEx(container, rootView2, anchor, false, false);
+            messageListPanel = new MessageListPanelEx(container, chatRootView, anchor, false, false);
         } else {
             messageListPanel.reload(container, anchor);
         }
 
         // 构造输入区域
         if (inputPanel == null) {
-            inputPanel = new MessageInputPanel(container, rootView2, createSessionActions());
+            inputPanel = new MessageInputPanel(container, chatRootView, createSessionActions());
             inputPanel.setCustomization(customization);
         } else {
             inputPanel.reload(container, customization);
@@ -946,12 +946,12 @@ public class ChatMessageFragment extends BaseFragment implements ModuleProxy {
                         orderRole = needUserId.equals(userId) ? StatusLineView.OrderParty.NEED : StatusLineView.OrderParty.SKILL;
                         ChatParamInfo chatParamInfo = ChatParamInfoService.getInstance().findUnique(ChatParamInfoDao.Properties.userId.eq(userId), ChatParamInfoDao.Properties.accId.eq(account));
                         if (chatParamInfo == null) {
-                            ChatParamInfo chatParamInfo1 = new ChatParamInfo();
-                            chatParamInfo1.setUserid(userId);
-                            chatParamInfo1.setAccid(account);
-                            chatParamInfo1.setParam(json.toString());
-                            ChatParamInfoService.getInstance().insert(chatParamInfo1);
-                            this.chatParamInfo = chatParamInfo1;
+                            ChatParamInfo newChatParamInfo = new ChatParamInfo();
+                            newChatParamInfo.setUserid(userId);
+                            newChatParamInfo.setAccid(account);
+                            newChatParamInfo.setParam(json.toString());
+                            ChatParamInfoService.getInstance().insert(newChatParamInfo);
+                            this.chatParamInfo = newChatParamInfo;
                         } else {
                             chatParamInfo.setParam(json.toString());
                             ChatParamInfoService.getInstance().update(chatParamInfo);
