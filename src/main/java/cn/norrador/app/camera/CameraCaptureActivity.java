@@ -69,7 +69,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
     private boolean multiCamera = false;
     private MediaRecorder recorder;
     private boolean recording = false;
-    private boolean destroyed2 = false;
+    private boolean destroyed = false;
     private int cameraAngle = 0;
     private CircleProgressButton recordButton;
     private RelativeLayout switchCameraLayout;
@@ -356,7 +356,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
             videoView = null;
         }
         // Checked by showSaveDialog so no dialog is shown on a destroyed activity.
-        destroyed2 = true;
+        destroyed = true;
     }
 
     // 音量键交给播放器处理
@@ -674,7 +674,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
             }
         });
         // The dialog is skipped if the activity is already finishing or destroyed.
-        if (!isFinishing() && !destroyed2) {
+        if (!isFinishing() && !destroyed) {
             dialog.show();
         }
     }

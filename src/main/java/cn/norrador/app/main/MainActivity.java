@@ -315,8 +315,8 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
                 applyPushNoDisturb(NotificationConfigHelper.getStatusConfig()); // 将之前保存的免打扰状态应用
             }
         };
-        boolean syncCompleted2 = LoginSyncDataStatusObserver.getInstance().observeSyncDataCompletedEvent(syncCompleted);
-        if (syncCompleted2) {
+        boolean alreadySynced = LoginSyncDataStatusObserver.getInstance().observeSyncDataCompletedEvent(syncCompleted);
+        if (alreadySynced) {
             applyPushNoDisturb(NotificationConfigHelper.getStatusConfig()); // 已经同步完成，直接应用之前保存的免打扰状态
         }
     }
@@ -487,14 +487,14 @@ public class MainActivity extends CompatStatusBarActivity<FragmentPresenter> imp
         // this screen is in the foreground.
         locationHelper.startLocating();
 
-        long l = PreferenceUtil.getLong(getActivity(), "SaveLocation");
-        long l2 = System.currentTimeMillis();
+        long savedAt = PreferenceUtil.getLong(getActivity(), "SaveLocation");
+        long now = System.currentTimeMillis();
         // 30 * 60 * 1000 = 1,800,000 ms. When more than 30 minutes have passed since the stored
-        // "SaveLocation" time, the presenter stack is cleared and the time is reset to now.
+        // "SaveLocation" time, the location is saved and the time is reset to now.
         // fragmentPresenter is assigned only in newPresenter.
-        if ((l2 - l) > (30 * 60 * 1000)) {
+        if ((now - savedAt) > (30 * 60 * 1000)) {
             fragmentPresenter.saveLocation();
-            PreferenceUtil.putLong(getActivity(), "SaveLocation", l2);
+            PreferenceUtil.putLong(getActivity(), "SaveLocation", now);
         }
 
         // The coupon dialog is one-shot: the flag is cleared right after showing, so it appears

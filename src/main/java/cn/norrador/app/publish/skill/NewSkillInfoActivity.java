@@ -118,11 +118,11 @@ public class NewSkillInfoActivity extends CompatStatusBarActivity {
   }
 
   @Override
-  protected void onEvent(Event paramEvent) {
+  protected void onEvent(Event event) {
     // Only GET_SKILL_ATTR is handled; every other event is ignored.
-    switch (paramEvent.getName()) {
+    switch (event.getName()) {
       case "GET_SKILL_ATTR":
-        handleSkillAttrEvent(paramEvent);
+        handleSkillAttrEvent(event);
     }
   }
 
