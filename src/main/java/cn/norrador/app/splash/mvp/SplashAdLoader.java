@@ -37,17 +37,17 @@ public class SplashAdLoader extends ContextModel {
             .url("https://service.example/base/firstScreenAD/getFirstScreenAD.do?").build().execute(
             new cn.norrador.app.util.StringCallback() {
                 @Override
-                public void onResponse(String response, int arg1) {
-                    parseAdList(response, arg1);
+                public void onResponse(String response, int id) {
+                    parseAdList(response, id);
                 }
 
                 @Override
-                public void onError(Call arg0, Exception arg1, int arg2) {
-                    arg1.printStackTrace();
+                public void onError(Call call, Exception e, int id) {
+                    e.printStackTrace();
                 }
 
 
-                public void parseAdList(String response, int arg1) {
+                public void parseAdList(String response, int id) {
                     Gson gson = new Gson();
 
                     // A null parse result leaves the stored list untouched.
@@ -108,17 +108,17 @@ public class SplashAdLoader extends ContextModel {
             .build().execute(
                 new cn.norrador.app.util.StringCallback() {
                     @Override
-                    public void onResponse(String response, int arg1) {
-                        parseVersionInfo(response, arg1);
+                    public void onResponse(String response, int id) {
+                        parseVersionInfo(response, id);
                     }
 
                     @Override
-                    public void onError(Call arg0, Exception arg1, int arg2) {
-                        arg1.printStackTrace();
+                    public void onError(Call call, Exception e, int id) {
+                        e.printStackTrace();
                         AppConfig.isApproval = "0";
                     }
 
-                    public void parseVersionInfo(String response, int arg1) {
+                    public void parseVersionInfo(String response, int id) {
                         try {
                             AppConfig.isApproval = new JSONObject(response).getJSONObject("data").getInt("isapproval") + "";
                         } catch (Exception e) {
