@@ -83,7 +83,7 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
         int icon = builder.getmStatusbarIcon() != 0 ? builder.getmStatusbarIcon() : context.getApplicationInfo().icon;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
             notification = new Notification.Builder(context, CHANNEL_ID);
         } else {

@@ -152,7 +152,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
         videoView.setOnInfoListener((mediaPlayer, i, i1) -> {
             switch (i) {
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         videoView.setBackground(null);
                     } else {
                         videoView.setBackgroundDrawable(null);
@@ -748,7 +748,7 @@ public class CameraCaptureActivity extends BaseActivity implements SurfaceHolder
     private void configureCameraParameters() {
         Camera.Parameters params = camera.getParameters();
 
-        if (Build.VERSION.SDK_INT >= 15 && params.isVideoStabilizationSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && params.isVideoStabilizationSupported()) {
             params.setVideoStabilization(true);
         }
         if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {

@@ -579,7 +579,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
     public void startVoiceAnimation(ImageView avatarView) {
         // The check is available only from API 17. It keeps a late playback callback from touching
         // views after the activity is destroyed. Older versions skip it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }
@@ -592,7 +592,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
     }
 
     public void stopVoiceAnimation(ImageView imageView) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }
@@ -1326,7 +1326,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
             // below 1. The start/end rules exist only from API 17.
             if (i % 4 == 0) {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                 }
 
@@ -1336,7 +1336,7 @@ public class UserCenterActivity extends BaseLoadActivity implements View.OnClick
                 }
             } else {
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, items.get(i - 1).getId());
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     layoutParams.addRule(RelativeLayout.END_OF, items.get(i - 1).getId());
                 }
                 if (i > 3) {

@@ -28,7 +28,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 			try {
 				int lastType = lastNetworkType;
 				int currentType = NetworkUtil.NETWORK_TYPE_DISCONNECTED;
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

@@ -23,7 +23,7 @@ public class NetworkUtil {
     public static int getNetworkType(Context context) {
         // Below API 21 the per-type lookup is used; from 21 on, every network returned by
         // getAllNetworks is inspected.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             ConnectivityManager connectMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

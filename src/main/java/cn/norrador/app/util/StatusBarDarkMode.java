@@ -30,7 +30,7 @@ public class StatusBarDarkMode {
     public static int setStatusBarMode(Activity activity, boolean darkMode, int defaultColor) {
         // 0 means "pick a default": translucent white on API 23+, translucent black below.
         if (0 == defaultColor) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 defaultColor = translucentWhite;
             } else {
                 defaultColor = translucentBlack;
@@ -42,7 +42,7 @@ public class StatusBarDarkMode {
         if (darkMode) {
             // Where none of these apply, icons stay light, so a color of -1 is swapped for
             // translucent black.
-            if (Build.VERSION.SDK_INT >= 23 || DeviceUtil.isMiui() || DeviceUtil.hasSmartBar()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DeviceUtil.isMiui() || DeviceUtil.hasSmartBar()) {
                 setDarkStatusIcon(activity, true);
             } else if (defaultColor == -1) {
                 defaultColor = translucentBlack;
@@ -58,7 +58,7 @@ public class StatusBarDarkMode {
      * @param activity act
      */
     private static void setTransparentStatusBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             //取消设置Window半透明的Flag
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -69,7 +69,7 @@ public class StatusBarDarkMode {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             //设置状态栏颜色透明
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -128,10 +128,10 @@ public class StatusBarDarkMode {
         } catch (Exception ignored) {
         }
         //6.0 Android原生方式
-        if (Build.VERSION.SDK_INT >= 23 && bDark) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && bDark) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = activity.getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility()
                     & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -24,12 +24,12 @@ public class StatusBarUtils {
     public static void setStatusBarColor(Activity activity, int color) {
         // On API 21 and up the window colors the bar itself. A color of -1 leaves the current
         // color unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (color != -1) {
                 Window window = activity.getWindow();
                 window.setStatusBarColor(color);
             }
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup contentView = activity.findViewById(android.R.id.content);
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int fakeStatusBarColor = translucentBlack;

@@ -100,7 +100,7 @@ public class PublishDialog extends AlertDialog implements View.OnClickListener {
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The status bar only takes a color when the translucent flag is cleared and the
                 // window draws the system bar backgrounds. The layout flags let the content extend
                 // under the bar.

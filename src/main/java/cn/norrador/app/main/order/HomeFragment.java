@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -183,12 +184,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 author.setSelectedColor(getResources().getColor(R.color.main_green));
                 author.setText(titles.get(position));
 
-                // The selected title uses font45 and the others font38. Unit 0 is
-                // TypedValue.COMPLEX_UNIT_PX, so the pixel value from getDimension is used as is.
+                // The selected title uses font45 and the others font38, in the pixels that
+                // getDimension gives.
                 if (currentPosition == position) {
-                    author.setTextSize(0, getResources().getDimension(R.dimen.font45));
+                    author.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font45));
                 } else {
-                    author.setTextSize(0, getResources().getDimension(R.dimen.font38));
+                    author.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font38));
                 }
 
                 author.setOnClickListener(view -> {

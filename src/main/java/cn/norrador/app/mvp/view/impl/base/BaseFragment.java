@@ -156,7 +156,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends MvpFragment<
     }
 
     public void applyTopInsetLayout(View view, ViewGroup container) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.MarginLayoutParams layoutParams = null;
 
             // The params type matches the container. Other container types leave the view

@@ -45,7 +45,7 @@ public abstract class CompatStatusBarActivity<P extends BasePresenter> extends B
 
         // From API 19 the placeholder takes the status bar height. Below that it keeps its layout
         // height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams params = statusBarPlace.getLayoutParams();
             params.height = getStatusBarHeight();
             statusBarPlace.setLayoutParams(params);
@@ -57,7 +57,7 @@ public abstract class CompatStatusBarActivity<P extends BasePresenter> extends B
     public void showContentView(@LayoutRes int layoutResId, boolean isUseBlackStatusBar) {
         View rootView = LayoutInflater.from(this).inflate(layoutResId, null);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Black mode fills the plain placeholder. Otherwise the immersive placeholder is sized
             // and made visible.
             if (isUseBlackStatusBar) {
