@@ -225,7 +225,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         titleParentLayout.setOrientation(LinearLayout.HORIZONTAL);
         TextView tagForTitleTV = new TextView(SkillInfoActivity.this);
         tagForTitleTV.setText("需求品类");
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.rightMargin = spacing;
         tagForTitleTV.setLayoutParams(params1);
 
@@ -239,7 +239,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             LinearLayout parentBox = createRow();
             JSONObject attr = skillAttr.getJSONObject(i);
             TextView label = createLabel(attr.getJSONObject("title"));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = spacing / 2;
             label.setLayoutParams(params);
             parentBox.addView(label);
@@ -515,7 +515,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         drawable.setBounds(0, 0, spacing * 3, spacing * 3);
         voiceRecord.setCompoundDrawables(null, drawable, null, null);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(spacing, spacing, spacing, spacing);
         voiceRecord.setLayoutParams(params);
 
@@ -540,7 +540,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
             JSONObject value = values.getJSONObject(j);
             TextView label = createOptionView(value.getJSONObject("title"));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(spacing / 2, 0, spacing / 2, 0);
             label.setLayoutParams(params);
             label.setBackgroundResource(R.drawable.tv_bg_publish_rect);
@@ -553,7 +553,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
             // 跟随输入框后部的文字
             TextView behindCheckboxText = createLabel(value.getJSONObject("tag"));
-            LinearLayout.LayoutParams behindParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams behindParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             behindParams.setMargins(0, spacing / 2, 0, 0);
             behindCheckboxText.setLayoutParams(behindParams);
             behindCheckboxText.setTag(inputname);
@@ -582,7 +582,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
             TextView behindCheckboxText;
             TextView label = createLabel(value.getJSONObject("title"));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, spacing, 0);
             label.setLayoutParams(params);
 
@@ -597,7 +597,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
             editText.setHint(value.getString("minlength") + "-" + value.getString("maxlength"));
             editText.setTextSize(Integer.parseInt(value.getJSONObject("title").getString("size")));
             measureView(editText);
-            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             buttonParams.setMargins(spacing / 2, 0, spacing / 2, 0);
             editText.setLayoutParams(buttonParams);
             editText.setPadding(spacing, spacing / 2, spacing, spacing / 2);
@@ -646,10 +646,10 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
     private void addSwitch(JSONObject attr, LinearLayout parentBox) throws JSONException {
         RelativeLayout relativeLayout = new RelativeLayout(this);
-        relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView switchTag = createLabel(attr.getJSONObject("tag"));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         switchTag.setLayoutParams(params);
@@ -660,7 +660,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         switchSelect.setOnClickListener(this);
 
         switchSelect.setImageResource(R.drawable.ic_switch_selected);
-        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         switchParams.addRule(RelativeLayout.CENTER_VERTICAL);
         switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         switchParams.setMargins(spacing, spacing / 2, spacing, spacing / 2);
@@ -781,7 +781,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         TextView gravityStatistics = new TextView(this);
         gravityStatistics.setText("0/" + maxLength);
         gravityStatistics.setTextColor(getResources().getColor(R.color.text_gray));
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params1.addRule(RelativeLayout.ALIGN_BOTTOM, inputTextArea.getId());
         params1.rightMargin = spacing;
@@ -896,7 +896,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                 return false;
             }
         });
-        RelativeLayout.LayoutParams textAreaParam = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams textAreaParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textAreaParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         textAreaParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
@@ -916,7 +916,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
 
     private LinearLayout createRow() {
         LinearLayout linearLayout = new LinearLayout(SkillInfoActivity.this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, spacing, 0, 0);
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setPadding(spacing, spacing/2, spacing, spacing/2);
@@ -944,7 +944,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
     @NonNull
     private TextView createOptionView(JSONObject jsonObject) throws JSONException {
         TextView radio = createLabel(jsonObject);
-        RelativeLayout.LayoutParams radioParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams radioParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         radioParams.setMargins(spacing / 2, spacing / 2, spacing / 2, spacing / 2);
         radio.setLayoutParams(radioParams);
         // This fits three options per row: the screen width minus the row padding (2 × spacing)
@@ -959,7 +959,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
     @NonNull
     private RelativeLayout createOptionGrid(TextView[] positive) {
         RelativeLayout relativeLayout = new RelativeLayout(this);
-        relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // This lays the options out three per row. Each first column aligns to the left edge and
         // below the item three places back, and every other item sits to the right of the previous
         // one. These rules resolve through view ids, so each option needs a distinct id within its
@@ -969,7 +969,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
                     .getLayoutParams();
             if (params == null)
                 params = new RelativeLayout.LayoutParams(
-                        (screenWidth - spacing * 2 - spacing * 3) / 3, -2);
+                        (screenWidth - spacing * 2 - spacing * 3) / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
             // 一行三个
             if (k % 3 == 0) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1537,7 +1537,7 @@ public class SkillInfoActivity extends BaseLoadActivity implements DialogInterfa
         resetVoice.setTag("reset");
         LinearLayout voiceBackground = (LinearLayout) voiceLayout.findViewById(R.id
                 .rl_voice_play_layout_1);
-        voiceBackground.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 2, -2));
+        voiceBackground.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 2, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         voiceBackground.setOnClickListener(this);
         if (voiceDialog != null) {

@@ -59,7 +59,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
             videoInfo = (RelativeLayout) v.findViewById(R.id.video_info);
             sizeText = (TextView) v.findViewById(R.id.textView_size);
             // Width -1 is MATCH_PARENT. The height is taken from getItemWidth().
-            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, getItemWidth()));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getItemWidth()));
         }
     }
 

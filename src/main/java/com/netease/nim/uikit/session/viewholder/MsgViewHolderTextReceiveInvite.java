@@ -2,6 +2,7 @@ package com.netease.nim.uikit.session.viewholder;
 
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -200,8 +201,8 @@ public class MsgViewHolderTextReceiveInvite extends MsgViewHolderBase {
 
     private void layoutDirection() {
         // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT.
-        setLayoutParams(-1, -2, contentContainer);
-        setLayoutParams(-1, -2, llItemBody);
+        setLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, contentContainer);
+        setLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, llItemBody);
         avatarLeft.setVisibility(View.INVISIBLE);
         if (isReceivedMessage()) {
             // The padding is mirrored for each side, with the wider 15dp gap on the side where the
