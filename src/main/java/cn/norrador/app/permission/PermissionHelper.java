@@ -3,8 +3,11 @@ package cn.norrador.app.permission;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -115,5 +118,23 @@ public class PermissionHelper {
                 }
             }
         }
+    }
+
+    /**
+     * 权限帮助类.ACTIVITY 和 FRAGMENT均可使用
+     * This works for an Activity or a support Fragment. Any other object, or null, returns without
+     * showing the dialog.
+     */
+    public static void showSettingsDialog(Object object) {
+        AppSettingsDialog.Builder builder = null;
+        if (object instanceof Activity) {
+            builder = new AppSettingsDialog.Builder((Activity) object);
+        } else if (object instanceof Fragment) {
+            builder = new AppSettingsDialog.Builder((Fragment) object);
+        }
+        if (builder == null) {
+            return;
+        }
+        builder.build().show();
     }
 }

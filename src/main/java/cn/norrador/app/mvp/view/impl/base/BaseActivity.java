@@ -16,7 +16,6 @@ import android.view.View;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.MvpActivity;
 import cn.norrador.app.permission.PermissionHelper;
-import cn.norrador.app.permission.PermissionHelper2;
 import cn.norrador.app.util.ActivityStack;
 import cn.norrador.app.util.ReflectUtils;
 import cn.norrador.app.xintian.R;
@@ -160,7 +159,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends MvpActivity<
     public void onPermissionsPermanentlyDenied(int requestCode, @NonNull List<String> denyList) {
         // The settings dialog appears only if at least one denial is permanent.
         if (PermissionHelper.somePermissionPermanentlyDenied(this, denyList)) {
-            PermissionHelper2.showSettingsDialog(BaseActivity.this.getActivity());
+            PermissionHelper.showSettingsDialog(BaseActivity.this.getActivity());
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import cn.norrador.app.mvp.presenter.BasePresenter;
 import cn.norrador.app.mvp.view.impl.MvpExternalActivity;
 import cn.norrador.app.permission.PermissionHelper;
-import cn.norrador.app.permission.PermissionHelper2;
 import cn.norrador.app.util.ActivityStack;
 import cn.norrador.app.xintian.R;
 
@@ -130,7 +129,7 @@ public abstract class BaseExternalActivity<P extends BasePresenter> extends MvpE
     public void onPermissionsPermanentlyDenied(int requestCode, @NonNull List<String> denyList) {
         // The settings dialog appears only if at least one denial is permanent.
         if (PermissionHelper.somePermissionPermanentlyDenied(this, denyList)) {
-            PermissionHelper2.showSettingsDialog(BaseExternalActivity.this.getActivity());
+            PermissionHelper.showSettingsDialog(BaseExternalActivity.this.getActivity());
         }
     }
 
