@@ -565,11 +565,10 @@ public class PublishModel extends ContextModel {
             progressDialog.show();
         }
         // 获取提示id
-        int id2 = 21;
+        int id = 21;
         if (type.equals("skill")) {
-            id2 = 11;
+            id = 11;
         }
-        int id = id2;
         SslUtils.defaultHeaders()
                 .url("https://api.example/base/prompt/getPrompt.do?")
                 .addParam("id", String.valueOf(id))

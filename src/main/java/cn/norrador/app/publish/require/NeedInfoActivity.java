@@ -1431,13 +1431,12 @@ public class NeedInfoActivity extends BaseLoadActivity implements
     @Override
     public void onDismiss(DialogInterface dialog) {
         //record done
-        LinearLayout ll = voiceLayout;
-        View tv = ll.getChildAt(1);
-        ll.removeView(tv);
+        View tv = voiceLayout.getChildAt(1);
+        voiceLayout.removeView(tv);
 
         View v = View.inflate(this, R.layout.voice_play_item, null);
         v.setTag(tv.getTag());
-        ll.addView(v);
+        voiceLayout.addView(v);
 
         TextView tvDuration = (TextView) v.findViewById(R.id.tv_voice_play_duration);
         v.findViewById(R.id.iv_voice_play_voice).setOnClickListener(this);

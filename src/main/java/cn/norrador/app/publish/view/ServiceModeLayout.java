@@ -152,9 +152,8 @@ public class ServiceModeLayout extends LinearLayout implements View.OnClickListe
         String[] split = index.split(",");
         for (String s : split) {
             int i = Integer.parseInt(s);
-            final List<TextView> textViews = this.titleViews;
-            int index2 = i > -1 && i < titleViews.size() ? i : 0;
-            toggleSelection(textViews.get(index2));
+            int safeIndex = i > -1 && i < titleViews.size() ? i : 0;
+            toggleSelection(titleViews.get(safeIndex));
         }
     }
 
