@@ -177,8 +177,8 @@ public class MessageActivity extends BaseMessageActivity {
             } else {
                 menuItems = Collections.singletonList("删除");
             }
-            CommonDialog d1 = new CommonDialog(getActivity(), menuItems);
-            d1.setListener((item, position) -> {
+            CommonDialog menuDialog = new CommonDialog(getActivity(), menuItems);
+            menuDialog.setListener((item, position) -> {
                 switch (item) {
                     case "举报": {
                         try {
@@ -195,7 +195,7 @@ public class MessageActivity extends BaseMessageActivity {
                                     new HashMap<String, String>() {{
                                         put("uid", currUserId);
                                     }});
-                            d1.cancel();
+                            menuDialog.cancel();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -205,14 +205,14 @@ public class MessageActivity extends BaseMessageActivity {
                         // Asks MessageListFragment over the event bus to remove this session, then
                         // closes the chat.
                         EventBusUtil.sendEvent(new Event<>("DELETE_SESSION", MessageListFragment.class, getIntent().getStringExtra("account")));
-                        d1.cancel();
+                        menuDialog.cancel();
                         finish();
                         break;
                     }
                 }
 
             });
-            d1.show();
+            menuDialog.show();
         });
     }
 

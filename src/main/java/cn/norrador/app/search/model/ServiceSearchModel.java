@@ -258,17 +258,17 @@ public class ServiceSearchModel extends ContextModel {
 	 */
 	public void loadFilterConditions(FragmentActivity activity) {
 		List<FilterConditionBean> filterConditionList = new ArrayList<>();
-		FilterConditionBean baseBean1 = new FilterConditionBean(activity, "性别", Arrays.asList("不限", "男", "女"));
-		FilterConditionBean baseBean2 = new FilterConditionBean(activity, "年龄", Arrays.asList("不限", "25岁以下", "25-35岁之间", "35岁以上"));
-		FilterConditionBean baseBean3 = new FilterConditionBean(activity, "距离", Arrays.asList("不限", "5公里内", "10公里内"));
-		FilterConditionBean baseBean4 = new FilterConditionBean(activity, "认证", Arrays.asList("不限", "身份认证", "技能认证"));
-		FilterConditionBean baseBean5 = new FilterConditionBean(activity, "多媒体", Arrays.asList("不限", "视频介绍", "语音介绍"));
+		FilterConditionBean genderFilter = new FilterConditionBean(activity, "性别", Arrays.asList("不限", "男", "女"));
+		FilterConditionBean ageFilter = new FilterConditionBean(activity, "年龄", Arrays.asList("不限", "25岁以下", "25-35岁之间", "35岁以上"));
+		FilterConditionBean distanceFilter = new FilterConditionBean(activity, "距离", Arrays.asList("不限", "5公里内", "10公里内"));
+		FilterConditionBean authFilter = new FilterConditionBean(activity, "认证", Arrays.asList("不限", "身份认证", "技能认证"));
+		FilterConditionBean mediaFilter = new FilterConditionBean(activity, "多媒体", Arrays.asList("不限", "视频介绍", "语音介绍"));
 
-		filterConditionList.add(baseBean1);
-		filterConditionList.add(baseBean2);
-		filterConditionList.add(baseBean3);
-		filterConditionList.add(baseBean4);
-		filterConditionList.add(baseBean5);
+		filterConditionList.add(genderFilter);
+		filterConditionList.add(ageFilter);
+		filterConditionList.add(distanceFilter);
+		filterConditionList.add(authFilter);
+		filterConditionList.add(mediaFilter);
 		EventBusUtil.sendEvent(new Event<>("GET_FILTER_CONDITION_LIST", activity.getClass(), filterConditionList));
 	}
 }

@@ -141,10 +141,10 @@ public class MsgViewHolderTextPayment extends MsgViewHolderBase {
                             jSONObject.put("skillid", String.valueOf(mPaymentCardBean.getSkillid()));
                             event = new Event<>("REFUND_SPONSOR", jSONObject);
                         } else if (str.equals("同意退款")) {
-                            JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put("needid", String.valueOf(mPaymentCardBean.getNeedid()));
-                            jSONObject2.put("skillid", String.valueOf(mPaymentCardBean.getSkillid()));
-                            event = new Event<>("REFUND_AGREE", jSONObject2);
+                            JSONObject agreeData = new JSONObject();
+                            agreeData.put("needid", String.valueOf(mPaymentCardBean.getNeedid()));
+                            agreeData.put("skillid", String.valueOf(mPaymentCardBean.getSkillid()));
+                            event = new Event<>("REFUND_AGREE", agreeData);
                         } else {
                             return;
                         }
