@@ -21,11 +21,13 @@ public abstract class StringCallback extends Callback<String> {
     private static final boolean SYSTEM_PRINT_URL = true;
 
     /**
-     * Returns an empty string for a null response or body and when an IOException is caught.
+     * Returns an empty string for a null response or body. A body that cannot be read is thrown on
+     * to onError; a request that cannot be logged is only printed.
      */
     @Override
     public String parseNetworkResponse(Response response, int id) throws IOException {
         String string = "";
+        boolean bodyRead = false;
         try {
             if (response != null) {
                 ResponseBody body = response.body();
@@ -40,6 +42,7 @@ public abstract class StringCallback extends Callback<String> {
                         string = body.string();
                     }
                 }
+                bodyRead = true;
 
                 // An IOException while logging is caught below, and the body already read is still
                 // returned.
@@ -51,6 +54,9 @@ public abstract class StringCallback extends Callback<String> {
             return string;
         } catch (IOException ex) {
             ex.printStackTrace();
+            if (!bodyRead) {
+                throw ex;
+            }
         }
 
         return string;

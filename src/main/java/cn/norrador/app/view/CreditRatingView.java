@@ -43,8 +43,10 @@ public class CreditRatingView extends View {
         // starSize is set only here, so drawing relies on onMeasure having run first.
         starSize = getResources().getDimension(R.dimen.x40);
 
-        int w = widthMeasureSpec < starSize * 5 ? (int) (starSize * 5) : widthMeasureSpec;
-        int h = heightMeasureSpec < starSize ? (int) starSize : heightMeasureSpec;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int w = width < starSize * 5 ? (int) (starSize * 5) : width;
+        int h = height < starSize ? (int) starSize : height;
         setMeasuredDimension(w, h);
     }
 

@@ -23,7 +23,7 @@ public class ScanRadarView extends View {
     /**
      * 扫描启停
      */
-    private boolean running = false, rotating = false;
+    private volatile boolean running = false, rotating = false;
     /**
      * 旋转角度
      */
@@ -168,6 +168,15 @@ public class ScanRadarView extends View {
         running = true;
         rotating = true;
         scanThread.start();
+    }
+
+    /**
+     * The scan thread ends once the view leaves its window, as when the screen closes.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        running = false;
     }
 
     /**

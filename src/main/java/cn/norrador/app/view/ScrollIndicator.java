@@ -83,6 +83,8 @@ public class ScrollIndicator extends RelativeLayout {
         });
         indicator.setNavigator(commonNavigator);
         addView(indicator);
+        // A layout without a background skips onDraw, which draws the track and the line.
+        setWillNotDraw(false);
     }
 
     @Override

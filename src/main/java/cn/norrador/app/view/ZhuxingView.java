@@ -121,6 +121,7 @@ public class ZhuxingView extends View {
 
         //异步调用onlaout ->ondraw
         requestLayout();
+        invalidate();
 
         // This uses the width from the last onSizeChanged. Before the first layout it is 0, so no
         // callback fires.

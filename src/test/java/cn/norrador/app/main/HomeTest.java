@@ -28,9 +28,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import cn.norrador.app.AppConfig;
+import cn.norrador.app.main.model.MainDataModel;
 import cn.norrador.app.main.model.bean.UserServiceBaseBean;
 import cn.norrador.app.main.order.HomeFragment;
 import cn.norrador.app.main.order.NearbyFragment;
+import cn.norrador.app.main.order.StarFragment;
 import cn.norrador.app.view.loopviewpager.LoopViewPager;
 import cn.norrador.app.xintian.R;
 import stubserver.StubServerTestBase;
@@ -128,6 +130,10 @@ public class HomeTest extends StubServerTestBase {
         int total = post("/friends/skill/searchSkillListPage.do", null, "pageSize", "1").getAsJsonObject("data").get("recordCount").getAsInt();
         ScreenTestSupport.waitUntil("second page", () -> list.getAdapter().getItemCount() > firstPage);
         assertEquals(4 + total, list.getAdapter().getItemCount());
+
+        // A category reply that arrives after its tab has gone is taken without a crash.
+        new MainDataModel(activity).loadSkillCategories(new StarFragment());
+        waitForRequests();
     }
 
     @Test

@@ -12,6 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,6 +57,15 @@ public class PublishNeedTest extends StubServerTestBase {
         signIn("1001");
         NeedCategoryActivity categories = Robolectric.buildActivity(NeedCategoryActivity.class).setup().get();
         View category = waitFor(() -> withText(categories.getWindow().getDecorView(), "情感咨询"));
+        // The page strip under the categories draws its grey track.
+        boolean[] track = {false};
+        categories.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                track[0] |= paint.getColor() == Color.parseColor("#999999");
+            }
+        });
+        assertTrue(track[0]);
         ((View) category.getParent()).performClick();
         Intent form = shadowOf(categories).getNextStartedActivity();
         assertEquals("need", form.getStringExtra("PUBLISH_TYPE"));

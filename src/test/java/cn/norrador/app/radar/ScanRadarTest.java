@@ -5,6 +5,7 @@ import static cn.norrador.app.main.ScreenTestSupport.standAt;
 import static cn.norrador.app.main.ScreenTestSupport.waitFor;
 import static cn.norrador.app.main.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,11 +45,18 @@ public class ScanRadarTest extends StubServerTestBase {
         // Nobody offers 情感咨询 within 50 km of Beijing.
         String needId = post("/friends/need/saveNeed.do", "s1006", "categoryid", "23", "location", "39.9042,116.4074",
                 "yysj", "待商议", "fwfs", "1", "xqxq", "聊聊", "cyj", "10").getAsJsonObject("data").get("needid").getAsString();
-        ScanRadarActivity radar = Robolectric.buildActivity(ScanRadarActivity.class,
-                new Intent(MainApp.getInstance(), ScanRadarActivity.class).putExtra("needId", needId)).setup().get();
+        ActivityController<ScanRadarActivity> controller = Robolectric.buildActivity(ScanRadarActivity.class,
+                new Intent(MainApp.getInstance(), ScanRadarActivity.class).putExtra("needId", needId)).setup();
+        ScanRadarActivity radar = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(radar::isFinishing);
         assertEquals(ScanRadarActivity.RESULT_USER_ALL_READY, shadowOf(radar).getResultCode());
+
+        // The closed screen's scan stops.
+        Thread scan = ReflectionHelpers.getField(radar.findViewById(R.id.scan_radar), "scanThread");
+        controller.pause().stop().destroy();
+        scan.join(1000);
+        assertFalse(scan.isAlive());
     }
 
     @Test

@@ -77,6 +77,16 @@ public class UserCenterTest extends StubServerTestBase {
             RecyclerView.ViewHolder footer = comments.findViewHolderForAdapterPosition(6);
             return footer != null && "~没有更多数据了~".equals(text(footer.itemView, R.id.tv_item_rc_load_more));
         });
+
+        // Up at her skills: the second has no comments; back on singing, its comments page again.
+        ((NestedScrollView) activity.findViewById(R.id.sv_llllll)).scrollTo(0, 0);
+        android.view.ViewGroup skills = activity.findViewById(R.id.ll_user_center_major_skill);
+        skills.getChildAt(1).performClick();
+        waitForRequests();
+        skills.getChildAt(0).performClick();
+        ScreenTestSupport.waitUntil("first page again", () -> comments.getAdapter().getItemCount() == 6);
+        ScreenTestSupport.waitUntil("footer", () -> comments.findViewHolderForAdapterPosition(5) != null);
+        assertEquals("加载中…", text(comments.findViewHolderForAdapterPosition(5).itemView, R.id.tv_item_rc_load_more));
     }
 
     @Test

@@ -45,6 +45,11 @@ public class RequestTest {
             seen.set(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Platform")
                     + " " + URLDecoder.decode(body, "UTF-8"));
             byte[] reply = "{\"ret\":\"000\",\"msg\":\"好\"}".getBytes(StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().endsWith("cut.do")) {
+                exchange.sendResponseHeaders(200, reply.length + 10);
+                exchange.getResponseBody().write(reply);
+                exchange.getResponseBody().close();
+            }
             if (exchange.getRequestURI().getPath().endsWith("gzip.do")) {
                 ByteArrayOutputStream zipped = new ByteArrayOutputStream();
                 try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
@@ -107,5 +112,11 @@ public class RequestTest {
     @Test
     public void gzipReplyIsUnpacked() throws Exception {
         assertEquals("{\"ret\":\"000\",\"msg\":\"好\"}", post("/base/gzip.do"));
+    }
+
+    @Test
+    public void aReplyCutShortIsAnError() throws Exception {
+        String answer = post("/base/cut.do");
+        assertTrue(answer, answer.startsWith("error "));
     }
 }

@@ -280,8 +280,8 @@ public class MainDataModel extends ContextModel {
                             }
                             String hotSearchListStr = ListUtil.joinList(titles, ",");
                             String categoryJson = categoryJSONs.toString();
-                            PreferenceUtil.putString(fragment.getContext(), "hotSearchListStr", hotSearchListStr);
-                            PreferenceUtil.putString(fragment.getContext(), "categoryJson", categoryJson);
+                            PreferenceUtil.putString(getContext(), "hotSearchListStr", hotSearchListStr);
+                            PreferenceUtil.putString(getContext(), "categoryJson", categoryJson);
                             EventBusUtil.sendEvent(new Event("GET_SKILL_CATEGORY_LIST", fragment.getClass(), categories));
                             return;
                         }

@@ -74,7 +74,7 @@ public class DropDialogAdapter extends RecyclerView.Adapter {
         this.items = items;
         // A null list becomes an empty one, so getItemCount and bind never see null.
         if (this.items == null) this.items = new ArrayList<>();
-        notifyItemRangeChanged(0, this.items.size());
+        notifyDataSetChanged();
     }
 
     private OnItemClickListener itemClickListener;

@@ -87,11 +87,13 @@ public class UserCommentAdapter extends RecyclerView.Adapter {
             hodler.mTvAttitudeScore.setText(String.valueOf(item.getAttitudescore()));
         } else {
             LoadMoreViewHodle hodle = (LoadMoreViewHodle) holder;
-            // noMore is never reset, so once set, the footer keeps this text and its progress bar
-            // stays hidden.
+            // noMore is reset by a new keyword, which rebinds the footer to its loading state.
             if (noMore) {
                 hodle.mtvLoad.setText("~没有更多数据了~");
                 hodle.mPbLoad.setVisibility(View.GONE);
+            } else {
+                hodle.mtvLoad.setText(R.string.loading_text);
+                hodle.mPbLoad.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -110,12 +112,14 @@ public class UserCommentAdapter extends RecyclerView.Adapter {
 
     public void setKeyword(String keyword) {
         // The comparison is by reference. Passing the same keyword object keeps the list. Any
-        // other keyword drops all loaded comments.
+        // other keyword drops all loaded comments and the "no more" state.
         if (keyword == this.keyword) return;
         this.keyword = keyword;
         int size = comments.size();
         comments.clear();
         notifyItemRangeRemoved(0, size);
+        noMore = false;
+        notifyItemChanged(0);
     }
 
     public void addComments(List<UserCommentItem> items) {
@@ -123,7 +127,7 @@ public class UserCommentAdapter extends RecyclerView.Adapter {
         if (items != null && items.size() > 0) {
             // New items are appended after the existing ones, starting at the old size.
             comments.addAll(size, items);
-            notifyItemRangeChanged(size, items.size());
+            notifyItemRangeInserted(size, items.size());
         } else {
             // Null or empty input empties the list. The removal is notified with the size read
             // before clearing.

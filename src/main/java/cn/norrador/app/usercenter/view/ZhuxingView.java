@@ -108,6 +108,7 @@ public class ZhuxingView extends View {
 	public void setProgress(int progress) {
 		this.progress = progress;
 		requestLayout();
+		invalidate();
 		// This uses the last size from onSizeChanged, so before the first layout it is 0 and the
 		// listener is not called.
 		int childViewWidth = width * progress / max;
